@@ -1,0 +1,7 @@
+package com.iflytek.base.mvp;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unsubscribe();
+}

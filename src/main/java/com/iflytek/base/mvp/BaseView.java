@@ -1,0 +1,8 @@
+package com.iflytek.base.mvp;
+
+public interface BaseView<T> {
+    void showLoading();
+
+    void cancelLoading();
+    void setPresenter(T presenter);
+}

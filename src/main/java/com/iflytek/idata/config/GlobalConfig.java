@@ -1,0 +1,57 @@
+package com.iflytek.idata.config;
+
+import java.util.Map;
+
+public class GlobalConfig {
+
+    public static volatile String configSource = "daas";
+    public static volatile String appKey="";
+    public static volatile String sessionId="";
+    public static volatile int sessionCounter = 0;
+
+    /**
+     * This is 30 s. A resume more than 30000 ms after the stored end time opens a new session.
+     */
+    public static long sessionTimeoutMs = 30 * 1000;
+    public static Boolean enabled=true;
+    /**
+     * The first session check in SessionManager sets this to false.
+     */
+    public static boolean firstLaunch = true;
+    public static Long sessionStartMillis = -1L;
+    public static boolean sessionPaused = false;
+    public static long lastPausedTime = -1;
+
+    public static String appName;
+    public static int versionCode;
+    public static String channel;
+    public static String userAgent="";
+
+    public static int bufferSize=2048;
+    /**
+     * This is 12 h, or 43,200,000 ms.
+     */
+    public static long configRefreshIntervalMs = 12*3600*1000L;
+    public static long lastConfigTime=-1;
+    public static long packetSize=8192;
+    /**
+     * This is 24 h, or 86,400,000 ms.
+     */
+    public static long dataRetentionMs = 24*3600*1000L;
+    /**
+     * This is 20 KiB, or 20,480 bytes.
+     */
+    public static long sendBatchSize = 20*1024L;
+    public static String configUrl = "https://logconf.example/logconfig";
+
+    public static Boolean uploadOnWifi=false;
+    public static Boolean encryptData=false;
+    public static Boolean compressData=false;
+    public static Boolean logEnabled=false;
+
+    public static boolean testMode = false;
+
+    public static volatile boolean initialized = false;
+
+    public static Map<String,String> extraHeaders;
+}

@@ -1,0 +1,4 @@
+package com.iflytek.iflyapp;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,21 @@
+// Stands in for the chat SDK's library (io.rong.imlib.IRongCallback): the send callbacks.
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public interface IRongCallback {
+    interface ISendMessageCallback {
+        /** The message is stored (it has its id) and about to go out. */
+        void onAttached(Message message);
+
+        void onSuccess(Message message);
+
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+    }
+
+    interface ISendMediaMessageCallback extends ISendMessageCallback {
+        void onProgress(Message message, int progress);
+
+        void onCanceled(Message message);
+    }
+}

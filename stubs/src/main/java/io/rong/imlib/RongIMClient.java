@@ -1,0 +1,988 @@
+// Stands in for the chat SDK's library (io.rong.imlib.RongIMClient): the chat client, run in this process.
+// There is no chat server: each user has a local in-memory store of conversations and messages. A message
+// type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
+// content's encode() and read back through the class's byte[] constructor, as a transport would. A private
+// message is also carried into the recipient's store; one that reaches the connected user goes to the
+// extension modules and the receive listener.
+// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
+package io.rong.imlib;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import io.rong.common.RLog;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.typingmessage.TypingStatus;
+import io.rong.message.MessageHandler;
+
+public class RongIMClient {
+    private static final String TAG = "RongIMClient";
+    /** Extension modules the library loads by name at init when they are present. */
+    private static final String[] EXTENSION_MODULES = {"io.rong.wrapper.RongRemoteControlExtensionModule"};
+    private static final RongIMClient INSTANCE = new RongIMClient();
+
+    private static OnReceiveMessageListener receiveMessageListener;
+    private static ConnectionStatusListener connectionStatusListener;
+    private static TypingStatusListener typingStatusListener;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
+    private final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
+    private final List<IMLibExtensionModule> extensionModules = new ArrayList<>();
+    /** Each user's store, by user id. */
+    private final Map<String, Store> stores = new HashMap<>();
+    private Context context;
+    private String appKey;
+    private String currentUserId;
+    private ConnectionStatusListener.ConnectionStatus connectionStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    private boolean pushReceiveStatus = true;
+    private boolean httpsSelfCertificate;
+
+    public static RongIMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public enum ErrorCode {
+        UNKNOWN(-1, "unknown error"),
+        PARAMETER_ERROR(33003, "invalid parameter"),
+        RC_MSG_TYPE_NOT_REGISTERED(33010, "message type not registered"),
+        RC_NOT_CONNECTED(30001, "not connected"),
+        RC_CONN_OVERFREQUENCY(30015, "connecting too often"),
+        RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect"),
+        RC_CONN_USER_BLOCKED(31009, "user blocked"),
+        RC_MESSAGE_NOT_FOUND(33020, "message not found");
+
+        private final int value;
+        private final String message;
+
+        ErrorCode(int value, String message) {
+            this.value = value;
+            this.message = message;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public static abstract class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public static abstract class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public static abstract class ConnectCallback {
+        public abstract void onTokenIncorrect();
+
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public static abstract class SendImageMessageCallback {
+        public abstract void onAttached(Message message);
+
+        public abstract void onError(Message message, ErrorCode code);
+
+        public abstract void onSuccess(Message message);
+
+        public abstract void onProgress(Message message, int progress);
+    }
+
+    public interface OnReceiveMessageListener {
+        /** left: how many more messages are still to come in this batch. */
+        boolean onReceived(Message message, int left);
+    }
+
+    public interface ConnectionStatusListener {
+        enum ConnectionStatus {
+            CONNECTED(0, "connected"),
+            CONNECTING(1, "connecting"),
+            DISCONNECTED(2, "disconnected"),
+            TOKEN_INCORRECT(31004, "token incorrect"),
+            CONN_USER_BLOCKED(31009, "user blocked");
+
+            private final int value;
+            private final String message;
+
+            ConnectionStatus(int value, String message) {
+                this.value = value;
+                this.message = message;
+            }
+
+            public int getValue() {
+                return value;
+            }
+
+            public String getMessage() {
+                return message;
+            }
+        }
+
+        void onChanged(ConnectionStatus status);
+    }
+
+    public interface TypingStatusListener {
+        void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
+    }
+
+    /** One user's conversations (by type and target) and messages (in the order stored). */
+    private static class Store {
+        final Map<String, Conversation> conversations = new LinkedHashMap<>();
+        final List<Stored> messages = new ArrayList<>();
+        int nextId = 1;
+    }
+
+    /** A stored message: its fields, with the content kept as the bytes its class encoded. */
+    private static class Stored {
+        Message fields;
+        byte[] data;
+    }
+
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return type + "/" + targetId;
+    }
+
+    // ---- set-up and connection ----
+
+    /** Keeps the app key, registers the library's own message types and loads the extension modules. */
+    public static void init(Context context, String appKey) {
+        RongIMClient client = INSTANCE;
+        client.context = context.getApplicationContext();
+        client.appKey = appKey;
+        for (Class<? extends MessageContent> type : BuiltInTypes.ALL) {
+            registerMessageType(type);
+        }
+        for (String name : EXTENSION_MODULES) {
+            IMLibExtensionModule module;
+            try {
+                module = (IMLibExtensionModule) Class.forName(name).newInstance();
+            } catch (ClassNotFoundException e) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                RLog.e(TAG, "cannot load extension module " + name, e);
+                continue;
+            }
+            module.onCreate(client.context, appKey);
+            for (Class<? extends MessageContent> type : module.getMessageContentList()) {
+                registerMessageType(type);
+            }
+            client.extensionModules.add(module);
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        MessageTag tag = type.getAnnotation(MessageTag.class);
+        if (tag == null) {
+            throw new IllegalArgumentException(type.getName() + " has no @MessageTag");
+        }
+        synchronized (INSTANCE) {
+            INSTANCE.messageTypes.put(tag.value(), type);
+        }
+    }
+
+    /** Connects as the user the token names; a token that is empty or not for this app key fails. */
+    public static RongIMClient connect(String token, final ConnectCallback callback) {
+        final RongIMClient client = INSTANCE;
+        String userId = client.userIdOf(token);
+        if (userId == null) {
+            client.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+            if (callback != null) {
+                client.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onTokenIncorrect();
+                    }
+                });
+            }
+            return client;
+        }
+        synchronized (client) {
+            client.currentUserId = userId;
+            client.storeOf(userId);
+        }
+        client.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        for (IMLibExtensionModule module : client.extensionModules) {
+            module.onLogin(client.appKey, token);
+        }
+        final String id = userId;
+        if (callback != null) {
+            client.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(id);
+                }
+            });
+        }
+        return client;
+    }
+
+    private String userIdOf(String token) {
+        if (TextUtils.isEmpty(token)) {
+            return null;
+        }
+        String decoded;
+        try {
+            decoded = new String(Base64.decode(token, Base64.DEFAULT), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int at = decoded.lastIndexOf('@');
+        if (at <= 0 || !decoded.substring(at + 1).equals(appKey)) {
+            return null;
+        }
+        return decoded.substring(0, at);
+    }
+
+    /** Ends the session; the user's store stays for the next connect. */
+    public void logout() {
+        for (IMLibExtensionModule module : extensionModules) {
+            module.onLogout();
+        }
+        disconnect();
+    }
+
+    public void disconnect() {
+        synchronized (this) {
+            currentUserId = null;
+        }
+        setConnectionStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+    }
+
+    private void setConnectionStatus(final ConnectionStatusListener.ConnectionStatus status) {
+        connectionStatus = status;
+        for (IMLibExtensionModule module : extensionModules) {
+            module.onConnectStatusChanged(status);
+        }
+        final ConnectionStatusListener listener = connectionStatusListener;
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onChanged(status);
+                }
+            });
+        }
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveMessageListener = listener;
+    }
+
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
+    /** Typing reports come from other clients; with no server none arrive, so the listener is only kept. */
+    public static void setTypingStatusListener(TypingStatusListener listener) {
+        typingStatusListener = listener;
+    }
+
+    public synchronized String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+        return connectionStatus;
+    }
+
+    /** Local clock minus server clock: the server is this process, so 0. */
+    public long getDeltaTime() {
+        return 0;
+    }
+
+    public void setPushReceiveStatus(boolean receive, OperationCallback callback) {
+        pushReceiveStatus = receive;
+        success(callback);
+    }
+
+    public void enableHttpsSelfCertificate(boolean enable) {
+        httpsSelfCertificate = enable;
+    }
+
+    // ---- sending and receiving ----
+
+    /**
+     * Stores the message in the sender's store (when its type is persisted), answers onAttached and
+     * onSuccess, and carries a private message to its recipient.
+     */
+    public void sendMessage(final Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
+        final String sender = getCurrentUserId();
+        final ErrorCode error = sender == null ? ErrorCode.RC_NOT_CONNECTED
+                : message == null || message.getContent() == null || message.getTargetId() == null || message.getConversationType() == null ? ErrorCode.PARAMETER_ERROR
+                : tagOf(message.getContent()) == null ? ErrorCode.RC_MSG_TYPE_NOT_REGISTERED : null;
+        if (error != null) {
+            if (message != null) {
+                message.setSentStatus(Message.SentStatus.FAILED);
+            }
+            if (callback != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(message, error);
+                    }
+                });
+            }
+            return;
+        }
+        message.setSenderUserId(sender);
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        message.setSentTime(System.currentTimeMillis() - getDeltaTime());
+        message.setUId(UUID.randomUUID().toString());
+        message.setSentStatus(Message.SentStatus.SENDING);
+        byte[] data = encode(message);
+        synchronized (this) {
+            store(sender, message, data, message.getTargetId());
+        }
+        final Message attached = message.copy();
+        message.setSentStatus(Message.SentStatus.SENT);
+        synchronized (this) {
+            updateSentStatus(sender, message.getMessageId(), Message.SentStatus.SENT);
+        }
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAttached(attached);
+                    callback.onSuccess(message);
+                }
+            });
+        }
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            Message received = message.copy();
+            received.setMessageDirection(Message.MessageDirection.RECEIVE);
+            received.setReceivedStatus(new Message.ReceivedStatus(0));
+            received.setReceivedTime(System.currentTimeMillis());
+            received.setSentStatus(Message.SentStatus.SENT);
+            String recipient = message.getTargetId();
+            if (!recipient.equals(sender)) {
+                synchronized (this) {
+                    store(recipient, received, data, sender);
+                }
+            }
+            if (recipient.equals(getCurrentUserId())) {
+                dispatch(received, data);
+            }
+        }
+    }
+
+    /** Stores a message as sent by the current user, without sending it. */
+    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus, MessageContent content, ResultCallback<Message> callback) {
+        insertOutgoingMessage(type, targetId, sentStatus, content, System.currentTimeMillis() - getDeltaTime(), callback);
+    }
+
+    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus, MessageContent content, long sentTime, ResultCallback<Message> callback) {
+        String userId = getCurrentUserId();
+        if (userId == null || tagOf(content) == null) {
+            error(callback, userId == null ? ErrorCode.RC_NOT_CONNECTED : ErrorCode.RC_MSG_TYPE_NOT_REGISTERED);
+            return;
+        }
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(userId);
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        message.setSentStatus(sentStatus);
+        message.setSentTime(sentTime);
+        byte[] data = encode(message);
+        synchronized (this) {
+            store(userId, message, data, targetId);
+        }
+        success(callback, message);
+    }
+
+    /** Stores a message as received from senderId; it then reaches the modules and the receive listener. */
+    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderId, Message.ReceivedStatus receivedStatus, MessageContent content, ResultCallback<Message> callback) {
+        insertIncomingMessage(type, targetId, senderId, receivedStatus, content, System.currentTimeMillis() - getDeltaTime(), callback);
+    }
+
+    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderId, Message.ReceivedStatus receivedStatus, MessageContent content, long sentTime, ResultCallback<Message> callback) {
+        String userId = getCurrentUserId();
+        if (userId == null || tagOf(content) == null) {
+            error(callback, userId == null ? ErrorCode.RC_NOT_CONNECTED : ErrorCode.RC_MSG_TYPE_NOT_REGISTERED);
+            return;
+        }
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(senderId);
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        message.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus);
+        message.setSentTime(sentTime);
+        message.setReceivedTime(System.currentTimeMillis());
+        message.setSentStatus(Message.SentStatus.SENT);
+        byte[] data = encode(message);
+        synchronized (this) {
+            store(userId, message, data, targetId);
+        }
+        success(callback, message);
+        dispatch(message, data);
+    }
+
+    /** Hands a received message, decoded afresh, to the modules of its type, then to the receive listener. */
+    private void dispatch(Message received, byte[] data) {
+        final Message message = decode(received, data);
+        for (IMLibExtensionModule module : extensionModules) {
+            if (module.getMessageContentList().contains(message.getContent().getClass())
+                    && module.onReceiveMessage(message, 0, false, 0)) {
+                return;
+            }
+        }
+        final OnReceiveMessageListener listener = receiveMessageListener;
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReceived(message, 0);
+                }
+            });
+        }
+    }
+
+    private MessageTag tagOf(MessageContent content) {
+        MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
+        synchronized (this) {
+            return tag != null && messageTypes.get(tag.value()) == content.getClass() ? tag : null;
+        }
+    }
+
+    /** Runs the type's handler and returns the content's own encoding. */
+    private byte[] encode(Message message) {
+        MessageTag tag = tagOf(message.getContent());
+        message.setObjectName(tag.value());
+        MessageHandler<MessageContent> handler = handlerOf(tag);
+        if (handler != null) {
+            handler.encodeMessage(message);
+        }
+        return message.getContent().encode();
+    }
+
+    /** A copy of the message with its content rebuilt from data by the type's byte[] constructor. */
+    private Message decode(Message fields, byte[] data) {
+        Message message = fields.copy();
+        Class<? extends MessageContent> type;
+        synchronized (this) {
+            type = messageTypes.get(fields.getObjectName());
+        }
+        try {
+            Constructor<? extends MessageContent> constructor = type.getConstructor(byte[].class);
+            message.setContent(constructor.newInstance((Object) data));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot decode " + fields.getObjectName(), e);
+        }
+        MessageHandler<MessageContent> handler = handlerOf(type.getAnnotation(MessageTag.class));
+        if (handler != null) {
+            handler.decodeMessage(message, message.getContent());
+        }
+        return message;
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized MessageHandler<MessageContent> handlerOf(MessageTag tag) {
+        Class<? extends MessageHandler> type = tag.messageHandler();
+        if (type == MessageHandler.class) {
+            return null;
+        }
+        MessageHandler<MessageContent> handler = messageHandlers.get(type);
+        if (handler == null) {
+            try {
+                handler = type.getConstructor(Context.class).newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create " + type.getName(), e);
+            }
+            messageHandlers.put(type, handler);
+        }
+        return handler;
+    }
+
+    private Store storeOf(String userId) {
+        Store store = stores.get(userId);
+        if (store == null) {
+            store = new Store();
+            stores.put(userId, store);
+        }
+        return store;
+    }
+
+    /**
+     * Puts the message in userId's conversation with conversationTargetId: persisted types are kept (and
+     * get an id), counted ones received add to the unread count.
+     */
+    private void store(String userId, Message message, byte[] data, String conversationTargetId) {
+        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
+        if ((tag.flag() & MessageTag.ISPERSISTED) == 0) {
+            return;
+        }
+        Store store = storeOf(userId);
+        Stored stored = new Stored();
+        stored.fields = message.copy();
+        stored.fields.setTargetId(conversationTargetId);
+        stored.fields.setContent(null);
+        stored.fields.setMessageId(store.nextId++);
+        stored.data = data;
+        store.messages.add(stored);
+        if (userId.equals(currentUserId)) {
+            message.setMessageId(stored.fields.getMessageId());
+        }
+        Conversation conversation = conversationOf(store, message.getConversationType(), conversationTargetId);
+        if (message.getMessageDirection() == Message.MessageDirection.RECEIVE
+                && (tag.flag() & MessageTag.ISCOUNTED) != 0 && !message.getReceivedStatus().isRead()) {
+            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+        }
+    }
+
+    private Conversation conversationOf(Store store, Conversation.ConversationType type, String targetId) {
+        Conversation conversation = store.conversations.get(key(type, targetId));
+        if (conversation == null) {
+            conversation = Conversation.obtain(type, targetId, null);
+            store.conversations.put(key(type, targetId), conversation);
+        }
+        return conversation;
+    }
+
+    private void updateSentStatus(String userId, int messageId, Message.SentStatus status) {
+        Stored stored = find(storeOf(userId), messageId);
+        if (stored != null) {
+            stored.fields.setSentStatus(status);
+        }
+    }
+
+    private static Stored find(Store store, int messageId) {
+        for (Stored stored : store.messages) {
+            if (stored.fields.getMessageId() == messageId) {
+                return stored;
+            }
+        }
+        return null;
+    }
+
+    /** The current user's store; null when nobody is connected. */
+    private Store current() {
+        return currentUserId == null ? null : storeOf(currentUserId);
+    }
+
+    // ---- history ----
+
+    /** Up to count messages older than oldestMessageId (-1: from the latest), newest first. */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count, ResultCallback<List<Message>> callback) {
+        if (getCurrentUserId() == null) {
+            error(callback, ErrorCode.RC_NOT_CONNECTED);
+            return;
+        }
+        success(callback, getHistoryMessages(type, targetId, oldestMessageId, count));
+    }
+
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count) {
+        List<Stored> page = new ArrayList<>();
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                return null;
+            }
+            for (int i = store.messages.size() - 1; i >= 0 && page.size() < count; i--) {
+                Stored stored = store.messages.get(i);
+                if (in(stored, type, targetId) && (oldestMessageId < 0 || stored.fields.getMessageId() < oldestMessageId)) {
+                    page.add(stored);
+                }
+            }
+        }
+        return decodeAll(page);
+    }
+
+    /** Up to count messages sent before dateTime (0: from the latest), newest first. */
+    public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime, int count, ResultCallback<List<Message>> callback) {
+        List<Stored> page = new ArrayList<>();
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            for (int i = store.messages.size() - 1; i >= 0 && page.size() < count; i--) {
+                Stored stored = store.messages.get(i);
+                if (in(stored, type, targetId) && (dateTime <= 0 || stored.fields.getSentTime() < dateTime)) {
+                    page.add(stored);
+                }
+            }
+        }
+        success(callback, decodeAll(page));
+    }
+
+    private static boolean in(Stored stored, Conversation.ConversationType type, String targetId) {
+        return stored.fields.getConversationType() == type && stored.fields.getTargetId().equals(targetId);
+    }
+
+    private List<Message> decodeAll(List<Stored> page) {
+        List<Message> messages = new ArrayList<>();
+        for (Stored stored : page) {
+            messages.add(decode(stored.fields, stored.data));
+        }
+        return messages;
+    }
+
+    public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            for (Iterator<Stored> it = store.messages.iterator(); it.hasNext(); ) {
+                int id = it.next().fields.getMessageId();
+                for (int messageId : messageIds) {
+                    if (messageId == id) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
+        }
+        success(callback, true);
+    }
+
+    /** Deletes every message of the conversation; the conversation itself stays in the list. */
+    public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            for (Iterator<Stored> it = store.messages.iterator(); it.hasNext(); ) {
+                if (in(it.next(), type, targetId)) {
+                    it.remove();
+                }
+            }
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            if (conversation != null) {
+                conversation.setUnreadMessageCount(0);
+            }
+        }
+        success(callback, true);
+    }
+
+    public void setMessageSentStatus(int messageId, Message.SentStatus sentStatus, ResultCallback<Boolean> callback) {
+        boolean found;
+        synchronized (this) {
+            Store store = current();
+            Stored stored = store == null ? null : find(store, messageId);
+            found = stored != null;
+            if (found) {
+                stored.fields.setSentStatus(sentStatus);
+            }
+        }
+        if (found) {
+            success(callback, true);
+        } else {
+            error(callback, ErrorCode.RC_MESSAGE_NOT_FOUND);
+        }
+    }
+
+    public void setMessageReadTime(int messageId, long readTime, ResultCallback<Boolean> callback) {
+        boolean found;
+        synchronized (this) {
+            Store store = current();
+            Stored stored = store == null ? null : find(store, messageId);
+            found = stored != null;
+            if (found) {
+                stored.fields.setReadTime(readTime);
+            }
+        }
+        if (found) {
+            success(callback, true);
+        } else {
+            error(callback, ErrorCode.RC_MESSAGE_NOT_FOUND);
+        }
+    }
+
+    /** Tells the senders the conversation is read up to timestamp: their messages sent until then become READ. */
+    public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp) {
+        synchronized (this) {
+            String reader = currentUserId;
+            Store senderStore = reader == null || type != Conversation.ConversationType.PRIVATE ? null : stores.get(targetId);
+            if (senderStore == null) {
+                return;
+            }
+            for (Stored stored : senderStore.messages) {
+                if (in(stored, type, reader) && stored.fields.getMessageDirection() == Message.MessageDirection.SEND
+                        && stored.fields.getSentTime() <= timestamp) {
+                    stored.fields.setSentStatus(Message.SentStatus.READ);
+                }
+            }
+        }
+    }
+
+    /** Marks the conversation read up to timestamp: received messages until then are read, unread count cleared. */
+    public void syncConversationReadStatus(Conversation.ConversationType type, String targetId, long timestamp, OperationCallback callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            for (Stored stored : store.messages) {
+                if (in(stored, type, targetId) && stored.fields.getSentTime() <= timestamp) {
+                    stored.fields.getReceivedStatus().setRead();
+                }
+            }
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            if (conversation != null) {
+                conversation.setUnreadMessageCount(0);
+            }
+        }
+        success(callback);
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        syncConversationReadStatus(type, targetId, Long.MAX_VALUE, null);
+        success(callback, getCurrentUserId() != null);
+    }
+
+    // ---- conversation list ----
+
+    /** The current user's conversations of the given types (all when none given): top first, then latest first. */
+    public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+        List<Conversation> list = getConversationList(types);
+        if (list == null) {
+            error(callback, ErrorCode.RC_NOT_CONNECTED);
+        } else {
+            success(callback, list);
+        }
+    }
+
+    public List<Conversation> getConversationList(Conversation.ConversationType... types) {
+        List<Conversation> list = new ArrayList<>();
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                return null;
+            }
+            List<Conversation.ConversationType> wanted = types == null || types.length == 0 ? null : Arrays.asList(types);
+            for (Conversation conversation : store.conversations.values()) {
+                if (wanted == null || wanted.contains(conversation.getConversationType())) {
+                    list.add(snapshot(store, conversation));
+                }
+            }
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<Conversation>() {
+            @Override
+            public int compare(Conversation a, Conversation b) {
+                if (a.isTop() != b.isTop()) {
+                    return a.isTop() ? -1 : 1;
+                }
+                return Long.compare(b.getSentTime(), a.getSentTime());
+            }
+        });
+        return list;
+    }
+
+    public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
+        Conversation result;
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            result = conversation == null ? null : snapshot(store, conversation);
+        }
+        success(callback, result);
+    }
+
+    /** A copy of the conversation carrying its latest stored message. */
+    private Conversation snapshot(Store store, Conversation conversation) {
+        Conversation copy = Conversation.obtain(conversation.getConversationType(), conversation.getTargetId(), conversation.getConversationTitle());
+        copy.setPortraitUrl(conversation.getPortraitUrl());
+        copy.setUnreadMessageCount(conversation.getUnreadMessageCount());
+        copy.setTop(conversation.isTop());
+        copy.setNotificationStatus(conversation.getNotificationStatus());
+        copy.setDraft(conversation.getDraft());
+        for (int i = store.messages.size() - 1; i >= 0; i--) {
+            Stored stored = store.messages.get(i);
+            if (in(stored, conversation.getConversationType(), conversation.getTargetId())) {
+                Message latest = decode(stored.fields, stored.data);
+                copy.setLatestMessage(latest.getContent());
+                copy.setLatestMessageId(latest.getMessageId());
+                copy.setObjectName(latest.getObjectName());
+                copy.setSentTime(latest.getSentTime());
+                copy.setReceivedTime(latest.getReceivedTime());
+                copy.setSenderUserId(latest.getSenderUserId());
+                copy.setSentStatus(latest.getSentStatus());
+                break;
+            }
+        }
+        return copy;
+    }
+
+    /** Takes the conversation off the list; its messages stay. */
+    public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        boolean removed;
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            removed = store.conversations.remove(key(type, targetId)) != null;
+        }
+        success(callback, removed);
+    }
+
+    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, ResultCallback<Boolean> callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            conversationOf(store, type, targetId).setTop(isTop);
+        }
+        success(callback, true);
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId, Conversation.ConversationNotificationStatus status, ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            conversationOf(store, type, targetId).setNotificationStatus(status);
+        }
+        success(callback, status);
+    }
+
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId, ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        Conversation.ConversationNotificationStatus status;
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            status = conversation == null ? Conversation.ConversationNotificationStatus.NOTIFY : conversation.getNotificationStatus();
+        }
+        success(callback, status);
+    }
+
+    /** Keeps the unsent text of the conversation; an empty text clears it. */
+    public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
+        }
+        success(callback, true);
+    }
+
+    public void getTextMessageDraft(Conversation.ConversationType type, String targetId, ResultCallback<String> callback) {
+        String draft;
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            draft = conversation == null ? null : conversation.getDraft();
+        }
+        success(callback, draft);
+    }
+
+    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
+        int total = 0;
+        synchronized (this) {
+            Store store = current();
+            if (store == null) {
+                error(callback, ErrorCode.RC_NOT_CONNECTED);
+                return;
+            }
+            for (Conversation conversation : store.conversations.values()) {
+                total += conversation.getUnreadMessageCount();
+            }
+        }
+        success(callback, total);
+    }
+
+    // ---- callbacks, answered on the main thread ----
+
+    private void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    private <T> void success(final ResultCallback<T> callback, final T value) {
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(value);
+                }
+            });
+        }
+    }
+
+    private void success(final OperationCallback callback) {
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            });
+        }
+    }
+
+    private void error(final ResultCallback<?> callback, final ErrorCode code) {
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(code);
+                }
+            });
+        }
+    }
+
+    private void error(final OperationCallback callback, final ErrorCode code) {
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(code);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,79 @@
+// Stands in for the chat SDK's library (io.rong.push.notification.PushNotificationMessage): a push notification.
+package io.rong.push.notification;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PushNotificationMessage implements Parcelable {
+    private String pushId;
+    private String objectName;
+    private String pushContent;
+    private String pushFlag;
+
+    public PushNotificationMessage() {
+    }
+
+    protected PushNotificationMessage(Parcel in) {
+        pushId = in.readString();
+        objectName = in.readString();
+        pushContent = in.readString();
+        pushFlag = in.readString();
+    }
+
+    public String getPushId() {
+        return pushId;
+    }
+
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
+    }
+
+    public String getPushContent() {
+        return pushContent;
+    }
+
+    public void setPushContent(String pushContent) {
+        this.pushContent = pushContent;
+    }
+
+    public String getPushFlag() {
+        return pushFlag;
+    }
+
+    public void setPushFlag(String pushFlag) {
+        this.pushFlag = pushFlag;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(pushId);
+        dest.writeString(objectName);
+        dest.writeString(pushContent);
+        dest.writeString(pushFlag);
+    }
+
+    public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {
+        @Override
+        public PushNotificationMessage createFromParcel(Parcel source) {
+            return new PushNotificationMessage(source);
+        }
+
+        @Override
+        public PushNotificationMessage[] newArray(int size) {
+            return new PushNotificationMessage[size];
+        }
+    };
+}

@@ -1,4 +1,4 @@
-// Stands in for the chat SDK's library (io.rong.imlib.IRongCallback): the send callbacks.
+// Stands in for the chat SDK's library (io.rong.imlib.IRongCallback): the send and download callbacks.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
@@ -17,5 +17,18 @@ public interface IRongCallback {
         void onProgress(Message message, int progress);
 
         void onCanceled(Message message);
+    }
+
+    interface IDownloadMediaFileCallback {
+        void onSuccess();
+
+        void onProgress(int progress);
+
+        void onCanceled();
+
+        /** The file was saved under another name (one of that name was already there). */
+        void onFileNameChanged(String newFileName);
+
+        void onError(RongIMClient.ErrorCode errorCode);
     }
 }

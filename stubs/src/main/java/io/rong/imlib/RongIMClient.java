@@ -270,10 +270,6 @@ public class RongIMClient {
         for (IMLibExtensionModule module : extensionModules) {
             module.onLogout();
         }
-        disconnect();
-    }
-
-    public void disconnect() {
         synchronized (this) {
             currentUserId = null;
         }
@@ -760,11 +756,6 @@ public class RongIMClient {
         success(callback);
     }
 
-    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        syncConversationReadStatus(type, targetId, Long.MAX_VALUE, null);
-        success(callback, getCurrentUserId() != null);
-    }
-
     // ---- conversation list ----
 
     /** The current user's conversations of the given types (all when none given): top first, then latest first. */
@@ -880,20 +871,6 @@ public class RongIMClient {
         success(callback, status);
     }
 
-    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId, ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        Conversation.ConversationNotificationStatus status;
-        synchronized (this) {
-            Store store = current();
-            if (store == null) {
-                error(callback, ErrorCode.RC_NOT_CONNECTED);
-                return;
-            }
-            Conversation conversation = store.conversations.get(key(type, targetId));
-            status = conversation == null ? Conversation.ConversationNotificationStatus.NOTIFY : conversation.getNotificationStatus();
-        }
-        success(callback, status);
-    }
-
     /** Keeps the unsent text of the conversation; an empty text clears it. */
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
         synchronized (this) {
@@ -905,35 +882,6 @@ public class RongIMClient {
             conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
         }
         success(callback, true);
-    }
-
-    public void getTextMessageDraft(Conversation.ConversationType type, String targetId, ResultCallback<String> callback) {
-        String draft;
-        synchronized (this) {
-            Store store = current();
-            if (store == null) {
-                error(callback, ErrorCode.RC_NOT_CONNECTED);
-                return;
-            }
-            Conversation conversation = store.conversations.get(key(type, targetId));
-            draft = conversation == null ? null : conversation.getDraft();
-        }
-        success(callback, draft);
-    }
-
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        int total = 0;
-        synchronized (this) {
-            Store store = current();
-            if (store == null) {
-                error(callback, ErrorCode.RC_NOT_CONNECTED);
-                return;
-            }
-            for (Conversation conversation : store.conversations.values()) {
-                total += conversation.getUnreadMessageCount();
-            }
-        }
-        success(callback, total);
     }
 
     // ---- callbacks, answered on the main thread ----

@@ -96,7 +96,6 @@ public class Conversation {
     private long receivedTime;
     private String senderUserId;
     private Message.SentStatus sentStatus;
-    private int mentionedCount;
 
     public Conversation() {
     }
@@ -227,13 +226,5 @@ public class Conversation {
 
     public void setSentStatus(Message.SentStatus sentStatus) {
         this.sentStatus = sentStatus;
-    }
-
-    public int getMentionedCount() {
-        return mentionedCount;
-    }
-
-    public void setMentionedCount(int mentionedCount) {
-        this.mentionedCount = mentionedCount;
     }
 }

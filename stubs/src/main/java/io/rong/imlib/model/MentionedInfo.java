@@ -62,7 +62,7 @@ public class MentionedInfo implements Parcelable {
     }
 
     /** The JSON form message classes put under "mentionedInfo". */
-    public JSONObject toJSON() throws JSONException {
+    JSONObject toJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("type", type.ordinal());
         json.put("userIdList", new JSONArray(mentionedUserIdList));
@@ -70,7 +70,7 @@ public class MentionedInfo implements Parcelable {
         return json;
     }
 
-    public static MentionedInfo fromJSON(JSONObject json) {
+    static MentionedInfo fromJSON(JSONObject json) {
         MentionedInfo info = new MentionedInfo();
         info.type = MentionedType.values()[json.optInt("type")];
         JSONArray ids = json.optJSONArray("userIdList");

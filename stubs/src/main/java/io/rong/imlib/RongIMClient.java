@@ -27,7 +27,6 @@ import java.util.UUID;
 
 import io.rong.common.RLog;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.typingmessage.TypingStatus;
@@ -552,11 +551,6 @@ public class RongIMClient {
         if (message.getMessageDirection() == Message.MessageDirection.RECEIVE
                 && (tag.flag() & MessageTag.ISCOUNTED) != 0 && !message.getReceivedStatus().isRead()) {
             conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-            MentionedInfo mention = message.getContent().getMentionedInfo();
-            if (mention != null && (mention.getType() == MentionedInfo.MentionedType.ALL
-                    || mention.getType() == MentionedInfo.MentionedType.PART && mention.getMentionedUserIdList().contains(userId))) {
-                conversation.setMentionedCount(conversation.getMentionedCount() + 1);
-            }
         }
     }
 
@@ -685,7 +679,6 @@ public class RongIMClient {
             Conversation conversation = store.conversations.get(key(type, targetId));
             if (conversation != null) {
                 conversation.setUnreadMessageCount(0);
-                conversation.setMentionedCount(0);
             }
         }
         success(callback, true);
@@ -758,7 +751,6 @@ public class RongIMClient {
             Conversation conversation = store.conversations.get(key(type, targetId));
             if (conversation != null) {
                 conversation.setUnreadMessageCount(0);
-                conversation.setMentionedCount(0);
             }
         }
         success(callback);
@@ -821,7 +813,6 @@ public class RongIMClient {
         Conversation copy = Conversation.obtain(conversation.getConversationType(), conversation.getTargetId(), conversation.getConversationTitle());
         copy.setPortraitUrl(conversation.getPortraitUrl());
         copy.setUnreadMessageCount(conversation.getUnreadMessageCount());
-        copy.setMentionedCount(conversation.getMentionedCount());
         copy.setTop(conversation.isTop());
         copy.setNotificationStatus(conversation.getNotificationStatus());
         copy.setDraft(conversation.getDraft());
@@ -891,20 +882,6 @@ public class RongIMClient {
             conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
         }
         success(callback, true);
-    }
-
-    public void getTextMessageDraft(Conversation.ConversationType type, String targetId, ResultCallback<String> callback) {
-        String draft;
-        synchronized (this) {
-            Store store = current();
-            if (store == null) {
-                error(callback, ErrorCode.RC_NOT_CONNECTED);
-                return;
-            }
-            Conversation conversation = store.conversations.get(key(type, targetId));
-            draft = conversation == null ? null : conversation.getDraft();
-        }
-        success(callback, draft);
     }
 
     // ---- callbacks, answered on the main thread ----

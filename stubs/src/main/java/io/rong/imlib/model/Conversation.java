@@ -96,8 +96,6 @@ public class Conversation {
     private long receivedTime;
     private String senderUserId;
     private Message.SentStatus sentStatus;
-    /** Unread messages that mention the user. */
-    private int mentionedCount;
 
     public Conversation() {
     }
@@ -228,13 +226,5 @@ public class Conversation {
 
     public void setSentStatus(Message.SentStatus sentStatus) {
         this.sentStatus = sentStatus;
-    }
-
-    public int getMentionedCount() {
-        return mentionedCount;
-    }
-
-    public void setMentionedCount(int mentionedCount) {
-        this.mentionedCount = mentionedCount;
     }
 }

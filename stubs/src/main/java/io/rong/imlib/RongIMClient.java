@@ -52,8 +52,6 @@ public class RongIMClient {
     private String appKey;
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus connectionStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
-    private boolean pushReceiveStatus = true;
-    private boolean httpsSelfCertificate;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -318,13 +316,13 @@ public class RongIMClient {
         return 0;
     }
 
+    /** Whether the push server may push to this device: there is no push server here, so it only answers. */
     public void setPushReceiveStatus(boolean receive, OperationCallback callback) {
-        pushReceiveStatus = receive;
         success(callback);
     }
 
+    /** Lets the library's own HTTPS connections accept self-signed certificates: it makes none here. */
     public void enableHttpsSelfCertificate(boolean enable) {
-        httpsSelfCertificate = enable;
     }
 
     // ---- sending and receiving ----

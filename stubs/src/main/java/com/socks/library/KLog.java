@@ -21,12 +21,22 @@ public final class KLog {
         log(Log.DEBUG, tag, objects);
     }
 
+    /** Logs where it is called from. */
+    public static void i() {
+        log(Log.INFO, DEFAULT_TAG, caller());
+    }
+
     public static void i(Object msg) {
         log(Log.INFO, DEFAULT_TAG, msg);
     }
 
     public static void i(String tag, Object... objects) {
         log(Log.INFO, tag, objects);
+    }
+
+    /** Logs where it is called from. */
+    public static void w() {
+        log(Log.WARN, DEFAULT_TAG, caller());
     }
 
     public static void w(Object msg) {
@@ -43,6 +53,13 @@ public final class KLog {
 
     public static void e(String tag, Object... objects) {
         log(Log.ERROR, tag, objects);
+    }
+
+    private static String caller() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        // [0] is caller() itself, [1] the i()/w() overload, [2] the code that called it.
+        StackTraceElement e = stack.length > 2 ? stack[2] : stack[stack.length - 1];
+        return e.getClassName() + "." + e.getMethodName() + " (" + e.getFileName() + ":" + e.getLineNumber() + ")";
     }
 
     private static void log(int priority, String tag, Object... objects) {

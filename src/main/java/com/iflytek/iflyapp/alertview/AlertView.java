@@ -1,0 +1,158 @@
+package com.iflytek.iflyapp.alertview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 盖在页面上的提示框：标题、内容和一排按钮。点击按钮时回调 OnItemClickListener（按钮的序号），由
+ * 回调决定是否 dismiss；可取消时点击框外关闭。
+ */
+public class AlertView {
+
+    public enum Style {
+        Alert
+    }
+
+    private static final int COLOR_DESTRUCTIVE = Color.parseColor("#FF3B30");
+
+    private final Builder builder;
+    private boolean cancelable = true;
+    private FrameLayout overlay;
+
+    public AlertView(Builder builder) {
+        this.builder = builder;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    private boolean isShowing() {
+        return overlay != null && overlay.getParent() != null;
+    }
+
+    public void show() {
+        if (isShowing() || !(builder.context instanceof Activity)) {
+            return;
+        }
+        Activity activity = (Activity) builder.context;
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        LinearLayout box = new LinearLayout(activity);
+        box.setOrientation(LinearLayout.VERTICAL);
+        int padding = dp(16);
+        box.setPadding(padding, padding, padding, padding);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.WHITE);
+        background.setCornerRadius(dp(10));
+        box.setBackground(background);
+        if (builder.title != null) {
+            box.addView(text(activity, builder.title, 17, Color.BLACK));
+        }
+        if (builder.message != null) {
+            box.addView(text(activity, builder.message, 14, Color.DKGRAY));
+        }
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        buttons.setPadding(0, dp(12), 0, 0);
+        for (int i = 0; i < builder.destructive.length; i++) {
+            final int position = i;
+            TextView button = text(activity, builder.destructive[i], 16, COLOR_DESTRUCTIVE);
+            button.setOnClickListener(v -> {
+                if (builder.onItemClickListener != null) {
+                    builder.onItemClickListener.onItemClick(AlertView.this, position);
+                }
+            });
+            buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        box.addView(buttons);
+
+        overlay = new FrameLayout(activity);
+        overlay.setBackgroundColor(Color.parseColor("#60000000"));
+        overlay.setOnClickListener(v -> {
+            if (cancelable) {
+                dismiss();
+            }
+        });
+        box.setClickable(true);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        params.leftMargin = params.rightMargin = dp(40);
+        overlay.addView(box, params);
+        content.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void dismiss() {
+        if (overlay != null && overlay.getParent() instanceof ViewGroup) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        }
+        overlay = null;
+    }
+
+    private TextView text(Context context, String value, int sp, int color) {
+        TextView view = new TextView(context);
+        view.setText(value);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        view.setTextColor(color);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(0, dp(6), 0, dp(6));
+        return view;
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                builder.context.getResources().getDisplayMetrics());
+    }
+
+    public static class Builder {
+        private Context context;
+        private Style style = Style.Alert;
+        private String title;
+        private String message;
+        private String[] destructive = new String[0];
+        private OnItemClickListener onItemClickListener;
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setStyle(Style style) {
+            this.style = style;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setDestructive(String... destructive) {
+            this.destructive = destructive;
+            return this;
+        }
+
+        public Builder setOnItemClickListener(OnItemClickListener onItemClickListener) {
+            this.onItemClickListener = onItemClickListener;
+            return this;
+        }
+
+        public AlertView build() {
+            return new AlertView(this);
+        }
+    }
+}

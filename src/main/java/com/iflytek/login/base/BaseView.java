@@ -1,0 +1,7 @@
+package com.iflytek.login.base;
+
+/**
+ * MVP 中的视图
+ */
+public interface BaseView {
+}

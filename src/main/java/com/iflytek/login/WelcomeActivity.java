@@ -1,6 +1,8 @@
 package com.iflytek.login;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -10,13 +12,14 @@ import androidx.databinding.DataBindingUtil;
 
 import com.iflytek.login.base.LoginTaskManager;
 import com.iflytek.login.databinding.ActivityWelcomeBinding;
+import com.iflytek.login.job.ImageInfoJob;
 import com.iflytek.storage.model.UserInfo;
 import com.socks.library.KLog;
 
 import io.realm.Realm;
 
 /**
- * 欢迎页：倒计时结束或点击跳过后，已登录过（存有带 token 的用户）时启动登录任务链，否则进入登录页。
+ * 欢迎页：有已下载的广告图（ImageInfoJob）时显示它；倒计时结束或点击跳过后，已登录过（存有带 token 的用户）时启动登录任务链，否则进入登录页。
  */
 public class WelcomeActivity extends AppCompatActivity {
     /**
@@ -32,6 +35,10 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewBinding = DataBindingUtil.setContentView(this, R.layout.activity_welcome);
+        Bitmap ad = BitmapFactory.decodeFile(ImageInfoJob.IMAGE_PATH_AD);
+        if (ad != null) {
+            mViewBinding.welImg.setImageBitmap(ad);
+        }
         mViewBinding.welProgress.setMax(COUNT_DOWN_SECONDS);
         showSecondsLeft(COUNT_DOWN_SECONDS);
         mViewBinding.welLin.setOnClickListener(v -> next());

@@ -7,7 +7,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.iflytek.cloud.IdentityVerifier;
+import com.iflytek.cloud.InitListener;
 import com.iflytek.storage.sp.IflySetting;
+import com.socks.library.KLog;
 
 import io.realm.Realm;
 
@@ -17,7 +20,7 @@ import java.util.UUID;
 
 /**
  * 应用基类：初始化数据库、路由和全局设置，并记录存活的页面（getCurActivity 为最近显示的页面，
- * closeActivities 关闭全部页面）。
+ * closeActivities 关闭全部页面）；initIdentityVerifier 创建人脸、声纹验证对象。
  */
 public class App extends Application {
     private static final String PHONE_ID = "phone_id";
@@ -88,6 +91,20 @@ public class App extends Application {
         for (Activity activity : new ArrayList<>(mActivities)) {
             activity.finish();
         }
+    }
+
+    /**
+     * 创建身份验证（人脸、声纹）对象
+     */
+    public IdentityVerifier initIdentityVerifier() {
+        return IdentityVerifier.createVerifier(this, new InitListener() {
+            @Override
+            public void onInit(int code) {
+                if (code != 0) {
+                    KLog.e("IdentityVerifier init failed: " + code);
+                }
+            }
+        });
     }
 
     /**

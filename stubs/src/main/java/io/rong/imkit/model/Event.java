@@ -1,0 +1,95 @@
+// Stand-in for the chat SDK UI kit's bus events (io.rong.imkit.model.Event), written from their
+// callers; the kit posts them on io.rong.eventbus.EventBus.getDefault().
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.RecallNotificationMessage;
+
+public class Event {
+
+    /** A message arrived for this client; left is how many more are still being delivered. */
+    public static class OnReceiveMessageEvent {
+        private final Message message;
+        private final int left;
+
+        public OnReceiveMessageEvent(Message message, int left) {
+            this.message = message;
+            this.left = left;
+        }
+
+        public Message getMessage() {
+            return message;
+        }
+
+        public int getLeft() {
+            return left;
+        }
+    }
+
+    /** Another member recalled a message; it now shows as the recall notice. */
+    public static class RemoteMessageRecallEvent {
+        private final int messageId;
+        private final RecallNotificationMessage recallNotificationMessage;
+
+        public RemoteMessageRecallEvent(int messageId, RecallNotificationMessage recallNotificationMessage) {
+            this.messageId = messageId;
+            this.recallNotificationMessage = recallNotificationMessage;
+        }
+
+        public int getMessageId() {
+            return messageId;
+        }
+
+        public RecallNotificationMessage getRecallNotificationMessage() {
+            return recallNotificationMessage;
+        }
+    }
+
+    /** This user's recall of a message ended. */
+    public static class MessageRecallEvent {
+        private final int messageId;
+        private final boolean recallSuccess;
+
+        public MessageRecallEvent(int messageId, boolean recallSuccess) {
+            this.messageId = messageId;
+            this.recallSuccess = recallSuccess;
+        }
+
+        public int getMessageId() {
+            return messageId;
+        }
+
+        public boolean isRecallSuccess() {
+            return recallSuccess;
+        }
+    }
+
+    /** A conversation was removed from the list. */
+    public static class ConversationRemoveEvent {
+        private final Conversation.ConversationType type;
+        private final String targetId;
+
+        public ConversationRemoveEvent(Conversation.ConversationType type, String targetId) {
+            this.type = type;
+            this.targetId = targetId;
+        }
+
+        public Conversation.ConversationType getType() {
+            return type;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+    }
+
+    /** An encrypted conversation was ended by either side. */
+    public static class EncryptedConversationTerminatedEvent {
+        public String targetId;
+
+        public EncryptedConversationTerminatedEvent(String targetId) {
+            this.targetId = targetId;
+        }
+    }
+}

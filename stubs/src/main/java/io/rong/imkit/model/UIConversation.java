@@ -1,0 +1,164 @@
+// Stand-in for the chat SDK UI kit's conversation row model (io.rong.imkit.model.UIConversation),
+// written from its callers: a Conversation as the conversation list shows it.
+package io.rong.imkit.model;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spannable;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+public class UIConversation {
+    private Conversation.ConversationType conversationType;
+    private String conversationTargetId;
+    private String uiConversationTitle;
+    private Uri iconUrl;
+    private long uiConversationTime;
+    private Spannable conversationContent;
+    private MessageContent messageContent;
+    private String draft;
+    private boolean mentionedFlag;
+    private int unReadMessageCount;
+    private boolean isTop;
+    private boolean gatherState;
+    private Message.SentStatus sentStatus;
+    private String conversationSenderId;
+    private Conversation.ConversationNotificationStatus notificationStatus;
+    private String extra;
+
+    public static UIConversation obtain(Context context, Conversation conversation, boolean gathered) {
+        UIConversation ui = new UIConversation();
+        ui.conversationType = conversation.getConversationType();
+        ui.conversationTargetId = conversation.getTargetId();
+        ui.uiConversationTitle = conversation.getConversationTitle();
+        ui.iconUrl = conversation.getPortraitUrl() == null ? null : Uri.parse(conversation.getPortraitUrl());
+        UserInfo userInfo = conversation.getConversationType() == Conversation.ConversationType.PRIVATE
+                ? RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId()) : null;
+        if (userInfo != null) {
+            ui.uiConversationTitle = userInfo.getName();
+            ui.iconUrl = userInfo.getPortraitUri();
+        }
+        ui.uiConversationTime = conversation.getSentTime();
+        ui.messageContent = conversation.getLatestMessage();
+        ui.conversationContent = summaryOf(context, conversation.getLatestMessage());
+        ui.draft = conversation.getDraft();
+        ui.mentionedFlag = conversation.getMentionedCount() > 0;
+        ui.unReadMessageCount = conversation.getUnreadMessageCount();
+        ui.isTop = conversation.isTop();
+        ui.gatherState = gathered;
+        ui.sentStatus = conversation.getSentStatus();
+        ui.conversationSenderId = conversation.getSenderUserId();
+        ui.notificationStatus = conversation.getNotificationStatus();
+        return ui;
+    }
+
+    /** The summary the latest message's registered provider gives, or an empty text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Spannable summaryOf(Context context, MessageContent content) {
+        if (content != null && RongContext.getInstance() != null) {
+            IContainerItemProvider.MessageProvider provider = RongContext.getInstance().getMessageTemplate(content.getClass());
+            if (provider != null) {
+                Spannable summary = provider.getContentSummary(context, content);
+                if (summary != null) {
+                    return summary;
+                }
+            }
+        }
+        return new SpannableString("");
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getConversationTargetId() {
+        return conversationTargetId;
+    }
+
+    public String getUIConversationTitle() {
+        return uiConversationTitle;
+    }
+
+    public void setUIConversationTitle(String title) {
+        this.uiConversationTitle = title;
+    }
+
+    public Uri getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(Uri iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public long getUIConversationTime() {
+        return uiConversationTime;
+    }
+
+    public Spannable getConversationContent() {
+        return conversationContent;
+    }
+
+    public void setConversationContent(Spannable conversationContent) {
+        this.conversationContent = conversationContent;
+    }
+
+    public MessageContent getMessageContent() {
+        return messageContent;
+    }
+
+    public String getDraft() {
+        return draft;
+    }
+
+    public void setDraft(String draft) {
+        this.draft = draft;
+    }
+
+    public boolean getMentionedFlag() {
+        return mentionedFlag;
+    }
+
+    public int getUnReadMessageCount() {
+        return unReadMessageCount;
+    }
+
+    public boolean isTop() {
+        return isTop;
+    }
+
+    public void setTop(boolean top) {
+        isTop = top;
+    }
+
+    public boolean getConversationGatherState() {
+        return gatherState;
+    }
+
+    public Message.SentStatus getSentStatus() {
+        return sentStatus;
+    }
+
+    public String getConversationSenderId() {
+        return conversationSenderId;
+    }
+
+    public Conversation.ConversationNotificationStatus getNotificationStatus() {
+        return notificationStatus;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

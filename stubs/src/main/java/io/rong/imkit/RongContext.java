@@ -1,6 +1,6 @@
 // Stand-in for the chat SDK UI kit's context (io.rong.imkit.RongContext), written from its callers:
 // the application context once RongIM.init ran (null before), with the kit's event bus, the
-// registered message and conversation providers, and the user cache.
+// message and conversation providers registered through RongIM, and the user cache.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -20,9 +20,9 @@ import io.rong.imlib.model.UserInfo;
 public class RongContext extends ContextWrapper {
     private static RongContext instance;
 
-    private final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> messageTemplates = new HashMap<>();
-    private final Map<Class<? extends MessageContent>, ProviderTag> providerTags = new HashMap<>();
-    private final Map<String, IContainerItemProvider.ConversationProvider> conversationTemplates = new HashMap<>();
+    private static final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> messageTemplates = new HashMap<>();
+    private static final Map<Class<? extends MessageContent>, ProviderTag> providerTags = new HashMap<>();
+    private static final Map<String, IContainerItemProvider.ConversationProvider> conversationTemplates = new HashMap<>();
 
     private RongContext(Context base) {
         super(base);
@@ -43,7 +43,7 @@ public class RongContext extends ContextWrapper {
     }
 
     /** Registers a message provider for the content class its @ProviderTag names; a later one replaces it. */
-    public void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
         ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
         if (tag == null) {
             throw new RuntimeException("ProviderTag not def MessageContent type");
@@ -61,7 +61,7 @@ public class RongContext extends ContextWrapper {
     }
 
     /** Registers a conversation provider for the type its @ConversationProviderTag names. */
-    public void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
+    public static void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
         ConversationProviderTag tag = provider.getClass().getAnnotation(ConversationProviderTag.class);
         if (tag == null) {
             throw new RuntimeException("No ConversationProviderTag added with your provider!");

@@ -441,16 +441,4 @@ public class RongExtension extends LinearLayout {
             listener.onLocationResult(lat, lng, poi, thumb);
         }
     }
-
-    /** The file plugin picked a file. */
-    public void onFileResult(Uri file) {
-        if (listener instanceof OnFileResultListener) {
-            ((OnFileResultListener) listener).onFileResult(file);
-        }
-    }
-
-    /** Told of files the file plugin picked. */
-    public interface OnFileResultListener {
-        void onFileResult(Uri file);
-    }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the chat SDK UI kit's file plugin (io.rong.imkit.widget.provider.FilePlugin), written
-// from its callers: opens the system document picker; a picked file goes to the input bar's
-// listener (onFileResult), which sends it.
+// from its callers: opens the system document picker and sends the picked file as a FileMessage.
 package io.rong.imkit.widget.provider;
 
 import android.app.Activity;
@@ -14,10 +13,16 @@ import androidx.fragment.app.Fragment;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
 
 public class FilePlugin implements IPluginModule {
-    private RongExtension extension;
+    private Conversation.ConversationType conversationType;
+    private String targetId;
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -31,7 +36,8 @@ public class FilePlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        this.extension = extension;
+        conversationType = extension.getConversationType();
+        targetId = extension.getTargetId();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -40,8 +46,10 @@ public class FilePlugin implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && extension != null) {
-            extension.onFileResult(data.getData());
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            FileMessage content = FileMessage.obtain(data.getData());
+            RongIM.getInstance().sendMediaMessage(Message.obtain(targetId, conversationType, content), null, null,
+                    (IRongCallback.ISendMediaMessageCallback) null);
         }
     }
 }

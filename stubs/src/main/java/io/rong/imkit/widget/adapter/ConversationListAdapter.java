@@ -1,0 +1,120 @@
+// Stand-in for the chat SDK UI kit's conversation list adapter
+// (io.rong.imkit.widget.adapter.ConversationListAdapter), written from its callers: one row per
+// conversation, with its portrait and a body drawn by the ConversationProvider registered for its
+// type.
+package io.rong.imkit.widget.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imkit.widget.AsyncImageView;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.Conversation;
+
+public class ConversationListAdapter extends BaseAdapter {
+
+    private static class RowHolder {
+        AsyncImageView portrait;
+        FrameLayout body;
+        IContainerItemProvider.ConversationProvider provider;
+    }
+
+    private final Context context;
+    private final List<UIConversation> conversations = new ArrayList<>();
+
+    public ConversationListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void add(UIConversation conversation) {
+        conversations.add(conversation);
+    }
+
+    public void add(UIConversation conversation, int index) {
+        conversations.add(index, conversation);
+    }
+
+    public void addCollection(Collection<UIConversation> collection) {
+        conversations.addAll(collection);
+    }
+
+    public void remove(int position) {
+        conversations.remove(position);
+    }
+
+    public void clear() {
+        conversations.clear();
+    }
+
+    /** The row of that conversation, or -1. */
+    public int findPosition(Conversation.ConversationType type, String targetId) {
+        for (int i = 0; i < conversations.size(); i++) {
+            UIConversation conversation = conversations.get(i);
+            if (conversation.getConversationType() == type && conversation.getConversationTargetId().equals(targetId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int getCount() {
+        return conversations.size();
+    }
+
+    @Override
+    public UIConversation getItem(int position) {
+        return position < 0 || position >= conversations.size() ? null : conversations.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        UIConversation data = getItem(position);
+        IContainerItemProvider.ConversationProvider provider = RongContext.getInstance()
+                .getConversationTemplate(data.getConversationType().getName());
+        View row = convertView;
+        RowHolder holder = row == null ? null : (RowHolder) row.getTag();
+        if (holder == null) {
+            LinearLayout layout = new LinearLayout(context);
+            holder = new RowHolder();
+            int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+            holder.portrait = new AsyncImageView(context);
+            holder.body = new FrameLayout(context);
+            layout.addView(holder.portrait, new LinearLayout.LayoutParams(size, size));
+            layout.addView(holder.body, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            layout.setTag(holder);
+            row = layout;
+        }
+        if (provider == null) {
+            holder.body.removeAllViews();
+            holder.provider = null;
+            return row;
+        }
+        if (holder.provider != provider) {
+            holder.body.removeAllViews();
+            holder.body.addView(provider.newView(context, holder.body));
+            holder.provider = provider;
+        }
+        provider.bindView(holder.body.getChildAt(0), position, data);
+        Uri portrait = data.getIconUrl() != null ? data.getIconUrl() : provider.getPortraitUri(data.getConversationTargetId());
+        holder.portrait.setAvatar(portrait);
+        return row;
+    }
+}

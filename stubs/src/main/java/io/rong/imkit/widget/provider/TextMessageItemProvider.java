@@ -7,6 +7,7 @@ package io.rong.imkit.widget.provider;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +23,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        return new AutoLinkTextView(context);
+        return LayoutInflater.from(context).inflate(R.layout.rc_ext_text_message_item, group, false);
     }
 
     @Override

@@ -159,11 +159,11 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
             adapter.notifyDataSetChanged();
             listView.setSelection(adapter.getCount() - 1);
         }
-        RongIMClient.getInstance().getTextMessageDraft(conversationType, targetId, new RongIMClient.ResultCallback<String>() {
+        RongIMClient.getInstance().getConversation(conversationType, targetId, new RongIMClient.ResultCallback<Conversation>() {
             @Override
-            public void onSuccess(String draft) {
-                if (!TextUtils.isEmpty(draft) && extension != null) {
-                    extension.getInputEditText().setText(draft);
+            public void onSuccess(Conversation conversation) {
+                if (conversation != null && !TextUtils.isEmpty(conversation.getDraft()) && extension != null) {
+                    extension.getInputEditText().setText(conversation.getDraft());
                 }
             }
 

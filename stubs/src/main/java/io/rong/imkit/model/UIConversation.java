@@ -8,9 +8,11 @@ import android.text.SpannableString;
 import android.text.Spannable;
 
 import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -49,7 +51,7 @@ public class UIConversation {
         ui.messageContent = conversation.getLatestMessage();
         ui.conversationContent = summaryOf(context, conversation.getLatestMessage());
         ui.draft = conversation.getDraft();
-        ui.mentionedFlag = conversation.getMentionedCount() > 0;
+        ui.mentionedFlag = conversation.getUnreadMessageCount() > 0 && mentionsMe(conversation.getLatestMessage());
         ui.unReadMessageCount = conversation.getUnreadMessageCount();
         ui.isTop = conversation.isTop();
         ui.gatherState = gathered;
@@ -57,6 +59,16 @@ public class UIConversation {
         ui.conversationSenderId = conversation.getSenderUserId();
         ui.notificationStatus = conversation.getNotificationStatus();
         return ui;
+    }
+
+    /** Whether the message's mention names everyone or the current user. */
+    private static boolean mentionsMe(MessageContent content) {
+        MentionedInfo mentioned = content == null ? null : content.getMentionedInfo();
+        if (mentioned == null) {
+            return false;
+        }
+        return mentioned.getType() == MentionedInfo.MentionedType.ALL || (mentioned.getMentionedUserIdList() != null
+                && mentioned.getMentionedUserIdList().contains(RongIM.getInstance().getCurrentUserId()));
     }
 
     /** The summary the latest message's registered provider gives, or an empty text. */

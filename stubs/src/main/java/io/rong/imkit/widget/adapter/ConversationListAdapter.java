@@ -1,7 +1,7 @@
 // Stand-in for the chat SDK UI kit's conversation list adapter
 // (io.rong.imkit.widget.adapter.ConversationListAdapter), written from its callers: one row per
 // conversation, with its portrait and a body drawn by the ConversationProvider registered for its
-// type.
+// type; a tap on the portrait goes to the app's ConversationListBehaviorListener.
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.List;
 
 import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -115,6 +116,16 @@ public class ConversationListAdapter extends BaseAdapter {
         provider.bindView(holder.body.getChildAt(0), position, data);
         Uri portrait = data.getIconUrl() != null ? data.getIconUrl() : provider.getPortraitUri(data.getConversationTargetId());
         holder.portrait.setAvatar(portrait);
+        final UIConversation conversation = data;
+        holder.portrait.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RongIM.ConversationListBehaviorListener listener = RongIM.getConversationListBehaviorListener();
+                if (listener != null) {
+                    listener.onConversationPortraitClick(v.getContext(), conversation.getConversationType(), conversation.getConversationTargetId());
+                }
+            }
+        });
         return row;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the chat SDK UI kit's built-in text message row
 // (io.rong.imkit.widget.provider.TextMessageItemProvider), written from its callers (the kit draws
 // TextMessage rows, which the app registers no provider for): the text in a bubble on the
-// sender's side, links clickable.
+// sender's side; a tapped link goes to the app's ConversationClickListener, else opens.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.rong.imkit.R;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.AutoLinkTextView;
+import io.rong.imkit.widget.ILinkClickListener;
+import io.rong.imkit.widget.LinkTextViewMovementMethod;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -27,11 +30,18 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     }
 
     @Override
-    public void bindView(View v, int position, TextMessage content, UIMessage message) {
+    public void bindView(final View v, int position, TextMessage content, final UIMessage message) {
         AutoLinkTextView text = (AutoLinkTextView) v;
         text.setBackgroundResource(message.getMessageDirection() == Message.MessageDirection.SEND
                 ? R.drawable.rc_ic_bubble_right : R.drawable.rc_ic_bubble_left);
         text.setText(content.getContent());
+        text.setMovementMethod(new LinkTextViewMovementMethod(new ILinkClickListener() {
+            @Override
+            public boolean onLinkClick(String link) {
+                RongIM.ConversationClickListener listener = RongIM.getInstance().getConversationClickListener();
+                return listener != null && listener.onMessageLinkClick(v.getContext(), link, message.getMessage());
+            }
+        }));
     }
 
     @Override

@@ -239,10 +239,6 @@ public class RongExtension extends LinearLayout {
         return editText;
     }
 
-    public List<IPluginModule> getPluginModules() {
-        return pluginModules;
-    }
-
     public void setEmoticonTabBarEnable(boolean enable) {
         emoticonTabBarEnable = enable;
     }

@@ -380,7 +380,7 @@ public class RongIM {
             EventBus.getDefault().post(new Event.RemoteMessageRecallEvent(message.getMessageId(),
                     (RecallNotificationMessage) message.getContent()));
         }
-        EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message, left));
+        EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
         return receiveMessageListener != null && receiveMessageListener.onReceived(message, left);
     }
 

@@ -69,10 +69,6 @@ public class ContactMessage extends MessageContent {
         return imgUrl;
     }
 
-    public String getSendUserId() {
-        return sendUserId;
-    }
-
     public void setSendUserId(String sendUserId) {
         this.sendUserId = sendUserId;
     }

@@ -324,10 +324,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         }
     }
 
-    public int getNewMessageCount() {
-        return newMessageCount;
-    }
-
     public void onEventMainThread(Event.RemoteMessageRecallEvent event) {
         int position = adapter == null ? -1 : adapter.findPosition(event.getMessageId());
         if (position >= 0) {

@@ -8,22 +8,16 @@ import io.rong.message.RecallNotificationMessage;
 
 public class Event {
 
-    /** A message arrived for this client; left is how many more are still being delivered. */
+    /** A message arrived for this client. */
     public static class OnReceiveMessageEvent {
         private final Message message;
-        private final int left;
 
-        public OnReceiveMessageEvent(Message message, int left) {
+        public OnReceiveMessageEvent(Message message) {
             this.message = message;
-            this.left = left;
         }
 
         public Message getMessage() {
             return message;
-        }
-
-        public int getLeft() {
-            return left;
         }
     }
 

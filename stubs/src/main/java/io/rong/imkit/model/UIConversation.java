@@ -33,7 +33,6 @@ public class UIConversation {
     private Message.SentStatus sentStatus;
     private String conversationSenderId;
     private Conversation.ConversationNotificationStatus notificationStatus;
-    private String extra;
 
     public static UIConversation obtain(Context context, Conversation conversation, boolean gathered) {
         UIConversation ui = new UIConversation();
@@ -98,16 +97,8 @@ public class UIConversation {
         return uiConversationTitle;
     }
 
-    public void setUIConversationTitle(String title) {
-        this.uiConversationTitle = title;
-    }
-
     public Uri getIconUrl() {
         return iconUrl;
-    }
-
-    public void setIconUrl(Uri iconUrl) {
-        this.iconUrl = iconUrl;
     }
 
     public long getUIConversationTime() {
@@ -146,10 +137,6 @@ public class UIConversation {
         return isTop;
     }
 
-    public void setTop(boolean top) {
-        isTop = top;
-    }
-
     public boolean getConversationGatherState() {
         return gatherState;
     }
@@ -166,11 +153,8 @@ public class UIConversation {
         return notificationStatus;
     }
 
+    /** The library's conversations carry no extra. */
     public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+        return null;
     }
 }

@@ -64,10 +64,6 @@ public class UIMessage {
         return message.getSentStatus();
     }
 
-    public void setSentStatus(Message.SentStatus sentStatus) {
-        message.setSentStatus(sentStatus);
-    }
-
     public boolean isChecked() {
         return checked;
     }

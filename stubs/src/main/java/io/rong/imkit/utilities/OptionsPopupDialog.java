@@ -15,7 +15,6 @@ public class OptionsPopupDialog {
     private final Context context;
     private final String[] options;
     private OnOptionsItemClickedListener listener;
-    private AlertDialog dialog;
 
     public OptionsPopupDialog(Context context, String[] options) {
         this.context = context;
@@ -32,7 +31,7 @@ public class OptionsPopupDialog {
     }
 
     public void show() {
-        dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -44,11 +43,5 @@ public class OptionsPopupDialog {
                 })
                 .create();
         dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 }

@@ -32,10 +32,6 @@ public class PromptPopupDialog {
         return new PromptPopupDialog(context, title, message, positiveButton);
     }
 
-    public static PromptPopupDialog newInstance(Context context, String title, String message) {
-        return new PromptPopupDialog(context, title, message, context.getString(R.string.rc_dialog_ok));
-    }
-
     public PromptPopupDialog setPromptButtonClickedListener(OnPromptButtonClickedListener listener) {
         this.listener = listener;
         return this;

@@ -63,16 +63,8 @@ public class AutoRefreshListView extends ListView {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void onRefreshStart(Mode mode) {

@@ -44,12 +44,6 @@ public class AlbumBitmapCacheHelper {
         }
     }
 
-    public void removePathFromShowlist(String path) {
-        synchronized (showList) {
-            showList.remove(path);
-        }
-    }
-
     /** width/height 0 decode at full size. */
     public Bitmap getBitmap(final String path, final int width, final int height, final ILoadImageCallback callback, final Object... objects) {
         final String key = path + "_" + width + "_" + height;

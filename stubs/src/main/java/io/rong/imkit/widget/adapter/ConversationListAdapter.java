@@ -42,14 +42,6 @@ public class ConversationListAdapter extends BaseAdapter {
         conversations.add(conversation);
     }
 
-    public void add(UIConversation conversation, int index) {
-        conversations.add(index, conversation);
-    }
-
-    public void addCollection(Collection<UIConversation> collection) {
-        conversations.addAll(collection);
-    }
-
     public void remove(int position) {
         conversations.remove(position);
     }

@@ -76,14 +76,6 @@ public class MessageListAdapter extends BaseAdapter {
         messages.add(index, message);
     }
 
-    public void addCollection(Collection<UIMessage> collection) {
-        messages.addAll(collection);
-    }
-
-    public void addCollection(Collection<UIMessage> collection, int index) {
-        messages.addAll(index, collection);
-    }
-
     public void remove(int position) {
         messages.remove(position);
     }
@@ -108,10 +100,6 @@ public class MessageListAdapter extends BaseAdapter {
 
     public void setShowCheckbox(boolean show) {
         showCheckbox = show;
-    }
-
-    public boolean isShowCheckbox() {
-        return showCheckbox;
     }
 
     @Override

@@ -18,20 +18,18 @@ public class MessageItemLongClickAction {
     }
 
     private final int titleResId;
-    private final String title;
     public MessageItemLongClickListener listener;
     public Filter filter;
     private int priority;
 
-    private MessageItemLongClickAction(int titleResId, String title, MessageItemLongClickListener listener, Filter filter) {
+    private MessageItemLongClickAction(int titleResId, MessageItemLongClickListener listener, Filter filter) {
         this.titleResId = titleResId;
-        this.title = title;
         this.listener = listener;
         this.filter = filter;
     }
 
     public String getTitle(Context context) {
-        return titleResId != 0 ? context.getString(titleResId) : title;
+        return context.getString(titleResId);
     }
 
     /** Shown for the message when there is no filter or the filter accepts it. */
@@ -49,17 +47,11 @@ public class MessageItemLongClickAction {
 
     public static class Builder {
         private int titleResId;
-        private String title;
         private MessageItemLongClickListener listener;
         private Filter filter;
 
         public Builder titleResId(int resId) {
             titleResId = resId;
-            return this;
-        }
-
-        public Builder title(String title) {
-            this.title = title;
             return this;
         }
 
@@ -74,7 +66,7 @@ public class MessageItemLongClickAction {
         }
 
         public MessageItemLongClickAction build() {
-            return new MessageItemLongClickAction(titleResId, title, listener, filter);
+            return new MessageItemLongClickAction(titleResId, listener, filter);
         }
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for the chat SDK UI kit's language configuration (io.rong.imkit.RongConfigurationManager),
-// written from its callers: wraps a context so that its resources use the language chosen in
-// LangUtils (the system's when none is).
+// written from its callers. The app chooses no language of its own for the kit, so a context keeps
+// the system's configuration.
 package io.rong.imkit;
 
 import android.content.Context;
-import android.content.res.Configuration;
-
-import io.rong.imkit.utilities.LangUtils;
 
 public class RongConfigurationManager {
     private static final RongConfigurationManager instance = new RongConfigurationManager();
@@ -16,12 +13,6 @@ public class RongConfigurationManager {
     }
 
     public Context getConfigurationContext(Context base) {
-        LangUtils.RCLocale locale = LangUtils.getAppLocale(base);
-        if (locale == LangUtils.RCLocale.AUTO) {
-            return base;
-        }
-        Configuration configuration = new Configuration(base.getResources().getConfiguration());
-        configuration.setLocale(locale.toLocale());
-        return base.createConfigurationContext(configuration);
+        return base;
     }
 }

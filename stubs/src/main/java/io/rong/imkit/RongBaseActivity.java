@@ -1,9 +1,8 @@
 // Stand-in for the chat SDK UI kit's base activity (io.rong.imkit.RongBaseActivity), written from
-// its callers: resources follow the kit's language setting, and subclasses set up their title bar
-// (rc_action_bar_title, when the layout has one) in onCreateActionbar.
+// its callers: subclasses set up their title bar (rc_action_bar_title, when the layout has one) in
+// onCreateActionbar.
 package io.rong.imkit;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +18,6 @@ public class RongBaseActivity extends FragmentActivity {
                 ((TextView) view).setText(title);
             }
         }
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(RongConfigurationManager.getInstance().getConfigurationContext(newBase));
     }
 
     /** Called by subclasses once their layout is set, to set up the title bar. */

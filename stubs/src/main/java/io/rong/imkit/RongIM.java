@@ -18,6 +18,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imageloader.core.ImageLoader;
@@ -265,7 +266,7 @@ public class RongIM {
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(type.getName().toLowerCase())
+                .appendPath("conversation").appendPath(type.getName().toLowerCase(Locale.US))
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title)
                 .build();

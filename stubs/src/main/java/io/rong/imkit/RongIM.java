@@ -39,6 +39,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.RCEncryptedSession;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.RCEncryptTerminateMessage;
 import io.rong.message.RecallNotificationMessage;
 
 public class RongIM {
@@ -380,6 +381,12 @@ public class RongIM {
         if (message.getContent() instanceof RecallNotificationMessage) {
             EventBus.getDefault().post(new Event.RemoteMessageRecallEvent(message.getMessageId(),
                     (RecallNotificationMessage) message.getContent()));
+        }
+        if (message.getContent() instanceof RCEncryptTerminateMessage) {
+            // An encrypted conversation's target is "<own encryption id>;;;<peer's user id>".
+            RCEncryptTerminateMessage terminate = (RCEncryptTerminateMessage) message.getContent();
+            EventBus.getDefault().post(new Event.EncryptedConversationTerminatedEvent(
+                    terminate.getReceiverEncId() + ";;;" + message.getSenderUserId()));
         }
         EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
         return receiveMessageListener != null && receiveMessageListener.onReceived(message, left);

@@ -152,7 +152,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(moreAction);
 
         List<Message> latest = RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, PAGE_SIZE);
-        if (latest != null) {
+        if (latest != null && !latest.isEmpty()) {
             for (Message message : latest) {
                 adapter.add(UIMessage.obtain(message), 0);
             }
@@ -441,7 +441,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
 
     @Override
     public void onExtensionExpanded(int h) {
-        listView.setSelection(adapter == null ? 0 : adapter.getCount() - 1);
+        if (adapter != null && adapter.getCount() > 0) {
+            listView.setSelection(adapter.getCount() - 1);
+        }
     }
 
     @Override

@@ -59,13 +59,13 @@ public class RongIMClient {
 
     public enum ErrorCode {
         UNKNOWN(-1, "unknown error"),
-        PARAMETER_ERROR(33003, "invalid parameter"),
-        RC_MSG_TYPE_NOT_REGISTERED(33010, "message type not registered"),
-        RC_NOT_CONNECTED(30001, "not connected"),
-        RC_CONN_OVERFREQUENCY(30015, "connecting too often"),
-        RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect"),
-        RC_CONN_USER_BLOCKED(31009, "user blocked"),
-        RC_MESSAGE_NOT_FOUND(33020, "message not found");
+        PARAMETER_ERROR(1, "invalid parameter"),
+        RC_MSG_TYPE_NOT_REGISTERED(2, "message type not registered"),
+        RC_NOT_CONNECTED(3, "not connected"),
+        RC_CONN_OVERFREQUENCY(4, "connecting too often"),
+        RC_CONN_USER_OR_PASSWD_ERROR(5, "token incorrect"),
+        RC_CONN_USER_BLOCKED(6, "user blocked"),
+        RC_MESSAGE_NOT_FOUND(7, "message not found");
 
         private final int value;
         private final String message;
@@ -124,8 +124,8 @@ public class RongIMClient {
             CONNECTED(0, "connected"),
             CONNECTING(1, "connecting"),
             DISCONNECTED(2, "disconnected"),
-            TOKEN_INCORRECT(31004, "token incorrect"),
-            CONN_USER_BLOCKED(31009, "user blocked");
+            TOKEN_INCORRECT(3, "token incorrect"),
+            CONN_USER_BLOCKED(4, "user blocked");
 
             private final int value;
             private final String message;

@@ -7,9 +7,9 @@ public class Conversation {
         PRIVATE(1, "private"),
         DISCUSSION(2, "discussion"),
         GROUP(3, "group"),
-        APP_PUBLIC_SERVICE(7, "app_public_service"),
-        PUBLIC_SERVICE(8, "public_service"),
-        ENCRYPTED(11, "encrypted");
+        APP_PUBLIC_SERVICE(4, "app_public_service"),
+        PUBLIC_SERVICE(5, "public_service"),
+        ENCRYPTED(6, "encrypted");
 
         private final int value;
         private final String name;

@@ -26,7 +26,7 @@ public class Message implements Parcelable {
     }
 
     public enum SentStatus {
-        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50), DESTROYED(60), CANCELED(70);
+        SENDING(1), FAILED(2), SENT(3), RECEIVED(4), READ(5), DESTROYED(6), CANCELED(7);
 
         private final int value;
 

@@ -17,7 +17,7 @@ import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-@MessageTag(value = "RC:DestructCmd", flag = MessageTag.NONE)
+@MessageTag(value = "RC:DestructionCmd", flag = MessageTag.NONE)
 public class DestructionCmdMessage extends MessageContent {
     private final List<String> burnMessageUIds = new ArrayList<>();
 

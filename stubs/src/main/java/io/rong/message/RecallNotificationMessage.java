@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(value = "RC:RcNtf", flag = MessageTag.ISPERSISTED)
+@MessageTag(value = "RC:RecallNtf", flag = MessageTag.ISPERSISTED)
 public class RecallNotificationMessage extends NotificationMessage {
     private String operatorId;
     private long recallTime;

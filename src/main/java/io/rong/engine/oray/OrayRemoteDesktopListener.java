@@ -8,7 +8,7 @@ import io.rong.wrapper.IRongRemoteDesktopListener;
 
 /**
  * Turns engine callbacks into Handler messages so they are handled on the handler's thread: 302
- * connecting, 303 connected, 304 new frame, 305 disconnected. The handler must not be null.
+ * connecting, 304 connected, 303 new frame, 305 disconnected. The handler must not be null.
  */
 public class OrayRemoteDesktopListener implements IRongRemoteDesktopListener {
     private static final String TAG = OrayRemoteDesktopListener.class.getName();
@@ -30,7 +30,7 @@ public class OrayRemoteDesktopListener implements IRongRemoteDesktopListener {
     public void onRemoteDesktopConnected() {
         RLog.i(TAG, "onRemoteDesktopConnected");
         Message message = Message.obtain();
-        message.what = 303;
+        message.what = 304;
         handler.sendMessage(message);
     }
 
@@ -46,7 +46,7 @@ public class OrayRemoteDesktopListener implements IRongRemoteDesktopListener {
     public void onNewFrame() {
         RLog.i(TAG, "onNewFrame");
         Message message = Message.obtain();
-        message.what = 304;
+        message.what = 303;
         handler.sendMessage(message);
     }
 

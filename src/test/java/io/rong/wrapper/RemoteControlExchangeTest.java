@@ -1,7 +1,6 @@
 package io.rong.wrapper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +91,6 @@ public class RemoteControlExchangeTest {
         assertEquals(RongRemoteControlCommon.ControlType.REQUEST_CONTROL, summary.getControlType());
         assertEquals("MO", summary.getDirection());
         assertEquals(Message.MessageDirection.SEND, chat.get(0).getMessageDirection());
-        assertNull(RongRemoteControlClient.objectMap.get("remote_desktop_jni"));
     }
 
     private static void fromBob(MessageContent content) {

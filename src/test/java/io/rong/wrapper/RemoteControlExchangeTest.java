@@ -52,6 +52,7 @@ public class RemoteControlExchangeTest {
                 .putExtra("remote_target_id", "bob")
                 .putExtra("remote_control_action", RongRemoteControlCommon.ControlAction.ACTION_OUTGOING_CONTROL.getName());
         ActivityController<RemoteControlActivity> call = Robolectric.buildActivity(RemoteControlActivity.class, request).create();
+        // The request starts on the state machine's thread; resume closes a screen with no session yet.
         until(() -> client.getRemoteControlSession() != null);
         call.start().resume().visible();
         String sessionId = client.getRemoteControlSession().getSessionId();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -473,6 +475,22 @@ public class RongIM {
             }
         }
         return sessions;
+    }
+
+    /**
+     * The library stand-in stores no media files and reaches no file server, so a download ends
+     * with an error.
+     */
+    public void downloadMediaFile(String uid, String type, String msgId, String key,
+                                  final IRongCallback.IDownloadMediaFileCallback callback) {
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(RongIMClient.ErrorCode.UNKNOWN);
+                }
+            });
+        }
     }
 
     // ---- notifications ----

@@ -244,7 +244,7 @@ public class RCEMultiForwardMessage extends MessageContent {
                             break;
                         case "IFly:GIFMsg":
                             msgObj = new JSONObject();
-                            msgObj.put("mLocalPath", ((IFlyGifMessage) model.getData()).getLocalPath() == null ? "" : ((IFlyGifMessage) model.getData()).getLocalPath().toString());
+                            msgObj.put("localPath", ((IFlyGifMessage) model.getData()).getLocalPath() == null ? "" : ((IFlyGifMessage) model.getData()).getLocalPath().toString());
                             msgObj.put("remoteUrl", ((IFlyGifMessage) model.getData()).getRemoteUrl() == null ? "" : ((IFlyGifMessage) model.getData()).getRemoteUrl().toString());
                             msgObj.put("GifType", ((IFlyGifMessage) model.getData()).getGifType() == null ? "" : ((IFlyGifMessage) model.getData()).getGifType());
                             msgObj.put("IFlyId", ((IFlyGifMessage) model.getData()).getIFlyId() == null ? "" : ((IFlyGifMessage) model.getData()).getIFlyId());

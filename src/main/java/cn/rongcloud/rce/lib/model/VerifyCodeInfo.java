@@ -1,0 +1,16 @@
+package cn.rongcloud.rce.lib.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class VerifyCodeInfo {
+    @SerializedName("code")
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,5 @@
+package com.iflytek.compatible;
+
+public interface TimeSelectListener {
+    void onTimeSelected(String time);
+}

@@ -1,0 +1,187 @@
+package cn.rongcloud.rce.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.db.DbHelperCallback;
+import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.LoginInfo;
+import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.model.SearchStaffInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Logging in through AuthTask against a local app server: the reply's user lands in the user's own
+ * database, the session in the cache, and the observers hear of it; a refused login reaches them
+ * with the server's code. The stored staff are then found by the pinyin of their names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AuthTaskLoginTest {
+    private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + " " + body);
+            String reply;
+            int status = 200;
+            if (path.equals("/api/user/login") && body.contains("\"secret\"")) {
+                reply = "{\"code\":10000,\"result\":{\"token\":\"" + TOKEN + "\",\"user_type\":0,"
+                        + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"mobile\":\"13800000001\",\"version\":3}}}";
+            } else if (path.equals("/api/user/login")) {
+                reply = "{\"code\":10103,\"msg\":\"用户名或密码错误\",\"result\":{\"retry_count\":2}}";
+            } else {
+                status = 404;
+                reply = "";
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"key1\",\"navi_urls\":[]}}}").commit();
+        EABConfig config = new EABConfig.Builder()
+                .setAppServer("http://127.0.0.1:" + server.getAddress().getPort() + "/api/").build();
+        TaskManager.init(app, config, new DbHelperCallback() {
+            @Override
+            public void onCreate(SQLiteDatabase sqLiteDatabase) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public String onQueryPassword() {
+                return "pw";
+            }
+        }, false, null);
+        AuthTask.getInstance().clearLoginStateObserver();
+        AuthTask.getInstance().addLoginStateObserver(new AuthTask.LoginStateObserver() {
+            @Override
+            public void onLoginSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onLoginFailure(RceErrorCode errorCode, LoginInfo loginInfo) {
+                results.add(errorCode + " " + (loginInfo == null ? null : loginInfo.getRetryCount()));
+            }
+
+            @Override
+            public void onConnectSuccess() {
+            }
+
+            @Override
+            public void onReLogin(ITask.ReLoginType reLoginType) {
+            }
+
+            @Override
+            public void onInactive() {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void waitFor(List<?> list) throws InterruptedException {
+        for (int i = 0; i < 500 && list.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void loginStoresTheUserAndTellsTheObservers() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+
+        assertEquals("[success]", results.toString());
+        // The session is cached after the observers were posted, on the reply's thread.
+        for (int i = 0; i < 250 && CacheTask.getInstance().getToken() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(requests.get(0), requests.get(0).startsWith("/api/user/login {"));
+        assertTrue(requests.get(0).contains("\"username\":\"zhangsan\""));
+        assertEquals(TOKEN, CacheTask.getInstance().getToken());
+        StaffInfo me = CacheTask.getInstance().getMyStaffInfo();
+        assertEquals("u1", me.getUserId());
+        assertEquals("张三", UserTask.getInstance().getStaffInfoFromDB("u1").getName());
+    }
+
+    @Test
+    public void refusedLoginReachesTheObserversWithTheServersCode() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "wrong", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+
+        assertEquals("[USER_USERNAME_PASSWORD_NOT_MATCH 2]", results.toString());
+        assertEquals(null, CacheTask.getInstance().getToken());
+    }
+
+    @Test
+    public void storedStaffAreFoundByThePinyinOfTheirNames() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        StaffInfo lisi = new StaffInfo();
+        lisi.setId("u2");
+        lisi.setName("李四");
+        UserTask.getInstance().saveStaffInfoToDb(lisi);
+
+        final List<String> found = new CopyOnWriteArrayList<>();
+        for (String keyword : new String[]{"zs", "san", "lisi", "李"}) {
+            UserTask.getInstance().searchStaff(keyword, 20, 0, new SimpleResultCallback<List<SearchStaffInfo>>() {
+                @Override
+                public void onSuccessOnUiThread(List<SearchStaffInfo> list) {
+                    StringBuilder ids = new StringBuilder(keyword + ":");
+                    for (SearchStaffInfo info : list) {
+                        ids.append(info.getId()).append(info.getNameMatchStart()).append(' ');
+                    }
+                    found.add(ids.toString().trim());
+                }
+            });
+            int before = found.size();
+            for (int i = 0; i < 500 && found.size() == before; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals("[zs:u1-2, san:u1-2, lisi:u2-2, 李:u20]", found.toString());
+    }
+}

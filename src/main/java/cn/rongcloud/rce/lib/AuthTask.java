@@ -550,7 +550,7 @@ public class AuthTask extends ITask {
         CacheTask.getInstance().clearAllCache();
         taskDispatcher.logout();
         if (callback != null) {
-            callback.onTrueOnUiThread();
+            callback.onSuccess(true);
         }
     }
 

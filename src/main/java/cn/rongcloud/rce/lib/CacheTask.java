@@ -353,9 +353,9 @@ public class CacheTask extends ITask {
      * 同步版本数据是否有效
      */
     public boolean isSyncDataEffective() {
-        // VersionHelper returns -1 when no staff version is recorded, and that counts as not
+        // VersionHelper returns 0 when no staff version is recorded, and that counts as not
         // synced.
-        return taskDispatcher.getDbHelper() != null && VersionHelper.getVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.STAFF) != -1;
+        return taskDispatcher.getDbHelper() != null && VersionHelper.getVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.STAFF) != 0;
     }
 
     /**

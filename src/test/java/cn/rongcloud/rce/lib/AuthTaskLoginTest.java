@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class AuthTaskLoginTest {
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
+    private volatile boolean staffDiffServed;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +60,10 @@ public class AuthTaskLoginTest {
             if (path.equals("/api/user/login") && body.contains("\"secret\"")) {
                 reply = "{\"code\":10000,\"result\":{\"token\":\"" + TOKEN + "\",\"user_type\":0,"
                         + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"mobile\":\"13800000001\",\"version\":3}}}";
+            } else if (path.startsWith("/api/staffs/diff/") && staffDiffServed) {
+                reply = "{\"code\":10000,\"result\":{\"timestamp\":5,\"data\":[{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}]}}";
+            } else if (path.equals("/api/user/logout")) {
+                reply = "{\"code\":10000}";
             } else if (path.equals("/api/user/login")) {
                 reply = "{\"code\":10103,\"msg\":\"用户名或密码错误\",\"result\":{\"retry_count\":2}}";
             } else {
@@ -144,6 +150,42 @@ public class AuthTaskLoginTest {
         StaffInfo me = CacheTask.getInstance().getMyStaffInfo();
         assertEquals("u1", me.getUserId());
         assertEquals("张三", UserTask.getInstance().getStaffInfoFromDB("u1").getName());
+        // The staff sync failed (the server has no staff diff), so the cached session does not count.
+        assertFalse(CacheTask.getInstance().isCacheValid());
+    }
+
+    @Test
+    public void staffSyncAfterLoginStoresTheStaffAndTheSessionCounts() throws Exception {
+        staffDiffServed = true;
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        for (int i = 0; i < 250 && !CacheTask.getInstance().isCacheValid(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(CacheTask.getInstance().isCacheValid());
+        assertEquals("王五", UserTask.getInstance().getStaffInfoFromDB("u3").getName());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndAnswersOnTheUiThread() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        for (int i = 0; i < 250 && CacheTask.getInstance().getToken() == null; i++) {
+            Thread.sleep(20);
+        }
+        final List<Thread> answeredOn = new CopyOnWriteArrayList<>();
+        AuthTask.getInstance().logout(new BooleanResultCallback() {
+            @Override
+            public void onTrueOnUiThread() {
+                answeredOn.add(Thread.currentThread());
+            }
+        });
+        waitFor(answeredOn);
+
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
+        assertEquals(null, CacheTask.getInstance().getToken());
     }
 
     @Test

@@ -6,25 +6,26 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A staff member (or visitor, robot, app account) as the server sends it and t_staff keeps it.
- * extra and extra3 start as "" so the rows written for them never bind null.
+ * The text fields t_staff's writers bind without a null check (name, email, mobile, tel, the
+ * portraits, company, duty, extra, extra3) start as "", so a reply that leaves one out still stores.
  */
 public class StaffInfo implements Parcelable {
     @SerializedName("id")
     private String id;
     @SerializedName("name")
-    private String name;
+    private String name = "";
     @SerializedName("alias")
     private String alias;
     @SerializedName("email")
-    private String email;
+    private String email = "";
     @SerializedName("mobile")
-    private String mobile;
+    private String mobile = "";
     @SerializedName("tel")
-    private String tel;
+    private String tel = "";
     @SerializedName("portrait_url")
-    private String portraitUrl;
+    private String portraitUrl = "";
     @SerializedName("portrait_big_url")
-    private String portraitBigUrl;
+    private String portraitBigUrl = "";
     @SerializedName("depart_id")
     private String departmentId;
     @SerializedName("depart_name")
@@ -34,9 +35,9 @@ public class StaffInfo implements Parcelable {
     @SerializedName("manager_id")
     private String managerId;
     @SerializedName("company_id")
-    private String companyId;
+    private String companyId = "";
     @SerializedName("duty")
-    private String duty;
+    private String duty = "";
     @SerializedName("version")
     private int version;
     @SerializedName("user_type")

@@ -18,6 +18,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imageloader.core.ImageLoader;
@@ -38,6 +39,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.RCEncryptedSession;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.RCEncryptTerminateMessage;
 import io.rong.message.RecallNotificationMessage;
 
 public class RongIM {
@@ -265,7 +267,7 @@ public class RongIM {
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath(type.getName().toLowerCase())
+                .appendPath("conversation").appendPath(type.getName().toLowerCase(Locale.US))
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", title)
                 .build();
@@ -380,7 +382,13 @@ public class RongIM {
             EventBus.getDefault().post(new Event.RemoteMessageRecallEvent(message.getMessageId(),
                     (RecallNotificationMessage) message.getContent()));
         }
-        EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message, left));
+        if (message.getContent() instanceof RCEncryptTerminateMessage) {
+            // An encrypted conversation's target is "<own encryption id>;;;<peer's user id>".
+            RCEncryptTerminateMessage terminate = (RCEncryptTerminateMessage) message.getContent();
+            EventBus.getDefault().post(new Event.EncryptedConversationTerminatedEvent(
+                    terminate.getReceiverEncId() + ";;;" + message.getSenderUserId()));
+        }
+        EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
         return receiveMessageListener != null && receiveMessageListener.onReceived(message, left);
     }
 

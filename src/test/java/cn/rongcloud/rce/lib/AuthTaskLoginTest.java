@@ -15,6 +15,7 @@ import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
 import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -47,6 +48,7 @@ public class AuthTaskLoginTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
     private volatile boolean staffDiffServed;
+    private volatile boolean pinsFail;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +64,9 @@ public class AuthTaskLoginTest {
                         + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"mobile\":\"13800000001\",\"version\":3}}}";
             } else if (path.startsWith("/api/staffs/diff/") && staffDiffServed) {
                 reply = "{\"code\":10000,\"result\":{\"timestamp\":5,\"data\":[{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}]}}";
+            } else if (path.equals("/api/pins/inbox") && !pinsFail) {
+                reply = "{\"code\":10000,\"result\":{\"count\":1,\"total_count\":1,\"offset\":0,\"data\":[{\"uid\":\"p1\","
+                        + "\"creator_uid\":\"u2\",\"title\":\"周会\",\"content\":\"周五下午三点\",\"send_dt\":1700000000000}]}}";
             } else if (path.equals("/api/user/logout")) {
                 reply = "{\"code\":10000}";
             } else if (path.equals("/api/user/login")) {
@@ -166,6 +171,35 @@ public class AuthTaskLoginTest {
 
         assertTrue(CacheTask.getInstance().isCacheValid());
         assertEquals("王五", UserTask.getInstance().getStaffInfoFromDB("u3").getName());
+    }
+
+    @Test
+    public void inboxPinsAreKeptAndShownFromThemWhenTheServerFails() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        final List<String> boxes = new CopyOnWriteArrayList<>();
+        SimpleResultCallback<PinMessageBoxInfo> callback = new SimpleResultCallback<PinMessageBoxInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageBoxInfo box) {
+                boxes.add(box.isFromServer() + ":" + box.getPinMessageInfos().get(0).getTitle());
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                boxes.add(String.valueOf(errorCode));
+            }
+        };
+        PinTask.getInstance().getPinFromServer(PinTask.PinBoxType.INBOX.getValue(), 0, 0, 20, callback);
+        waitFor(boxes);
+        Thread.sleep(200);
+        pinsFail = true;
+        PinTask.getInstance().getPinFromServer(PinTask.PinBoxType.INBOX.getValue(), 0, 0, 20, callback);
+        for (int i = 0; i < 500 && boxes.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("[true:周会, false:周会, UNKNOWN]", boxes.toString());
     }
 
     @Test

@@ -648,10 +648,10 @@ public class CompanyTask extends ITask {
         // breaking ties for stable paging.
         String sql = "SELECT uid, name, member_count, portrait_url, REPLACE(name_pinyin_full,'|','') as full, type from " + "t_company";
         if(isSearchMemberCount){
-             sql += " WHERE member_count > 0 AND (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/');";
+             sql += " WHERE member_count > 0 AND (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/')";
         }
         else{
-            sql += " WHERE (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/');";
+            sql += " WHERE (name LIKE ? ESCAPE '/' OR name_pinyin_initial LIKE ? ESCAPE '/' OR name_pinyin_full LIKE ? ESCAPE '/')";
         }
 
         sql += " ORDER BY full ASC, uid ASC";

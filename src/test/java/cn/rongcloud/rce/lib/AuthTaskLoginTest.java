@@ -16,6 +16,7 @@ import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
+import cn.rongcloud.rce.lib.model.SearchOrganizationInfo;
 import cn.rongcloud.rce.lib.model.SearchStaffInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
@@ -67,6 +68,9 @@ public class AuthTaskLoginTest {
             } else if (path.equals("/api/pins/inbox") && !pinsFail) {
                 reply = "{\"code\":10000,\"result\":{\"count\":1,\"total_count\":1,\"offset\":0,\"data\":[{\"uid\":\"p1\","
                         + "\"creator_uid\":\"u2\",\"title\":\"周会\",\"content\":\"周五下午三点\",\"send_dt\":1700000000000}]}}";
+            } else if (path.startsWith("/api/companies/diff/")) {
+                reply = "{\"code\":10000,\"result\":{\"timestamp\":7,\"data\":[{\"id\":\"c2\",\"name\":\"讯飞上海\",\"member_count\":3},"
+                        + "{\"id\":\"c1\",\"name\":\"讯飞北京\",\"member_count\":5}]}}";
             } else if (path.equals("/api/user/logout")) {
                 reply = "{\"code\":10000}";
             } else if (path.equals("/api/user/login")) {
@@ -200,6 +204,19 @@ public class AuthTaskLoginTest {
         }
 
         assertEquals("[true:周会, false:周会, UNKNOWN]", boxes.toString());
+    }
+
+    @Test
+    public void syncedCompaniesAreSearchedByPinyinPageByPage() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        for (int i = 0; i < 250 && CompanyTask.getInstance().searchTotalCompanyFromDb("xf", false) < 2; i++) {
+            Thread.sleep(20);
+        }
+
+        List<SearchOrganizationInfo> secondPage = CompanyTask.getInstance().searchCompanyFromDb("xf", false, 1, 1);
+        assertEquals(1, secondPage.size());
+        assertEquals("c2", secondPage.get(0).getId());
     }
 
     @Test

@@ -4,14 +4,15 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A company of the organisation (t_company). state 2 means deleted. Equal by id, since it is used as a map key.
+ * name and fullName start as "", since t_company's writer binds them without a null check.
  */
 public class CompanyInfo {
     @SerializedName("id")
     private String id;
     @SerializedName("name")
-    private String name;
+    private String name = "";
     @SerializedName("full_name")
-    private String fullName;
+    private String fullName = "";
     @SerializedName("address")
     private String address;
     @SerializedName("version")

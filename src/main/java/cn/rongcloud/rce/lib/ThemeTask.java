@@ -1,12 +1,12 @@
 package cn.rongcloud.rce.lib;
 
+import android.text.TextUtils;
+
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.config.model.MediaServer;
 import cn.rongcloud.rce.lib.model.AppVersionInfo;
 import cn.rongcloud.rce.lib.model.PinResultCallBack;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
-
-import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,9 @@
 package cn.rongcloud.rce.lib.model;
 
 import cn.rongcloud.rce.lib.GroupTask;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
 import cn.rongcloud.rce.lib.GroupTask;
+
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**

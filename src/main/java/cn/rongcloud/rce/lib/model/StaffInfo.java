@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSource;

@@ -1,7 +1,9 @@
 package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.FavContactInfo;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class InternalFavContactListInfo {

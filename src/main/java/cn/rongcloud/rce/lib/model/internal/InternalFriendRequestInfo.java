@@ -1,7 +1,9 @@
 package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.FriendRequestInfo;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class InternalFriendRequestInfo {

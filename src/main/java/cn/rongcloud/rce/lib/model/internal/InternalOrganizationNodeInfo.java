@@ -2,7 +2,9 @@ package cn.rongcloud.rce.lib.model.internal;
 
 import cn.rongcloud.rce.lib.model.OrganizationPathInfo;
 import cn.rongcloud.rce.lib.model.OrganizationType;
+
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**

@@ -13,6 +13,7 @@ import android.util.Base64;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
@@ -71,6 +72,9 @@ public class AuthTaskLoginTest {
             } else if (path.startsWith("/api/companies/diff/")) {
                 reply = "{\"code\":10000,\"result\":{\"timestamp\":7,\"data\":[{\"id\":\"c2\",\"name\":\"讯飞上海\",\"member_count\":3},"
                         + "{\"id\":\"c1\",\"name\":\"讯飞北京\",\"member_count\":5}]}}";
+            } else if (path.equals("/api/groups/g1")) {
+                reply = "{\"code\":10000,\"result\":{\"id\":\"g1\",\"name\":\"项目组\",\"type\":0,\"manager_id\":\"u1\","
+                        + "\"member_count\":2,\"is_mute\":1,\"members\":[{\"id\":\"u1\",\"alias\":\"老张\"},{\"id\":\"u2\",\"mute_status\":2}]}}";
             } else if (path.equals("/api/user/logout")) {
                 reply = "{\"code\":10000}";
             } else if (path.equals("/api/user/login")) {
@@ -217,6 +221,37 @@ public class AuthTaskLoginTest {
         List<SearchOrganizationInfo> secondPage = CompanyTask.getInstance().searchCompanyFromDb("xf", false, 1, 1);
         assertEquals(1, secondPage.size());
         assertEquals("c2", secondPage.get(0).getId());
+    }
+
+    @Test
+    public void groupFetchedOnceIsReadAfterwardsFromTheUsersDatabase() throws Exception {
+        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
+        waitFor(results);
+        final List<String> groups = new CopyOnWriteArrayList<>();
+        SimpleResultCallback<GroupInfo> callback = new SimpleResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                groups.add(groupInfo.getName() + "/" + groupInfo.getMembers().size());
+            }
+        };
+        GroupTask.getInstance().getGroupInfo("g1", callback);
+        waitFor(groups);
+        GroupTask.getInstance().getGroupInfo("g1", callback);
+        for (int i = 0; i < 500 && groups.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("[项目组/2, 项目组/2]", groups.toString());
+        int fetched = 0;
+        for (String request : requests) {
+            fetched += request.startsWith("/api/groups/g1 ") ? 1 : 0;
+        }
+        assertEquals(1, fetched);
+        assertEquals(GroupTask.GroupMuteStatus.MUTE_ON, GroupTask.getInstance().getGroupMuteStatus("g1"));
+        assertEquals(GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST,
+                GroupTask.getInstance().getGroupMemberFromDb("g1", "u2").getMemberMuteStatus());
+        assertEquals("老张", GroupTask.getInstance().getStaffDisplayNameInGroupFromCache("g1", "u1", "张三"));
     }
 
     @Test

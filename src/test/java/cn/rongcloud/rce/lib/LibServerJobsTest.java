@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.GroupInfo;
@@ -38,13 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Logging in through AuthTask against a local app server: the reply's user lands in the user's own
- * database, the session in the cache, and the observers hear of it; a refused login reaches them
- * with the server's code. The stored staff are then found by the pinyin of their names.
+ * The lib's server jobs against a local app server: login (success and a refused code), the staff
+ * and company syncs after it, staff and company search by pinyin in the user's database, inbox pins
+ * and their cache, a group kept in the database, the feature config sync, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AuthTaskLoginTest {
+public class LibServerJobsTest {
     private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -75,6 +76,9 @@ public class AuthTaskLoginTest {
             } else if (path.equals("/api/groups/g1")) {
                 reply = "{\"code\":10000,\"result\":{\"id\":\"g1\",\"name\":\"项目组\",\"type\":0,\"manager_id\":\"u1\","
                         + "\"member_count\":2,\"is_mute\":1,\"members\":[{\"id\":\"u1\",\"alias\":\"老张\"},{\"id\":\"u2\",\"mute_status\":2}]}}";
+            } else if (path.equals("/api/configuration/all")) {
+                reply = "{\"code\":10000,\"result\":{\"features\":{\"rong_im\":{\"app_key\":\"key2\",\"navi_urls\":[\"\"]},"
+                        + "\"pin\":{\"enable\":true,\"max_receiver_count\":100},\"group\":{\"max_member_count\":500}}}}";
             } else if (path.equals("/api/user/logout")) {
                 reply = "{\"code\":10000}";
             } else if (path.equals("/api/user/login")) {
@@ -93,22 +97,7 @@ public class AuthTaskLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"key1\",\"navi_urls\":[]}}}").commit();
-        EABConfig config = new EABConfig.Builder()
-                .setAppServer("http://127.0.0.1:" + server.getAddress().getPort() + "/api/").build();
-        TaskManager.init(app, config, new DbHelperCallback() {
-            @Override
-            public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public String onQueryPassword() {
-                return "pw";
-            }
-        }, false, null);
+        initLib(false, null);
         AuthTask.getInstance().clearLoginStateObserver();
         AuthTask.getInstance().addLoginStateObserver(new AuthTask.LoginStateObserver() {
             @Override
@@ -133,6 +122,25 @@ public class AuthTaskLoginTest {
             public void onInactive() {
             }
         });
+    }
+
+    private void initLib(boolean enableSync, TaskManager.SyncConfigCallback callback) {
+        EABConfig config = new EABConfig.Builder()
+                .setAppServer("http://127.0.0.1:" + server.getAddress().getPort() + "/api/").build();
+        TaskManager.init(RuntimeEnvironment.getApplication(), config, new DbHelperCallback() {
+            @Override
+            public void onCreate(SQLiteDatabase sqLiteDatabase) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public String onQueryPassword() {
+                return "pw";
+            }
+        }, enableSync, callback);
     }
 
     @After
@@ -252,6 +260,39 @@ public class AuthTaskLoginTest {
         assertEquals(GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST,
                 GroupTask.getInstance().getGroupMemberFromDb("g1", "u2").getMemberMuteStatus());
         assertEquals("老张", GroupTask.getInstance().getStaffDisplayNameInGroupFromCache("g1", "u1", "张三"));
+    }
+
+    @Test
+    public void featureConfigSyncedFromTheServerIsUsedAndKept() throws Exception {
+        final List<String> synced = new CopyOnWriteArrayList<>();
+        TaskManager.SyncConfigCallback callback = new TaskManager.SyncConfigCallback() {
+            @Override
+            public void onFailSyncConfig(RceErrorCode errorCode) {
+                synced.add("fail");
+            }
+
+            @Override
+            public void onSuccessSyncConfig() {
+                synced.add("success");
+            }
+        };
+        // A cached config is enough: no request is made.
+        TaskManager.getInstance().syncConfigIfNeed(callback);
+        assertEquals("[success]", synced.toString());
+        assertEquals("key1", FeatureConfigManager.getInstance().getRongIMInfo().getAppKey());
+
+        synced.clear();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        initLib(true, callback);
+        waitFor(synced);
+
+        assertEquals("[success]", synced.toString());
+        assertEquals("[/api/configuration/all ]", requests.toString());
+        assertEquals("key2", FeatureConfigManager.getInstance().getRongIMInfo().getAppKey());
+        assertTrue(FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_PIN));
+        assertEquals(100, FeatureConfigManager.getInstance().getPinMaxReceiverCount());
+        assertEquals(500, FeatureConfigManager.getInstance().getMaxGroupMemberCount());
+        assertTrue(FeatureConfigManager.getInstance().isExistCache());
     }
 
     @Test

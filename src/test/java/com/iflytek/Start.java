@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.base.SysCode;
 import com.iflytek.login.WelcomeActivity;
 
 import java.io.File;
@@ -24,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 /**
  * Starts the app under Robolectric (README "Start"): the Application and the launcher from the
  * manifest, the welcome countdown, then each screen the app opens; prints each screen's texts and
- * writes it to target/start-N-Name.png. Not a test: surefire's default includes skip it.
+ * writes it to target/start-N-Name.png. Not a test: surefire's default includes skip it. The
+ * servers' stand-in (stubserver) runs beside it, and the app's settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +39,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        System.out.println("Servers: " + server.baseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.iflytek.iflyapp", WelcomeActivity.class.getName());
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();

@@ -1,0 +1,80 @@
+// Stand-in for the servers' user and organisation store: the accounts, departments and companies
+// the stand-in servers (StubServer) answer from, read from a JSON file (stubserver/directory.json).
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The servers' own data: accounts with their passwords, departments and companies. */
+public class Directory {
+
+    /** One account; the same password serves the portal gateway and the app server. */
+    public static class User {
+        public String account;
+        public String password;
+        public String userID;
+        public String userCode;
+        public String signUserId;
+        public String authID;
+        public String name;
+        public String departmentId;
+        public String mobile;
+        public String email;
+        public String areaCode;
+        public String loginApplication;
+        public String authApplication;
+        public String registeredResult;
+        public String setting;
+    }
+
+    public static class Department {
+        public String id;
+        public String name;
+        public String parentId;
+        public String companyId;
+    }
+
+    public static class Company {
+        public String id;
+        public String name;
+    }
+
+    /** The key the app encrypts a login password with before it sends it to the gateway. */
+    public String passwordKey;
+    public List<User> users = new ArrayList<>();
+    public List<Department> departments = new ArrayList<>();
+    public List<Company> companies = new ArrayList<>();
+
+    public static Directory load(String resource) {
+        try (Reader reader = new InputStreamReader(
+                Directory.class.getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Directory.class);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + resource, e);
+        }
+    }
+
+    /** Accounts are matched without regard to case, as the login screen lower-cases them. */
+    public synchronized User user(String account) {
+        for (User user : users) {
+            if (account != null && user.account.equalsIgnoreCase(account)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Department department(String id) {
+        for (Department department : departments) {
+            if (department.id.equals(id)) {
+                return department;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the app's servers (the portal gateway behind SysCode.PROTAL_IP, the app server the
+// lib's REST calls go to): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
+// free port, answering from the data in stubserver/directory.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Starts the servers in this process. The portal gateway answers at {@link #portalUrl()}, the app
+ * server at {@link #appServerUrl()}; the caller points the app's settings at them.
+ */
+public class StubServer {
+    public static final String DIRECTORY = "stubserver/directory.json";
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Directory directory;
+
+    private StubServer(Directory directory) throws IOException {
+        this.directory = directory;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/portal/", new Portal(directory)::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    /** Starts the servers on the data in stubserver/directory.json. */
+    public static StubServer start() throws IOException {
+        return new StubServer(Directory.load(DIRECTORY));
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Where the gateway takes every methodCode (SysCode.PROTAL_IP). */
+    public String portalUrl() {
+        return baseUrl() + "portal/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    static Map<String, Object> readJson(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, Object> map = GSON.fromJson(body, new TypeToken<Map<String, Object>>() {
+        }.getType());
+        return map == null ? new java.util.HashMap<>() : map;
+    }
+
+    static void writeJson(HttpExchange exchange, int status, Object reply) throws IOException {
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

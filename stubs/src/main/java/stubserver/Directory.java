@@ -30,6 +30,8 @@ public class Directory {
         public String authApplication;
         public String registeredResult;
         public String setting;
+        /** Raised on each change; the staff sync hands out those above the app's version. */
+        public long version;
     }
 
     public static class Department {
@@ -46,6 +48,8 @@ public class Directory {
 
     /** The key the app encrypts a login password with before it sends it to the gateway. */
     public String passwordKey;
+    /** The chat service's app key, in the app server's configuration and its chat tokens. */
+    public String imAppKey;
     public List<User> users = new ArrayList<>();
     public List<Department> departments = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
@@ -67,6 +71,25 @@ public class Directory {
             }
         }
         return null;
+    }
+
+    public synchronized User userById(String id) {
+        for (User user : users) {
+            if (user.userID.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<User> usersSince(long version) {
+        List<User> changed = new ArrayList<>();
+        for (User user : users) {
+            if (user.version > version) {
+                changed.add(user);
+            }
+        }
+        return changed;
     }
 
     public synchronized Department department(String id) {

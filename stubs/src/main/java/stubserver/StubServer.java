@@ -34,6 +34,7 @@ public class StubServer {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/portal/", new Portal(directory)::handle);
+        http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
         http.start();
     }
@@ -50,6 +51,11 @@ public class StubServer {
     /** Where the gateway takes every methodCode (SysCode.PROTAL_IP). */
     public String portalUrl() {
         return baseUrl() + "portal/";
+    }
+
+    /** The app server of the lib's REST calls (EABConfig's app server). */
+    public String appServerUrl() {
+        return baseUrl() + "api/";
     }
 
     public void stop() {

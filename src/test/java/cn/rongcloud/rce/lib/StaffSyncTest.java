@@ -1,0 +1,118 @@
+package cn.rongcloud.rce.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import cn.rongcloud.rce.lib.db.DbHelperCallback;
+import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.LoginInfo;
+import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * With the configuration fetched from the app server, the login goes RSA-encrypted; once in, the
+ * staff sync brings the other staff of the organisation into the user's database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StaffSyncTest {
+    private StubServer server;
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    @Test
+    public void loginThenStaffSyncStoresTheOtherStaff() throws Exception {
+        server = StubServer.start();
+        EABConfig config = new EABConfig.Builder().setAppServer(server.appServerUrl()).build();
+        TaskManager.init(RuntimeEnvironment.getApplication(), config, new DbHelperCallback() {
+            @Override
+            public void onCreate(SQLiteDatabase sqLiteDatabase) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public String onQueryPassword() {
+                return "pw";
+            }
+        }, true, new TaskManager.SyncConfigCallback() {
+            @Override
+            public void onFailSyncConfig(RceErrorCode errorCode) {
+                results.add("config " + errorCode);
+            }
+
+            @Override
+            public void onSuccessSyncConfig() {
+                results.add("config");
+            }
+        });
+        waitFor(() -> results.isEmpty() ? null : results);
+        assertEquals("[config]", results.toString());
+        assertNotNull(FeatureConfigManager.getInstance().getPublicKey());
+
+        AuthTask.getInstance().clearLoginStateObserver();
+        AuthTask.getInstance().addLoginStateObserver(new AuthTask.LoginStateObserver() {
+            @Override
+            public void onLoginSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onLoginFailure(RceErrorCode errorCode, LoginInfo loginInfo) {
+                results.add(errorCode.toString());
+            }
+
+            @Override
+            public void onConnectSuccess() {
+            }
+
+            @Override
+            public void onReLogin(ITask.ReLoginType reLoginType) {
+            }
+
+            @Override
+            public void onInactive() {
+            }
+        });
+        AuthTask.getInstance().login("zhangsan", "Zs#2026pass", LoginStatus.LOGIN_STATUS.online);
+        waitFor(() -> results.size() < 2 ? null : results);
+        assertEquals("[config, success]", results.toString());
+
+        StaffInfo lisi = waitFor(() -> UserTask.getInstance().getStaffInfoFromDB("u1002"));
+        assertEquals("李四", lisi.getName());
+        assertEquals("d3", lisi.getDepartmentId());
+    }
+}

@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The servers' own data: accounts with their passwords, departments and companies. */
 public class Directory {
@@ -46,6 +47,15 @@ public class Directory {
         public String name;
     }
 
+    /** An attendance area: a circle of radius metres around a point. */
+    public static class Area {
+        public String id;
+        public String name;
+        public double lng;
+        public double lat;
+        public double radius;
+    }
+
     /** The key the app encrypts a login password with before it sends it to the gateway. */
     public String passwordKey;
     /** The chat service's app key, in the app server's configuration and its chat tokens. */
@@ -53,6 +63,11 @@ public class Directory {
     public List<User> users = new ArrayList<>();
     public List<Department> departments = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
+    public List<Area> attendanceAreas = new ArrayList<>();
+    /** {leaveTypeName, leaveTypeId} */
+    public List<Map<String, Object>> leaveTypes = new ArrayList<>();
+    /** {offName, offId} */
+    public List<Map<String, Object>> offTypes = new ArrayList<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

@@ -104,12 +104,17 @@ class Portal {
 
     /** The account whose session the request's token opened, if it names that account. */
     String sessionAccount(Map<String, Object> request) {
-        String account = sessions.get(text(request, "token"));
+        String account = accountOfToken(text(request, "token"));
         if (account == null) {
             return null;
         }
         String named = request.containsKey("userAccount") ? text(request, "userAccount") : text(request, "domain");
         return account.equalsIgnoreCase(named) ? account : null;
+    }
+
+    /** The account whose login opened the session with this token (the attendance server asks too). */
+    String accountOfToken(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     private String newPictureCode(String account) {

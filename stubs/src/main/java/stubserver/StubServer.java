@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (the portal gateway behind SysCode.PROTAL_IP, the app server the
-// lib's REST calls go to): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
+// lib's REST calls go to, the attendance server behind SignApiFactory.SIGN_IP): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
 // free port, answering from the data in stubserver/directory.json.
 package stubserver;
 
@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Starts the servers in this process. The portal gateway answers at {@link #portalUrl()}, the app
- * server at {@link #appServerUrl()}; the caller points the app's settings at them.
+ * server at {@link #appServerUrl()}, the attendance server at {@link #signUrl()}; the caller points
+ * the app's settings at them.
  */
 public class StubServer {
     public static final String DIRECTORY = "stubserver/directory.json";
@@ -33,7 +34,9 @@ public class StubServer {
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/portal/", new Portal(directory)::handle);
+        Portal portal = new Portal(directory);
+        http.createContext("/portal/", portal::handle);
+        http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
         http.start();
@@ -56,6 +59,11 @@ public class StubServer {
     /** The app server of the lib's REST calls (EABConfig's app server). */
     public String appServerUrl() {
         return baseUrl() + "api/";
+    }
+
+    /** The attendance server (SignApiFactory.SIGN_IP). */
+    public String signUrl() {
+        return baseUrl() + "sign/";
     }
 
     public void stop() {

@@ -1,0 +1,199 @@
+// Stand-in for the attendance server behind SignApiFactory (SignApiFactory.SIGN_IP + method name):
+// the attendance user, the position check against the attendance areas (kaoqin Client001), face and
+// voice registration results, the password confirmation, leave types, off types, leave applications
+// and the list of them. The session is the portal gateway's: its token must come with each call.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class Attendance {
+    /** Minutes until the app checks the position again after a check inside an area. */
+    static final String OUT_TIME = "10";
+
+    private final Directory directory;
+    private final Portal portal;
+    /** account -> time of the last position check inside an area. */
+    private final Map<String, String> lastCheckIns = new LinkedHashMap<>();
+    /** account -> "face"/"voice" -> registered. */
+    private final Map<String, Map<String, Boolean>> registrations = new LinkedHashMap<>();
+    private final List<Map<String, Object>> leaves = new ArrayList<>();
+    private final List<Map<String, Object>> failures = new ArrayList<>();
+
+    Attendance(Directory directory, Portal portal) {
+        this.directory = directory;
+        this.portal = portal;
+    }
+
+    synchronized void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        method = method.substring(method.lastIndexOf('/') + 1);
+        Map<String, Object> request = StubServer.readJson(exchange);
+        boolean upperCase = method.equals("kaoqin") || method.equals("getUserInfo");
+        String token = Portal.text(request, upperCase ? "Token" : "token");
+        String account = Portal.text(request, upperCase ? "UserAccount" : "userAccount");
+        String sessionAccount = portal.accountOfToken(token);
+        Directory.User user = sessionAccount != null && sessionAccount.equalsIgnoreCase(account)
+                ? directory.user(account) : null;
+        Map<String, Object> reply;
+        if (user == null && upperCase) {
+            reply = signReply(false, "10100", "");
+        } else if (user == null) {
+            reply = Portal.reply(false, "token 已失效，请重新登录");
+            reply.put("result", "false");
+        } else if (method.equals("getUserInfo")) {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("AuthID", user.authID);
+            content.put("UserID", user.signUserId);
+            content.put("UserType", "0");
+            content.put("Message", "");
+            reply = signReply(true, "0", StubServer.GSON.toJson(content));
+        } else if (method.equals("kaoqin")) {
+            reply = kaoqin(user, request);
+        } else if (method.equals("getLeaveTypeList")) {
+            reply = listReply("leaveTypeList", directory.leaveTypes);
+        } else if (method.equals("getOffList")) {
+            reply = listReply("offList", directory.offTypes);
+        } else if (method.equals("leaveBill")) {
+            reply = leaveBill(user, request);
+        } else if (method.equals("getLeaveListByDate")) {
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> leave : leaves) {
+                if (user.account.equals(leave.get("account"))) {
+                    Map<String, Object> row = new LinkedHashMap<>(leave);
+                    row.remove("account");
+                    row.put("lastattendancetime", lastCheckIns.getOrDefault(user.account, ""));
+                    mine.add(row);
+                }
+            }
+            reply = listReply("leaveList", mine);
+        } else {
+            reply = Portal.reply(false, "未知的接口: " + method);
+            reply.put("result", "false");
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /** kaoqin, by OpeType. */
+    private Map<String, Object> kaoqin(Directory.User user, Map<String, Object> request) {
+        String opeType = Portal.text(request, "OpeType");
+        if (opeType.equals("Client001")) {
+            // LngLat is "longitude_latitude", AES-encrypted with the TimeStamp as the key.
+            String lngLat = Portal.decrypt(Portal.text(request, "LngLat"), Portal.text(request, "TimeStamp"));
+            String[] parts = lngLat == null ? new String[0] : lngLat.split("_");
+            if (parts.length != 2) {
+                return signReply(false, "10001", "");
+            }
+            double lng = Double.parseDouble(parts[0]);
+            double lat = Double.parseDouble(parts[1]);
+            Directory.Area nearest = null;
+            double nearestDistance = Double.MAX_VALUE;
+            for (Directory.Area area : directory.attendanceAreas) {
+                double distance = metres(lng, lat, area.lng, area.lat);
+                if (distance < nearestDistance) {
+                    nearest = area;
+                    nearestDistance = distance;
+                }
+            }
+            boolean inside = nearest != null && nearestDistance <= nearest.radius;
+            String now = now();
+            if (inside) {
+                lastCheckIns.put(user.account, now);
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("CurrentPosition", inside ? nearest.name : "不在考勤范围内");
+            content.put("ServerTime", now);
+            content.put("CanAttendance", inside ? "true" : "false");
+            content.put("OutTime", OUT_TIME);
+            content.put("AttendanceAreaID", nearest == null ? "" : nearest.id);
+            return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
+        } else if (opeType.equals("Client002")) {
+            // RegisteredType 0 face, 1 voice; RegisteredResult "0" is a success.
+            String kind = "0".equals(Portal.text(request, "RegisteredType")) ? "face" : "voice";
+            registrations.computeIfAbsent(user.account, k -> new LinkedHashMap<>())
+                    .put(kind, "0".equals(Portal.text(request, "RegisteredResult")));
+            return signReply(true, "0", "");
+        } else if (opeType.equals("Client011")) {
+            Map<String, Object> failure = new LinkedHashMap<>(request);
+            failure.remove("Token");
+            failures.add(failure);
+            return signReply(true, "0", "");
+        } else if (opeType.equals("Client010")) {
+            String password = Portal.decrypt(Portal.text(request, "PassWord"), Portal.text(request, "TimeStamp"));
+            return user.password.equals(password) ? signReply(true, "0", "") : signReply(false, "10118", "密码验证失败");
+        }
+        return signReply(false, "10001", "未知的 OpeType: " + opeType);
+    }
+
+    /** leaveBill: records the application; the app closes its form on this exact message. */
+    private Map<String, Object> leaveBill(Directory.User user, Map<String, Object> request) {
+        String typeId = Portal.text(request, "ftypeid");
+        String typeName = null;
+        for (Map<String, Object> type : directory.leaveTypes) {
+            if (typeId.equals(String.valueOf(type.get("leaveTypeId")))) {
+                typeName = String.valueOf(type.get("leaveTypeName"));
+            }
+        }
+        if (typeName == null || Portal.text(request, "fbegindate").isEmpty() || Portal.text(request, "fenddate").isEmpty()) {
+            Map<String, Object> reply = Portal.reply(false, "请假类型或日期有误");
+            reply.put("result", "false");
+            return reply;
+        }
+        Map<String, Object> leave = new LinkedHashMap<>();
+        leave.put("account", user.account);
+        leave.put("id", "L" + (leaves.size() + 1));
+        leave.put("formType", "0");
+        leave.put("date", Portal.text(request, "fbegindate"));
+        leave.put("startTime", Portal.text(request, "fbegindate") + " " + Portal.text(request, "fbegintime"));
+        leave.put("endTime", Portal.text(request, "fenddate") + " " + Portal.text(request, "fendtime"));
+        leave.put("leaveTypeId", typeId);
+        leave.put("leaveTypeName", typeName);
+        leave.put("leavelength", "");
+        leave.put("unittype", "");
+        leave.put("checkstate", "0");
+        leave.put("reason", Portal.text(request, "freason"));
+        leave.put("approver", Portal.text(request, "zxsprnumber"));
+        leaves.add(leave);
+        Map<String, Object> reply = Portal.reply(true, "请假提交流程成功");
+        reply.put("result", "true");
+        return reply;
+    }
+
+    private static Map<String, Object> listReply(String name, List<?> list) {
+        Map<String, Object> reply = Portal.reply(true, "");
+        reply.put("result", "true");
+        reply.put(name, list);
+        return reply;
+    }
+
+    private static Map<String, Object> signReply(boolean success, String errorCode, String content) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("Success", success ? "true" : "false");
+        reply.put("ErrorCode", errorCode);
+        reply.put("Content", content);
+        return reply;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** Great-circle distance in metres. */
+    static double metres(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}

@@ -93,7 +93,7 @@ public class CollectorManager {
 		Logger.info("Collector", "init config");
 		SharedPreferences prefs = CacheFiles.getSystemConfigPrefs(appContext);
 		if (prefs != null) {
-			GlobalConfig.sessionRestartInterval = prefs.getLong("session_restart_interval", GlobalConfig.sessionRestartInterval);
+			GlobalConfig.sessionTimeoutMs = prefs.getLong("session_restart_interval", GlobalConfig.sessionTimeoutMs);
 
 			String headerParams = prefs.getString("header_params", "");
 			// An empty or missing header_params value leaves the current GlobalConfig.headerParams
@@ -109,7 +109,7 @@ public class CollectorManager {
 			long val = prefs.getLong("max_cache_size", 2 * 1024 * 1024);
 			com.iflytek.collector.common.Collector.setCacheSize((int) val / (1024 * 1024));
 
-			Logger.info("Collector", "config init : restart_interval = " + GlobalConfig.sessionRestartInterval + ","
+			Logger.info("Collector", "config init : restart_interval = " + GlobalConfig.sessionTimeoutMs + ","
 					+ "send_interval = " + GlobalConfig.sendInterval
 					+ ","
 					+ "cache_size = " + val
@@ -374,7 +374,7 @@ public class CollectorManager {
 				// stored value is negative.
 				if (startMillis < 0) {
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putLong(DataKeys.DURATION, now - GlobalConfig.sessionStartTime);
+					editor.putLong(DataKeys.DURATION, now - GlobalConfig.sessionStartMillis);
 					editor.putLong(DataKeys.END_MILLIS, now);
 					editor.apply();
 				}

@@ -264,7 +264,7 @@ public class IFlyCollector {
         if (GlobalConfig.enabled && initialized) {
             // A second bind is refused while a non-empty user is stored; unBindUser must be called
             // first.
-            if (GlobalConfig.initialized && !TextUtils.isEmpty(GlobalConfig.userAgent)) {
+            if (GlobalConfig.userIdEnabled && !TextUtils.isEmpty(GlobalConfig.userId)) {
                 Logger.error("Collector", "already bind, unbind first");
                 return;
             }
@@ -274,8 +274,8 @@ public class IFlyCollector {
                 return;
             }
 
-            GlobalConfig.userAgent = uid;
-            GlobalConfig.initialized = true;
+            GlobalConfig.userId = uid;
+            GlobalConfig.userIdEnabled = true;
             EventEntity event = new EventEntity("user_login");
             event.udMap = uMap;
             CollectorManager.getInstance().addEvent(event, "account");
@@ -288,9 +288,10 @@ public class IFlyCollector {
     public static void unBindUser() {
         // Records user_logout only when a user has been bound; otherwise it logs an error.
         if (GlobalConfig.enabled && initialized) {
-            if (GlobalConfig.initialized) {
+            if (GlobalConfig.userIdEnabled) {
                 EventEntity event = new EventEntity("user_logout");
                 CollectorManager.getInstance().addEvent(event, "account");
+                GlobalConfig.userIdEnabled = false;
             } else {
                 Logger.error("Collector", "no user bind,cannot unbind");
             }
@@ -357,7 +358,7 @@ public class IFlyCollector {
                 // Zero or less means not configured, so the default stays in place. The same rule
                 // applies to the session timeout and cache size below.
                 if (config.sendInterval > 0) {
-                    GlobalConfig.lastConfigTime = config.sendInterval;
+                    GlobalConfig.sendInterval = config.sendInterval;
                 }
 
                 if (config.sessionContinueMillis > 0) {

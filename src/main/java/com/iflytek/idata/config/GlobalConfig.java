@@ -25,14 +25,14 @@ public class GlobalConfig {
     public static String appName;
     public static int versionCode;
     public static String channel;
-    public static String userAgent="";
+    public static String userId="";
 
     public static int bufferSize=2048;
     /**
      * This is 12 h, or 43,200,000 ms.
      */
-    public static long configRefreshIntervalMs = 12*3600*1000L;
-    public static long lastConfigTime=-1;
+    public static long systemConfigCheckInterval = 12*3600*1000L;
+    public static long sendInterval=-1;
     public static long packetSize=8192;
     /**
      * This is 24 h, or 86,400,000 ms.
@@ -41,7 +41,7 @@ public class GlobalConfig {
     /**
      * This is 20 KiB, or 20,480 bytes.
      */
-    public static long sendBatchSize = 20*1024L;
+    public static long sendThresholdSize = 20*1024L;
     public static String configUrl = "https://logconf.example/logconfig";
 
     public static Boolean uploadOnWifi=false;
@@ -51,7 +51,12 @@ public class GlobalConfig {
 
     public static boolean testMode = false;
 
-    public static volatile boolean initialized = false;
+    public static volatile boolean userIdEnabled = false;
 
     public static Map<String,String> extraHeaders;
+
+    public static Map<String,String> headerParams;
+    public static boolean sessionCheckEnabled = true;
+    public static String resumedActivityName;
+    public static int eventIndex = 0;
 }

@@ -1,0 +1,57 @@
+package com.iflytek.idata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Usage data: events go to the cache with the bound user; after unbinding another user can bind. */
+@RunWith(RobolectricTestRunner.class)
+public class IFlyCollectorTest {
+
+    @Test
+    public void eventsAreCachedWithTheBoundUserAndARebindTakesTheNewUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system config was checked just now, so init fetches none
+        CacheFiles.getStatePrefs(app).edit().putLong("last_check_time", System.currentTimeMillis()).commit();
+        IFlyCollector.init(app);
+
+        IFlyCollector.bindUser("zhangsan", null);
+        IFlyCollector.onEvent(new IFlyCollector.EventInfo("open_sign").setObjectId("LocationActivity"));
+        IFlyCollector.unBindUser();
+        IFlyCollector.bindUser("lisi", null);
+
+        JSONArray events = waitForEvents(app, 4);
+        assertEquals("user_login", events.getJSONObject(0).getString("id"));
+        assertEquals("zhangsan", events.getJSONObject(0).getString("uid"));
+        JSONObject open = events.getJSONObject(1);
+        assertEquals("open_sign", open.getString("id"));
+        assertEquals("custom", open.getString("type"));
+        assertEquals("zhangsan", open.getString("uid"));
+        assertEquals("user_logout", events.getJSONObject(2).getString("id"));
+        assertEquals("zhangsan", events.getJSONObject(2).getString("uid"));
+        assertEquals("user_login", events.getJSONObject(3).getString("id"));
+        assertEquals("lisi", events.getJSONObject(3).getString("uid"));
+        assertTrue(open.getInt("index") > events.getJSONObject(0).getInt("index"));
+    }
+
+    private static JSONArray waitForEvents(Application app, int count) throws Exception {
+        JSONArray events = new JSONArray();
+        for (int i = 0; i < 100 && events.length() < count; i++) {
+            Thread.sleep(50);
+            String cache = CacheFiles.readFile(app, CacheFiles.getEventCacheName());
+            if (cache != null) {
+                events = new JSONArray("[" + cache.substring(1) + "]");
+            }
+        }
+        return events;
+    }
+}

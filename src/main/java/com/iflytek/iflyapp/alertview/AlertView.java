@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class AlertView {
 
     public enum Style {
-        Alert
+        ActionSheet, Alert
     }
 
     private static final int COLOR_DESTRUCTIVE = Color.parseColor("#FF3B30");
@@ -27,16 +27,44 @@ public class AlertView {
     private final Builder builder;
     private boolean cancelable = true;
     private FrameLayout overlay;
+    private OnDismissListener onDismissListener;
 
     public AlertView(Builder builder) {
         this.builder = builder;
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
+    /**
+     * 取消按钮（cancel，序号 -1）在前，其后 destructive 与 others 依次从 0 编号
+     */
+    public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
+                     Context context, Style style, OnItemClickListener onItemClickListener) {
+        this(new Builder().setContext(context).setStyle(style).setTitle(title).setMessage(msg)
+                .setDestructive(concat(destructive, others)).setOnItemClickListener(onItemClickListener));
+        this.cancel = cancel;
     }
 
-    private boolean isShowing() {
+    private String cancel;
+
+    private static String[] concat(String[] a, String[] b) {
+        a = a == null ? new String[0] : a;
+        b = b == null ? new String[0] : b;
+        String[] all = new String[a.length + b.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    public AlertView setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public AlertView setOnDismissListener(OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+        return this;
+    }
+
+    public boolean isShowing() {
         return overlay != null && overlay.getParent() != null;
     }
 
@@ -63,6 +91,16 @@ public class AlertView {
         LinearLayout buttons = new LinearLayout(activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setPadding(0, dp(12), 0, 0);
+        if (cancel != null) {
+            TextView button = text(activity, cancel, 16, Color.DKGRAY);
+            button.setOnClickListener(v -> {
+                if (builder.onItemClickListener != null) {
+                    builder.onItemClickListener.onItemClick(AlertView.this, -1);
+                }
+                dismiss();
+            });
+            buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
         for (int i = 0; i < builder.destructive.length; i++) {
             final int position = i;
             TextView button = text(activity, builder.destructive[i], 16, COLOR_DESTRUCTIVE);
@@ -92,10 +130,14 @@ public class AlertView {
     }
 
     public void dismiss() {
+        boolean wasShowing = isShowing();
         if (overlay != null && overlay.getParent() instanceof ViewGroup) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
         overlay = null;
+        if (wasShowing && onDismissListener != null) {
+            onDismissListener.onDismiss(this);
+        }
     }
 
     private TextView text(Context context, String value, int sp, int color) {

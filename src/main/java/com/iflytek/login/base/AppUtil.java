@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.iflytek.App;
 import com.iflytek.entity.DeviceInfo;
+import com.iflytek.iflyapp.dialog.PromptDialog;
 
 /**
  * 应用与设备信息
@@ -51,6 +52,17 @@ public class AppUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    /**
+     * 在提示框里显示加载中的 msg；cancelable 时点击即可关闭。提示框居中显示，不用 gravity 与图标参数
+     */
+    public void showDialog(PromptDialog dialog, int gravity, int iconRes, String msg, boolean cancelable) {
+        if (cancelable) {
+            dialog.showLoadingDark(msg, true);
+        } else {
+            dialog.showLoading(msg);
         }
     }
 }

@@ -24,6 +24,13 @@ public class LogUtils {
     }
 
     /**
+     * 追加到考勤日志 SysCode.SIGNLOG
+     */
+    public static void saveFileLog(String msg) {
+        saveFileLog(msg, SysCode.SIGNLOG);
+    }
+
+    /**
      * 追加一行带时间的日志到日志目录（SysCode.IFLYSSEPLATFORM_LOG_PATH）下的 fileName，设置页的日志上传打包此目录
      */
     public static void saveFileLog(String msg, String fileName) {

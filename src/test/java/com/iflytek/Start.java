@@ -13,7 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.login.R;
 import com.iflytek.login.WelcomeActivity;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +62,9 @@ public class Start {
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             show(screen, activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            if (activity instanceof LoginActivity && System.getProperty("login") != null) {
+                logIn(activity, System.getProperty("login"));
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -66,6 +74,24 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(type, next).setup().get();
+        }
+    }
+
+    /** -Dlogin=account:password types them on the login screen and waits for the gateway's reply. */
+    private static void logIn(Activity login, String accountAndPassword) throws Exception {
+        String[] parts = accountAndPassword.split(":", 2);
+        ((EditText) login.findViewById(R.id.editUser)).setText(parts[0]);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(parts.length > 1 ? parts[1] : "");
+        System.out.println("  login as " + parts[0]);
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        print(login.getWindow().getDecorView(), "  ");
+        for (UserInfo user : Realm.getDefaultInstance().where(UserInfo.class).findAll()) {
+            System.out.println("  stored user: " + user.getUserAccount() + " " + user.getUserName()
+                    + " " + user.getUserDept() + ", token " + (user.getToken() == null ? "none" : "set"));
         }
     }
 

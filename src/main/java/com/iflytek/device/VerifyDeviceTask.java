@@ -64,7 +64,8 @@ public class VerifyDeviceTask implements LoginTask {
             // 特定账号直接返回验证通过
             if ("demo_user".equals(userAccount)) {
                 taskManager.onLoginResult(context, "device_is_verified", true, TASK_TAG);
-
+                realm.close();
+                return true;
             }
             realm.close();
 

@@ -1,5 +1,6 @@
 package com.iflytek.findpassword;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
@@ -41,6 +42,7 @@ import rx.Observer;
  * First step of finding a password. It checks the domain account and job number against a local
  * image captcha and then the server. It then opens phone or mailbox verification.
  */
+@Route(path = "/iflyapp/FindPassword")
 public class FindPasswordActivity extends DataBindingActivity<ActivityFindPasswordBinding,ViewDataBinding> implements View.OnClickListener {
 
     private static final String TAG = FindPasswordActivity.class.getSimpleName();

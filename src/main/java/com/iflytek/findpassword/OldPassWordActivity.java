@@ -1,5 +1,6 @@
 package com.iflytek.findpassword;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -38,6 +39,7 @@ import rx.Observer;
  * Checks the current password. When launched with is_check_password true, it returns RESULT_OK to
  * the caller. Otherwise it opens SetPassWordActivity with the entered password.
  */
+@Route(path = "/iflyapp/OldPassWord")
 public class OldPassWordActivity extends DataBindingActivity<ActivityOldpasswordBinding,ViewDataBinding> implements View.OnClickListener {
     private TextView titleBar;
     private LinearLayout backBtn;

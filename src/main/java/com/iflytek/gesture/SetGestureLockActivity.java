@@ -1,5 +1,6 @@
 package com.iflytek.gesture;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import java.util.List;
 /**
  * 手势密码-设置界面
  */
+@Route(path = "/iflyapp/SetGestureLockActivity")
 public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestureLockBinding, ViewDataBinding>
         implements GestureContract.SetLockView {
     public static final int INTENT_ACTION_MODE_SET = 0;           // 设置

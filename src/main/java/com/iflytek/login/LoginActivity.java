@@ -1,5 +1,6 @@
 package com.iflytek.login;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+@Route(path = "/iflyapp_login/login")
 public class LoginActivity extends BaseActivity<LoginPresenter, ActivityLoginBinding> implements LoginContract.View {
   /**
    * 重新登录

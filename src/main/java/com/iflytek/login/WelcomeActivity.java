@@ -1,5 +1,6 @@
 package com.iflytek.login;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import io.realm.Realm;
 /**
  * 欢迎页：有已下载的广告图（ImageInfoJob）时显示它；倒计时结束或点击跳过后，已登录过（存有带 token 的用户）时启动登录任务链，否则进入登录页。
  */
+@Route(path = "/iflyapp_login/Welcome")
 public class WelcomeActivity extends AppCompatActivity {
     /**
      * 倒计时秒数

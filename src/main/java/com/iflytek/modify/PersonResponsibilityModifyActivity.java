@@ -1,5 +1,6 @@
 package com.iflytek.modify;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ import rx.functions.Action1;
  * Screen for editing the responsibility text. With IS_SET false, it only displays the text passed
  * in the intent.
  */
+@Route(path = "/iflyapp/PersonResponsibilityModifyActivity")
 public class PersonResponsibilityModifyActivity extends DataBindingActivity<ActivityPersonResponsibilityModifyBinding,ViewDataBinding> implements ModifyContract.ModifyView {
     public static final String INTENT_FLAG_PERSON_RESPONSIBILITY = "responsibility";
     ModifyContract.ModifyPresenter presenter;

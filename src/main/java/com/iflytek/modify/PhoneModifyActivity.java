@@ -1,5 +1,6 @@
 package com.iflytek.modify;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -26,6 +27,7 @@ import rx.functions.Action1;
  * Screen for editing the phone number. The input is shown grouped 3-4-4, and digits only are
  * submitted.
  */
+@Route(path = "/iflyapp/PhoneModifyActivity")
 public class PhoneModifyActivity extends DataBindingActivity<ActivityPhoneModifyBinding, ViewDataBinding> implements ModifyContract.ModifyView {
     public static final String INTENT_FLAG_PHONE_NUMBER = "phone";
     ModifyContract.ModifyPresenter presenter;

@@ -1,5 +1,6 @@
 package com.iflytek.push;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import java.util.TimeZone;
  * Settings screen for reminder switches and times. It shows what the presenter pushes and also
  * writes repeating reminders into the device calendar.
  */
+@Route(path = "/iflyapp/SettingMessageRemindActivity")
 public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySettingMessageRemindBinding, ViewDataBinding> implements PushContract.PushView {
 
     PickerManager pickerManager;

@@ -1,5 +1,6 @@
 package com.iflytek.setting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,6 +60,7 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
+@Route(path = "/iflyapp/SettingSecondPage")
 public class SettingSecondPageActivity extends DataBindingActivity<ActivitySettingsecondpageBinding, ViewDataBinding> implements View.OnClickListener, GestureContract.StatusView {
 
     private TextView titleTextView;

@@ -1,5 +1,7 @@
 package com.iflytek.bill;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,6 +51,7 @@ import me.shouheng.compress.strategy.Strategies;
  * Use the {@link BillPictureCardFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
+@Route(path = "/iflyapp/BillPictureCardFragment")
 public class BillPictureCardFragment extends Fragment implements BillContract.CardView {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

@@ -1,5 +1,7 @@
 package com.iflytek.bill;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -21,6 +23,7 @@ import com.iflytek.sign.databinding.ActivityBillPictureInvoiceBinding;
 import java.io.File;
 import java.util.ArrayList;
 
+@Route(path = "/iflyapp/BillPictureInvoiceActivity")
 public class BillPictureInvoiceActivity extends DataBindingActivity<ActivityBillPictureInvoiceBinding, ViewDataBinding> implements BillContract.BillView {
 
     BillContract.BillPresenter presenter;

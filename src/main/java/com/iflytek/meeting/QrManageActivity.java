@@ -1,5 +1,7 @@
 package com.iflytek.meeting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -33,6 +35,7 @@ import java.util.List;
  * Lists the QR codes the user created and switches between the HTML and meeting lists. The type
  * set on each row decides which fields show.
  */
+@Route(path = "/iflyapp/QrManageActivity")
 public class QrManageActivity extends DataBindingActivity<ActivityQrManageBinding, ViewDataBinding>
         implements QrManageContract.QrManageView {
 

@@ -1,5 +1,7 @@
 package com.iflytek.meeting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.util.List;
  * Shows who has and has not signed for one QR sign, identified by the qr_scanSignId extra, and can
  * export the shown list to Excel.
  */
+@Route(path = "/iflyapp/QrMeetingScanResultActivity")
 public class QrMeetingScanResultActivity
         extends DataBindingActivity<ActivityQrMeetingScanResultBinding, ViewDataBinding>
         implements QrMeetingScanResultContract.QrMeetingScanResultView {

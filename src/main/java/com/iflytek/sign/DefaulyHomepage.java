@@ -1,5 +1,7 @@
 package com.iflytek.sign;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -45,6 +47,7 @@ import org.json.JSONObject;
 
 import rx.Observer;
 
+@Route(path = "/iflyapp/DefaulyHomepage")
 public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepageBinding,ViewDataBinding> implements View.OnClickListener {
     private TextView mTitleTextView;
     private ImageView mRightImageView;

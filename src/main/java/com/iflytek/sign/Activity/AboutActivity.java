@@ -1,5 +1,7 @@
 package com.iflytek.sign.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import com.iflytek.sign.databinding.ActivityAboutBinding;
  * Shows the app version. mViewBinding is used right after super.onCreate, so the binding for
  * getLayoutId's layout must exist by then.
  */
+@Route(path = "/iflyapp/about")
 public class AboutActivity extends
         DataBindingActivity<ActivityAboutBinding, ViewDataBinding>
         implements View.OnClickListener {

@@ -1,5 +1,7 @@
 package com.iflytek.sign.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -70,6 +72,7 @@ import rx.Observer;
 /**
  * 功能说明：注册界面.
  */
+@Route(path = "/iflyapp/FaceRegister")
 public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverifyBinding,ViewDataBinding> implements SurfaceHolder.Callback,View.OnClickListener{
     private static final String TAG = FaceRegisterActivity.class.getSimpleName();
 
@@ -336,7 +339,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
             executeModelCommand("delete");
             openCamera();
         }else if(v.getId() == R.id.faceNextBtn){   //继续按钮
-            ARouter.getInstance().build("/iflyapp/VoiceColRegister").navigation();
+            ARouter.getInstance().build("/iflyapp/VoiceRegister").navigation();
             finish();
         }else if(v.getId() == R.id.mLeftBtnView){    //左边按钮
 
@@ -786,7 +789,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
                         return;
                     }
 
-                    ARouter.getInstance().build("/iflyapp/VoiceColRegister").navigation();
+                    ARouter.getInstance().build("/iflyapp/VoiceRegister").navigation();
                     finish();
                     if (isChanging) {
                     }

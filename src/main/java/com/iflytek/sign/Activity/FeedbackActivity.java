@@ -1,5 +1,7 @@
 package com.iflytek.sign.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -50,6 +52,7 @@ import rx.Observer;
  * Feedback screen: the user picks a type with the radio group, enters up to num characters and
  * submits them through ApiFactory.login with method code B100000011.
  */
+@Route(path = "/iflyapp/Feedback")
 public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBinding, ViewDataBinding> implements View.OnClickListener {
     String feedBack = "";
     String feedContent = "";

@@ -1,5 +1,7 @@
 package com.iflytek.sign.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Tab container with three embedded screens (punch-in, records, leave). The bottom LinearLayouts
  * act as the tab buttons and keep their icons and colors in step with the current tab.
  */
+@Route(path = "/iflyapp/signmain")
 public class MainActivity extends TabActivity implements View.OnClickListener{
 
     private long mLstbackTime = -1000;

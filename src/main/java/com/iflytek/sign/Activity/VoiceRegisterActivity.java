@@ -1,5 +1,7 @@
 package com.iflytek.sign.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +54,7 @@ import rx.Observer;
 /**
  * 完成声纹识别注册
  */
+@Route(path = "/iflyapp/VoiceRegister")
 public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceverifyBinding, ViewDataBinding> implements View.OnClickListener {
     private static final String TAG = VoiceRegisterActivity.class.getSimpleName();
     private LinearLayout mLeftBtnLayout;

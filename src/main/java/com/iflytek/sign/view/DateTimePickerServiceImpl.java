@@ -1,5 +1,7 @@
 package com.iflytek.sign.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +22,7 @@ import java.util.Calendar;
 /**
  * initPicker must run before showPicker, which reads context and the callback set there.
  */
+@Route(path = "/iflyapp/DateTimePickerService")
 public class DateTimePickerServiceImpl implements DateTimePickerService {
     private Context context;
     /**

@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.webview;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,6 +28,7 @@ import io.realm.RealmResults;
 
 import org.apache.http.util.EncodingUtils;
 
+@Route(path = "/iflyapp/unifiedwebview")
 public class UnifiedWebviewActivity extends BaseWebActivity {
     private boolean isTokenExit = false;
 

@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.webview;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,6 +25,7 @@ import com.talritix.demo.mylibrary.RyUtil;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+@Route(path = "/iflyapp/WebviewForUrlPageActivity")
 public class WebviewForUrlPageActivity extends BaseWebWithTitleActivity {
     public final int BACK_MAIN_TAG = 3;
     private Realm realm;

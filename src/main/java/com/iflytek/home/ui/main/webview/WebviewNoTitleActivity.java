@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.webview;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,6 +79,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/iflyapp/WebviewNoTitleActivity")
 public class WebviewNoTitleActivity extends BaseWebActivity {
 
     private Realm realm;

@@ -32,7 +32,7 @@ public abstract class ActivityVoiceverifyBinding extends ViewDataBinding {
   public final android.widget.TextView registerHintTextView;
 
   @NonNull
-  public final android.widget.RelativeLayout registerVoiceLayout;
+  public final android.widget.LinearLayout registerVoiceLayout;
 
   @NonNull
   public final android.widget.TextView vocalEdtResult;
@@ -46,7 +46,7 @@ public abstract class ActivityVoiceverifyBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.TextView voiceTipText;
 
-  protected ActivityVoiceverifyBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageButton btnVocalPressToTalk, android.widget.LinearLayout hintTextLayout, android.widget.LinearLayout hintTextView, android.widget.TextView registVoiceNextBtn, android.widget.TextView registerCountTextView, android.widget.TextView registerHintTextView, android.widget.RelativeLayout registerVoiceLayout, android.widget.TextView vocalEdtResult, android.widget.ImageView voiceImg, android.widget.ImageView voiceRegBg, android.widget.TextView voiceTipText) {
+  protected ActivityVoiceverifyBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageButton btnVocalPressToTalk, android.widget.LinearLayout hintTextLayout, android.widget.LinearLayout hintTextView, android.widget.TextView registVoiceNextBtn, android.widget.TextView registerCountTextView, android.widget.TextView registerHintTextView, android.widget.LinearLayout registerVoiceLayout, android.widget.TextView vocalEdtResult, android.widget.ImageView voiceImg, android.widget.ImageView voiceRegBg, android.widget.TextView voiceTipText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnVocalPressToTalk = btnVocalPressToTalk;
     this.hintTextLayout = hintTextLayout;

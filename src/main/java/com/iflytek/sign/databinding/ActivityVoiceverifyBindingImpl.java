@@ -50,7 +50,7 @@ public class ActivityVoiceverifyBindingImpl extends ActivityVoiceverifyBinding  
       , (android.widget.TextView) bindings[12]
       , (android.widget.TextView) bindings[2]
       , (android.widget.TextView) bindings[5]
-      , (android.widget.RelativeLayout) bindings[7]
+      , (android.widget.LinearLayout) bindings[7]
       , (android.widget.TextView) bindings[6]
       , (android.widget.ImageView) bindings[9]
       , (android.widget.ImageView) bindings[8]

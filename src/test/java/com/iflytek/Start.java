@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.R;
 import com.iflytek.login.WelcomeActivity;
@@ -46,6 +47,7 @@ public class Start {
     public void start() throws Exception {
         StubServer server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
+        SignApiFactory.SIGN_IP = server.signUrl();
         System.out.println("Servers: " + server.baseUrl());
         try {
             run();

@@ -1,7 +1,7 @@
 // Stand-in for the attendance server behind SignApiFactory (SignApiFactory.SIGN_IP + method name):
 // the attendance user, the position check against the attendance areas (kaoqin Client001), face and
-// voice registration results, the password confirmation, leave types, off types, leave applications
-// and the list of them. The session is the portal gateway's: its token must come with each call.
+// voice registration results, the password confirmation, leave types, off types, leave applications,
+// attendance exceptions and the list of them. The session is the portal gateway's: its token must come with each call.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +66,8 @@ class Attendance {
             reply = listReply("offList", directory.offTypes);
         } else if (method.equals("leaveBill")) {
             reply = leaveBill(user, request);
+        } else if (method.equals("exceptionHanding")) {
+            reply = exceptionHanding(user, request);
         } else if (method.equals("getLeaveListByDate")) {
             List<Object> mine = new ArrayList<>();
             for (Map<String, Object> leave : leaves) {
@@ -165,6 +167,33 @@ class Attendance {
         leave.put("approver", Portal.text(request, "zxsprnumber"));
         leaves.add(leave);
         Map<String, Object> reply = Portal.reply(true, "请假提交流程成功");
+        reply.put("result", "true");
+        return reply;
+    }
+
+    /** exceptionHanding: an attendance exception (a missed punch, or with type 1 a time off), listed with formType 1. */
+    private Map<String, Object> exceptionHanding(Directory.User user, Map<String, Object> request) {
+        if (Portal.text(request, "startTime").isEmpty() || Portal.text(request, "freason").isEmpty()) {
+            Map<String, Object> reply = Portal.reply(false, "时间和事由不能为空");
+            reply.put("result", "false");
+            return reply;
+        }
+        Map<String, Object> exception = new LinkedHashMap<>();
+        exception.put("account", user.account);
+        exception.put("id", "E" + (leaves.size() + 1));
+        exception.put("formType", "1");
+        exception.put("date", Portal.text(request, "fapplydate"));
+        exception.put("startTime", Portal.text(request, "startTime"));
+        exception.put("endTime", Portal.text(request, "endTime"));
+        exception.put("leaveTypeId", Portal.text(request, "ftypeid"));
+        exception.put("leaveTypeName", "");
+        exception.put("leavelength", Portal.text(request, "fleavelength"));
+        exception.put("unittype", Portal.text(request, "funittype"));
+        exception.put("checkstate", "0");
+        exception.put("reason", Portal.text(request, "freason"));
+        exception.put("approver", Portal.text(request, "zxsprnumber"));
+        leaves.add(exception);
+        Map<String, Object> reply = Portal.reply(true, "提交成功");
         reply.put("result", "true");
         return reply;
     }

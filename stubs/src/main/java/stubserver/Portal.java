@@ -54,7 +54,8 @@ class Portal {
 
     /**
      * B100010001: userAccount, passwd (AES with the shared key), code ("0" for none) -> success,
-     * msgInfo, msgCode (a new picture code after a failure), content (the user with a new token).
+     * msgInfo, msgCode (a new picture code after a failure), content (the user with a new token;
+     * the attendance ids, authID and signUserId, come from the attendance server's getUserInfo).
      */
     private Map<String, Object> login(Map<String, Object> request) {
         String account = text(request, "userAccount");
@@ -92,9 +93,7 @@ class Portal {
         content.put("authApplication", user.authApplication);
         content.put("headerImgUrl", "");
         content.put("registeredResult", user.registeredResult);
-        content.put("authID", user.authID);
         content.put("areaCode", user.areaCode);
-        content.put("signUserId", user.signUserId);
         reply.put("success", true);
         reply.put("msgInfo", "登录成功");
         reply.put("msgCode", "");

@@ -1,6 +1,6 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry.
+// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +21,7 @@ class Portal {
     private static final String CODE_CHARS = "23456789abcdefghjkmnpqrstuvwxyz";
 
     private final Directory directory;
+    private final Meetings meetings;
     private final SecureRandom random = new SecureRandom();
     /** token -> account of each session opened by a login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -29,6 +30,7 @@ class Portal {
 
     Portal(Directory directory) {
         this.directory = directory;
+        this.meetings = new Meetings(directory);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -47,7 +49,10 @@ class Portal {
             reply = reply(false, "登录已失效，请重新登录");
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
-            reply = reply(false, "未知的 methodCode: " + methodCode);
+            reply = meetings.handle(methodCode, sessionAccount(request), request);
+            if (reply == null) {
+                reply = reply(false, "未知的 methodCode: " + methodCode);
+            }
         }
         StubServer.writeJson(exchange, 200, reply);
     }

@@ -1,0 +1,114 @@
+package com.iflytek.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.login.R;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * A meeting QR code created by one user for an invited colleague: the colleague's scan signs him
+ * in once; a second scan, and a scan by someone not invited, are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingQrTest {
+    private StubServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs in on the login screen; returns a copy of the stored user. */
+    private UserInfo logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUser)).setText(account);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+            if (stored != null && account.equals(stored.getUserAccount())) {
+                UserInfo copy = new UserInfo();
+                copy.setUserAccount(account);
+                copy.setUserName(stored.getUserName());
+                copy.setUserDept(stored.getUserDept());
+                copy.setUserOrgId(stored.getUserOrgId());
+                copy.setToken(stored.getToken());
+                return copy;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no login for " + account);
+    }
+
+    private CheckInContract.CheckInView scanner() {
+        return new CheckInContract.CheckInView() {
+            public void onSucceed() { events.add("signed in"); }
+            public void onHttp(String result) { events.add("web " + result); }
+            public void onFail() { events.add("failed"); }
+            public void onScanFail(String msg) { events.add("refused: " + msg); }
+            public void showLoading() { }
+            public void cancelLoading() { }
+            public void setPresenter(CheckInContract.CheckInPresenter presenter) { }
+        };
+    }
+
+    @Test
+    public void invitedColleagueSignsInOnceOthersAreRefused() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        UserInfo zhangsan = logIn("zhangsan", "Zs#2026pass");
+        new QrCreatePresenter(new QrCreateContract.QrCreateView() {
+            public void initSelectView() { }
+            public void initMeetingCreateView() { }
+            public void initHtmlCreateView() { }
+            public void setQrResult(String sceneId, String content, String title) { events.add(sceneId); }
+            public void setStartTime(String startTime) { }
+            public void setEndTime(String endTime) { }
+            public void showLoading() { }
+            public void cancelLoading() { }
+            public void setPresenter(QrCreateContract.QrCreatePresenter presenter) { }
+        }, zhangsan).sendCreateMessage(0, "张三", "周会", "2000-01-01 09:00", "2100-01-01 10:00",
+                "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]", "请准时", null);
+        waitFor(1);
+        String code = events.get(0);
+
+        UserInfo lisi = logIn("lisi", "Ls#2026pass");
+        CheckInPresenter lisiScans = new CheckInPresenter(scanner(), lisi);
+        lisiScans.setQrResult(code);
+        waitFor(2);
+        lisiScans.setQrResult(code);
+        waitFor(3);
+        new CheckInPresenter(scanner(), logIn("wangwu", "Ww#2026pass")).setQrResult(code);
+        waitFor(4);
+        assertEquals("[signed in, refused: 您已签到，无需重复签到, refused: 您不在本次会议的签到名单中]",
+                events.subList(1, events.size()).toString());
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings).
+// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings) and devices (Devices).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +22,7 @@ class Portal {
 
     private final Directory directory;
     private final Meetings meetings;
+    private final Devices devices;
     private final SecureRandom random = new SecureRandom();
     /** token -> account of each session opened by a login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -31,6 +32,7 @@ class Portal {
     Portal(Directory directory) {
         this.directory = directory;
         this.meetings = new Meetings(directory);
+        this.devices = new Devices(directory);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -50,6 +52,9 @@ class Portal {
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
             reply = meetings.handle(methodCode, sessionAccount(request), request);
+            if (reply == null) {
+                reply = devices.handle(methodCode, sessionAccount(request), request);
+            }
             if (reply == null) {
                 reply = reply(false, "未知的 methodCode: " + methodCode);
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.base.MethodCode;
 import com.iflytek.base.SysCode;
 import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.login.LoginActivity;
@@ -48,6 +49,8 @@ public class Start {
         StubServer server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
+        MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
+        MethodCode.REPAIRUPLOAD_URL = server.uploadUrl();
         System.out.println("Servers: " + server.baseUrl());
         try {
             run();

@@ -23,6 +23,8 @@ class Portal {
     private final Directory directory;
     private final Meetings meetings;
     private final Devices devices;
+    /** Set by the server: the uploads, of which B100010009 returns the avatar. */
+    Uploads uploads;
     private final SecureRandom random = new SecureRandom();
     /** token -> account of each session opened by a login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -51,7 +53,8 @@ class Portal {
             reply = reply(false, "登录已失效，请重新登录");
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
-            reply = meetings.handle(methodCode, sessionAccount(request), request);
+            reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
+                    : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);
             }

@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (the portal gateway behind SysCode.PROTAL_IP, the app server the
-// lib's REST calls go to, the attendance server behind SignApiFactory.SIGN_IP): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
+// lib's REST calls go to, the attendance server behind SignApiFactory.SIGN_IP, the upload endpoints): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
 // free port, answering from the data in stubserver/directory.json.
 package stubserver;
 
@@ -35,7 +35,10 @@ public class StubServer {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Portal portal = new Portal(directory);
+        portal.uploads = new Uploads(portal, baseUrl());
         http.createContext("/portal/", portal::handle);
+        http.createContext("/upload/", portal.uploads::upload);
+        http.createContext("/files/", portal.uploads::serve);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
@@ -59,6 +62,11 @@ public class StubServer {
     /** The app server of the lib's REST calls (EABConfig's app server). */
     public String appServerUrl() {
         return baseUrl() + "api/";
+    }
+
+    /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL). */
+    public String uploadUrl() {
+        return baseUrl() + "upload/";
     }
 
     /** The attendance server (SignApiFactory.SIGN_IP). */

@@ -1,0 +1,111 @@
+// Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL): a
+// multipart form with the gateway's userAccount, token and methodCode and its files; the files are
+// kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
+// then returns.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Uploads {
+    private final Portal portal;
+    private final String baseUrl;
+    /** id -> {content type, bytes} */
+    private final Map<String, Object[]> files = new LinkedHashMap<>();
+    /** account -> URL of its avatar. */
+    private final Map<String, String> avatars = new LinkedHashMap<>();
+
+    Uploads(Portal portal, String baseUrl) {
+        this.portal = portal;
+        this.baseUrl = baseUrl;
+    }
+
+    synchronized void upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = new ArrayList<>();
+        if (type != null && type.contains("boundary=")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            // ISO-8859-1 keeps one char per byte, so the file parts come back unchanged.
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, headerEnd);
+                String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+                String name = attribute(headers, "name");
+                if (attribute(headers, "filename") != null) {
+                    String id = String.valueOf(files.size() + 1);
+                    String contentType = headers.replaceAll("(?s).*Content-Type:\\s*([^\\r\\n]+).*", "$1");
+                    files.put(id, new Object[]{contentType.equals(headers) ? "application/octet-stream" : contentType,
+                            value.getBytes(StandardCharsets.ISO_8859_1)});
+                    urls.add(baseUrl + "files/" + id);
+                } else if (name != null) {
+                    fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        Map<String, Object> reply;
+        String account = portal.accountOfToken(fields.get("token"));
+        if (account == null || !account.equalsIgnoreCase(fields.get("userAccount"))) {
+            reply = Portal.reply(false, "登录已失效，请重新登录");
+            reply.put("ErrorCode", Portal.TOKEN_OUT);
+        } else if (urls.isEmpty()) {
+            reply = Portal.reply(false, "没有收到文件");
+        } else {
+            if ("B100010008".equals(fields.get("methodCode"))) {
+                avatars.put(account, urls.get(0));
+            }
+            reply = Portal.reply(true, "上传成功");
+            reply.put("content", urls.size() == 1 ? urls.get(0) : urls);
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /** GET /files/{id}: a kept file. */
+    synchronized void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Object[] file = files.get(path.substring(path.lastIndexOf('/') + 1));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = (byte[]) file[1];
+        exchange.getResponseHeaders().set("Content-Type", (String) file[0]);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** B100010009: content.userImage, the user's avatar (none until one is uploaded). */
+    synchronized Map<String, Object> avatar(String account) {
+        List<Object> images = new ArrayList<>();
+        if (avatars.containsKey(account)) {
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("userImage", avatars.get(account));
+            images.add(image);
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("userImage", images);
+        Map<String, Object> reply = Portal.reply(true, "");
+        reply.put("content", content);
+        return reply;
+    }
+
+    private static String attribute(String headers, String name) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry.
+// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings) and devices (Devices).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +21,10 @@ class Portal {
     private static final String CODE_CHARS = "23456789abcdefghjkmnpqrstuvwxyz";
 
     private final Directory directory;
+    private final Meetings meetings;
+    private final Devices devices;
+    /** Set by the server: the uploads, of which B100010009 returns the avatar. */
+    Uploads uploads;
     private final SecureRandom random = new SecureRandom();
     /** token -> account of each session opened by a login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -29,6 +33,8 @@ class Portal {
 
     Portal(Directory directory) {
         this.directory = directory;
+        this.meetings = new Meetings(directory);
+        this.devices = new Devices(directory);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -47,14 +53,22 @@ class Portal {
             reply = reply(false, "登录已失效，请重新登录");
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
-            reply = reply(false, "未知的 methodCode: " + methodCode);
+            reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
+                    : meetings.handle(methodCode, sessionAccount(request), request);
+            if (reply == null) {
+                reply = devices.handle(methodCode, sessionAccount(request), request);
+            }
+            if (reply == null) {
+                reply = reply(false, "未知的 methodCode: " + methodCode);
+            }
         }
         StubServer.writeJson(exchange, 200, reply);
     }
 
     /**
      * B100010001: userAccount, passwd (AES with the shared key), code ("0" for none) -> success,
-     * msgInfo, msgCode (a new picture code after a failure), content (the user with a new token).
+     * msgInfo, msgCode (a new picture code after a failure), content (the user with a new token;
+     * the attendance ids, authID and signUserId, come from the attendance server's getUserInfo).
      */
     private Map<String, Object> login(Map<String, Object> request) {
         String account = text(request, "userAccount");
@@ -92,9 +106,7 @@ class Portal {
         content.put("authApplication", user.authApplication);
         content.put("headerImgUrl", "");
         content.put("registeredResult", user.registeredResult);
-        content.put("authID", user.authID);
         content.put("areaCode", user.areaCode);
-        content.put("signUserId", user.signUserId);
         reply.put("success", true);
         reply.put("msgInfo", "登录成功");
         reply.put("msgCode", "");

@@ -6,7 +6,7 @@ T=$1
 MAIN=$2
 FW=/usr/share/android-framework-res/framework-res.apk
 # Packages of ours whose R the code imports; each AAR's own package is added below.
-PKGS=cn.rongcloud.rce.kit:com.iflytek.sign:com.iflytek.login:io.rong.imkit:io.rong.remotecontrol
+PKGS=cn.rongcloud.rce.kit:com.iflytek.sign:com.iflytek.login:com.iflytek.iflyapp.alertview:io.rong.imkit:io.rong.remotecontrol
 rm -rf "$T/aar" "$T/test-aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-aar/classes"
 RES=""

@@ -134,6 +134,8 @@ public class ChatActivity extends BaseActivity implements
 
     private Runnable reSubscribe;
 
+    private boolean isPush;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Drops the saved fragment state before super.onCreate. The support fragment manager then
@@ -190,6 +192,7 @@ public class ChatActivity extends BaseActivity implements
         if (intent.getData() != null && intent.getData().getScheme() != null && intent.getData().getScheme().equals("rong")) {
             if (intent.getData().getQueryParameter("isFromPush") != null &&
                     intent.getData().getQueryParameter("isFromPush").equals("true")) {
+                isPush = true;
                 RongPushClient.recordHWNotificationEvent(intent);
             }
         }

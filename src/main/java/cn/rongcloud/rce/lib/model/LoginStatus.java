@@ -6,6 +6,8 @@ package cn.rongcloud.rce.lib.model;
 public class LoginStatus {
     public enum LOGIN_STATUS {
         online,
+        busy,
+        left,
         offline;
 
         /**

@@ -1,0 +1,121 @@
+package cn.rongcloud.rce.kit.ui;
+
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.iflytek.base.event.EventTags;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import cn.rongcloud.rce.kit.R;
+import io.rong.imkit.fragment.ConversationListFragment;
+
+/**
+ * The main screen: a tab bar over the home page, the conversation list, the contacts, the news
+ * page and the personal centre. The home screens of com.iflytek.home are reached through their
+ * ARouter paths; the home and news pages switch tabs through their GOTO_* events.
+ */
+@Route(path = "/reckit/MainActivity")
+public class MainActivity extends BaseNoActionbarActivity {
+    static final String CONTACT_FRAGMENT = "cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment";
+    static final String HOME_FRAGMENT_PATH = "/iflyapp/HomeFragment";
+    static final String DISCOVER_FRAGMENT_PATH = "/iflyapp/DiscoverFragment";
+    static final String USER_CENTRAL_FRAGMENT_PATH = "/iflyapp/UserCentralFragment";
+
+    private static final int[] TAB_IDS = {R.id.rce_main_tab_home, R.id.rce_main_tab_chat,
+            R.id.rce_main_tab_contact, R.id.rce_main_tab_discover, R.id.rce_main_tab_me};
+
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private RadioGroup tabGroup;
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            savedInstanceState.putParcelable("android:support:fragments", null);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rce_activity_main);
+        tabGroup = (RadioGroup) findViewById(R.id.rce_main_tabs);
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < TAB_IDS.length; i++) {
+                    if (TAB_IDS[i] == checkedId) {
+                        showTab(i);
+                    }
+                }
+            }
+        });
+        EventBus.getDefault().register(this);
+        tabGroup.check(R.id.rce_main_tab_chat);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventTags.GOTO_HOME_FRAGMENT<?> event) {
+        tabGroup.check(R.id.rce_main_tab_home);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventTags.GOTO_DISCOVER_FRAGMENT<?> event) {
+        tabGroup.check(R.id.rce_main_tab_discover);
+    }
+
+    private void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0 && fragments[currentTab] != null) {
+            transaction.hide(fragments[currentTab]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createFragment(index);
+            if (fragments[index] != null) {
+                transaction.add(R.id.rce_main_container, fragments[index]);
+            }
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = index;
+    }
+
+    /** The tab's page; null when its screen is not in this build. */
+    private Fragment createFragment(int index) {
+        switch (index) {
+            case 0:
+                return routed(HOME_FRAGMENT_PATH);
+            case 1:
+                return new ConversationListFragment();
+            case 2:
+                try {
+                    return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), CONTACT_FRAGMENT);
+                } catch (RuntimeException e) {
+                    return null;
+                }
+            case 3:
+                return routed(DISCOVER_FRAGMENT_PATH);
+            default:
+                return routed(USER_CENTRAL_FRAGMENT_PATH);
+        }
+    }
+
+    private Fragment routed(String path) {
+        Object page = ARouter.getInstance().build(path).navigation(this);
+        return page instanceof Fragment ? (Fragment) page : null;
+    }
+}

@@ -1,0 +1,36 @@
+package cn.rongcloud.rce.kit.ui.contactx.portal.viewHolder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.contactx.common.viewHolder.BaseItemViewHolder;
+import cn.rongcloud.rce.kit.ui.contactx.portal.OnPublicServiceItemClickListener;
+
+/** The portal's a fixed entry row; a tap goes to the listener. */
+public class PublicServiceItemViewHolder extends BaseItemViewHolder<Object> {
+    private final TextView title;
+    private OnPublicServiceItemClickListener listener;
+
+    public PublicServiceItemViewHolder(View itemView) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.rce_title);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPublicServiceItemClick();
+                }
+            }
+        });
+    }
+
+    public void setOnPublicServiceItemClickListener(OnPublicServiceItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void update(Object value) {
+        title.setText(R.string.rce_contact_public_services);
+    }
+}

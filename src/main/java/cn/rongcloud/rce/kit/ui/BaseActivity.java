@@ -124,6 +124,10 @@ public class BaseActivity extends FragmentActivity {
             backButton.setImageDrawable(drawable);
         }
 
+        public void setActionBarVisibility(int visibility) {
+            container.setVisibility(visibility);
+        }
+
         public void setBackgroundColor(int color) {
             barView.setBackgroundColor(color);
         }

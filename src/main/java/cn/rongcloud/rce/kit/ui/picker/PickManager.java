@@ -33,6 +33,14 @@ public class PickManager {
         return new LinkedHashSet<>(checkedStaffIds);
     }
 
+    /** The pick becomes exactly these people (and the fixed ones). */
+    public synchronized void setCheckedStaffIds(Set<String> staffIds) {
+        Set<String> ids = new LinkedHashSet<>(staffIds);
+        checkedStaffIds.clear();
+        checkedStaffIds.addAll(ids);
+        checkedStaffIds.addAll(uncheckableStaffIds);
+    }
+
     public synchronized void setUncheckableStaffIds(Collection<String> staffIds) {
         uncheckableStaffIds.clear();
         if (staffIds != null) {

@@ -174,7 +174,7 @@ public class SearchPortalFragment extends Fragment implements View.OnClickListen
         // The app tab shows only with more than three modules. Example: a visitor's three modules
         // hide it and its divider; the full list of five shows it.
         if (primarySearchModules.size() > 3) {
-            if (defaultSearchModule == primarySearchModules.get(3)) {
+            if (defaultSearchModule == primarySearchModules.get(2)) {
                 appUnderlineTextView.setUnderlineVisibility(View.VISIBLE);
             }
             appUnderlineTextView.setOnClickListener(this);

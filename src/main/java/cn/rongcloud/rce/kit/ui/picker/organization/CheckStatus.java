@@ -5,6 +5,7 @@ public enum CheckStatus {
     CHECKED,
     UN_CHECKED,
     PART_CHECKED,
+    UN_CHECKABLE,
     DISABLED,
     PART_UNCHECKABLE
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.kit.ui.pin.PinConfirmDetailActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
@@ -44,11 +47,12 @@ import cn.rongcloud.rce.lib.model.LoginStatus;
 
 /**
  * Contacts and search from the user's local data, after a login against a local app server whose
- * staff sync brings 王五: his profile page, and finding him in the search screen.
+ * staff sync brings 王五: his profile page, finding him in the search screen, and the contacts
+ * portal listing the user's company; and who has confirmed a pin, as the server reports it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ContactsAndSearchTest {
+public class KitContactsSearchPinsTest {
     private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     private HttpServer server;
 
@@ -61,9 +65,16 @@ public class ContactsAndSearchTest {
             int status = 200;
             if (path.equals("/api/user/login")) {
                 reply = "{\"code\":10000,\"result\":{\"token\":\"" + TOKEN + "\",\"user_type\":0,"
-                        + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"version\":3}}}";
+                        + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"company_id\":\"c1\",\"version\":3}}}";
             } else if (path.startsWith("/api/staffs/diff/")) {
                 reply = "{\"code\":10000,\"result\":{\"timestamp\":5,\"data\":[{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}]}}";
+            } else if (path.startsWith("/api/companies/diff/")) {
+                reply = "{\"code\":10000,\"result\":{\"timestamp\":7,\"data\":[{\"id\":\"c1\",\"name\":\"讯飞北京\",\"member_count\":5}]}}";
+            } else if (path.equals("/api/staffs/u3")) {
+                reply = "{\"code\":10000,\"result\":{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}}";
+            } else if (path.equals("/api/pins/p1/receivers")) {
+                reply = "{\"code\":10000,\"result\":{\"已确认\":[{\"user_id\":\"u1\",\"pin_uid\":\"p1\",\"confirmed\":true}],"
+                        + "\"未回执\":[{\"user_id\":\"u3\",\"pin_uid\":\"p1\"}]}}";
             } else {
                 status = 404;
             }
@@ -138,7 +149,45 @@ public class ContactsAndSearchTest {
         assertTrue(text(results), text(results).contains("王五"));
     }
 
+    @Test
+    public void contactPortalShowsTheUsersCompanyAndTheFixedEntries() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && !text(list).contains("讯飞北京"); i++) {
+            idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+
+        String shown = text(list);
+        assertTrue(shown, shown.contains("讯飞北京"));
+        assertTrue(shown, shown.contains("我的好友") && shown.contains("我的群组"));
+    }
+
+    @Test
+    public void pinConfirmDetailListsTheUnconfirmedReceiversOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinConfirmDetailActivity.class);
+        intent.putExtra("uid", "p1");
+        PinConfirmDetailActivity activity = Robolectric.buildActivity(PinConfirmDetailActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.pinConfirmDetail_rv);
+        for (int i = 0; i < 200 && !text(list).contains("王五"); i++) {
+            idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+
+        String shown = text(list);
+        assertTrue(shown, shown.contains("未回执 ( 1 )") && shown.contains("已确认 ( 1 )"));
+        // Only the unconfirmed group starts open, so only its receiver is listed.
+        assertTrue(shown, shown.contains("王五") && !shown.contains("张三"));
+    }
+
     private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString() + ";";
         }

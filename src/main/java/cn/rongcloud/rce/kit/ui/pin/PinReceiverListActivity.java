@@ -1,0 +1,84 @@
+package cn.rongcloud.rce.kit.ui.pin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.UserTask;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+/**
+ * The receivers of a pin ("receiver_id_list"), in the given order. From the create screen
+ * ("pinIsFromDetail" false) a tap removes a receiver, and back returns the rest under
+ * "selectedContacts" with flags 1 (already in order).
+ */
+public class PinReceiverListActivity extends PinGeneralListActivity {
+    private final ArrayList<StaffInfo> receivers = new ArrayList<>();
+    private boolean fromDetail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setOptionVisibility(View.GONE);
+        setTitleView(getString(R.string.rce_pin_receipt));
+        fromDetail = getIntent().getBooleanExtra("pinIsFromDetail", false);
+        ArrayList<String> ids = getIntent().getStringArrayListExtra("receiver_id_list");
+        UserTask.getInstance().getStaffInfoList(ids == null ? new ArrayList<String>() : ids, new SimpleResultCallback<List<StaffInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<StaffInfo> result) {
+                receivers.clear();
+                receivers.addAll(result);
+                show();
+            }
+        });
+        setItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onListItemClickListener(ListItemModel itemModel) {
+                if (!fromDetail) {
+                    for (StaffInfo info : receivers) {
+                        if (info.getUserId().equals(itemModel.getSubtitle())) {
+                            receivers.remove(info);
+                            break;
+                        }
+                    }
+                    show();
+                }
+            }
+        });
+    }
+
+    private void show() {
+        List<ListItemModel> models = new ArrayList<>();
+        for (StaffInfo info : receivers) {
+            ListItemModel model = new ListItemModel();
+            model.setTitle(info.getName());
+            model.setSubtitle(info.getUserId());
+            model.setPortraitUrl(info.getPortraitUrl());
+            model.setDefaultIcon(R.drawable.rc_default_portrait);
+            models.add(model);
+        }
+        notifyDataSetChange(models);
+    }
+
+    @Override
+    public void setBackClickEvent() {
+        if (!fromDetail) {
+            Intent data = new Intent();
+            data.putParcelableArrayListExtra("selectedContacts", receivers);
+            data.setFlags(1);
+            setResult(Activity.RESULT_OK, data);
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        setBackClickEvent();
+    }
+}

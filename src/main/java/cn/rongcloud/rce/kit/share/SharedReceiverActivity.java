@@ -1,0 +1,84 @@
+package cn.rongcloud.rce.kit.share;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cn.rongcloud.rce.kit.R;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+
+/**
+ * Receives what another app shares (ACTION_SEND: a text or a picture) and sends it into the
+ * conversation the user taps in the list of recent private and group chats.
+ */
+public class SharedReceiverActivity extends FragmentActivity {
+    private final List<Conversation> conversations = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        final ShareAdapter adapter = new ShareAdapter(conversations, this);
+        list.setAdapter(adapter);
+        setContentView(list);
+        adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                share(conversations.get(position));
+            }
+
+            @Override
+            public void onItemLongClick(View v, int position) {
+            }
+        });
+        RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> result) {
+                conversations.clear();
+                if (result != null) {
+                    conversations.addAll(result);
+                }
+                adapter.refresh(conversations);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+    }
+
+    private void share(Conversation conversation) {
+        Intent intent = getIntent();
+        Message message = null;
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null) {
+            message = Message.obtain(conversation.getTargetId(), conversation.getConversationType(), ImageMessage.obtain(stream, stream));
+            RongIM.getInstance().sendMediaMessage(message, null, null, (IRongCallback.ISendMediaMessageCallback) null);
+        } else if (text != null) {
+            message = Message.obtain(conversation.getTargetId(), conversation.getConversationType(), TextMessage.obtain(text));
+            RongIM.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
+        }
+        if (message != null) {
+            Toast.makeText(this, R.string.rce_select_forward_message_success, Toast.LENGTH_SHORT).show();
+        }
+        finish();
+    }
+}

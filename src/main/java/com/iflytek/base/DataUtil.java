@@ -6,6 +6,28 @@ package com.iflytek.base;
 public class DataUtil {
 
     /**
+     * 读出文件的全部字节，deleteFile 为 true 时读完删除文件；读取失败返回 null
+     */
+    public static byte[] file2Byte(java.io.File file, boolean deleteFile) {
+        byte[] data = null;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            data = out.toByteArray();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        if (deleteFile) {
+            file.delete();
+        }
+        return data;
+    }
+
+    /**
      * 字节数组转十六进制字符串（大写）
      */
     public static String parseByte2HexStr(byte[] buf) {

@@ -53,7 +53,7 @@ public class ContactCardTask extends ITask {
             @Override
             public void getContactAppointedInfoProvider(final String userId, final String userName, final String portraitUrl, final IContactCardInfoCallback contactInfoCallback) {
                 //游客模式
-                String userType = CacheTask.getInstance().getMyStaffInfo().getUserType();
+                UserType userType = CacheTask.getInstance().getMyStaffInfo().getUserType();
                 if(UserType.VISITOR.equals(userType)) {
                     String url = TextUtils.isEmpty(portraitUrl) ? DefaultPortraitGenerate.generateDefaultAvatar(userName, userId) : portraitUrl;
                     UserInfo userInfo = new UserInfo(userId, userName, Uri.parse(url));

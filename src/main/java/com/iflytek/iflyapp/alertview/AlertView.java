@@ -28,6 +28,8 @@ public class AlertView {
     private boolean cancelable = true;
     private FrameLayout overlay;
     private OnDismissListener onDismissListener;
+    private View extView;
+    private TextView rightText;
 
     public AlertView(Builder builder) {
         this.builder = builder;
@@ -103,13 +105,23 @@ public class AlertView {
         }
         for (int i = 0; i < builder.destructive.length; i++) {
             final int position = i;
-            TextView button = text(activity, builder.destructive[i], 16, COLOR_DESTRUCTIVE);
+            TextView button = i == builder.destructive.length - 1 ? getRightText()
+                    : text(activity, builder.destructive[i], 16, COLOR_DESTRUCTIVE);
+            if (button.getParent() instanceof ViewGroup) {
+                ((ViewGroup) button.getParent()).removeView(button);
+            }
             button.setOnClickListener(v -> {
                 if (builder.onItemClickListener != null) {
                     builder.onItemClickListener.onItemClick(AlertView.this, position);
                 }
             });
             buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        if (extView != null) {
+            if (extView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) extView.getParent()).removeView(extView);
+            }
+            box.addView(extView);
         }
         box.addView(buttons);
 
@@ -127,6 +139,23 @@ public class AlertView {
         overlay.addView(box, params);
         content.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * 最右边的按钮（最后一个 destructive），没有按钮时为 null；调用方可在 show 之前改它的状态
+     */
+    public TextView getRightText() {
+        if (rightText == null && builder.destructive.length > 0) {
+            rightText = text(builder.context, builder.destructive[builder.destructive.length - 1], 16, COLOR_DESTRUCTIVE);
+        }
+        return rightText;
+    }
+
+    /**
+     * 内容下、按钮上的附加视图
+     */
+    public void addExtView(View view) {
+        extView = view;
     }
 
     public void dismiss() {

@@ -34,13 +34,13 @@ public class SignApiFactory {
             .build();
     private static final Gson gson = new Gson();
 
-    private static Observable<Map<String, Object>> call(final String method, final Map<String, String> params) {
+    private static Observable<Map<String, Object>> call(final String method, final Map<String, ?> params) {
         return Observable.fromCallable(() -> post(method, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static Map<String, Object> post(String method, Map<String, String> params) throws IOException {
+    private static Map<String, Object> post(String method, Map<String, ?> params) throws IOException {
         Request request = new Request.Builder()
                 .url(SIGN_IP + method)
                 .post(RequestBody.create(JSON, gson.toJson(params)))
@@ -72,7 +72,7 @@ public class SignApiFactory {
         return call("getOffList", params);
     }
 
-    public static Observable<Map<String, Object>> getLeaveTypeList(Map<String, String> params) {
+    public static Observable<Map<String, Object>> getLeaveTypeList(Map<String, ?> params) {
         return call("getLeaveTypeList", params);
     }
 
@@ -80,7 +80,7 @@ public class SignApiFactory {
         return call("getLeaveListByDate", params);
     }
 
-    public static Observable<Map<String, Object>> leaveBill(Map<String, String> params) {
+    public static Observable<Map<String, Object>> leaveBill(Map<String, ?> params) {
         return call("leaveBill", params);
     }
 

@@ -8,14 +8,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.iflytek.iflyapp.dialog.PromptDialog;
+import com.iflytek.login.presenter.ActivityPresenter;
 
 /**
  * 数据绑定页面基类：用 getLayoutId 的布局建立绑定 mViewBinding，再调用 initView；getDialog 提供本页面的
- * 提示框。
+ * 提示框。页面设置的 mPresenter 收到本页面的 onResume/onPause/onStop/onDestroy。
  */
 public abstract class DataBindingActivity<B extends ViewDataBinding, V extends ViewDataBinding> extends AppCompatActivity {
     protected B mViewBinding;
     protected Context mContext;
+    protected ActivityPresenter mPresenter;
     private PromptDialog mDialog;
 
     public abstract int getLayoutId();
@@ -28,6 +30,38 @@ public abstract class DataBindingActivity<B extends ViewDataBinding, V extends V
         mContext = this;
         mViewBinding = DataBindingUtil.setContentView(this, getLayoutId());
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPresenter != null) {
+            mPresenter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mPresenter != null) {
+            mPresenter.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mPresenter != null) {
+            mPresenter.onStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
     public PromptDialog getDialog() {

@@ -78,15 +78,13 @@ public class FileUtil {
     /**
      * 图片存为 JPEG
      */
-    public static void saveBitmapToFile(Bitmap bitmap, String path) {
+    public static void saveBitmapToFile(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -13,7 +13,7 @@ public class AppVersionInfo {
     @SerializedName("download_url")
     private String downloadUrl;
     @SerializedName("force_upgrade")
-    private boolean forceUpgrade;
+    private int forceUpgrade;
     @SerializedName("release_note")
     private String releaseNote;
 
@@ -41,11 +41,11 @@ public class AppVersionInfo {
         this.downloadUrl = downloadUrl;
     }
 
-    public boolean getForceUpgrade() {
+    public int getForceUpgrade() {
         return forceUpgrade;
     }
 
-    public void setForceUpgrade(boolean forceUpgrade) {
+    public void setForceUpgrade(int forceUpgrade) {
         this.forceUpgrade = forceUpgrade;
     }
 

@@ -7,21 +7,21 @@ import com.google.gson.annotations.SerializedName;
  */
 public class EmoticonInfo {
     @SerializedName("id")
-    private String id;
+    private int id;
     @SerializedName("ifly_id")
     private String ifly_id;
     @SerializedName("emoticon_type")
-    private String emoticon_type;
+    private int emoticon_type;
     @SerializedName("emoticon_path")
     private String emoticon_path;
     @SerializedName("emoticon_url")
     private String emoticon_url;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -33,11 +33,11 @@ public class EmoticonInfo {
         this.ifly_id = ifly_id;
     }
 
-    public String getEmoticon_type() {
+    public int getEmoticon_type() {
         return emoticon_type;
     }
 
-    public void setEmoticon_type(String emoticon_type) {
+    public void setEmoticon_type(int emoticon_type) {
         this.emoticon_type = emoticon_type;
     }
 

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.lib.model;
 
 import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.Message;
 
 import java.util.List;
 
@@ -232,6 +233,11 @@ public class Event {
      * A push of the Huawei channel is to be resolved.
      */
     public static class ResolveHWPushEvent {
+        private long errorCode;
+
+        public void setErrorCode(long errorCode) {
+            this.errorCode = errorCode;
+        }
     }
 
     /**
@@ -274,9 +280,10 @@ public class Event {
     }
 
     /**
-     * The shown messages should be loaded again.
+     * A shown message changed (its receipt info) and should be drawn again.
      */
     public static class UpdateMessageEvent {
+        public Message message;
     }
 
     /**

@@ -70,14 +70,15 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         }
         holder.check.setOnCheckedChangeListener(null);
         holder.check.setVisibility(edit ? View.VISIBLE : View.GONE);
-        holder.check.setChecked(selectedIds.contains(info.getId()));
+        final String id = String.valueOf(info.getId());
+        holder.check.setChecked(selectedIds.contains(id));
         holder.check.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
-                if (!selectedIds.contains(info.getId())) {
-                    selectedIds.add(info.getId());
+                if (!selectedIds.contains(id)) {
+                    selectedIds.add(id);
                 }
             } else {
-                selectedIds.remove(info.getId());
+                selectedIds.remove(id);
             }
             notifySelection();
         });

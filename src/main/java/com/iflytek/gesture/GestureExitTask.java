@@ -8,6 +8,17 @@ import com.iflytek.login.base.ExitTask;
  */
 public class GestureExitTask implements ExitTask {
 
+    public static GestureExitTask getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private GestureExitTask() {
+    }
+
+    private static class Holder {
+        private static final GestureExitTask INSTANCE = new GestureExitTask();
+    }
+
     @Override
     public void onExit(ExitReason reason) {
         GestureManager manager = GestureManager.getInstance();

@@ -62,7 +62,7 @@ public class LoginTaskManagerTest {
 
         LoginTaskManager manager = LoginTaskManager.getInstance();
         LastTask last = new LastTask();
-        GestureExitTask gestureExit = new GestureExitTask();
+        GestureExitTask gestureExit = GestureExitTask.getInstance();
         manager.addTask(VerifyDeviceTask.getInstance());
         manager.addTask(last);
         manager.addExitTask(gestureExit);

@@ -3,7 +3,9 @@
 // type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
 // message is also carried into the recipient's store; one that reaches the connected user goes to the
-// extension modules and the receive listener.
+// extension modules and the receive listener. Another user may be live beside the app's own client
+// (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
+// user reaches its own receive listener.
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
 package io.rong.imlib;
 
@@ -24,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.common.RLog;
 import io.rong.imlib.model.Conversation;
@@ -38,18 +41,20 @@ public class RongIMClient {
     private static final String[] EXTENSION_MODULES = {"io.rong.wrapper.RongRemoteControlExtensionModule"};
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private static OnReceiveMessageListener receiveMessageListener;
-    private static ConnectionStatusListener connectionStatusListener;
+    /** The clients of other users live in this process besides the app's own (INSTANCE). */
+    private static final List<RongIMClient> others = new CopyOnWriteArrayList<>();
     private static TypingStatusListener typingStatusListener;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
-    private final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
+    private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
+    private static final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
     private final List<IMLibExtensionModule> extensionModules = new ArrayList<>();
-    /** Each user's store, by user id. */
-    private final Map<String, Store> stores = new HashMap<>();
-    private Context context;
-    private String appKey;
+    /** Each user's store, by user id, shared by the clients; it also serves as their lock. */
+    private static final Map<String, Store> stores = new HashMap<>();
+    private static Context context;
+    private static String appKey;
+    private OnReceiveMessageListener receiveMessageListener;
+    private ConnectionStatusListener connectionStatusListener;
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus connectionStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
@@ -205,14 +210,30 @@ public class RongIMClient {
         if (tag == null) {
             throw new IllegalArgumentException(type.getName() + " has no @MessageTag");
         }
-        synchronized (INSTANCE) {
-            INSTANCE.messageTypes.put(tag.value(), type);
+        synchronized (stores) {
+            messageTypes.put(tag.value(), type);
         }
     }
 
     /** Connects as the user the token names; a token that is empty or not for this app key fails. */
     public static RongIMClient connect(String token, final ConnectCallback callback) {
-        final RongIMClient client = INSTANCE;
+        return INSTANCE.open(token, callback);
+    }
+
+    /**
+     * Connects another client as the user the token names, as that user's own device would: it shares the
+     * stores and hands the messages addressed to its user to listener (the extension modules are the app's
+     * client's). A test plays the other side of an exchange with it; its logout takes it off.
+     */
+    public static RongIMClient connectOtherClient(String token, OnReceiveMessageListener listener) {
+        RongIMClient client = new RongIMClient();
+        client.receiveMessageListener = listener;
+        others.add(client);
+        return client.open(token, null);
+    }
+
+    private RongIMClient open(String token, final ConnectCallback callback) {
+        final RongIMClient client = this;
         String userId = client.userIdOf(token);
         if (userId == null) {
             client.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
@@ -228,6 +249,8 @@ public class RongIMClient {
         }
         synchronized (client) {
             client.currentUserId = userId;
+        }
+        synchronized (stores) {
             client.storeOf(userId);
         }
         client.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
@@ -265,6 +288,7 @@ public class RongIMClient {
 
     /** Ends the session; the user's store stays for the next connect. */
     public void logout() {
+        others.remove(this);
         for (IMLibExtensionModule module : extensionModules) {
             module.onLogout();
         }
@@ -291,11 +315,11 @@ public class RongIMClient {
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
+        INSTANCE.receiveMessageListener = listener;
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
-        connectionStatusListener = listener;
+        INSTANCE.connectionStatusListener = listener;
     }
 
     /** Typing reports come from other clients; with no server none arrive, so the listener is only kept. */
@@ -356,12 +380,12 @@ public class RongIMClient {
         message.setUId(UUID.randomUUID().toString());
         message.setSentStatus(Message.SentStatus.SENDING);
         byte[] data = encode(message);
-        synchronized (this) {
+        synchronized (stores) {
             store(sender, message, data, message.getTargetId());
         }
         final Message attached = message.copy();
         message.setSentStatus(Message.SentStatus.SENT);
-        synchronized (this) {
+        synchronized (stores) {
             updateSentStatus(sender, message.getMessageId(), Message.SentStatus.SENT);
         }
         if (callback != null) {
@@ -381,12 +405,17 @@ public class RongIMClient {
             received.setSentStatus(Message.SentStatus.SENT);
             String recipient = message.getTargetId();
             if (!recipient.equals(sender)) {
-                synchronized (this) {
+                synchronized (stores) {
                     store(recipient, received, data, sender);
                 }
             }
-            if (recipient.equals(getCurrentUserId())) {
-                dispatch(received, data);
+            if (recipient.equals(INSTANCE.getCurrentUserId())) {
+                INSTANCE.dispatch(received, data);
+            }
+            for (RongIMClient other : others) {
+                if (recipient.equals(other.getCurrentUserId())) {
+                    other.dispatch(received, data);
+                }
             }
         }
     }
@@ -408,7 +437,7 @@ public class RongIMClient {
         message.setSentStatus(sentStatus);
         message.setSentTime(sentTime);
         byte[] data = encode(message);
-        synchronized (this) {
+        synchronized (stores) {
             store(userId, message, data, targetId);
         }
         success(callback, message);
@@ -433,7 +462,7 @@ public class RongIMClient {
         message.setReceivedTime(System.currentTimeMillis());
         message.setSentStatus(Message.SentStatus.SENT);
         byte[] data = encode(message);
-        synchronized (this) {
+        synchronized (stores) {
             store(userId, message, data, targetId);
         }
         success(callback, message);
@@ -462,7 +491,7 @@ public class RongIMClient {
 
     private MessageTag tagOf(MessageContent content) {
         MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
-        synchronized (this) {
+        synchronized (stores) {
             return tag != null && messageTypes.get(tag.value()) == content.getClass() ? tag : null;
         }
     }
@@ -482,7 +511,7 @@ public class RongIMClient {
     private Message decode(Message fields, byte[] data) {
         Message message = fields.copy();
         Class<? extends MessageContent> type;
-        synchronized (this) {
+        synchronized (stores) {
             type = messageTypes.get(fields.getObjectName());
         }
         try {
@@ -499,7 +528,7 @@ public class RongIMClient {
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized MessageHandler<MessageContent> handlerOf(MessageTag tag) {
+    private static synchronized MessageHandler<MessageContent> handlerOf(MessageTag tag) {
         Class<? extends MessageHandler> type = tag.messageHandler();
         if (type == MessageHandler.class) {
             return null;
@@ -542,9 +571,7 @@ public class RongIMClient {
         stored.fields.setMessageId(store.nextId++);
         stored.data = data;
         store.messages.add(stored);
-        if (userId.equals(currentUserId)) {
-            message.setMessageId(stored.fields.getMessageId());
-        }
+        message.setMessageId(stored.fields.getMessageId());
         Conversation conversation = conversationOf(store, message.getConversationType(), conversationTargetId);
         if (message.getMessageDirection() == Message.MessageDirection.RECEIVE
                 && (tag.flag() & MessageTag.ISCOUNTED) != 0 && !message.getReceivedStatus().isRead()) {
@@ -595,7 +622,7 @@ public class RongIMClient {
 
     public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count) {
         List<Stored> page = new ArrayList<>();
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 return null;
@@ -613,7 +640,7 @@ public class RongIMClient {
     /** Up to count messages sent before dateTime (0: from the latest), newest first. */
     public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime, int count, ResultCallback<List<Message>> callback) {
         List<Stored> page = new ArrayList<>();
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -642,7 +669,7 @@ public class RongIMClient {
     }
 
     public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -663,7 +690,7 @@ public class RongIMClient {
 
     /** Deletes every message of the conversation; the conversation itself stays in the list. */
     public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -684,7 +711,7 @@ public class RongIMClient {
 
     public void setMessageSentStatus(int messageId, Message.SentStatus sentStatus, ResultCallback<Boolean> callback) {
         boolean found;
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             Stored stored = store == null ? null : find(store, messageId);
             found = stored != null;
@@ -701,7 +728,7 @@ public class RongIMClient {
 
     public void setMessageReadTime(int messageId, long readTime, ResultCallback<Boolean> callback) {
         boolean found;
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             Stored stored = store == null ? null : find(store, messageId);
             found = stored != null;
@@ -718,7 +745,7 @@ public class RongIMClient {
 
     /** Tells the senders the conversation is read up to timestamp: their messages sent until then become READ. */
     public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp) {
-        synchronized (this) {
+        synchronized (stores) {
             String reader = currentUserId;
             Store senderStore = reader == null || type != Conversation.ConversationType.PRIVATE ? null : stores.get(targetId);
             if (senderStore == null) {
@@ -735,7 +762,7 @@ public class RongIMClient {
 
     /** Marks the conversation read up to timestamp: received messages until then are read, unread count cleared. */
     public void syncConversationReadStatus(Conversation.ConversationType type, String targetId, long timestamp, OperationCallback callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -768,7 +795,7 @@ public class RongIMClient {
 
     public List<Conversation> getConversationList(Conversation.ConversationType... types) {
         List<Conversation> list = new ArrayList<>();
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 return null;
@@ -794,7 +821,7 @@ public class RongIMClient {
 
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
         Conversation result;
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -834,7 +861,7 @@ public class RongIMClient {
     /** Takes the conversation off the list; its messages stay. */
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         boolean removed;
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -846,7 +873,7 @@ public class RongIMClient {
     }
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, ResultCallback<Boolean> callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -858,7 +885,7 @@ public class RongIMClient {
     }
 
     public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId, Conversation.ConversationNotificationStatus status, ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
@@ -871,7 +898,7 @@ public class RongIMClient {
 
     /** Keeps the unsent text of the conversation; an empty text clears it. */
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
-        synchronized (this) {
+        synchronized (stores) {
             Store store = current();
             if (store == null) {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);

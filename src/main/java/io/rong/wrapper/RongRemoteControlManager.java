@@ -612,9 +612,9 @@ public class RongRemoteControlManager extends StateMachine {
             switch (message.what) {
                 //自己端接受远程桌面
                 case 102:
-                    // obj is the user id the accept goes to. The timeout is not cancelled here; it
+                    // The accept goes to the inviter, the session's target (obj is the session id). The timeout is not cancelled here; it
                     // stays armed through the connecting state until 304 or a teardown.
-                    final String targetId = (String) message.obj;
+                    final String targetId = remoteControlSessionImp.getTargetId();
                     sendAcceptMessage(targetId, new SignalCallback() {
                         @Override
                         public void onSuccess(String targetId) {

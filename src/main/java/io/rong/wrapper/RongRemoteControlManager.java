@@ -776,7 +776,7 @@ public class RongRemoteControlManager extends StateMachine {
                 case 402:
                     cancelTimerTask(getMyUserId());
                     stopEngine();
-                    sendHangupMessage(remoteControlSessionImp.getTargetId(), DisconnectedReason.REMOTE_NO_RESPONSE, null);
+                    sendHangupMessage(remoteControlSessionImp.getTargetId(), DisconnectedReason.NO_RESPONSE, null);
                     getRemoteControlListener().onRemoteControlDisconnected(getRemoteControlSession(), DisconnectedReason.REMOTE_NO_RESPONSE);
                     transitionTo(mIdleState);
                     break;

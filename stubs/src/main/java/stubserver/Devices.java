@@ -1,7 +1,8 @@
 // Stand-in for the portal gateway's device methodCodes: whether a phone is new to the account
 // (B100010058), its verification by a code sent to the staff member's phone or mail (B100010055,
 // B100010056, B100010057; the code is "sent" by printing it), the device then registered
-// (B100010060), and the account's device list (B100010061) with removal (B100010062).
+// (B100010060), and the account's device list (B100010061) with removal (B100010062); the offline
+// notice (B100010059) tells a phone that the account has since logged in on another one.
 package stubserver;
 
 import java.security.SecureRandom;
@@ -20,6 +21,8 @@ class Devices {
     private final Map<String, List<Map<String, Object>>> devices = new LinkedHashMap<>();
     /** account -> the verification code last sent. */
     private final Map<String, String> codes = new LinkedHashMap<>();
+    /** account -> the phone it last logged in on (its first phone, then each B100010060). */
+    private final Map<String, String> lastPhone = new LinkedHashMap<>();
     private int nextId = 1;
 
     Devices(Directory directory) {
@@ -37,6 +40,7 @@ class Devices {
                 // The account's first phone is taken as its own; any other must be verified.
                 if (mine.isEmpty()) {
                     add(mine, phoneId, "");
+                    lastPhone.put(user.account, phoneId);
                 }
                 reply = Portal.reply(true, "");
                 reply.put("content", find(mine, phoneId) == null);
@@ -68,6 +72,7 @@ class Devices {
                 } else {
                     device.put("loginTime", now());
                 }
+                lastPhone.put(user.account, phoneId);
                 return Portal.reply(true, "");
             case "B100010061":
                 reply = Portal.reply(true, "");
@@ -79,6 +84,20 @@ class Devices {
             default:
                 return null;
         }
+    }
+
+    /** B100010059: content, a notice when the account last logged in on a phone other than this one, else "". */
+    synchronized Map<String, Object> offlineNotice(String account, String phoneId) {
+        Directory.User user = directory.user(account);
+        if (user == null) {
+            return Portal.reply(false, "账号不存在");
+        }
+        Map<String, Object> other = lastPhone.containsKey(user.account) && !lastPhone.get(user.account).equals(phoneId)
+                ? find(devices.get(user.account), lastPhone.get(user.account)) : null;
+        Map<String, Object> reply = Portal.reply(true, "");
+        reply.put("content", other == null ? ""
+                : "您的账号于" + other.get("loginTime") + "在另一台设备（" + other.get("name") + "）上登录，您已被迫下线");
+        return reply;
     }
 
     private void add(List<Map<String, Object>> mine, String phoneId, String name) {

@@ -58,6 +58,13 @@ public class Directory {
 
     /** The key the app encrypts a login password with before it sends it to the gateway. */
     public String passwordKey;
+    /** The key the app encrypts a password with when it only asks the gateway to check it (B100060005). */
+    public String checkPasswordKey;
+    /** The business-card recognition service's app id and API key (the X-Appid and X-CheckSum headers). */
+    public String ocrAppId;
+    public String ocrApiKey;
+    /** account -> the account of the staff member's direct superior. */
+    public Map<String, String> supervisors = new java.util.HashMap<>();
     /** The chat service's app key, in the app server's configuration and its chat tokens. */
     public String imAppKey;
     public List<User> users = new ArrayList<>();

@@ -1,6 +1,8 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings) and devices (Devices).
+// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings), devices
+// (Devices, and the offline notice B100010059 without a session), passwords (Passwords, without a
+// session) and the user's settings (UserSettings).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +25,8 @@ class Portal {
     private final Directory directory;
     private final Meetings meetings;
     private final Devices devices;
+    final Passwords passwords;
+    final UserSettings settings;
     /** Set by the server: the uploads, of which B100010009 returns the avatar. */
     Uploads uploads;
     private final SecureRandom random = new SecureRandom();
@@ -35,6 +39,8 @@ class Portal {
         this.directory = directory;
         this.meetings = new Meetings(directory);
         this.devices = new Devices(directory);
+        this.passwords = new Passwords(directory);
+        this.settings = new UserSettings(directory);
     }
 
     void handle(HttpExchange exchange) throws IOException {
@@ -44,8 +50,12 @@ class Portal {
         }
         Map<String, Object> request = StubServer.readJson(exchange);
         String methodCode = text(request, "methodCode");
-        Map<String, Object> reply;
-        if ("B100010001".equals(methodCode)) {
+        Map<String, Object> reply = passwords.handle(methodCode, request);
+        if (reply != null) {
+            // answered without a session: the request carries the password or the recovery's token
+        } else if ("B100010059".equals(methodCode)) {
+            reply = devices.offlineNotice(text(request, "userAccount"), text(request, "phoneId"));
+        } else if ("B100010001".equals(methodCode)) {
             reply = login(request);
         } else if ("B100010049".equals(methodCode)) {
             reply = reply(true, newPictureCode(text(request, "account")));
@@ -57,6 +67,9 @@ class Portal {
                     : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);
+            }
+            if (reply == null) {
+                reply = settings.handle(methodCode, sessionAccount(request), request);
             }
             if (reply == null) {
                 reply = reply(false, "未知的 methodCode: " + methodCode);

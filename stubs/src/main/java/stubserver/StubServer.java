@@ -1,5 +1,6 @@
 // Stand-in for the app's servers (the portal gateway behind SysCode.PROTAL_IP, the app server the
-// lib's REST calls go to, the attendance server behind SignApiFactory.SIGN_IP, the upload endpoints): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
+// lib's REST calls go to, the attendance server behind SignApiFactory.SIGN_IP, the upload endpoints,
+// the business-card recognition service): one HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1 and a
 // free port, answering from the data in stubserver/directory.json.
 package stubserver;
 
@@ -30,17 +31,19 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Directory directory;
+    private final Portal portal;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        Portal portal = new Portal(directory);
+        portal = new Portal(directory);
         portal.uploads = new Uploads(portal, baseUrl());
         http.createContext("/portal/", portal::handle);
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
+        http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);
         http.start();
     }
@@ -72,6 +75,26 @@ public class StubServer {
     /** The attendance server (SignApiFactory.SIGN_IP). */
     public String signUrl() {
         return baseUrl() + "sign/";
+    }
+
+    /** The business-card recognition service (BillCardPresenter.WEBOCR_URL). */
+    public String ocrUrl() {
+        return baseUrl() + "ocr/";
+    }
+
+    /** The last message the gateway sent to a phone number or mail address (a verification code), or null. */
+    public String lastMessageTo(String phoneOrMail) {
+        synchronized (portal.passwords) {
+            java.util.List<String> messages = portal.passwords.outbox.get(phoneOrMail);
+            return messages == null ? null : messages.get(messages.size() - 1);
+        }
+    }
+
+    /** The feedback an account has sent (B100000011), each as the map the app sent. */
+    public java.util.List<Map<String, Object>> feedbackOf(String account) {
+        synchronized (portal.settings) {
+            return new java.util.ArrayList<>(portal.settings.feedback.getOrDefault(account, new java.util.ArrayList<>()));
+        }
     }
 
     public void stop() {

@@ -1,0 +1,117 @@
+package com.iflytek.findpassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.setting.SettingSecondPageActivity;
+import com.iflytek.sign.R;
+import com.iflytek.storage.model.UserInfo;
+import com.talritix.demo.mylibrary.ShadowRyUtil;
+
+import io.realm.Realm;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Changing the password from the settings: a wrong current password is refused on the check
+ * screen; the right one leads to the new password, which the next login takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.talritix.demo.mylibrary", shadows = ShadowRyUtil.class)
+public class ChangePasswordTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs in on the login screen and waits until the user is stored with this password. */
+    static void logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText(account);
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText(password);
+        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        waitUntil(() -> {
+            UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+            return user != null && password.equals(user.getPwd());
+        });
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefusedRightOneSetsTheNewOneForTheNextLogin() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+
+        SettingSecondPageActivity settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
+        settings.findViewById(R.id.info_password_layout).performClick();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OldPassWordActivity old = Robolectric.buildActivity(OldPassWordActivity.class, check).setup().get();
+        EditText current = old.findViewById(R.id.resetoldpassword);
+        current.setText("Zs#2025pass");
+        old.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> shows(old, "密码错误"));
+        assertTrue(shows(old, "密码错误"));
+        assertEquals("", current.getText().toString());
+
+        current.setText("Zs#2026pass");
+        old.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> shadowOf(old).peekNextStartedActivity() != null);
+        SetPassWordActivity set = Robolectric.buildActivity(SetPassWordActivity.class,
+                shadowOf(old).getNextStartedActivity()).setup().get();
+        ((EditText) set.findViewById(R.id.resetfirstnewpassword)).setText("Zs#2027pass");
+        ((EditText) set.findViewById(R.id.resetsecondnewpassword)).setText("Zs#2027pass");
+        set.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("新密码将于15分钟后生效，请耐心等待", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        logIn("zhangsan", "Zs#2027pass");
+        assertEquals("Zs#2027pass", Realm.getDefaultInstance().where(UserInfo.class).findFirst().getPwd());
+    }
+}

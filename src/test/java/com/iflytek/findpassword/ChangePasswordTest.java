@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
-import com.iflytek.setting.SettingSecondPageActivity;
 import com.iflytek.sign.R;
 import com.iflytek.storage.model.UserInfo;
 import com.talritix.demo.mylibrary.ShadowRyUtil;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -89,10 +86,8 @@ public class ChangePasswordTest {
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
 
-        SettingSecondPageActivity settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
-        settings.findViewById(R.id.info_password_layout).performClick();
-        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OldPassWordActivity old = Robolectric.buildActivity(OldPassWordActivity.class, check).setup().get();
+        // The settings' "修改密码" opens "/iflyapp/OldPassWord" with no extras (no route table is loaded here).
+        OldPassWordActivity old = Robolectric.buildActivity(OldPassWordActivity.class).setup().get();
         EditText current = old.findViewById(R.id.resetoldpassword);
         current.setText("Zs#2025pass");
         old.findViewById(R.id.submitBtn).performClick();

@@ -45,7 +45,7 @@ public class ChangePasswordTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -53,7 +53,7 @@ public class ChangePasswordTest {
     }
 
     /** Logs in on the login screen and waits until the user is stored with this password. */
-    static void logIn(String account, String password) throws InterruptedException {
+    public static void logIn(String account, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText(account);
         ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText(password);
@@ -64,7 +64,7 @@ public class ChangePasswordTest {
         });
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
 

@@ -90,7 +90,7 @@ public class PickerManager {
                 // so the switch is set after the new count.
                 repairDayPicker.dismiss();
                 //设置集换天数
-                presenter.setAttendanceRepairRemindDay(Integer.parseInt(selectedDayData));
+                presenter.setAttendanceRepairRemindDay(Integer.parseInt(dayPicker.getSelectedItem()));
                 //设置集换打卡提醒开关
                 presenter.setAttendanceRepairRemind(true);
             }

@@ -51,6 +51,8 @@ public class Start {
         SignApiFactory.SIGN_IP = server.signUrl();
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
         MethodCode.REPAIRUPLOAD_URL = server.uploadUrl();
+        SysCode.FILE_UPLOAD_URL = server.businessUploadUrl();
+        SysCode.UPLOADGPS = server.baseUrl() + "web-gps/gpsDateCtl/uploadGPS";
         System.out.println("Servers: " + server.baseUrl());
         try {
             run();

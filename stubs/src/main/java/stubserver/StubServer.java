@@ -30,15 +30,17 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Directory directory;
+    private final Portal portal;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        Portal portal = new Portal(directory);
+        portal = new Portal(directory);
         portal.uploads = new Uploads(portal, baseUrl());
         http.createContext("/portal/", portal::handle);
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
+        http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
@@ -67,6 +69,16 @@ public class StubServer {
     /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL). */
     public String uploadUrl() {
         return baseUrl() + "upload/";
+    }
+
+    /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
+    public String businessUploadUrl() {
+        return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** The files kept for a business project, one "type name account" each. */
+    public java.util.List<String> businessFiles(String projectId) {
+        return portal.uploads.projectFiles(projectId);
     }
 
     /** The attendance server (SignApiFactory.SIGN_IP). */

@@ -1,4 +1,5 @@
-// Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL): a
+// Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL, and the
+// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project): a
 // multipart form with the gateway's userAccount, token and methodCode and its files; the files are
 // kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
 // then returns.
@@ -21,6 +22,10 @@ class Uploads {
     private final Map<String, Object[]> files = new LinkedHashMap<>();
     /** account -> URL of its avatar. */
     private final Map<String, String> avatars = new LinkedHashMap<>();
+    /** URL -> the name the file was sent with. */
+    private final Map<String, String> names = new LinkedHashMap<>();
+    /** business projectId -> its files. */
+    private final Map<String, List<String>> projectFiles = new LinkedHashMap<>();
 
     Uploads(Portal portal, String baseUrl) {
         this.portal = portal;
@@ -28,9 +33,59 @@ class Uploads {
     }
 
     synchronized void upload(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = keep(exchange, fields);
+        Map<String, Object> reply;
+        String account = portal.accountOfToken(fields.get("token"));
+        if (account == null || !account.equalsIgnoreCase(fields.get("userAccount"))) {
+            reply = Portal.reply(false, "登录已失效，请重新登录");
+            reply.put("ErrorCode", Portal.TOKEN_OUT);
+        } else if (urls.isEmpty()) {
+            reply = Portal.reply(false, "没有收到文件");
+        } else {
+            if ("B100010008".equals(fields.get("methodCode"))) {
+                avatars.put(account, urls.get(0));
+            }
+            reply = Portal.reply(true, "上传成功");
+            reply.put("content", urls.size() == 1 ? urls.get(0) : urls);
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /**
+     * The business system's upload (SysCode.FILE_UPLOAD_URL): multipart "file" with token, user,
+     * projectId and type (2 picture, 3 recording, 4 file); the file is kept under its project.
+     * Replies {code, msg}.
+     */
+    synchronized void report(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = keep(exchange, fields);
+        String account = portal.accountOfToken(fields.get("token"));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (account == null || !account.equalsIgnoreCase(fields.get("user"))) {
+            reply.put("code", "false");
+            reply.put("msg", "登录已失效，请重新登录");
+        } else if (urls.isEmpty() || fields.getOrDefault("projectId", "").isEmpty()) {
+            reply.put("code", "false");
+            reply.put("msg", "没有收到文件或项目");
+        } else {
+            projectFiles.computeIfAbsent(fields.get("projectId"), k -> new ArrayList<>())
+                    .add(fields.get("type") + " " + names.get(urls.get(0)) + " " + account);
+            reply.put("code", "true");
+            reply.put("msg", "上传成功");
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /** "type name account" of each file uploaded to the business project. */
+    synchronized List<String> projectFiles(String projectId) {
+        return new ArrayList<>(projectFiles.getOrDefault(projectId, new ArrayList<>()));
+    }
+
+    /** Keeps the files of a multipart body and puts its other parts in fields; returns the files' URLs. */
+    private List<String> keep(HttpExchange exchange, Map<String, String> fields) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        Map<String, String> fields = new LinkedHashMap<>();
         List<String> urls = new ArrayList<>();
         if (type != null && type.contains("boundary=")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -50,26 +105,13 @@ class Uploads {
                     files.put(id, new Object[]{contentType.equals(headers) ? "application/octet-stream" : contentType,
                             value.getBytes(StandardCharsets.ISO_8859_1)});
                     urls.add(baseUrl + "files/" + id);
+                    names.put(baseUrl + "files/" + id, attribute(headers, "filename"));
                 } else if (name != null) {
                     fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }
-        Map<String, Object> reply;
-        String account = portal.accountOfToken(fields.get("token"));
-        if (account == null || !account.equalsIgnoreCase(fields.get("userAccount"))) {
-            reply = Portal.reply(false, "登录已失效，请重新登录");
-            reply.put("ErrorCode", Portal.TOKEN_OUT);
-        } else if (urls.isEmpty()) {
-            reply = Portal.reply(false, "没有收到文件");
-        } else {
-            if ("B100010008".equals(fields.get("methodCode"))) {
-                avatars.put(account, urls.get(0));
-            }
-            reply = Portal.reply(true, "上传成功");
-            reply.put("content", urls.size() == 1 ? urls.get(0) : urls);
-        }
-        StubServer.writeJson(exchange, 200, reply);
+        return urls;
     }
 
     /** GET /files/{id}: a kept file. */

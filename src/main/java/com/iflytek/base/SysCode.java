@@ -18,7 +18,7 @@ public class SysCode
 	public final static String DOWNLOAD                           = "download";
 	public final static String HEADIMG                            = "headImg";
 	public final static String IS_DEVICE_VERIFIED = "setting_is_device_verified";
-	public final static String FILE_UPLOAD_URL                  = "http://192.168.57.28/ReportIS/rest/yxinfo/upload.do";
+	public static String FILE_UPLOAD_URL                        = "http://192.168.57.28/ReportIS/rest/yxinfo/upload.do";
 	public final static String KEYTASK_FILE_UPLOAD_URL                  = "http://keytask.example/taskfile/Control/AppFileHandler.ashx";
 	public final static String REMINDORDERMEAL                    = "B100030024";//提醒下单
 	public final static String GETHANDLESWITCH                    = "B100010039";//获取开关状态
@@ -52,7 +52,7 @@ public class SysCode
 	public static final String REGISTERSUCC                       = "B100000016";
 	public static final String REGISTERWORD                       = "B100000015";
 	public static final String UPLOADSIGNSUCC                     = "B100000020";
-	public static final String UPLOADGPS                      	  = "http://203.0.113.47:8089/web-gps/gpsDateCtl/uploadGPS";
+	public static String UPLOADGPS                      	  = "http://203.0.113.47:8089/web-gps/gpsDateCtl/uploadGPS";
 	public static final String UPLOADVOICEFILE                    = "B100000021";
 	public static final String REMINDCOLVOICE                     = "B100000017";
 	public static final String GETREMINDSETTING                   = "B100030025";

@@ -491,7 +491,7 @@ public class BusinessActivity extends BaseWebActivity {
                         params.put("projectId", projectId);
                         params.put("type", "2");
                         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-                        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url("http://192.168.57.28/ReportIS/rest/yxinfo/upload.do");
+                        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url(SysCode.FILE_UPLOAD_URL);
 
                         postFormBuilder.
                                 params(params).
@@ -601,7 +601,7 @@ public class BusinessActivity extends BaseWebActivity {
         params.put("projectId", projectId);
         params.put("type", "4");
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url("http://192.168.57.28/ReportIS/rest/yxinfo/upload.do");
+        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url(SysCode.FILE_UPLOAD_URL);
 
         postFormBuilder.
                 params(params).
@@ -626,7 +626,7 @@ public class BusinessActivity extends BaseWebActivity {
         params.put("projectId", projectId);
         params.put("type", "2");
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url("http://192.168.57.28/ReportIS/rest/yxinfo/upload.do");
+        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url(SysCode.FILE_UPLOAD_URL);
 
         postFormBuilder.
                 params(params).
@@ -717,7 +717,7 @@ public class BusinessActivity extends BaseWebActivity {
         params.put("projectId", projectId);
         params.put("type", "3");
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url("http://192.168.57.28/ReportIS/rest/yxinfo/upload.do");
+        postFormBuilder.addFile("file", compressFile.getName(), compressFile).url(SysCode.FILE_UPLOAD_URL);
 
         postFormBuilder.
                 params(params).

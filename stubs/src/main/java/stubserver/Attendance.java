@@ -1,5 +1,6 @@
 // Stand-in for the attendance server behind SignApiFactory (SignApiFactory.SIGN_IP + method name):
-// the attendance user, the position check against the attendance areas (kaoqin Client001), face and
+// the attendance user, the position check against the attendance areas (kaoqin Client001), the
+// check-in there (Client004: sign-in then sign-out, recorded) and the day's notes (Client005), face and
 // voice registration results, the password confirmation, leave types, off types, leave applications,
 // attendance exceptions and the list of them. The session is the portal gateway's: its token must come with each call.
 package stubserver;
@@ -29,6 +30,10 @@ class Attendance {
     private final Map<String, Map<String, Boolean>> registrations = new LinkedHashMap<>();
     private final List<Map<String, Object>> leaves = new ArrayList<>();
     private final List<Map<String, Object>> failures = new ArrayList<>();
+    /** Check-ins (Client004): account, area id, time, ResultType, word. */
+    private final List<String[]> punches = new ArrayList<>();
+    /** Notes (Client005): account, time, text. */
+    private final List<String[]> shows = new ArrayList<>();
 
     Attendance(Directory directory, Portal portal) {
         this.directory = directory;
@@ -89,7 +94,7 @@ class Attendance {
     /** kaoqin, by OpeType. */
     private Map<String, Object> kaoqin(Directory.User user, Map<String, Object> request) {
         String opeType = Portal.text(request, "OpeType");
-        if (opeType.equals("Client001")) {
+        if (opeType.equals("Client001") || opeType.equals("Client004")) {
             // LngLat is "longitude_latitude", AES-encrypted with the TimeStamp as the key.
             String lngLat = Portal.decrypt(Portal.text(request, "LngLat"), Portal.text(request, "TimeStamp"));
             String[] parts = lngLat == null ? new String[0] : lngLat.split("_");
@@ -109,6 +114,9 @@ class Attendance {
             }
             boolean inside = nearest != null && nearestDistance <= nearest.radius;
             String now = now();
+            if (opeType.equals("Client004")) {
+                return inside ? punch(user, nearest, now, Portal.text(request, "Word")) : signReply(false, "10002", "");
+            }
             if (inside) {
                 lastCheckIns.put(user.account, now);
             }
@@ -130,11 +138,51 @@ class Attendance {
             failure.remove("Token");
             failures.add(failure);
             return signReply(true, "0", "");
+        } else if (opeType.equals("Client005")) {
+            String text = Portal.text(request, "Content");
+            if (text.trim().isEmpty()) {
+                return signReply(false, "10001", "");
+            }
+            String now = now();
+            int rank = 1;
+            for (String[] show : shows) {
+                rank += show[1].startsWith(now.substring(0, 10)) ? 1 : 0;
+            }
+            shows.add(new String[]{user.account, now, text});
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("ServerTime", now);
+            content.put("Content", "今天第" + rank + "条：" + text);
+            return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
         } else if (opeType.equals("Client010")) {
             String password = Portal.decrypt(Portal.text(request, "PassWord"), Portal.text(request, "TimeStamp"));
             return user.password.equals(password) ? signReply(true, "0", "") : signReply(false, "10118", "密码验证失败");
         }
         return signReply(false, "10001", "未知的 OpeType: " + opeType);
+    }
+
+    /**
+     * kaoqin Client004, the check-in at a position inside an area: the day's first is the sign-in
+     * (ResultType 1102, ranked among the area's sign-ins of the day), a later one the sign-out (1103).
+     */
+    private Map<String, Object> punch(Directory.User user, Directory.Area area, String now, String word) {
+        String day = now.substring(0, 10);
+        boolean signedIn = false;
+        int rank = 1;
+        for (String[] punch : punches) {
+            if (punch[2].startsWith(day) && punch[0].equals(user.account)) {
+                signedIn = true;
+            } else if (punch[2].startsWith(day) && punch[1].equals(area.id) && punch[3].equals("1102")) {
+                rank++;
+            }
+        }
+        String resultType = signedIn ? "1103" : "1102";
+        punches.add(new String[]{user.account, area.id, now, resultType, word});
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("ResultType", resultType);
+        content.put("ServerTime", now);
+        content.put("Content", signedIn ? "下班打卡成功，" + area.name : "您是今天第" + rank + "位到达" + area.name + "的");
+        content.put("Other", word);
+        return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
     }
 
     /** leaveBill: records the application; the app closes its form on this exact message. */

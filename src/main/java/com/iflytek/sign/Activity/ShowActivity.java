@@ -99,7 +99,7 @@ public class ShowActivity extends DataBindingActivity<ActivityShowBinding, ViewD
             public void onNext(Map<String, Object> reply) {
                 JSONObject json = new JSONObject(reply);
                 if (!"true".equalsIgnoreCase(json.optString("Success"))) {
-                    ToastUtil.show(json.optString("Message", "发布失败"));
+                    ToastUtil.show("10100".equals(json.optString("ErrorCode")) ? "登录已过期，请重新登录！" : "发布失败");
                     return;
                 }
                 try {

@@ -104,7 +104,7 @@ public class SignWordActivity extends DataBindingActivity<ActivitySignBinding, V
                 mViewBinding.signSureBtn.setEnabled(true);
                 JSONObject json = new JSONObject(reply);
                 if (!"true".equalsIgnoreCase(json.optString("Success"))) {
-                    ToastUtil.show(json.optString("Message", "打卡失败"));
+                    ToastUtil.show("10100".equals(json.optString("ErrorCode")) ? "登录已过期，请重新登录！" : "打卡失败");
                     return;
                 }
                 try {

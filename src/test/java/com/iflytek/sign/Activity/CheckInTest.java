@@ -1,0 +1,97 @@
+package com.iflytek.sign.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.iflyapp.apt.SignApiFactory;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.sign.R;
+import com.iflytek.storage.model.UserInfo;
+import com.iflytek.storage.sp.UserIflySetting;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * J2: at a point inside an attendance area the day's first check-in is the sign-in, ranked, and
+ * the next one the sign-out; a note posted from the location screen comes back counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ShadowActivity waitForResult(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(activity);
+    }
+
+    private static boolean isStored(String account) {
+        UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        return stored != null && account.equals(stored.getUserAccount());
+    }
+
+    /** What the location screen's sign button does: the point in the settings, then the screen. */
+    private static SignWordActivity signScreen() {
+        UserIflySetting.getInstance().setSetting("LANLNG", "117.1378_31.8244");
+        UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
+        Intent intent = new Intent().putExtra("giftSwitch", false).putExtra("wordSwitch", true);
+        return Robolectric.buildActivity(SignWordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void firstCheckInSignsInTheNextSignsOut() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        SignApiFactory.SIGN_IP = server.signUrl();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("lisi");
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ls#2026pass");
+        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        for (int i = 0; i < 500 && !isStored("lisi"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        SignWordActivity in = signScreen();
+        ((EditText) in.findViewById(R.id.signWordEdit)).setText("早上好");
+        in.findViewById(R.id.signSureBtn).performClick();
+        ShadowActivity result = waitForResult(in);
+        assertEquals(1102, result.getResultCode());
+        assertEquals("您是今天第1位到达总部大楼的", result.getResultIntent().getStringExtra("CONTENT"));
+        assertEquals("早上好", result.getResultIntent().getStringExtra("OTHER"));
+
+        SignWordActivity out = signScreen();
+        out.findViewById(R.id.signSureBtn).performClick();
+        assertEquals(1103, waitForResult(out).getResultCode());
+
+        Intent showIntent = new Intent().putExtra("TIME", "18:01").putExtra("DATE", "12月17日  星期四");
+        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, showIntent).setup().get();
+        ((EditText) show.findViewById(R.id.showContentEdit)).setText("今天的工作完成了");
+        show.findViewById(R.id.showSubmitBtn).performClick();
+        result = waitForResult(show);
+        assertEquals(ShowActivity.RESULT_SHOWN, result.getResultCode());
+        assertEquals("今天第1条：今天的工作完成了", result.getResultIntent().getStringExtra("CONTENT"));
+    }
+}

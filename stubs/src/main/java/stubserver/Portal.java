@@ -1,6 +1,6 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry; the meeting QR codes (Meetings) and devices (Devices).
+// and the session token that the other methodCodes must carry; the staff search (B100060009); the meeting QR codes (Meetings) and devices (Devices).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,6 +54,7 @@ class Portal {
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
             reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
+                    : "B100060009".equals(methodCode) ? staff(text(request, "keyword"))
                     : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);
@@ -111,6 +112,25 @@ class Portal {
         reply.put("msgInfo", "登录成功");
         reply.put("msgCode", "");
         reply.put("content", content);
+        return reply;
+    }
+
+    /** B100060009: the staff whose name, account or code holds the keyword -> content[{name, deptName, email, empID}]. */
+    private Map<String, Object> staff(String keyword) {
+        java.util.List<Object> found = new java.util.ArrayList<>();
+        for (Directory.User user : directory.users) {
+            if (!keyword.isEmpty() && (user.name.contains(keyword) || user.account.contains(keyword) || user.userCode.equals(keyword))) {
+                Directory.Department department = directory.department(user.departmentId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("name", user.name);
+                row.put("deptName", department == null ? "" : department.name);
+                row.put("email", user.email);
+                row.put("empID", user.userCode);
+                found.add(row);
+            }
+        }
+        Map<String, Object> reply = reply(true, "");
+        reply.put("content", found);
         return reply;
     }
 

@@ -174,13 +174,16 @@ class Meetings {
         return reply;
     }
 
-    /** B100280007: the count of the list the state names, as the text the screen shows. */
+    /**
+     * B100280007: the count of the list the state names, as the text the screen shows. The state is
+     * the result screen's own (QrMeetingScanResultContract): 101 the unchecked list, 100 the checked.
+     */
     private Map<String, Object> export(String sceneId, String state) {
         Scene scene = scene(sceneId);
         if (scene == null) {
             return Portal.reply(false, "会议不存在");
         }
-        boolean signed = String.valueOf(ON).equals(state.replace(".0", ""));
+        boolean signed = "100".equals(state.replace(".0", ""));
         Map<String, Object> reply = Portal.reply(true, "");
         reply.put("content", (signed ? "已签到" : "未签到") + " " + signers(scene, signed).size() + " 人");
         return reply;

@@ -49,7 +49,7 @@ public class CheckInTest {
 
     private static boolean isStored(String account) {
         UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-        return stored != null && account.equals(stored.getUserAccount());
+        return stored != null && account.equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
     }
 
     /** What the location screen's sign button does: the point in the settings, then the screen. */

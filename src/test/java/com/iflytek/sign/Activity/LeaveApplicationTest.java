@@ -68,7 +68,7 @@ public class LeaveApplicationTest {
         login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
         waitUntil(() -> {
             UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            return stored != null && "wangwu".equals(stored.getUserAccount());
+            return stored != null && "wangwu".equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
         });
 
         LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();

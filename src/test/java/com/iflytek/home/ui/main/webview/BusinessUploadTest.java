@@ -44,6 +44,11 @@ public class BusinessUploadTest {
         server.stop();
     }
 
+    private static String token() {
+        UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        return stored == null ? null : stored.getToken();
+    }
+
     @Test
     public void pickedFileIsUploadedToTheProject() throws Exception {
         server = StubServer.start();
@@ -53,7 +58,7 @@ public class BusinessUploadTest {
         ((EditText) login.findViewById(R.id.editUser)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.editPassword)).setText("Zs#2026pass");
         login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 500 && Realm.getDefaultInstance().where(UserInfo.class).findFirst() == null; i++) {
+        for (int i = 0; i < 500 && android.text.TextUtils.isEmpty(token()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

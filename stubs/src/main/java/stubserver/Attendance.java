@@ -1,7 +1,8 @@
 // Stand-in for the attendance server behind SignApiFactory (SignApiFactory.SIGN_IP + method name):
 // the attendance user, the position check against the attendance areas (kaoqin Client001), the
 // check-in there (Client004: sign-in then sign-out, recorded) and the day's notes (Client005), face and
-// voice registration results, the password confirmation, leave types, off types, leave applications,
+// voice registration results, the password confirmation, leave types, off types, leave applications
+// and the report of the leave taken (sickLeave),
 // attendance exceptions and the list of them. The session is the portal gateway's: its token must come with each call.
 package stubserver;
 
@@ -71,6 +72,8 @@ class Attendance {
             reply = listReply("offList", directory.offTypes);
         } else if (method.equals("leaveBill")) {
             reply = leaveBill(user, request);
+        } else if (method.equals("sickLeave")) {
+            reply = sickLeave(user, request);
         } else if (method.equals("exceptionHanding")) {
             reply = exceptionHanding(user, request);
         } else if (method.equals("getLeaveListByDate")) {
@@ -216,6 +219,33 @@ class Attendance {
         leaves.add(leave);
         Map<String, Object> reply = Portal.reply(true, "请假提交流程成功");
         reply.put("result", "true");
+        return reply;
+    }
+
+    /**
+     * sickLeave: the report of the leave actually taken (requestid, fbeginDate/Time, fendDate/Time),
+     * which must lie within the recorded leave; the leave then covers that period.
+     */
+    private Map<String, Object> sickLeave(Directory.User user, Map<String, Object> request) {
+        String start = Portal.text(request, "fbeginDate") + " " + Portal.text(request, "fbeginTime");
+        String end = Portal.text(request, "fendDate") + " " + Portal.text(request, "fendTime");
+        for (Map<String, Object> leave : leaves) {
+            if (user.account.equals(leave.get("account")) && "0".equals(leave.get("formType"))
+                    && Portal.text(request, "requestid").equals(leave.get("id"))) {
+                boolean within = start.compareTo(String.valueOf(leave.get("startTime"))) >= 0
+                        && end.compareTo(String.valueOf(leave.get("endTime"))) <= 0 && start.compareTo(end) < 0;
+                Map<String, Object> reply = Portal.reply(within, within ? "销假提交流程成功" : "销假时间不在请假时间内");
+                reply.put("result", String.valueOf(within));
+                if (within) {
+                    leave.put("startTime", start);
+                    leave.put("endTime", end);
+                    leave.put("reason", Portal.text(request, "fleaveReportReason"));
+                }
+                return reply;
+            }
+        }
+        Map<String, Object> reply = Portal.reply(false, "请假单不存在");
+        reply.put("result", "false");
         return reply;
     }
 

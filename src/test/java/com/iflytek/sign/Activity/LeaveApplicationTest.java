@@ -35,7 +35,8 @@ import stubserver.StubServer;
 
 /**
  * J7 with J10 and job 15: a leave of the first type, with an approver found by name, is submitted,
- * closes the form, and is listed on the leave management screen.
+ * closes the form, and is listed on the leave management screen; J8: the leave taken, reported
+ * from that list, replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveApplicationTest {
@@ -111,5 +112,23 @@ public class LeaveApplicationTest {
         View leaveRow = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("请假类型-年假", ((TextView) leaveRow.findViewById(R.id.vmd_vacation_type)).getText().toString());
         assertEquals("开始时间 2026-12-21 09:00", ((TextView) leaveRow.findViewById(R.id.vmd_starttime)).getText().toString());
+
+        // J8: back a day early, the user reports the leave taken.
+        leaveRow.findViewById(R.id.vmd_first_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DestroyVacationActivity report = Robolectric.buildActivity(DestroyVacationActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        set(report, R.id.leave_end_time_text, "2026-12-21");
+        set(report, R.id.leave_reason_text, "提前返岗");
+        report.findViewById(R.id.leave_approvers).performClick();
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("name", "李四").putExtra("empID", "E1002"));
+        report.findViewById(R.id.leave_submit_button).performClick();
+        waitUntil(report::isFinishing);
+        VacationManageActivity again = Robolectric.buildActivity(VacationManageActivity.class).setup().get();
+        ListView listAgain = again.findViewById(com.iflytek.sign.R.id.vacation_manage_listview);
+        waitUntil(() -> listAgain.getAdapter() != null && listAgain.getAdapter().getCount() > 0);
+        View reported = listAgain.getAdapter().getView(listAgain.getHeaderViewsCount(), null, listAgain);
+        assertEquals("结束时间 2026-12-21 18:00", ((TextView) reported.findViewById(R.id.vmd_endtime)).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the portal gateway (SysCode.PROTAL_IP): one endpoint taking a JSON map and
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
-// and the session token that the other methodCodes must carry; the staff search (B100060009); the meeting QR codes (Meetings) and devices (Devices).
+// and the session token that the other methodCodes must carry; the staff search (B100060009); feedback (B100000011); the default home app (B100010012); the meeting QR codes (Meetings) and devices (Devices).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +30,8 @@ class Portal {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** account (lower case) -> the picture code its next login must carry. */
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
+    /** The feedback received (B100000011). */
+    private final java.util.List<Map<String, Object>> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     Portal(Directory directory) {
         this.directory = directory;
@@ -55,6 +57,8 @@ class Portal {
         } else {
             reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
                     : "B100060009".equals(methodCode) ? staff(text(request, "keyword"))
+                    : "B100000011".equals(methodCode) ? feedback(sessionAccount(request), text(request, "feedback"))
+                    : "B100010012".equals(methodCode) ? homePage(directory.user(sessionAccount(request)), text(request, "loginAppId"))
                     : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);
@@ -132,6 +136,27 @@ class Portal {
         Map<String, Object> reply = reply(true, "");
         reply.put("content", found);
         return reply;
+    }
+
+    /** B100000011: feedback = JSON {createDomain, createName, contactInfo, type 1 suggestion / 2 problem, content}, kept. */
+    private Map<String, Object> feedback(String account, String json) {
+        Map<String, Object> feedback = StubServer.GSON.fromJson(json, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+        }.getType());
+        if (feedback == null || !account.equalsIgnoreCase(text(feedback, "createDomain"))
+                || !(text(feedback, "type").equals("1") || text(feedback, "type").equals("2")) || text(feedback, "content").isEmpty()) {
+            return reply(false, "反馈类型或内容有误");
+        }
+        feedbacks.add(feedback);
+        return reply(true, "反馈已收到，共" + feedbacks.size() + "条");
+    }
+
+    /** B100010012: loginAppId, one of the user's authApplication ids or "" for none, becomes the app its next login opens. */
+    private Map<String, Object> homePage(Directory.User user, String appId) {
+        if (!appId.isEmpty() && !java.util.Arrays.asList(user.authApplication.split(",")).contains(appId)) {
+            return reply(false, "无权使用该应用");
+        }
+        user.loginApplication = appId;
+        return reply(true, appId.isEmpty() ? "已恢复默认首页" : "默认首页设置成功");
     }
 
     /** The account whose session the request's token opened, if it names that account. */

@@ -288,7 +288,7 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
                             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
                         } else {
                             mFeedBackContent.setText("");
-                            ToastUtil.show("反馈成功");
+                            ToastUtil.show(isSign ? "反馈成功" : message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -3,7 +3,7 @@
 // check-in there (Client004: sign-in then sign-out, recorded) and the day's notes (Client005), face and
 // voice registration results, the password confirmation, leave types, off types, leave applications
 // and the report of the leave taken (sickLeave),
-// attendance exceptions and the list of them. The session is the portal gateway's: its token must come with each call.
+// attendance exceptions (days signed in but not out) and their handling, and the list of them. The session is the portal gateway's: its token must come with each call.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +33,8 @@ class Attendance {
     private final List<Map<String, Object>> failures = new ArrayList<>();
     /** Check-ins (Client004): account, area id, time, ResultType, word. */
     private final List<String[]> punches = new ArrayList<>();
+    /** exception id -> its handling (exceptionHanding). */
+    private final Map<String, Map<String, Object>> handled = new LinkedHashMap<>();
     /** Notes (Client005): account, time, text. */
     private final List<String[]> shows = new ArrayList<>();
 
@@ -86,6 +88,7 @@ class Attendance {
                     mine.add(row);
                 }
             }
+            mine.addAll(exceptions(user));
             reply = listReply("leaveList", mine);
         } else {
             reply = Portal.reply(false, "未知的接口: " + method);
@@ -249,28 +252,52 @@ class Attendance {
         return reply;
     }
 
-    /** exceptionHanding: an attendance exception (a missed punch, or with type 1 a time off), listed with formType 1. */
+    /**
+     * The user's attendance exceptions, from the check-ins: each day signed in (Client004 1102) but
+     * not out, until an exceptionHanding names it; listed with formType 1.
+     */
+    private List<Map<String, Object>> exceptions(Directory.User user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] signIn : punches) {
+            String day = signIn[2].substring(0, 10);
+            boolean signedOut = false;
+            for (String[] punch : punches) {
+                signedOut |= punch[0].equals(user.account) && punch[2].startsWith(day) && punch[3].equals("1103");
+            }
+            if (!signIn[0].equals(user.account) || !signIn[3].equals("1102") || signedOut || handled.containsKey("K" + day)) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", "K" + day);
+            row.put("formType", "1");
+            row.put("date", day);
+            row.put("startTime", signIn[2].substring(11, 16));
+            row.put("endTime", "");
+            row.put("leaveTypeId", "");
+            row.put("leaveTypeName", "下班未打卡");
+            row.put("leavelength", "");
+            row.put("unittype", "");
+            row.put("lastattendancetime", signIn[2]);
+            row.put("checkstate", "0");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** exceptionHanding: the handling of one of the user's exceptions (fattendanceid), with its reason, kept; the exception is then settled. */
     private Map<String, Object> exceptionHanding(Directory.User user, Map<String, Object> request) {
-        if (Portal.text(request, "startTime").isEmpty() || Portal.text(request, "freason").isEmpty()) {
-            Map<String, Object> reply = Portal.reply(false, "时间和事由不能为空");
+        boolean known = false;
+        for (Map<String, Object> row : exceptions(user)) {
+            known |= row.get("id").equals(Portal.text(request, "fattendanceid"));
+        }
+        if (!known || Portal.text(request, "freason").isEmpty() || Portal.text(request, "zxsprnumber").isEmpty()) {
+            Map<String, Object> reply = Portal.reply(false, known ? "事由和审批人不能为空" : "考勤记录不存在");
             reply.put("result", "false");
             return reply;
         }
-        Map<String, Object> exception = new LinkedHashMap<>();
-        exception.put("account", user.account);
-        exception.put("id", "E" + (leaves.size() + 1));
-        exception.put("formType", "1");
-        exception.put("date", Portal.text(request, "fapplydate"));
-        exception.put("startTime", Portal.text(request, "startTime"));
-        exception.put("endTime", Portal.text(request, "endTime"));
-        exception.put("leaveTypeId", Portal.text(request, "ftypeid"));
-        exception.put("leaveTypeName", "");
-        exception.put("leavelength", Portal.text(request, "fleavelength"));
-        exception.put("unittype", Portal.text(request, "funittype"));
-        exception.put("checkstate", "0");
-        exception.put("reason", Portal.text(request, "freason"));
-        exception.put("approver", Portal.text(request, "zxsprnumber"));
-        leaves.add(exception);
+        Map<String, Object> handling = new LinkedHashMap<>(request);
+        handling.remove("token");
+        handled.put(Portal.text(request, "fattendanceid"), handling);
         Map<String, Object> reply = Portal.reply(true, "提交成功");
         reply.put("result", "true");
         return reply;

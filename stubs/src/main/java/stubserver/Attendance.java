@@ -161,7 +161,8 @@ class Attendance {
             return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
         } else if (opeType.equals("Client010")) {
             String password = Portal.decrypt(Portal.text(request, "PassWord"), Portal.text(request, "TimeStamp"));
-            return user.password.equals(password) ? signReply(true, "0", "") : signReply(false, "10118", "密码验证失败");
+            // SurePwdActivity reads Content as JSON whose Message is "Sucess" (its spelling) when confirmed.
+            return user.password.equals(password) ? signReply(true, "0", "{\"Message\":\"Sucess\"}") : signReply(false, "10118", "密码验证失败");
         }
         return signReply(false, "10001", "未知的 OpeType: " + opeType);
     }

@@ -1,0 +1,72 @@
+package com.iflytek.home.ui.main.mainPage.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+/**
+ * Job 1: the home page's 114 search asks the gateway for staff by name and hands the answer to
+ * the page. RyUtil's native library cannot load on the JVM; instrumented, its native call answers null.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.talritix")
+public class HomeSearchTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchAnswersThePageWithTheStaffFound() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("zhangsan");
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Zs#2026pass");
+        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        for (int i = 0; i < 500; i++) {
+            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+            if (stored != null && !TextUtils.isEmpty(stored.getToken())) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ShadowWebView web = shadowOf(home.mWebview);
+        Object bridge = web.getJavascriptInterface("iflyapp");
+        bridge.getClass().getMethod("search114_UserInfo", String.class).invoke(bridge, "王五");
+        for (int i = 0; i < 500 && !String.valueOf(web.getLastEvaluatedJavascript()).startsWith("get114InfoCallBack("); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("get114InfoCallBack(") && js.contains("\"empID\":\"E1003\"") && !js.contains("E1001"));
+    }
+}

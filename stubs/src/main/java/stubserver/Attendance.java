@@ -1,7 +1,9 @@
 // Stand-in for the attendance server behind SignApiFactory (SignApiFactory.SIGN_IP + method name):
-// the attendance user, the position check against the attendance areas (kaoqin Client001), face and
-// voice registration results, the password confirmation, leave types, off types, leave applications,
-// attendance exceptions and the list of them. The session is the portal gateway's: its token must come with each call.
+// the attendance user, the position check against the attendance areas (kaoqin Client001), the
+// check-in there (Client004: sign-in then sign-out, recorded) and the day's notes (Client005), face and
+// voice registration results, the password confirmation, leave types, off types, leave applications
+// and the report of the leave taken (sickLeave),
+// attendance exceptions (days signed in but not out) and their handling, and the list of them. The session is the portal gateway's: its token must come with each call.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +31,12 @@ class Attendance {
     private final Map<String, Map<String, Boolean>> registrations = new LinkedHashMap<>();
     private final List<Map<String, Object>> leaves = new ArrayList<>();
     private final List<Map<String, Object>> failures = new ArrayList<>();
+    /** Check-ins (Client004): account, area id, time, ResultType, word. */
+    private final List<String[]> punches = new ArrayList<>();
+    /** exception id -> its handling (exceptionHanding). */
+    private final Map<String, Map<String, Object>> handled = new LinkedHashMap<>();
+    /** Notes (Client005): account, time, text. */
+    private final List<String[]> shows = new ArrayList<>();
 
     Attendance(Directory directory, Portal portal) {
         this.directory = directory;
@@ -66,6 +74,8 @@ class Attendance {
             reply = listReply("offList", directory.offTypes);
         } else if (method.equals("leaveBill")) {
             reply = leaveBill(user, request);
+        } else if (method.equals("sickLeave")) {
+            reply = sickLeave(user, request);
         } else if (method.equals("exceptionHanding")) {
             reply = exceptionHanding(user, request);
         } else if (method.equals("getLeaveListByDate")) {
@@ -78,6 +88,7 @@ class Attendance {
                     mine.add(row);
                 }
             }
+            mine.addAll(exceptions(user));
             reply = listReply("leaveList", mine);
         } else {
             reply = Portal.reply(false, "未知的接口: " + method);
@@ -89,7 +100,7 @@ class Attendance {
     /** kaoqin, by OpeType. */
     private Map<String, Object> kaoqin(Directory.User user, Map<String, Object> request) {
         String opeType = Portal.text(request, "OpeType");
-        if (opeType.equals("Client001")) {
+        if (opeType.equals("Client001") || opeType.equals("Client004")) {
             // LngLat is "longitude_latitude", AES-encrypted with the TimeStamp as the key.
             String lngLat = Portal.decrypt(Portal.text(request, "LngLat"), Portal.text(request, "TimeStamp"));
             String[] parts = lngLat == null ? new String[0] : lngLat.split("_");
@@ -109,6 +120,9 @@ class Attendance {
             }
             boolean inside = nearest != null && nearestDistance <= nearest.radius;
             String now = now();
+            if (opeType.equals("Client004")) {
+                return inside ? punch(user, nearest, now, Portal.text(request, "Word")) : signReply(false, "10002", "");
+            }
             if (inside) {
                 lastCheckIns.put(user.account, now);
             }
@@ -130,11 +144,52 @@ class Attendance {
             failure.remove("Token");
             failures.add(failure);
             return signReply(true, "0", "");
+        } else if (opeType.equals("Client005")) {
+            String text = Portal.text(request, "Content");
+            if (text.trim().isEmpty()) {
+                return signReply(false, "10001", "");
+            }
+            String now = now();
+            int rank = 1;
+            for (String[] show : shows) {
+                rank += show[1].startsWith(now.substring(0, 10)) ? 1 : 0;
+            }
+            shows.add(new String[]{user.account, now, text});
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("ServerTime", now);
+            content.put("Content", "今天第" + rank + "条：" + text);
+            return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
         } else if (opeType.equals("Client010")) {
             String password = Portal.decrypt(Portal.text(request, "PassWord"), Portal.text(request, "TimeStamp"));
-            return user.password.equals(password) ? signReply(true, "0", "") : signReply(false, "10118", "密码验证失败");
+            // SurePwdActivity reads Content as JSON whose Message is "Sucess" (its spelling) when confirmed.
+            return user.password.equals(password) ? signReply(true, "0", "{\"Message\":\"Sucess\"}") : signReply(false, "10118", "密码验证失败");
         }
         return signReply(false, "10001", "未知的 OpeType: " + opeType);
+    }
+
+    /**
+     * kaoqin Client004, the check-in at a position inside an area: the day's first is the sign-in
+     * (ResultType 1102, ranked among the area's sign-ins of the day), a later one the sign-out (1103).
+     */
+    private Map<String, Object> punch(Directory.User user, Directory.Area area, String now, String word) {
+        String day = now.substring(0, 10);
+        boolean signedIn = false;
+        int rank = 1;
+        for (String[] punch : punches) {
+            if (punch[2].startsWith(day) && punch[0].equals(user.account)) {
+                signedIn = true;
+            } else if (punch[2].startsWith(day) && punch[1].equals(area.id) && punch[3].equals("1102")) {
+                rank++;
+            }
+        }
+        String resultType = signedIn ? "1103" : "1102";
+        punches.add(new String[]{user.account, area.id, now, resultType, word});
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("ResultType", resultType);
+        content.put("ServerTime", now);
+        content.put("Content", signedIn ? "下班打卡成功，" + area.name : "您是今天第" + rank + "位到达" + area.name + "的");
+        content.put("Other", word);
+        return signReply(true, "0", URLEncoder.encode(StubServer.GSON.toJson(content), StandardCharsets.UTF_8));
     }
 
     /** leaveBill: records the application; the app closes its form on this exact message. */
@@ -171,28 +226,79 @@ class Attendance {
         return reply;
     }
 
-    /** exceptionHanding: an attendance exception (a missed punch, or with type 1 a time off), listed with formType 1. */
+    /**
+     * sickLeave: the report of the leave actually taken (requestid, fbeginDate/Time, fendDate/Time),
+     * which must lie within the recorded leave; the leave then covers that period.
+     */
+    private Map<String, Object> sickLeave(Directory.User user, Map<String, Object> request) {
+        String start = Portal.text(request, "fbeginDate") + " " + Portal.text(request, "fbeginTime");
+        String end = Portal.text(request, "fendDate") + " " + Portal.text(request, "fendTime");
+        for (Map<String, Object> leave : leaves) {
+            if (user.account.equals(leave.get("account")) && "0".equals(leave.get("formType"))
+                    && Portal.text(request, "requestid").equals(leave.get("id"))) {
+                boolean within = start.compareTo(String.valueOf(leave.get("startTime"))) >= 0
+                        && end.compareTo(String.valueOf(leave.get("endTime"))) <= 0 && start.compareTo(end) < 0;
+                Map<String, Object> reply = Portal.reply(within, within ? "销假提交流程成功" : "销假时间不在请假时间内");
+                reply.put("result", String.valueOf(within));
+                if (within) {
+                    leave.put("startTime", start);
+                    leave.put("endTime", end);
+                    leave.put("reason", Portal.text(request, "fleaveReportReason"));
+                }
+                return reply;
+            }
+        }
+        Map<String, Object> reply = Portal.reply(false, "请假单不存在");
+        reply.put("result", "false");
+        return reply;
+    }
+
+    /**
+     * The user's attendance exceptions, from the check-ins: each day signed in (Client004 1102) but
+     * not out, until an exceptionHanding names it; listed with formType 1.
+     */
+    private List<Map<String, Object>> exceptions(Directory.User user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] signIn : punches) {
+            String day = signIn[2].substring(0, 10);
+            boolean signedOut = false;
+            for (String[] punch : punches) {
+                signedOut |= punch[0].equals(user.account) && punch[2].startsWith(day) && punch[3].equals("1103");
+            }
+            if (!signIn[0].equals(user.account) || !signIn[3].equals("1102") || signedOut || handled.containsKey("K" + day)) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", "K" + day);
+            row.put("formType", "1");
+            row.put("date", day);
+            row.put("startTime", signIn[2].substring(11, 16));
+            row.put("endTime", "");
+            row.put("leaveTypeId", "");
+            row.put("leaveTypeName", "下班未打卡");
+            row.put("leavelength", "");
+            row.put("unittype", "");
+            row.put("lastattendancetime", signIn[2]);
+            row.put("checkstate", "0");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** exceptionHanding: the handling of one of the user's exceptions (fattendanceid), with its reason, kept; the exception is then settled. */
     private Map<String, Object> exceptionHanding(Directory.User user, Map<String, Object> request) {
-        if (Portal.text(request, "startTime").isEmpty() || Portal.text(request, "freason").isEmpty()) {
-            Map<String, Object> reply = Portal.reply(false, "时间和事由不能为空");
+        boolean known = false;
+        for (Map<String, Object> row : exceptions(user)) {
+            known |= row.get("id").equals(Portal.text(request, "fattendanceid"));
+        }
+        if (!known || Portal.text(request, "freason").isEmpty() || Portal.text(request, "zxsprnumber").isEmpty()) {
+            Map<String, Object> reply = Portal.reply(false, known ? "事由和审批人不能为空" : "考勤记录不存在");
             reply.put("result", "false");
             return reply;
         }
-        Map<String, Object> exception = new LinkedHashMap<>();
-        exception.put("account", user.account);
-        exception.put("id", "E" + (leaves.size() + 1));
-        exception.put("formType", "1");
-        exception.put("date", Portal.text(request, "fapplydate"));
-        exception.put("startTime", Portal.text(request, "startTime"));
-        exception.put("endTime", Portal.text(request, "endTime"));
-        exception.put("leaveTypeId", Portal.text(request, "ftypeid"));
-        exception.put("leaveTypeName", "");
-        exception.put("leavelength", Portal.text(request, "fleavelength"));
-        exception.put("unittype", Portal.text(request, "funittype"));
-        exception.put("checkstate", "0");
-        exception.put("reason", Portal.text(request, "freason"));
-        exception.put("approver", Portal.text(request, "zxsprnumber"));
-        leaves.add(exception);
+        Map<String, Object> handling = new LinkedHashMap<>(request);
+        handling.remove("token");
+        handled.put(Portal.text(request, "fattendanceid"), handling);
         Map<String, Object> reply = Portal.reply(true, "提交成功");
         reply.put("result", "true");
         return reply;

@@ -2,7 +2,7 @@
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
 // and the session token that the other methodCodes must carry; the meeting QR codes (Meetings), devices
 // (Devices, and the offline notice B100010059 without a session), passwords (Passwords, without a
-// session) and the user's settings (UserSettings).
+// session), the staff search (B100060009) and the user's settings (UserSettings).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,6 +64,7 @@ class Portal {
             reply.put("ErrorCode", TOKEN_OUT);
         } else {
             reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
+                    : "B100060009".equals(methodCode) ? staff(text(request, "keyword"))
                     : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);
@@ -124,6 +125,25 @@ class Portal {
         reply.put("msgInfo", "登录成功");
         reply.put("msgCode", "");
         reply.put("content", content);
+        return reply;
+    }
+
+    /** B100060009: the staff whose name, account or code holds the keyword -> content[{name, deptName, email, empID}]. */
+    private Map<String, Object> staff(String keyword) {
+        java.util.List<Object> found = new java.util.ArrayList<>();
+        for (Directory.User user : directory.users) {
+            if (!keyword.isEmpty() && (user.name.contains(keyword) || user.account.contains(keyword) || user.userCode.equals(keyword))) {
+                Directory.Department department = directory.department(user.departmentId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("name", user.name);
+                row.put("deptName", department == null ? "" : department.name);
+                row.put("email", user.email);
+                row.put("empID", user.userCode);
+                found.add(row);
+            }
+        }
+        Map<String, Object> reply = reply(true, "");
+        reply.put("content", found);
         return reply;
     }
 

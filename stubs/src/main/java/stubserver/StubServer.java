@@ -41,6 +41,7 @@ public class StubServer {
         http.createContext("/portal/", portal::handle);
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
+        http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
@@ -70,6 +71,16 @@ public class StubServer {
     /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL). */
     public String uploadUrl() {
         return baseUrl() + "upload/";
+    }
+
+    /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
+    public String businessUploadUrl() {
+        return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** The files kept for a business project, one "type name account" each. */
+    public java.util.List<String> businessFiles(String projectId) {
+        return portal.uploads.projectFiles(projectId);
     }
 
     /** The attendance server (SignApiFactory.SIGN_IP). */

@@ -34,6 +34,7 @@ class AppServer {
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
+    private final Groups groups;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
     /** session cookie -> account. */
@@ -43,6 +44,7 @@ class AppServer {
 
     AppServer(Directory directory) {
         this.directory = directory;
+        this.groups = new Groups(directory);
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
@@ -67,14 +69,19 @@ class AppServer {
             if (me == null) {
                 reply = fail(NO_LOGIN, "未登录", null);
             } else {
-                reply = call(exchange, me, method, path);
+                reply = call(exchange, me, method, path, body);
             }
         }
         StubServer.writeJson(exchange, 200, reply);
     }
 
-    private Map<String, Object> call(HttpExchange exchange, Directory.User me, String method, String path) {
+    private Map<String, Object> call(HttpExchange exchange, Directory.User me, String method, String path, Map<String, Object> body) {
         String[] parts = path.substring(1).split("/");
+        Map<String, Object> answer = groups.group(me, method, parts);
+        answer = answer != null ? answer : groups.pin(me, method, parts, body);
+        if (answer != null) {
+            return answer;
+        }
         if (path.equals("/user/login_refresh")) {
             return ok(loginInfo(me));
         } else if (path.equals("/user/logout")) {
@@ -238,7 +245,7 @@ class AppServer {
         return "";
     }
 
-    private static Map<String, Object> ok(Object result) {
+    static Map<String, Object> ok(Object result) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", SUCCESS);
         reply.put("msg", "success");
@@ -246,7 +253,7 @@ class AppServer {
         return reply;
     }
 
-    private static Map<String, Object> fail(int code, String msg, Object result) {
+    static Map<String, Object> fail(int code, String msg, Object result) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);

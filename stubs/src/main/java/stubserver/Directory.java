@@ -47,6 +47,16 @@ public class Directory {
         public String name;
     }
 
+    /** A chat group: its manager and members by user id; mute 1 when the whole group is muted. */
+    public static class Group {
+        public String id;
+        public String name;
+        public int type;
+        public String managerId;
+        public int mute;
+        public List<String> members = new ArrayList<>();
+    }
+
     /** An attendance area: a circle of radius metres around a point. */
     public static class Area {
         public String id;
@@ -64,6 +74,7 @@ public class Directory {
     public List<Department> departments = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
     public List<Area> attendanceAreas = new ArrayList<>();
+    public List<Group> groups = new ArrayList<>();
     /** {leaveTypeName, leaveTypeId} */
     public List<Map<String, Object>> leaveTypes = new ArrayList<>();
     /** {offName, offId} */
@@ -105,6 +116,15 @@ public class Directory {
             }
         }
         return changed;
+    }
+
+    public synchronized Group group(String id) {
+        for (Group group : groups) {
+            if (group.id.equals(id)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     public synchronized Department department(String id) {

@@ -1,0 +1,103 @@
+// Stand-in for the app server's group and PIN calls of the chat lib (GroupTask, PinTask): the groups of
+// stubserver/directory.json with their members, and the PINs users create, kept while the server runs.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+class Groups {
+    static final int GROUP_NOT_FOUND = 10301;
+    static final int GROUP_MEMBER_NOT_FOUND = 10302;
+    static final int PIN_NOT_FOUND = 10401;
+    static final int NOT_GROUP_MEMBER = 10303;
+
+    private final Directory directory;
+    /** PIN uid -> the PIN as answered. */
+    private final Map<String, Map<String, Object>> pins = new ConcurrentHashMap<>();
+
+    Groups(Directory directory) {
+        this.directory = directory;
+    }
+
+    /** GET /groups/{id}, /groups/{id}/members, /groups/{id}/members/{member}; null when not a group path. */
+    Map<String, Object> group(Directory.User me, String method, String[] parts) {
+        if (!parts[0].equals("groups") || parts.length < 2 || !"GET".equals(method)) {
+            return null;
+        }
+        Directory.Group group = directory.group(parts[1]);
+        if (group == null) {
+            return AppServer.fail(GROUP_NOT_FOUND, "群组不存在", null);
+        }
+        if (parts.length == 2) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", group.id);
+            info.put("name", group.name);
+            info.put("type", group.type);
+            info.put("manager_id", group.managerId);
+            info.put("creator_id", group.managerId);
+            info.put("member_count", group.members.size());
+            info.put("is_mute", group.mute);
+            info.put("group_status", 0);
+            info.put("members", members(group));
+            return AppServer.ok(info);
+        }
+        if (parts.length == 3 && parts[2].equals("members")) {
+            return AppServer.ok(members(group));
+        }
+        if (parts.length == 4 && parts[2].equals("members")) {
+            return group.members.contains(parts[3]) ? AppServer.ok(member(group, parts[3]))
+                    : AppServer.fail(GROUP_MEMBER_NOT_FOUND, "成员不在群组中", null);
+        }
+        return null;
+    }
+
+    private List<Object> members(Directory.Group group) {
+        List<Object> members = new ArrayList<>();
+        for (String id : group.members) {
+            members.add(member(group, id));
+        }
+        return members;
+    }
+
+    private Map<String, Object> member(Directory.Group group, String id) {
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("group_id", group.id);
+        member.put("id", id);
+        member.put("order", group.members.indexOf(id));
+        member.put("mute_status", 0);
+        return member;
+    }
+
+    /** POST /pins (a group PIN to the group's other members), GET /pins/{uid}; null when not a PIN path. */
+    Map<String, Object> pin(Directory.User me, String method, String[] parts, Map<String, Object> body) {
+        if (!parts[0].equals("pins")) {
+            return null;
+        }
+        if (parts.length == 1 && "POST".equals(method)) {
+            Directory.Group group = directory.group(Portal.text(body, "group_uid"));
+            if (group == null || !group.members.contains(me.userID)) {
+                return AppServer.fail(NOT_GROUP_MEMBER, "不是群组成员", null);
+            }
+            Map<String, Object> pin = new LinkedHashMap<>(body);
+            long now = System.currentTimeMillis();
+            pin.put("uid", UUID.randomUUID().toString());
+            pin.put("creator_uid", me.userID);
+            pin.put("create_dt", now);
+            pin.put("send_dt", now);
+            pin.put("receiver_count", group.members.size() - 1);
+            pin.put("un_confirm_count", group.members.size() - 1);
+            pin.put("confirmed_count", 0);
+            pins.put((String) pin.get("uid"), pin);
+            return AppServer.ok(pin);
+        }
+        if (parts.length == 2 && "GET".equals(method)) {
+            Map<String, Object> pin = pins.get(parts[1]);
+            return pin == null ? AppServer.fail(PIN_NOT_FOUND, "PIN不存在", null) : AppServer.ok(pin);
+        }
+        return null;
+    }
+}

@@ -368,6 +368,28 @@ public class RongIM {
         });
     }
 
+    /**
+     * Recalls a message the user sent: the library swaps it for a recall notice; the screens hear
+     * MessageRecallEvent while their row still holds the message, then the changed Message.
+     */
+    public void recallMessage(final Message message, String pushContent) {
+        RongIMClient.getInstance().recallMessage(message, pushContent, new RongIMClient.ResultCallback<RecallNotificationMessage>() {
+            @Override
+            public void onSuccess(RecallNotificationMessage notice) {
+                EventBus.getDefault().post(new Event.MessageRecallEvent(message.getMessageId(), true));
+                Message recalled = message.copy();
+                recalled.setObjectName("RC:RecallNtf");
+                recalled.setContent(notice);
+                EventBus.getDefault().post(recalled);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                EventBus.getDefault().post(new Event.MessageRecallEvent(message.getMessageId(), false));
+            }
+        });
+    }
+
     // ---- receiving ----
 
     /** The library's receive listener: interceptor, extension modules, bus, then the app's listener. */

@@ -31,6 +31,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.message.MessageHandler;
+import io.rong.message.RecallNotificationMessage;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -389,6 +390,30 @@ public class RongIMClient {
                 dispatch(received, data);
             }
         }
+    }
+
+    /** Replaces a message the user sent, in every store that holds it, by a recall notice with the user as operator. */
+    public void recallMessage(Message message, String pushContent, ResultCallback<RecallNotificationMessage> callback) {
+        RecallNotificationMessage notice = new RecallNotificationMessage();
+        notice.setOperatorId(getCurrentUserId());
+        notice.setRecallTime(System.currentTimeMillis() - getDeltaTime());
+        notice.setOriginalObjectName(message.getObjectName());
+        synchronized (this) {
+            Stored sent = current() == null ? null : find(current(), message.getMessageId());
+            if (sent == null || sent.fields.getMessageDirection() != Message.MessageDirection.SEND) {
+                error(callback, ErrorCode.RC_MESSAGE_NOT_FOUND);
+                return;
+            }
+            for (Store store : stores.values()) {
+                for (Stored stored : store.messages) {
+                    if (sent.fields.getUId().equals(stored.fields.getUId())) {
+                        stored.fields.setObjectName("RC:RecallNtf");
+                        stored.data = notice.encode();
+                    }
+                }
+            }
+        }
+        success(callback, notice);
     }
 
     /** Stores a message as sent by the current user, without sending it. */

@@ -6,7 +6,7 @@
 // library's local store, oldest first, loading older ones when scrolled to the top (local first,
 // then getRemoteHistoryMessages); it follows the Messages and events posted on the kit's bus;
 // the input bar's send button sends a TextMessage; a long press can start multi-select of
-// messages (more actions).
+// messages (more actions) or recall one the user sent.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -62,6 +62,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
+import io.rong.message.NotificationMessage;
 import io.rong.message.TextMessage;
 
 public class ConversationFragment extends Fragment implements IExtensionClickListener {
@@ -78,6 +79,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private MessageListAdapter adapter;
     private OnMoreActionStateListener moreActionStateListener;
     private MessageItemLongClickAction moreAction;
+    private MessageItemLongClickAction recallAction;
     private PublicServiceProfile publicServiceProfile;
     private int newMessageCount;
 
@@ -150,6 +152,22 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
                     }
                 }).build();
         RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(moreAction);
+        recallAction = new MessageItemLongClickAction.Builder().titleResId(R.string.rc_dialog_item_message_recall)
+                .actionListener(new MessageItemLongClickAction.MessageItemLongClickListener() {
+                    @Override
+                    public boolean onMessageItemLongClick(Context context, UIMessage message) {
+                        RongIM.getInstance().recallMessage(message.getMessage(), null);
+                        return true;
+                    }
+                }).showFilter(new MessageItemLongClickAction.Filter() {
+                    @Override
+                    public boolean filter(UIMessage message) {
+                        return message.getMessageDirection() == Message.MessageDirection.SEND
+                                && message.getSentStatus() == Message.SentStatus.SENT
+                                && !(message.getContent() instanceof NotificationMessage);
+                    }
+                }).build();
+        RongMessageItemLongClickActionManager.getInstance().addMessageItemLongClickAction(recallAction);
 
         List<Message> latest = RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, PAGE_SIZE);
         if (latest != null && !latest.isEmpty()) {
@@ -332,12 +350,8 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         }
     }
 
+    /** A message the user recalled: its row turns into the recall notice when the changed Message follows. */
     public void onEventMainThread(Event.MessageRecallEvent event) {
-        int position = adapter == null ? -1 : adapter.findPosition(event.getMessageId());
-        if (event.isRecallSuccess() && position >= 0) {
-            adapter.remove(position);
-            adapter.notifyDataSetChanged();
-        }
     }
 
     /** Names or portraits changed: rows are redrawn. */
@@ -596,6 +610,7 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         EventBus.getDefault().unregister(this);
         if (moreAction != null) {
             RongMessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(moreAction);
+            RongMessageItemLongClickActionManager.getInstance().removeMessageItemLongClickAction(recallAction);
         }
         if (extension != null) {
             extension.onDestroy();

@@ -339,10 +339,10 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
 
     private void setMessageListWaterMark() {
         boolean isFeatureOpen = FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE);
+        conversationType = Conversation.ConversationType.valueOf(getUri().getLastPathSegment().toUpperCase(Locale.US));
         if (!isFeatureOpen) {
             return;
         }
-        conversationType = Conversation.ConversationType.valueOf(getUri().getLastPathSegment().toUpperCase(Locale.US));
         if (conversationType.equals(Conversation.ConversationType.PRIVATE) || conversationType.equals(Conversation.ConversationType.GROUP) || conversationType.equals(Conversation.ConversationType.APP_PUBLIC_SERVICE) || conversationType.equals(Conversation.ConversationType.PUBLIC_SERVICE)) {
             WaterMark waterMark = new WaterMark.Builder(getActivity())
                     .setContentColor(getActivity().getResources().getColor(cn.rongcloud.rce.kit.R.color.rce_conversation_water_mark_content))

@@ -3,23 +3,41 @@ package cn.rongcloud.rce.kit.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceMessage;
+import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
+import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
 /** Jobs of a private chat between 赵六 (ca-u1) and 钱七 (ca-u2). */
@@ -45,5 +63,86 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertEquals("收到", sent.getEditSendText());
         assertEquals("ca-u2", sent.getUserId());
         assertTrue(activity.findViewById(R.id.rc_edit_text).isShown());
+    }
+
+    /** The private chat shows the peer's name; a presence notice about the peer shows where they are online. */
+    @Test
+    public void openingAPrivateChatShowsThePeerAndTheirPresence() throws Exception {
+        ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
+        assertEquals("钱七", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
+        String presence = "{\"type\":1,\"targetId\":\"ca-u2\",\"title\":\"Login_Status_Mobile\",\"value\":\"online\",\"updateDt\":1}";
+        RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u2", "ca-u2", null,
+                new PresenceNotificationMessage(presence.getBytes(StandardCharsets.UTF_8)), null);
+        TextView subTitle = activity.findViewById(R.id.tv_chat_sub_title);
+        waitUntil(() -> "手机在线".equals(subTitle.getText().toString()) && subTitle.isShown());
+    }
+
+    /** A picture's path pasted into the input (after tapping it) goes out as a picture; text past 25000 bytes is refused. */
+    @Test
+    public void pastingAPicturePathSendsThePicture() throws Exception {
+        File png = File.createTempFile("ca-paste", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10});
+        ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
+        EditText input = activity.findViewById(R.id.rc_edit_text);
+        input.performClick();
+        input.getText().append(png.getAbsolutePath());
+        waitUntil(() -> {
+            List<Message> latest = RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u2", -1, 1);
+            return !latest.isEmpty() && latest.get(0).getContent() instanceof ImageMessage;
+        });
+        Message sent = RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u2", -1, 1).get(0);
+        assertEquals("file://" + png.getAbsolutePath(), ((ImageMessage) sent.getContent()).getLocalUri().toString());
+        assertEquals("", input.getText().toString());
+
+        char[] tooLong = new char[25001];
+        Arrays.fill(tooLong, 'a');
+        input.getText().append(new String(tooLong));
+        assertEquals("", input.getText().toString());
+    }
+
+    /** The options button opens the private details; adding a member there creates a group, opens its chat and closes this one. */
+    @Test
+    public void privateDetailsTurnTheChatIntoAGroup() throws Exception {
+        ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PrivateChatDetailActivity.class.getName(), details.intent.getComponent().getClassName());
+        assertEquals("ca-u2", details.intent.getStringExtra(Const.TARGET_ID));
+
+        PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, details.intent);
+        settle();
+        assertEquals("钱七", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
+        detail.findViewById(R.id.liv_add_member).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SimpleContactMultiPickActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pickedIds", new ArrayList<>(Arrays.asList("ca-u3"))));
+        ShadowActivity.IntentForResult setUp = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SetGroupInfoActivity.class.getName(), setUp.intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("ca-u3", "ca-u2"), setUp.intent.getStringArrayListExtra("groupMembers"));
+
+        shadowOf(detail).receiveResult(setUp.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Const.TARGET_ID, "ca-g1").putExtra(Const.NAME, "项目组"));
+        Intent groupChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("rong://" + app.getPackageName() + "/conversation/group?targetId=ca-g1&title=项目组",
+                Uri.decode(groupChat.getData().toString()));
+        assertTrue(detail.isFinishing());
+        shadowOf(activity).receiveResult(details.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A text the user recalls turns into the recall notice; "重新编辑" puts the text back into the input. */
+    @Test
+    public void recallingATextLetsTheUserEditItAgain() throws Exception {
+        ChatActivity activity = openChat(PRIVATE, "ca-u3", "孙八");
+        send(activity, "下午三点开会");
+        longPressAndPick(activity, "下午三点开会", "撤回");
+        waitUntil(() -> shown(activity, "你撤回了一条消息") != null);
+        assertTrue(RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 1).get(0).getContent()
+                instanceof RecallNotificationMessage);
+        assertEquals(null, shown(activity, "下午三点开会"));
+
+        shown(activity, "重新编辑").performClick();
+        assertEquals("下午三点开会", ((EditText) activity.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui.chat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -13,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.R;
@@ -78,9 +82,21 @@ abstract class ChatTestSupport {
         waitUntil(() -> CacheTask.getInstance().isCacheValid() && ME.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
+    /** The screens a test opened are closed after it, so that their long-press entries go with them. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -91,11 +107,19 @@ abstract class ChatTestSupport {
         assertTrue("condition not reached", condition.call());
     }
 
+    /** Lets the lib's work thread and the main looper run for a while. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** The chat screen as RongIM.startConversation opens it. */
     ChatActivity openChat(Conversation.ConversationType type, String targetId, String title) {
         RongIM.getInstance().startConversation(app, type, targetId, title);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return open(ChatActivity.class, intent);
     }
 
     /** Types the text into the input bar and presses send. */

@@ -10,10 +10,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 class Groups {
-    static final int GROUP_NOT_FOUND = 10301;
-    static final int GROUP_MEMBER_NOT_FOUND = 10302;
-    static final int PIN_NOT_FOUND = 10401;
-    static final int NOT_GROUP_MEMBER = 10303;
+    static final int GROUP_NOT_FOUND = 10400;
+    static final int GROUP_MEMBER_NOT_FOUND = 10401;
+    static final int PIN_NOT_FOUND = 11404;
+    static final int PIN_CREATE_REFUSED = 11420;
 
     private final Directory directory;
     /** PIN uid -> the PIN as answered. */
@@ -80,7 +80,7 @@ class Groups {
         if (parts.length == 1 && "POST".equals(method)) {
             Directory.Group group = directory.group(Portal.text(body, "group_uid"));
             if (group == null || !group.members.contains(me.userID)) {
-                return AppServer.fail(NOT_GROUP_MEMBER, "不是群组成员", null);
+                return AppServer.fail(PIN_CREATE_REFUSED, "不是群组成员", null);
             }
             Map<String, Object> pin = new LinkedHashMap<>(body);
             long now = System.currentTimeMillis();

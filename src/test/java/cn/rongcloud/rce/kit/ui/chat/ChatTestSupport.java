@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -152,22 +151,30 @@ abstract class ChatTestSupport {
         return null;
     }
 
-    /** Long-presses the row content showing text and picks the menu entry titled option. */
-    static void longPressAndPick(ChatActivity activity, String text, String option) throws Exception {
+    /** Long-presses the row content showing text; the menu that comes up. */
+    static AlertDialog longPress(ChatActivity activity, String text) throws Exception {
         waitUntil(() -> shown(activity, text) != null);
         View content = shown(activity, text);
         while (!content.isLongClickable()) {
             content = (View) content.getParent();
         }
         content.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (option.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-                shadowOf(menu).clickOnItem(i);
-                return;
-            }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static List<String> entries(AlertDialog menu) {
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            entries.add(String.valueOf(menu.getListView().getAdapter().getItem(i)));
         }
-        throw new AssertionError("no menu entry " + option);
+        return entries;
+    }
+
+    /** Long-presses the row content showing text and picks the menu entry titled option. */
+    static void longPressAndPick(ChatActivity activity, String text, String option) throws Exception {
+        AlertDialog menu = longPress(activity, text);
+        int index = entries(menu).indexOf(option);
+        assertTrue("no menu entry " + option, index >= 0);
+        shadowOf(menu).clickOnItem(index);
     }
 }

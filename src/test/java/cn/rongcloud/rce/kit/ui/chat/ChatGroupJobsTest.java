@@ -1,0 +1,175 @@
+package cn.rongcloud.rce.kit.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.PinTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.message.IflytekPinMessage;
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** Jobs of the group chats of directory.json: 项目组 (ca-g1, with 赵六) and 行政群 (ca-g2, without). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatGroupJobsTest extends ChatTestSupport {
+    private static final Conversation.ConversationType GROUP = Conversation.ConversationType.GROUP;
+
+    /** A group chat shows its member count from the server; a group the user is not in masks the input. */
+    @Test
+    public void openingAGroupShowsItsSizeAndMasksTheInputOfNonMembers() throws Exception {
+        ChatActivity member = openChat(GROUP, "ca-g1", "项目组");
+        TextView suffix = member.findViewById(R.id.tv_chat_title_suffix);
+        waitUntil(() -> "(3)".equals(suffix.getText().toString()));
+        settle();
+        assertFalse(member.findViewById(R.id.maskView).isShown());
+        assertTrue(member.findViewById(R.id.imgbtn_chat_option).isShown());
+
+        ChatActivity outsider = openChat(GROUP, "ca-g2", "行政群");
+        waitUntil(() -> outsider.findViewById(R.id.maskView).isShown());
+        assertFalse(outsider.findViewById(R.id.imgbtn_chat_option).isShown());
+    }
+
+    /** "@" opens the member picker; the picked member is written into the text and the sent text mentions them. */
+    @Test
+    public void mentioningAMemberSendsATextThatMentionsThem() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        EditText input = activity.findViewById(R.id.rc_edit_text);
+        input.getText().append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChatMentionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals("ca-g1", pick.intent.getStringExtra(Const.TARGET_ID));
+
+        ChatMentionActivity picker = open(ChatMentionActivity.class, pick.intent);
+        ListView members = (ListView) find(picker.getWindow().getDecorView(), "孙八").getParent();
+        members.performItemClick(null, 2, 0);
+        assertEquals("[所有人, 钱七, 孙八]", Arrays.toString(itemsOf(members)));
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        input.getText().append("请看一下");
+        activity.findViewById(R.id.rc_send_toggle).performClick();
+
+        waitUntil(() -> shown(activity, "@孙八 请看一下") != null);
+        Message sent = RongIMClient.getInstance().getHistoryMessages(GROUP, "ca-g1", -1, 1).get(0);
+        assertEquals(Arrays.asList("ca-u3"), sent.getContent().getMentionedInfo().getMentionedUserIdList());
+    }
+
+    private static Object[] itemsOf(ListView list) {
+        Object[] items = new Object[list.getAdapter().getCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = list.getAdapter().getItem(i);
+        }
+        return items;
+    }
+
+    /** The owner muting the group masks the input and takes quoting off the menu; lifting it gives both back. */
+    @Test
+    public void muteOfTheWholeGroupMasksTheInputUntilLifted() throws Exception {
+        RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u3", null, TextMessage.obtain("方案已上传"), null);
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        settle();
+        TextView mask = activity.findViewById(R.id.maskView);
+
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_MUTE_OPEN);
+        waitUntil(() -> mask.isShown() && shown(activity, "群主已开启全员禁言") != mask);
+        AlertDialog menu = longPress(activity, "方案已上传");
+        assertFalse(entries(menu).contains("引用"));
+        menu.dismiss();
+
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_MUTE_CLOSE);
+        waitUntil(() -> !mask.isShown());
+        assertTrue(entries(longPress(activity, "方案已上传")).contains("引用"));
+    }
+
+    private static void groupNotice(GroupNotifyMessage.ActionType action) {
+        String json = "{\"action\":" + action.getValue() + ",\"operatorId\":\"ca-u2\",\"operatorName\":\"钱七\",\"groupId\":\"ca-g1\","
+                + "\"groupName\":\"项目组\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
+        RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u2", null,
+                new GroupNotifyMessage(json.getBytes(StandardCharsets.UTF_8)), null);
+    }
+
+    /**
+     * The "+" panel's PIN entry asks for a PIN (PinCreateActivity, request 102: its route-found date
+     * picker cannot come up here, so the PIN is written on the server by the call that screen
+     * makes); the chat sends the PIN it returns and the app's PIN row draws it.
+     */
+    @Test
+    public void sendingAPinFromThePanelPutsItInTheChat() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        activity.findViewById(R.id.rc_plugin_toggle).performClick();
+        ((View) find(activity.getWindow().getDecorView(), "PIN").getParent()).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PinCreateActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals("ca-g1", create.intent.getStringExtra("targetId"));
+
+        PinMessageInfo draft = new PinMessageInfo();
+        draft.setContent("周一九点前提交材料");
+        draft.setIs_group_pin(1);
+        draft.setGroup_uid("ca-g1");
+        draft.setGroup_name("项目组");
+        draft.setConfirmeds(new ArrayList<>());
+        final PinMessageInfo[] created = {null};
+        PinTask.getInstance().createGroupPin(draft, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created[0] = result;
+            }
+        });
+        waitUntil(() -> created[0] != null);
+        shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra(Const.GROUP_PIN, (Parcelable) created[0]));
+
+        waitUntil(() -> shown(activity, "") != null && activity.findViewById(R.id.rc_ipin_content) != null);
+        TextView row = activity.findViewById(R.id.rc_ipin_content);
+        assertTrue(row.getText().toString().startsWith("周一九点前提交材料"));
+        IflytekPinMessage sent = (IflytekPinMessage) RongIMClient.getInstance().getHistoryMessages(GROUP, "ca-g1", -1, 1).get(0).getContent();
+        assertTrue(sent.getContent().contains("\"creator_name\":\"赵六\""));
+    }
+
+    /** Tapping "未读" under a sent group text lists the members who have not read it. */
+    @Test
+    public void readReceiptListsTheOtherMembers() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        send(activity, "今天的会取消");
+        waitUntil(() -> shown(activity, "今天的会取消") != null);
+        View row = shown(activity, "今天的会取消");
+        while (find(row, "未读") == null) {
+            row = (View) row.getParent();
+        }
+        find(row, "未读").performClick();
+        ReadReceiptDetailActivity detail = open(ReadReceiptDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitUntil(() -> find(detail.getWindow().getDecorView(), "孙八") != null);
+        List<?> names = Arrays.asList(itemsOf((ListView) find(detail.getWindow().getDecorView(), "孙八").getParent()));
+        assertEquals(Arrays.asList("钱七", "孙八"), names);
+    }
+}

@@ -79,6 +79,7 @@ class AppServer {
         String[] parts = path.substring(1).split("/");
         Map<String, Object> answer = groups.group(me, method, parts);
         answer = answer != null ? answer : groups.pin(me, method, parts, body);
+        answer = answer != null ? answer : groups.app(method, parts);
         if (answer != null) {
             return answer;
         }

@@ -57,6 +57,14 @@ public class Directory {
         public List<String> members = new ArrayList<>();
     }
 
+    /** A public service account: its home page opens from its details. */
+    public static class PublicService {
+        public String id;
+        public String name;
+        public String description;
+        public String homePageUrl;
+    }
+
     /** An attendance area: a circle of radius metres around a point. */
     public static class Area {
         public String id;
@@ -75,6 +83,7 @@ public class Directory {
     public List<Company> companies = new ArrayList<>();
     public List<Area> attendanceAreas = new ArrayList<>();
     public List<Group> groups = new ArrayList<>();
+    public List<PublicService> publicServices = new ArrayList<>();
     /** {leaveTypeName, leaveTypeId} */
     public List<Map<String, Object>> leaveTypes = new ArrayList<>();
     /** {offName, offId} */
@@ -122,6 +131,15 @@ public class Directory {
         for (Group group : groups) {
             if (group.id.equals(id)) {
                 return group;
+            }
+        }
+        return null;
+    }
+
+    public synchronized PublicService publicService(String id) {
+        for (PublicService service : publicServices) {
+            if (service.id.equals(id)) {
+                return service;
             }
         }
         return null;

@@ -1,5 +1,6 @@
-// Stand-in for the app server's group and PIN calls of the chat lib (GroupTask, PinTask): the groups of
-// stubserver/directory.json with their members, and the PINs users create, kept while the server runs.
+// Stand-in for the app server's group, PIN and public-service calls of the chat lib (GroupTask, PinTask,
+// PublicServiceTask): the groups and public services of stubserver/directory.json, and the PINs users
+// create, kept while the server runs.
 package stubserver;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ class Groups {
     static final int GROUP_MEMBER_NOT_FOUND = 10401;
     static final int PIN_NOT_FOUND = 11404;
     static final int PIN_CREATE_REFUSED = 11420;
+    static final int APP_NOT_FOUND = 10601;
 
     private final Directory directory;
     /** PIN uid -> the PIN as answered. */
@@ -70,6 +72,25 @@ class Groups {
         member.put("order", group.members.indexOf(id));
         member.put("mute_status", 0);
         return member;
+    }
+
+    /** GET /apps/{id}: a public service with its home page; null when not that path. */
+    Map<String, Object> app(String method, String[] parts) {
+        if (!parts[0].equals("apps") || parts.length != 2 || !"GET".equals(method)) {
+            return null;
+        }
+        Directory.PublicService service = directory.publicService(parts[1]);
+        if (service == null) {
+            return AppServer.fail(APP_NOT_FOUND, "公众号不存在", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", service.id);
+        info.put("name", service.name);
+        info.put("description", service.description);
+        info.put("home_page_url", service.homePageUrl);
+        info.put("type", 2);
+        info.put("state", 0);
+        return AppServer.ok(info);
     }
 
     /** POST /pins (a group PIN to the group's other members), GET /pins/{uid}; null when not a PIN path. */

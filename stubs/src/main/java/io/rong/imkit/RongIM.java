@@ -266,11 +266,11 @@ public class RongIM {
     // ---- opening screens ----
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+        Uri.Builder builder = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(type.getName().toLowerCase(Locale.US))
-                .appendQueryParameter("targetId", targetId)
-                .appendQueryParameter("title", title)
-                .build();
+                .appendQueryParameter("targetId", targetId);
+        // Without a title the screen finds the name itself.
+        Uri uri = (title == null ? builder : builder.appendQueryParameter("title", title)).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         if (!(context instanceof Activity)) {

@@ -40,7 +40,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
-/** Jobs of a private chat between 赵六 (ca-u1) and 钱七 (ca-u2). */
+/** Jobs of private chats of 赵六 (ca-u1) with 钱七 (ca-u2) and 孙八 (ca-u3), and of the public service ca-ps1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatPrivateJobsTest extends ChatTestSupport {
@@ -144,5 +144,23 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
 
         shown(activity, "重新编辑").performClick();
         assertEquals("下午三点开会", ((EditText) activity.findViewById(R.id.rc_edit_text)).getText().toString());
+    }
+
+    /** A public service's chat takes its name from the server; its details open the service's home page. */
+    @Test
+    public void publicServiceDetailsOpenItsHomePage() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.APP_PUBLIC_SERVICE, "ca-ps1", null);
+        waitUntil(() -> "报销助手".equals(((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString()));
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PublicServiceChatDetailActivity.class.getName(), details.intent.getComponent().getClassName());
+
+        PublicServiceChatDetailActivity detail = open(PublicServiceChatDetailActivity.class, details.intent);
+        waitUntil(() -> "查询报销进度".equals(((TextView) detail.findViewById(R.id.tv_detail)).getText().toString()));
+        assertEquals("报销助手", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
+        detail.findViewById(R.id.tv_open_public_service).performClick();
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals("io.rong.imkit.intent.action.webview", home.getAction());
+        assertEquals("https://apps.corp.example/ca-ps1", home.getStringExtra("url"));
     }
 }

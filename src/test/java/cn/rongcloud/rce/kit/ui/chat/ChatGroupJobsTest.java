@@ -61,6 +61,27 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertFalse(outsider.findViewById(R.id.imgbtn_chat_option).isShown());
     }
 
+    /** The options button opens the group's details with its members; coming back, the chat shows the name and count they give. */
+    @Test
+    public void groupDetailsListTheMembersAndHandBackNameAndCount() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        TextView suffix = activity.findViewById(R.id.tv_chat_title_suffix);
+        waitUntil(() -> "(3)".equals(suffix.getText().toString()));
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GroupChatDetailActivity.class.getName(), details.intent.getComponent().getClassName());
+        assertEquals(21, details.requestCode);
+
+        GroupChatDetailActivity detail = open(GroupChatDetailActivity.class, details.intent);
+        waitUntil(() -> find(detail.getWindow().getDecorView(), "项目组(3)") != null && find(detail.getWindow().getDecorView(), "孙八") != null);
+        detail.finish();
+        suffix.setText("");
+        shadowOf(activity).receiveResult(details.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("(3)", suffix.getText().toString());
+        assertEquals("项目组", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
     /** "@" opens the member picker; the picked member is written into the text and the sent text mentions them. */
     @Test
     public void mentioningAMemberSendsATextThatMentionsThem() throws Exception {

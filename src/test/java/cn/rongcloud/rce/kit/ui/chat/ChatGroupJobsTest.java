@@ -133,6 +133,20 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertTrue(entries(longPress(activity, "方案已上传")).contains("引用"));
     }
 
+    /** The owner dismissing the group masks the input and takes the options away; the chat stays open. */
+    @Test
+    public void dismissalOfTheGroupMasksTheInput() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        settle();
+        assertTrue(activity.findViewById(R.id.imgbtn_chat_option).isShown());
+
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_DISMISS);
+        waitUntil(() -> activity.findViewById(R.id.maskView).isShown());
+        assertFalse(activity.findViewById(R.id.imgbtn_chat_option).isShown());
+        assertFalse(activity.isFinishing());
+    }
+
     private static void groupNotice(GroupNotifyMessage.ActionType action) {
         String json = "{\"action\":" + action.getValue() + ",\"operatorId\":\"ca-u2\",\"operatorName\":\"钱七\",\"groupId\":\"ca-g1\","
                 + "\"groupName\":\"项目组\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";

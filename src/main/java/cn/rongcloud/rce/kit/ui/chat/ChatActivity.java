@@ -714,15 +714,15 @@ public class ChatActivity extends BaseActivity implements
                     if (!TextUtils.isEmpty(name)) {
                         title = name;
                     }
-                    // -1 means the count extra was absent, so the fragment's member count is left
-                    // unchanged.
+                    // -1 means the count extra was absent, so the member count and the "(n)" shown
+                    // are left unchanged.
                     int count = data.getIntExtra(Const.MEMBER_COUNT, -1);
                     if(count != -1){
                         chatFragment.setMemberCount(count);
+                        String suffix = "(" + count + ")";
+                        titleSuffix.setText(suffix);
                     }
                     actionBarTitle.setText(title);
-                    String suffix = "(" + count + ")";
-                    titleSuffix.setText(suffix);
                 } else {
                     // RESULT_OK without data from the details screen closes the chat.
                     finish();

@@ -163,4 +163,23 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertEquals("io.rong.imkit.intent.action.webview", home.getAction());
         assertEquals("https://apps.corp.example/ca-ps1", home.getStringExtra("url"));
     }
+
+    /** Opening a public service's chat marks what it sent as read (the read state is synced for public services). */
+    @Test
+    public void openingAPublicServiceChatMarksItsMessagesRead() throws Exception {
+        Conversation.ConversationType type = Conversation.ConversationType.APP_PUBLIC_SERVICE;
+        RongIM.getInstance().insertIncomingMessage(type, "ca-ps1", "ca-ps1", null, TextMessage.obtain("报销已到账"), null);
+        waitUntil(() -> unread(type, "ca-ps1") == 1);
+        openChat(type, "ca-ps1", "报销助手");
+        waitUntil(() -> unread(type, "ca-ps1") == 0);
+    }
+
+    private static int unread(Conversation.ConversationType type, String targetId) {
+        for (Conversation conversation : RongIMClient.getInstance().getConversationList(type)) {
+            if (conversation.getTargetId().equals(targetId)) {
+                return conversation.getUnreadMessageCount();
+            }
+        }
+        return -1;
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app server that the chat lib's REST calls go to (EABConfig's app server, with
 // HttpClientHelper): replies are {code, msg, result} with code 10000 on success; the session rides
-// on a cookie set by the login. Answers the configuration, login, session and staff calls.
+// on a cookie set by the login. Answers the configuration, login, session, presence and staff calls.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +31,8 @@ class AppServer {
     /** Wrong passwords in a row before the account is locked for LOCK_MILLIS. */
     static final int MAX_RETRIES = 5;
     static final long LOCK_MILLIS = 10 * 60 * 1000;
+    /** Seconds a presence subscription lasts before the app renews it. */
+    static final long PRESENCE_LIFETIME = 300;
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
@@ -41,6 +43,8 @@ class AppServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
+    /** user id -> {login status the app gave at its login, when}; gone at logout. */
+    private final Map<String, Object[]> presence = new ConcurrentHashMap<>();
 
     AppServer(Directory directory) {
         this.directory = directory;
@@ -87,11 +91,16 @@ class AppServer {
             return ok(loginInfo(me));
         } else if (path.equals("/user/logout")) {
             sessions.remove(cookie(exchange));
+            presence.remove(me.userID);
             return ok(null);
         } else if (path.equals("/user/refresh_token")) {
             Map<String, Object> token = new LinkedHashMap<>();
             token.put("token", imToken(me));
             return ok(token);
+        } else if (parts.length == 3 && parts[0].equals("presence") && parts[1].equals("subscribe")) {
+            return ok(presenceOf(parts[2]));
+        } else if (parts.length == 3 && parts[0].equals("presence") && parts[1].equals("unsubscribe")) {
+            return ok(null);
         } else if (parts.length == 3 && parts[0].equals("staffs") && parts[1].equals("diff")) {
             long version = Long.parseLong(decryptHex(parts[2], me.userID));
             return ok(staffDiff(version));
@@ -100,6 +109,23 @@ class AppServer {
             return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(staff(user));
         }
         return fail(404, "未知的接口: " + method + " " + path, null);
+    }
+
+    /** Where the user is logged in (the phone app), for PRESENCE_LIFETIME seconds; no entries when logged out. */
+    private Map<String, Object> presenceOf(String userId) {
+        List<Object> datas = new ArrayList<>();
+        Object[] status = presence.get(userId);
+        if (status != null) {
+            Map<String, Object> mobile = new LinkedHashMap<>();
+            mobile.put("title", "Login_Status_Mobile");
+            mobile.put("value", status[0]);
+            mobile.put("update_dt", status[1]);
+            datas.add(mobile);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("duration", PRESENCE_LIFETIME);
+        info.put("datas", datas);
+        return info;
     }
 
     /** POST /user/login {username, password, agent{platform, device_id}, status, device_info}. */
@@ -130,6 +156,7 @@ class AppServer {
         lockedUntil.remove(account);
         String session = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(session, user.account);
+        presence.put(user.userID, new Object[]{Portal.text(body, "status"), System.currentTimeMillis()});
         exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
         return ok(loginInfo(user));
     }

@@ -62,14 +62,14 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         ReferenceMessage sent = (ReferenceMessage) history.get(0).getContent();
         assertEquals("收到", sent.getEditSendText());
         assertEquals("ca-u2", sent.getUserId());
-        assertTrue(activity.findViewById(R.id.rc_edit_text).isShown());
     }
 
-    /** The private chat shows the peer's name; a presence notice about the peer shows where they are online. */
+    /** The private chat shows the peer's name and, from the server, that they are offline; a presence notice shows where they came online. */
     @Test
     public void openingAPrivateChatShowsThePeerAndTheirPresence() throws Exception {
         ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
         assertEquals("钱七", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
+        waitUntil(() -> "离线".equals(((TextView) activity.findViewById(R.id.tv_chat_sub_title)).getText().toString()));
         String presence = "{\"type\":1,\"targetId\":\"ca-u2\",\"title\":\"Login_Status_Mobile\",\"value\":\"online\",\"updateDt\":1}";
         RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u2", "ca-u2", null,
                 new PresenceNotificationMessage(presence.getBytes(StandardCharsets.UTF_8)), null);

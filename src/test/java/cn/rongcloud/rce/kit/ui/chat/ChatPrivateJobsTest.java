@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceMessage;
@@ -32,6 +34,7 @@ import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
+import cn.rongcloud.rce.lib.message.PublicServiceInfoUpdateMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -172,6 +175,25 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         waitUntil(() -> unread(type, "ca-ps1") == 1);
         openChat(type, "ca-ps1", "报销助手");
         waitUntil(() -> unread(type, "ca-ps1") == 0);
+    }
+
+    /** A public service being disabled while its chat is open says so; confirming clears its messages and closes the chat. */
+    @Test
+    public void disablingAnOpenPublicServiceClearsAndClosesItsChat() throws Exception {
+        Conversation.ConversationType type = Conversation.ConversationType.APP_PUBLIC_SERVICE;
+        RongIM.getInstance().insertIncomingMessage(type, "ca-ps1", "ca-ps1", null, TextMessage.obtain("本月报销已截止"), null);
+        ChatActivity activity = openChat(type, "ca-ps1", "报销助手");
+        waitUntil(() -> shown(activity, "本月报销已截止") != null);
+        String disabled = "{\"targetId\":\"ca-ps1\",\"infoType\":1,\"enable\":false}";
+        RongIM.getInstance().insertIncomingMessage(type, "ca-ps1", "ca-ps1", null,
+                new PublicServiceInfoUpdateMessage(disabled.getBytes(StandardCharsets.UTF_8)), null);
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该公众号已停用", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(activity::isFinishing);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(type, "ca-ps1", -1, 10).isEmpty());
     }
 
     private static int unread(Conversation.ConversationType type, String targetId) {

@@ -47,6 +47,24 @@ public class Directory {
         public String name;
     }
 
+    /** A chat group: its manager and members by user id; mute 1 when the whole group is muted. */
+    public static class Group {
+        public String id;
+        public String name;
+        public int type;
+        public String managerId;
+        public int mute;
+        public List<String> members = new ArrayList<>();
+    }
+
+    /** A public service account: its home page opens from its details. */
+    public static class PublicService {
+        public String id;
+        public String name;
+        public String description;
+        public String homePageUrl;
+    }
+
     /** An attendance area: a circle of radius metres around a point. */
     public static class Area {
         public String id;
@@ -71,6 +89,8 @@ public class Directory {
     public List<Department> departments = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
     public List<Area> attendanceAreas = new ArrayList<>();
+    public List<Group> groups = new ArrayList<>();
+    public List<PublicService> publicServices = new ArrayList<>();
     /** {leaveTypeName, leaveTypeId} */
     public List<Map<String, Object>> leaveTypes = new ArrayList<>();
     /** {offName, offId} */
@@ -112,6 +132,24 @@ public class Directory {
             }
         }
         return changed;
+    }
+
+    public synchronized Group group(String id) {
+        for (Group group : groups) {
+            if (group.id.equals(id)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    public synchronized PublicService publicService(String id) {
+        for (PublicService service : publicServices) {
+            if (service.id.equals(id)) {
+                return service;
+            }
+        }
+        return null;
     }
 
     public synchronized Department department(String id) {

@@ -266,11 +266,11 @@ public class RongIM {
     // ---- opening screens ----
 
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+        Uri.Builder builder = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(type.getName().toLowerCase(Locale.US))
-                .appendQueryParameter("targetId", targetId)
-                .appendQueryParameter("title", title)
-                .build();
+                .appendQueryParameter("targetId", targetId);
+        // Without a title the screen finds the name itself.
+        Uri uri = (title == null ? builder : builder.appendQueryParameter("title", title)).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         if (!(context instanceof Activity)) {
@@ -364,6 +364,28 @@ public class RongIM {
                 if (callback != null) {
                     callback.onError(message, errorCode);
                 }
+            }
+        });
+    }
+
+    /**
+     * Recalls a message the user sent: the library swaps it for a recall notice; the screens hear
+     * MessageRecallEvent while their row still holds the message, then the changed Message.
+     */
+    public void recallMessage(final Message message, String pushContent) {
+        RongIMClient.getInstance().recallMessage(message, pushContent, new RongIMClient.ResultCallback<RecallNotificationMessage>() {
+            @Override
+            public void onSuccess(RecallNotificationMessage notice) {
+                EventBus.getDefault().post(new Event.MessageRecallEvent(message.getMessageId(), true));
+                Message recalled = message.copy();
+                recalled.setObjectName("RC:RecallNtf");
+                recalled.setContent(notice);
+                EventBus.getDefault().post(recalled);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                EventBus.getDefault().post(new Event.MessageRecallEvent(message.getMessageId(), false));
             }
         });
     }

@@ -1,0 +1,119 @@
+package cn.rongcloud.rce.kit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.rongcloud.rce.kit.provider.ProviderConfig;
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.db.DbHelperCallback;
+import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.UserTask;
+import io.rong.imlib.RongIMClient;
+import stubserver.StubServer;
+
+/**
+ * Test support for the chat tests: the app server's stand-in, the lib set up on it with the kit's
+ * providers registered as the app does after the configuration sync, and 张三 (u1001) logged in
+ * with the staff synced; plus waiting for the main looper and finding views by text.
+ */
+public final class KitLogin {
+    private KitLogin() {
+    }
+
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        final AtomicBoolean synced = new AtomicBoolean();
+        // The chat service's app key as a previous run's configuration left it (the lib sets up
+        // the chat SDK from the stored configuration before it syncs a new one).
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"stubappkey\",\"navi_urls\":[]}}}").commit();
+        TaskManager.init(app, new EABConfig.Builder().setAppServer(server.appServerUrl()).build(), new DbHelperCallback() {
+            @Override
+            public void onCreate(SQLiteDatabase sqLiteDatabase) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public String onQueryPassword() {
+                return "pw";
+            }
+        }, true, new TaskManager.SyncConfigCallback() {
+            @Override
+            public void onFailSyncConfig(RceErrorCode rceErrorCode) {
+            }
+
+            @Override
+            public void onSuccessSyncConfig() {
+                ProviderConfig.init(app);
+                synced.set(true);
+            }
+        });
+        waitUntil(synced::get);
+        AuthTask.getInstance().login("zhangsan", "Zs#2026pass", LoginStatus.LOGIN_STATUS.online);
+        waitUntil(() -> CacheTask.getInstance().isCacheValid() && "u1001".equals(RongIMClient.getInstance().getCurrentUserId())
+                && UserTask.getInstance().getStaffInfoFromDB("cb-u2") != null);
+        return server;
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    /** Lays the view out on a phone-sized screen and finds the TextView showing exactly text. */
+    public static View findText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+}

@@ -1,0 +1,111 @@
+package cn.rongcloud.rce.kit.ui.forward;
+
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.message.RCEMultiForwardMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.StubServer;
+
+/**
+ * In a chat, two messages checked through the long-press "more" menu and forwarded merged
+ * ("合并转发") reach the chosen recent chat as one chat record naming both people.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MergedForwardTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = KitLogin.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void send(String targetId, String text) throws Exception {
+        int before = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50).size();
+        RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain(text)), null, null, (IRongCallback.ISendMessageCallback) null);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50).size() > before);
+    }
+
+    @Test
+    public void checkedMessagesForwardedMergedArriveAsOneRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        send("cb-u2", "在吗");
+        send("cb-u1", "方案已发");
+        send("cb-u1", "请查收");
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "赵六");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View list = chat.findViewById(R.id.rc_list);
+        waitUntil(() -> findText(list, "请查收") != null);
+
+        View row = findText(list, "方案已发");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String more = app.getString(R.string.rc_ext_message_more);
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (more.equals(menu.getListView().getAdapter().getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        row = findText(list, "请查收");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ViewGroup moreBar = chat.findViewById(R.id.rc_more_action_bar);
+        moreBar.getChildAt(0).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发").performClick();
+
+        ForwardActivity forward = KitLogin.next(chat);
+        View targets = forward.findViewById(R.id.rv_select_forward_contact);
+        waitUntil(() -> findText(targets, "钱七") != null);
+        ((View) findText(targets, "钱七").getParent()).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 2);
+
+        List<Message> received = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10);
+        RCEMultiForwardMessage record = (RCEMultiForwardMessage) received.get(0).getContent();
+        assertEquals("赵六和张三", record.getName());
+        assertEquals(2, record.getContents().size());
+        assertEquals("请查收", ((TextMessage) record.getContents().get(1).getData()).getContent());
+    }
+}

@@ -1,0 +1,98 @@
+package cn.rongcloud.rce.kit.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.TaskManager;
+import cn.rongcloud.rce.lib.UserTask;
+import cn.rongcloud.rce.lib.config.EABConfig;
+import cn.rongcloud.rce.lib.db.DbHelperCallback;
+import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.StaffInfo;
+
+/**
+ * The state of the app started again after an earlier login and sync, with no server reachable:
+ * the cached login, the user's database opened the way the start-up check opens it, and staff
+ * stored by the lib's own writer from records in the server's JSON form.
+ */
+public final class LocalDirectory {
+    private LocalDirectory() {
+    }
+
+    /** Logs in from the cache as {@code myStaffJson}'s user, then stores every staff record. */
+    public static void start(String myStaffJson, String... staffJson) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        TaskManager.init(app, new EABConfig.Builder().setAppServer("http://127.0.0.1:" + closedPort + "/api/").build(),
+                new DbHelperCallback() {
+                    @Override
+                    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+                    }
+
+                    @Override
+                    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+                    }
+
+                    @Override
+                    public String onQueryPassword() {
+                        return "pw";
+                    }
+                }, false, null);
+        StaffInfo me = new Gson().fromJson(myStaffJson, StaffInfo.class);
+        CacheTask.getInstance().cacheLoginInfo(me.getUserId(), "account", "token", "device", 0, true);
+        CacheTask.getInstance().isCacheValid();
+        UserTask.getInstance().saveStaffInfoToDb(me);
+        for (String json : staffJson) {
+            UserTask.getInstance().saveStaffInfoToDb(new Gson().fromJson(json, StaffInfo.class));
+        }
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    /** The visible texts under a view, each followed by ';', after laying it out on a phone screen. */
+    public static String text(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return collect(view);
+    }
+
+    private static String collect(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString() + ";";
+        }
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(collect(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
+    }
+}

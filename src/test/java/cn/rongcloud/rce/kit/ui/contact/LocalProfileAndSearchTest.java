@@ -1,0 +1,78 @@
+package cn.rongcloud.rce.kit.ui.contact;
+
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+
+/**
+ * With the staff already synced into the user's database and no server reachable: a colleague's
+ * profile page, and finding him in the search screen, whose result opens that profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalProfileAndSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"version\":1}",
+                "{\"id\":\"ct-boss\",\"name\":\"赵六\",\"version\":1}",
+                "{\"id\":\"ct-wang\",\"name\":\"王五\",\"email\":\"wangwu@corp.example\",\"duty\":\"测试工程师\","
+                        + "\"supervisor_id\":\"ct-boss\",\"version\":2}");
+    }
+
+    @Test
+    public void profileShowsTheColleaguesStoredDetails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+        intent.putExtra(Const.USER_ID, "ct-wang");
+        final Activity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        final View page = activity.getWindow().getDecorView();
+        waitUntil(() -> text(page).contains("测试工程师"));
+
+        String shown = text(page);
+        assertTrue(shown, shown.contains("王五;"));
+        assertTrue(shown, shown.contains("wangwu@corp.example;"));
+        assertTrue(shown, shown.contains("赵六;"));
+    }
+
+    @Test
+    public void searchFindsTheColleagueAndItsRowOpensHisProfile() throws Exception {
+        Activity activity = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
+        ((SearchBarView) activity.findViewById(R.id.search_bar)).getEditText().setText("王五");
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> text(results).contains("王五"));
+        assertTrue(text(results), !text(results).contains("赵六"));
+
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (text(results.getChildAt(i)).equals("王五;")) {
+                results.getChildAt(i).performClick();
+            }
+        }
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ct-wang", started.getStringExtra(Const.USER_ID));
+    }
+}

@@ -62,6 +62,8 @@ public class ContactMultiPickActivity extends BaseActivity {
                     return;
                 }
                 PickManager.getInstance().checkStaff(staffId, check);
+                // A fixed person stays checked.
+                resultList.setItemChecked(position, PickManager.getInstance().getCheckedStaffIds().contains(staffId));
                 updateCountView();
             }
         });

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.rongcloud.rce.kit.ui.picker.PickManager;
 
@@ -40,6 +41,16 @@ public class SimpleContactMultiPickActivity extends ContactMultiPickActivity {
         if (!TextUtils.isEmpty(title)) {
             actionBar.setTitle(title);
         }
+    }
+
+    @Override
+    protected void onClickConfirmButton(List<String> checkedStaffIds) {
+        // The people already in are not handed back: the caller adds them itself.
+        ArrayList<String> fixedIds = getIntent().getStringArrayListExtra(EXTRA_FIXED_IDS);
+        if (fixedIds != null) {
+            checkedStaffIds.removeAll(fixedIds);
+        }
+        super.onClickConfirmButton(checkedStaffIds);
     }
 
     @Override

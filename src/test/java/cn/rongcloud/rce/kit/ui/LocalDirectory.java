@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.List;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -17,12 +22,17 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.CompanyTask;
+import cn.rongcloud.rce.lib.OrganizationTask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.CompanyInfo;
+import cn.rongcloud.rce.lib.model.DepartmentInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.model.internal.InternalOrganizationNodeInfo;
 
 /**
  * The state of the app started again after an earlier login and sync, with no server reachable:
@@ -62,6 +72,26 @@ public final class LocalDirectory {
         for (String json : staffJson) {
             UserTask.getInstance().saveStaffInfoToDb(new Gson().fromJson(json, StaffInfo.class));
         }
+    }
+
+    /**
+     * Stores companies, departments and organisation nodes (JSON arrays as the diff replies carry
+     * them) through the private writers the lib's sync hands them to.
+     */
+    public static void organisation(String companiesJson, String departmentsJson, String nodesJson) throws Exception {
+        store(CompanyTask.getInstance(), "saveCompanyInfos", companiesJson, new TypeToken<List<CompanyInfo>>() {
+        }.getType());
+        store(OrganizationTask.getInstance(), "diffDepartment", departmentsJson, new TypeToken<List<DepartmentInfo>>() {
+        }.getType());
+        store(OrganizationTask.getInstance(), "saveOrganizationMemberInfoToDb", nodesJson,
+                new TypeToken<List<InternalOrganizationNodeInfo>>() {
+                }.getType());
+    }
+
+    private static void store(Object task, String writer, String json, Type type) throws Exception {
+        Method method = task.getClass().getDeclaredMethod(writer, List.class);
+        method.setAccessible(true);
+        method.invoke(task, (Object) new Gson().fromJson(json, type));
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

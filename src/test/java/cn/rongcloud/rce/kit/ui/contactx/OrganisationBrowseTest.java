@@ -1,0 +1,102 @@
+package cn.rongcloud.rce.kit.ui.contactx;
+
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
+import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
+import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+
+/**
+ * From the contacts portal, the company's organisation opens level by level from the synced local
+ * data, down to a colleague's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrganisationBrowseTest {
+    private static final String C1 = "{\"id\":\"ct-c1\",\"name\":\"示例科技\",\"type\":2}";
+    private static final String D1 = "{\"id\":\"ct-d1\",\"name\":\"研发部\",\"type\":1}";
+    private static final String D2 = "{\"id\":\"ct-d2\",\"name\":\"测试组\",\"type\":1}";
+
+    private static String node(String id, int type, String parent, int parentType, int order, String path) {
+        return "{\"member_id\":\"" + id + "\",\"type\":" + type + ",\"parent_id\":\"" + parent + "\",\"parent_type\":"
+                + parentType + ",\"order\":" + order + ",\"path\":[" + path + "]}";
+    }
+
+    private static String department(String id, String name, String parent, int members) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"parent_id\":\"" + parent + "\",\"manager_id\":\"\","
+                + "\"portrait_url\":\"\",\"depart_path\":\"\",\"full_name\":\"" + name + "\",\"company_id\":\"ct-c1\","
+                + "\"member_count\":" + members + "}";
+    }
+
+    private static View row(View list, String shown) {
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).startsWith(shown)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(shown + " not in " + text(list));
+    }
+
+    private static ListView open(Intent intent, String expected) throws Exception {
+        assertEquals(OrganizationMemberActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(OrganizationMemberActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.rce_organization_member_list);
+        waitUntil(() -> text(list).equals(expected));
+        return list;
+    }
+
+    @Test
+    public void theOrganisationOpensDownToAColleague() throws Exception {
+        LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"company_id\":\"ct-c1\",\"version\":1}",
+                "{\"id\":\"ct-wang\",\"name\":\"王五\",\"company_id\":\"ct-c1\",\"version\":1}",
+                "{\"id\":\"ct-li\",\"name\":\"李四\",\"company_id\":\"ct-c1\",\"version\":1}");
+        LocalDirectory.organisation("[{\"id\":\"ct-c1\",\"name\":\"示例科技\",\"full_name\":\"示例科技有限公司\",\"member_count\":3}]",
+                "[" + department("ct-d1", "研发部", "", 3) + "," + department("ct-d2", "测试组", "ct-d1", 2) + "]",
+                "[" + node("ct-d1", 1, "ct-c1", 2, 1, C1) + "," + node("ct-d2", 1, "ct-d1", 1, 1, C1 + "," + D1)
+                        + "," + node("ct-li", 0, "ct-d1", 1, 2, C1 + "," + D1)
+                        + "," + node("ct-me", 0, "ct-d2", 1, 1, C1 + "," + D1 + "," + D2)
+                        + "," + node("ct-wang", 0, "ct-d2", 1, 2, C1 + "," + D1 + "," + D2) + "]");
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        portal.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
+        final RecyclerView portalList = (RecyclerView) portal.findViewById(R.id.recyclerView);
+        waitUntil(() -> text(portalList).contains("示例科技"));
+
+        row(portalList, "组织架构").performClick();
+        ListView company = open(shadowOf(app).getNextStartedActivity(), "研发部 (3);");
+        company.performItemClick(company.getChildAt(0), 0, 0);
+        ListView research = open(shadowOf(app).getNextStartedActivity(), "测试组 (2);李四;");
+        research.performItemClick(research.getChildAt(0), 0, 0);
+        ListView testing = open(shadowOf(app).getNextStartedActivity(), "张三;王五;");
+        testing.performItemClick(testing.getChildAt(1), 1, 0);
+
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("ct-wang", profile.getStringExtra(Const.USER_ID));
+    }
+}

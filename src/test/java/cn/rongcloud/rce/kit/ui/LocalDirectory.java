@@ -31,6 +31,7 @@ import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.CompanyInfo;
 import cn.rongcloud.rce.lib.model.DepartmentInfo;
+import cn.rongcloud.rce.lib.model.FavContactInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.model.internal.InternalOrganizationNodeInfo;
 
@@ -86,6 +87,12 @@ public final class LocalDirectory {
         store(OrganizationTask.getInstance(), "saveOrganizationMemberInfoToDb", nodesJson,
                 new TypeToken<List<InternalOrganizationNodeInfo>>() {
                 }.getType());
+    }
+
+    /** Stores the user's star contacts (the diff reply's "data" array) the way their sync does. */
+    public static void starContacts(String favContactsJson) throws Exception {
+        store(UserTask.getInstance(), "saveStarContactListToDB", favContactsJson, new TypeToken<List<FavContactInfo>>() {
+        }.getType());
     }
 
     private static void store(Object task, String writer, String json, Type type) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,12 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 
 /**
- * From the contacts portal, the company's organisation opens level by level from the synced local
- * data, down to a colleague's profile.
+ * The contacts portal on the synced local data: the company's organisation opens level by level
+ * down to a colleague's profile, and the star contacts fold under their header and open a profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OrganisationBrowseTest {
+public class ContactPortalTest {
     private static final String C1 = "{\"id\":\"ct-c1\",\"name\":\"示例科技\",\"type\":2}";
     private static final String D1 = "{\"id\":\"ct-d1\",\"name\":\"研发部\",\"type\":1}";
     private static final String D2 = "{\"id\":\"ct-d2\",\"name\":\"测试组\",\"type\":1}";
@@ -69,8 +70,10 @@ public class OrganisationBrowseTest {
         return list;
     }
 
-    @Test
-    public void theOrganisationOpensDownToAColleague() throws Exception {
+    private RecyclerView portalList;
+
+    @Before
+    public void setUp() throws Exception {
         LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"company_id\":\"ct-c1\",\"version\":1}",
                 "{\"id\":\"ct-wang\",\"name\":\"王五\",\"company_id\":\"ct-c1\",\"version\":1}",
                 "{\"id\":\"ct-li\",\"name\":\"李四\",\"company_id\":\"ct-c1\",\"version\":1}");
@@ -80,13 +83,17 @@ public class OrganisationBrowseTest {
                         + "," + node("ct-li", 0, "ct-d1", 1, 2, C1 + "," + D1)
                         + "," + node("ct-me", 0, "ct-d2", 1, 1, C1 + "," + D1 + "," + D2)
                         + "," + node("ct-wang", 0, "ct-d2", 1, 2, C1 + "," + D1 + "," + D2) + "]");
-        Application app = RuntimeEnvironment.getApplication();
+        LocalDirectory.starContacts("[{\"id\":\"ct-wang\",\"create_dt\":1,\"update_dt\":1}]");
         FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         portal.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
-        final RecyclerView portalList = (RecyclerView) portal.findViewById(R.id.recyclerView);
+        portalList = (RecyclerView) portal.findViewById(R.id.recyclerView);
         waitUntil(() -> text(portalList).contains("示例科技"));
+    }
 
+    @Test
+    public void theOrganisationOpensDownToAColleague() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         row(portalList, "组织架构").performClick();
         ListView company = open(shadowOf(app).getNextStartedActivity(), "研发部 (3);");
         company.performItemClick(company.getChildAt(0), 0, 0);
@@ -97,6 +104,19 @@ public class OrganisationBrowseTest {
 
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("ct-wang", profile.getStringExtra(Const.USER_ID));
+    }
+
+    @Test
+    public void starContactsFoldUnderTheirHeaderAndOpenAProfile() throws Exception {
+        waitUntil(() -> text(portalList).contains("王五"));
+        row(portalList, "星标联系人").performClick();
+        waitUntil(() -> !text(portalList).contains("王五"));
+        row(portalList, "星标联系人").performClick();
+        waitUntil(() -> text(portalList).contains("王五"));
+
+        row(portalList, "王五").performClick();
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("ct-wang", profile.getStringExtra(Const.USER_ID));
     }
 }

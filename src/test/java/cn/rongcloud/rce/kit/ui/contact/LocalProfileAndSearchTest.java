@@ -40,21 +40,46 @@ public class LocalProfileAndSearchTest {
         LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"version\":1}",
                 "{\"id\":\"ct-boss\",\"name\":\"赵六\",\"version\":1}",
                 "{\"id\":\"ct-wang\",\"name\":\"王五\",\"email\":\"wangwu@corp.example\",\"duty\":\"测试工程师\","
-                        + "\"supervisor_id\":\"ct-boss\",\"version\":2}");
+                        + "\"mobile\":\"13800001111\",\"supervisor_id\":\"ct-boss\",\"version\":2}",
+                "{\"id\":\"ct-vp\",\"name\":\"钱七\",\"mobile\":\"13900002222\",\"executive\":true,\"version\":1}");
     }
 
     @Test
     public void profileShowsTheColleaguesStoredDetails() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
-        intent.putExtra(Const.USER_ID, "ct-wang");
-        final Activity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        final View page = activity.getWindow().getDecorView();
-        waitUntil(() -> text(page).contains("测试工程师"));
-
-        String shown = text(page);
+        String shown = text(profile("ct-wang", "测试工程师").getWindow().getDecorView());
         assertTrue(shown, shown.contains("王五;"));
         assertTrue(shown, shown.contains("wangwu@corp.example;"));
         assertTrue(shown, shown.contains("赵六;"));
+    }
+
+    private static Activity profile(String userId, final String shownWhenLoaded) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+        intent.putExtra(Const.USER_ID, userId);
+        final Activity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        waitUntil(() -> text(activity.getWindow().getDecorView()).contains(shownWhenLoaded));
+        return activity;
+    }
+
+    @Test
+    public void theChatButtonOpensTheirPrivateChatAndTheMobileRowTheDialler() throws Exception {
+        Activity page = profile("ct-wang", "13800001111");
+        page.findViewById(R.id.ll_detail_info).findViewById(R.id.liv_cellphone).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:13800001111", dial.getAction() + " " + dial.getData());
+
+        page.findViewById(R.id.btn_start_conversation).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("ct-wang", chat.getData().getQueryParameter(Const.TARGET_ID));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anExecutivesMobileIsMaskedAndOnesOwnProfileHasNoChatButtons() throws Exception {
+        String shown = text(profile("ct-vp", "钱七").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("***********;") && !shown.contains("13900002222"));
+
+        Activity own = profile("ct-me", "张三");
+        assertEquals(View.GONE, own.findViewById(R.id.ll_chat_button_group).getVisibility());
     }
 
     @Test

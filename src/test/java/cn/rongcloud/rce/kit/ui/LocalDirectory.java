@@ -75,6 +75,36 @@ public final class LocalDirectory {
         }
     }
 
+    private static final String C1 = "{\"id\":\"ct-c1\",\"name\":\"示例科技\",\"type\":2}";
+    private static final String D1 = "{\"id\":\"ct-d1\",\"name\":\"研发部\",\"type\":1}";
+    private static final String D2 = "{\"id\":\"ct-d2\",\"name\":\"测试组\",\"type\":1}";
+
+    private static String node(String id, int type, String parent, int parentType, int order, String path) {
+        return "{\"member_id\":\"" + id + "\",\"type\":" + type + ",\"parent_id\":\"" + parent + "\",\"parent_type\":"
+                + parentType + ",\"order\":" + order + ",\"path\":[" + path + "]}";
+    }
+
+    private static String department(String id, String name, String parent, int members) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"parent_id\":\"" + parent + "\",\"manager_id\":\"\","
+                + "\"portrait_url\":\"\",\"depart_path\":\"\",\"full_name\":\"" + name + "\",\"company_id\":\"ct-c1\","
+                + "\"member_count\":" + members + "}";
+    }
+
+    /**
+     * 张三 (the user) and 王五 in 测试组, inside 研发部 with 李四, inside the company 示例科技.
+     */
+    public static void sampleOrganisation() throws Exception {
+        LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"company_id\":\"ct-c1\",\"version\":1}",
+                "{\"id\":\"ct-wang\",\"name\":\"王五\",\"company_id\":\"ct-c1\",\"version\":1}",
+                "{\"id\":\"ct-li\",\"name\":\"李四\",\"company_id\":\"ct-c1\",\"version\":1}");
+        LocalDirectory.organisation("[{\"id\":\"ct-c1\",\"name\":\"示例科技\",\"full_name\":\"示例科技有限公司\",\"member_count\":3}]",
+                "[" + department("ct-d1", "研发部", "", 3) + "," + department("ct-d2", "测试组", "ct-d1", 2) + "]",
+                "[" + node("ct-d1", 1, "ct-c1", 2, 1, C1) + "," + node("ct-d2", 1, "ct-d1", 1, 1, C1 + "," + D1)
+                        + "," + node("ct-li", 0, "ct-d1", 1, 2, C1 + "," + D1)
+                        + "," + node("ct-me", 0, "ct-d2", 1, 1, C1 + "," + D1 + "," + D2)
+                        + "," + node("ct-wang", 0, "ct-d2", 1, 2, C1 + "," + D1 + "," + D2) + "]");
+    }
+
     /**
      * Stores companies, departments and organisation nodes (JSON arrays as the diff replies carry
      * them) through the private writers the lib's sync hands them to.

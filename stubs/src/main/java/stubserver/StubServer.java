@@ -41,6 +41,7 @@ public class StubServer {
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
+        http.createContext("/page-upload/", portal.uploads::page);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
@@ -74,6 +75,11 @@ public class StubServer {
     /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
     public String businessUploadUrl() {
         return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** A web app's picture upload, the url its page hands to takePhoto. */
+    public String pageUploadUrl() {
+        return baseUrl() + "page-upload/";
     }
 
     /** The files kept for a business project, one "type name account" each. */

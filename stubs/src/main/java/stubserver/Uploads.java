@@ -1,5 +1,6 @@
 // Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL, and the
-// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project): a
+// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, and a web app's
+// picture upload): a
 // multipart form with the gateway's userAccount, token and methodCode and its files; the files are
 // kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
 // then returns.
@@ -73,6 +74,31 @@ class Uploads {
                     .add(fields.get("type") + " " + names.get(urls.get(0)) + " " + account);
             reply.put("code", "true");
             reply.put("msg", "上传成功");
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /**
+     * A web app's picture upload (the url a page hands to takePhoto): multipart "myFile" with
+     * createAccount, createUser, sourceType, userAccount, token, fileName, imageSize; replies
+     * content {id, url} of the kept picture.
+     */
+    synchronized void page(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = keep(exchange, fields);
+        String account = portal.accountOfToken(fields.get("token"));
+        Map<String, Object> reply;
+        if (account == null || !account.equalsIgnoreCase(fields.get("userAccount"))) {
+            reply = Portal.reply(false, "token 已失效，请重新登录");
+        } else if (urls.size() != 1 || !String.valueOf(((byte[]) files.get(String.valueOf(files.size()))[1]).length).equals(fields.get("imageSize"))) {
+            reply = Portal.reply(false, "图片不完整");
+        } else {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("id", String.valueOf(files.size()));
+            content.put("url", urls.get(0));
+            content.put("sourceType", fields.get("sourceType"));
+            reply = Portal.reply(true, "上传成功");
+            reply.put("content", content);
         }
         StubServer.writeJson(exchange, 200, reply);
     }

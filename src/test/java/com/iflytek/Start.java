@@ -50,7 +50,7 @@ public class Start {
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
-        MethodCode.REPAIRUPLOAD_URL = server.uploadUrl();
+        MethodCode.REPAIRUPLOAD_URL = server.repairUploadUrl();
         SysCode.FILE_UPLOAD_URL = server.businessUploadUrl();
         SysCode.UPLOADGPS = server.baseUrl() + "web-gps/gpsDateCtl/uploadGPS";
         System.out.println("Servers: " + server.baseUrl());

@@ -42,6 +42,7 @@ public class StubServer {
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/page-upload/", portal.uploads::page);
+        http.createContext("/repair-upload/", portal.uploads::repair);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.setExecutor(executor);
@@ -67,7 +68,7 @@ public class StubServer {
         return baseUrl() + "api/";
     }
 
-    /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL). */
+    /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE). */
     public String uploadUrl() {
         return baseUrl() + "upload/";
     }
@@ -75,6 +76,11 @@ public class StubServer {
     /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
     public String businessUploadUrl() {
         return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** The repair system's picture upload (MethodCode.REPAIRUPLOAD_URL). */
+    public String repairUploadUrl() {
+        return baseUrl() + "repair-upload/";
     }
 
     /** A web app's picture upload, the url its page hands to takePhoto. */

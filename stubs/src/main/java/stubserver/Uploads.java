@@ -1,6 +1,6 @@
 // Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL, and the
-// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, and a web app's
-// picture upload): a
+// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, the repair system's
+// and a web app's picture upload): a
 // multipart form with the gateway's userAccount, token and methodCode and its files; the files are
 // kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
 // then returns.
@@ -101,6 +101,22 @@ class Uploads {
             reply.put("content", content);
         }
         StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /**
+     * The repair system's upload (MethodCode.REPAIRUPLOAD_URL): multipart "myFile" with tenantId,
+     * iflyAccountName, iflyToken (the gateway's session), fileName, imageSize; replies the kept
+     * file's server name as a JSON string.
+     */
+    synchronized void repair(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = keep(exchange, fields);
+        String account = portal.accountOfToken(fields.get("iflyToken"));
+        if (account == null || !account.equalsIgnoreCase(fields.get("iflyAccountName")) || urls.size() != 1) {
+            StubServer.writeJson(exchange, 401, "");
+            return;
+        }
+        StubServer.writeJson(exchange, 200, "repair/" + files.size() + "/" + fields.get("fileName"));
     }
 
     /** "type name account" of each file uploaded to the business project. */

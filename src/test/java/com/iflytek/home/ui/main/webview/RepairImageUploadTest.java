@@ -1,0 +1,110 @@
+package com.iflytek.home.ui.main.webview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.base.MethodCode;
+import com.iflytek.base.SysCode;
+import com.iflytek.home.uploadImage.RepairImageUploadActivity;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
+
+/**
+ * Jobs 4 and 13: the repair page asks for a picture; the one picked is uploaded to the repair
+ * system and the page gets "name==server name==size-s-". RyUtil's native call answers null here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.talritix")
+public class RepairImageUploadTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedPictureIsAttachedToTheRepair() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        MethodCode.REPAIRUPLOAD_URL = server.repairUploadUrl();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("lisi");
+        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ls#2026pass");
+        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        for (int i = 0; i < 500; i++) {
+            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+            if (stored != null && !TextUtils.isEmpty(stored.getToken())) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        Intent open = new Intent().putExtra("url", "https://apps.example/repair/index.html").putExtra("appName", "报修");
+        WebviewNoTitleActivity page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
+        ShadowWebView web = shadowOf(page.mWebview);
+        Object bridge = web.getJavascriptInterface("iflyapp");
+        bridge.getClass().getMethod("takePhotoForRepair", String.class).invoke(bridge, "{\"canUploadCount\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(page.getWindow().getDecorView(), "从相册中选择").performClick();
+        ShadowActivity.IntentForResult upload = shadowOf(page).getNextStartedActivityForResult();
+
+        RepairImageUploadActivity uploader = Robolectric.buildActivity(RepairImageUploadActivity.class, upload.intent).setup().get();
+        File picture = File.createTempFile("leak", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult gallery = shadowOf(uploader).getNextStartedActivityForResult();
+        shadowOf(uploader).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 500 && !uploader.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(page).receiveResult(upload.intent, shadowOf(uploader).getResultCode(), shadowOf(uploader).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = web.getLastEvaluatedJavascript().replace("\\/", "/");
+        assertTrue(js, js.startsWith("showAddImageCallBack(") && js.matches("(?s).*==repair/1/[^=]+\\.png==\\d+-s-.*"));
+    }
+}

@@ -42,6 +42,8 @@ public class StubServer {
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
+        http.createContext("/page-upload/", portal.uploads::page);
+        http.createContext("/repair-upload/", portal.uploads::repair);
         http.createContext("/sign/", new Attendance(directory, portal)::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
@@ -68,7 +70,7 @@ public class StubServer {
         return baseUrl() + "api/";
     }
 
-    /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL). */
+    /** Where files are uploaded (MethodCode.UPDATEUSERIMAGE). */
     public String uploadUrl() {
         return baseUrl() + "upload/";
     }
@@ -76,6 +78,16 @@ public class StubServer {
     /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
     public String businessUploadUrl() {
         return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** The repair system's picture upload (MethodCode.REPAIRUPLOAD_URL). */
+    public String repairUploadUrl() {
+        return baseUrl() + "repair-upload/";
+    }
+
+    /** A web app's picture upload, the url its page hands to takePhoto. */
+    public String pageUploadUrl() {
+        return baseUrl() + "page-upload/";
     }
 
     /** The files kept for a business project, one "type name account" each. */

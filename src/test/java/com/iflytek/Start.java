@@ -51,6 +51,7 @@ public class Start {
         SignApiFactory.SIGN_IP = server.signUrl();
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
         MethodCode.REPAIRUPLOAD_URL = server.uploadUrl();
+        com.iflytek.bill.BillCardPresenter.WEBOCR_URL = server.ocrUrl();
         System.out.println("Servers: " + server.baseUrl());
         try {
             run();

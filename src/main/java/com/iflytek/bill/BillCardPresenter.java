@@ -45,7 +45,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class BillCardPresenter implements BillContract.CardPresenter {
 
-    static String WEBOCR_URL = "http://webapi.xfyun.cn/v1/service/v1/ocr/business_card";
+    public static String WEBOCR_URL = "http://webapi.xfyun.cn/v1/service/v1/ocr/business_card";
     private static final String APPID = "YOUR_APPID";
     private static final String API_KEY = "YOUR_API_KEY";
     private static final String ENGINE_TYPE = "business_card";

@@ -53,6 +53,7 @@ public class Start {
         MethodCode.REPAIRUPLOAD_URL = server.repairUploadUrl();
         SysCode.FILE_UPLOAD_URL = server.businessUploadUrl();
         SysCode.UPLOADGPS = server.baseUrl() + "web-gps/gpsDateCtl/uploadGPS";
+        com.iflytek.bill.BillCardPresenter.WEBOCR_URL = server.ocrUrl();
         System.out.println("Servers: " + server.baseUrl());
         try {
             run();

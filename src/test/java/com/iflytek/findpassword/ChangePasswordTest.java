@@ -15,7 +15,6 @@ import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.sign.R;
 import com.iflytek.storage.model.UserInfo;
-import com.talritix.demo.mylibrary.ShadowRyUtil;
 
 import io.realm.Realm;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -36,7 +34,6 @@ import stubserver.StubServer;
  * screen; the right one leads to the new password, which the next login takes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talritix.demo.mylibrary", shadows = ShadowRyUtil.class)
 public class ChangePasswordTest {
     private StubServer server;
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
@@ -35,7 +34,6 @@ import stubserver.StubServer;
  * RyUtil's native library cannot load on the JVM; instrumented, its native call answers null.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talritix")
 public class BusinessUploadTest {
     private StubServer server;
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,7 +39,6 @@ import stubserver.StubServer;
  * page's address and the page gets its id and address. RyUtil's native call answers null here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talritix")
 public class PageImageUploadTest {
     private StubServer server;
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,7 +39,6 @@ import stubserver.StubServer;
  * system and the page gets "name==server name==size-s-". RyUtil's native call answers null here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talritix")
 public class RepairImageUploadTest {
     private StubServer server;
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
@@ -30,7 +29,6 @@ import stubserver.StubServer;
  * the page. RyUtil's native library cannot load on the JVM; instrumented, its native call answers null.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.talritix")
 public class HomeSearchTest {
     private StubServer server;
 

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.CompanyTask;
+import cn.rongcloud.rce.lib.FriendTask;
 import cn.rongcloud.rce.lib.OrganizationTask;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.UserTask;
@@ -32,6 +33,7 @@ import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.CompanyInfo;
 import cn.rongcloud.rce.lib.model.DepartmentInfo;
 import cn.rongcloud.rce.lib.model.FavContactInfo;
+import cn.rongcloud.rce.lib.model.FriendInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.model.internal.InternalOrganizationNodeInfo;
 
@@ -122,6 +124,12 @@ public final class LocalDirectory {
     /** Stores the user's star contacts (the diff reply's "data" array) the way their sync does. */
     public static void starContacts(String favContactsJson) throws Exception {
         store(UserTask.getInstance(), "saveStarContactListToDB", favContactsJson, new TypeToken<List<FavContactInfo>>() {
+        }.getType());
+    }
+
+    /** Stores the user's friends (the friend diff reply's list) the way their sync does. */
+    public static void friends(String friendsJson) throws Exception {
+        store(FriendTask.getInstance(), "saveFriends", friendsJson, new TypeToken<List<FriendInfo>>() {
         }.getType());
     }
 

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui.contactx;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,11 +29,13 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 
 /**
  * The contacts portal on the synced local data: the company's organisation opens level by level
- * down to a colleague's profile, and the star contacts fold under their header and open a profile.
+ * down to a colleague's profile, the star contacts fold under their header, and the friends list;
+ * each opens a profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +63,7 @@ public class ContactPortalTest {
     @Before
     public void setUp() throws Exception {
         LocalDirectory.sampleOrganisation();
+        LocalDirectory.friends("[{\"id\":\"ct-li\",\"name\":\"李四\",\"is_both_friend\":true,\"create_dt\":1,\"update_dt\":1}]");
         LocalDirectory.starContacts("[{\"id\":\"ct-wang\",\"create_dt\":1,\"update_dt\":1}]");
         FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         portal.getSupportFragmentManager().beginTransaction()
@@ -95,5 +99,20 @@ public class ContactPortalTest {
         row(portalList, "王五").performClick();
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("ct-wang", profile.getStringExtra(Const.USER_ID));
+    }
+
+    @Test
+    public void myFriendsAreListedAndOpenTheirProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        row(portalList, "我的好友").performClick();
+        Intent friends = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(FriendActivity.class, friends).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> text(list).equals("李四;"));
+
+        row(list, "李四").performClick();
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals("ct-li", profile.getStringExtra(Const.USER_ID));
+        assertTrue(profile.getBooleanExtra(Const.FROM_FRIEND, false));
     }
 }

@@ -41,7 +41,8 @@ public class LocalProfileAndSearchTest {
                 "{\"id\":\"ct-boss\",\"name\":\"赵六\",\"version\":1}",
                 "{\"id\":\"ct-wang\",\"name\":\"王五\",\"email\":\"wangwu@corp.example\",\"duty\":\"测试工程师\","
                         + "\"mobile\":\"13800001111\",\"supervisor_id\":\"ct-boss\",\"version\":2}",
-                "{\"id\":\"ct-vp\",\"name\":\"钱七\",\"mobile\":\"13900002222\",\"executive\":true,\"version\":1}");
+                "{\"id\":\"ct-vp\",\"name\":\"钱七\",\"mobile\":\"13900002222\",\"executive\":true,\"version\":1,"
+                        + "\"portrait_url\":\"http://img.example/qq-s.png\",\"portrait_big_url\":\"http://img.example/qq-b.png\"}");
     }
 
     @Test
@@ -74,9 +75,15 @@ public class LocalProfileAndSearchTest {
     }
 
     @Test
-    public void anExecutivesMobileIsMaskedAndOnesOwnProfileHasNoChatButtons() throws Exception {
+    public void anExecutivesMobileIsMaskedTheirPortraitOpensLargeAndOnesOwnProfileHasNoChatButtons() throws Exception {
         String shown = text(profile("ct-vp", "钱七").getWindow().getDecorView());
         assertTrue(shown, shown.contains("***********;") && !shown.contains("13900002222"));
+
+        Activity executive = profile("ct-vp", "钱七");
+        executive.findViewById(R.id.img_user_portrait).performClick();
+        Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserBigPortraitActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("http://img.example/qq-b.png", big.getStringExtra(Const.PORTRAIT));
 
         Activity own = profile("ct-me", "张三");
         assertEquals(View.GONE, own.findViewById(R.id.ll_chat_button_group).getVisibility());

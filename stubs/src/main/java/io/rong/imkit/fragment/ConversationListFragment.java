@@ -29,6 +29,7 @@ import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 public class ConversationListFragment extends Fragment {
 
@@ -132,6 +133,11 @@ public class ConversationListFragment extends Fragment {
 
     /** A message this user sent or that was stored changed the list. */
     public void onEventMainThread(Message message) {
+        getConversationList();
+    }
+
+    /** A user's name or portrait arrived (RongIM.refreshUserInfoCache): the rows show it. */
+    public void onEventMainThread(UserInfo userInfo) {
         getConversationList();
     }
 

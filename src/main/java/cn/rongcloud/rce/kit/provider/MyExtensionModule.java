@@ -7,6 +7,7 @@ import android.widget.EditText;
 import cn.rongcloud.rce.kit.gitp.CollectTab;
 import cn.rongcloud.rce.kit.gitp.FirstTab;
 import cn.rongcloud.rce.kit.gitp.SecondTab;
+import cn.rongcloud.rce.kit.secretchat.plugin.SecretChatPlugin;
 import cn.rongcloud.rce.kit.ui.call.RceAudioPlugin;
 import cn.rongcloud.rce.kit.ui.call.RceVideoPlugin;
 import cn.rongcloud.rce.kit.ui.pin.NewPin.PinPlugin;
@@ -206,6 +207,9 @@ public class MyExtensionModule implements IExtensionModule {
         }
         if (conversationType.equals(Conversation.ConversationType.GROUP)) {
             pluginModules.add(new PinPlugin());
+        }
+        if (conversationType.equals(Conversation.ConversationType.PRIVATE)) {
+            pluginModules.add(new SecretChatPlugin());
         }
         return pluginModules;
     }

@@ -45,9 +45,8 @@ public class SecretChatPlugin implements IPluginModule {
                 String targetID = "";
                 if (conversations != null && conversations.size() > 0) {
                     for (Conversation conversation : conversations) {
-                        // The first encrypted conversation whose target ID contains this chat's
-                        // target ID is taken. List order decides when several contain it.
-                        if (conversation.getTargetId().contains(extension.getTargetId())) {
+                        // The encrypted conversation "<own id>;;;<peer id>" with this chat's peer.
+                        if (conversation.getTargetId().endsWith(";;;" + extension.getTargetId())) {
                             isHaveChat = true;
                             targetID = conversation.getTargetId();
                             break;

@@ -15,6 +15,13 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.lib.Callback;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.UserTask;
+import cn.rongcloud.rce.lib.model.GroupInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -56,12 +63,47 @@ public class SharedReceiverActivity extends FragmentActivity {
                     conversations.addAll(result);
                 }
                 adapter.refresh(conversations);
+                for (Conversation conversation : conversations) {
+                    showTitle(conversation, adapter);
+                }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+    }
+
+    /** A row's title: the staff member's name for a private chat, the group's name for a group. */
+    private void showTitle(final Conversation conversation, final ShareAdapter adapter) {
+        if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            UserTask.getInstance().getStaffInfo(conversation.getTargetId(), new SimpleResultCallback<StaffInfo>() {
+                @Override
+                public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                    conversation.setConversationTitle(staffInfo.getName());
+                    conversation.setPortraitUrl(staffInfo.getPortraitUrl());
+                    adapter.refreshItem(conversation);
+                }
+            });
+        } else {
+            GroupTask.getInstance().getGroupInfo(conversation.getTargetId(), new Callback<GroupInfo>() {
+                @Override
+                public void onSuccess(final GroupInfo groupInfo) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            conversation.setConversationTitle(groupInfo.getName());
+                            conversation.setPortraitUrl(groupInfo.getPortraitUrl());
+                            adapter.refreshItem(conversation);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFail(RceErrorCode errorCode) {
+                }
+            });
+        }
     }
 
     private void share(Conversation conversation) {

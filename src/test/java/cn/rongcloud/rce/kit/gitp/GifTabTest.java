@@ -1,0 +1,75 @@
+package cn.rongcloud.rce.kit.gitp;
+
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.message.IFlyGifMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import stubserver.StubServer;
+
+/** In a chat's emoticon panel, the third tab's fourth sticker is sent into the chat as the app's own sticker message. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GifTabTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedStickerIsSentIntoTheChat() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "赵六");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
+        ViewGroup tabBar = (ViewGroup) panel.getChildAt(1);
+        tabBar.getChildAt(2).performClick();
+        KitLogin.findText(panel, "");
+        GridView grid = findGrid(panel);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).size() == 1);
+        IFlyGifMessage sticker = (IFlyGifMessage) RongIMClient.getInstance()
+                .getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).get(0).getContent();
+        assertEquals("3", sticker.getIFlyId());
+        assertEquals("1", sticker.getGifType());
+    }
+}

@@ -29,6 +29,7 @@ import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.UserTask;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
 /**
@@ -77,6 +78,11 @@ public final class KitLogin {
         waitUntil(() -> CacheTask.getInstance().isCacheValid() && "u1001".equals(RongIMClient.getInstance().getCurrentUserId())
                 && UserTask.getInstance().getStaffInfoFromDB("cb-u2") != null);
         return server;
+    }
+
+    /** How many messages the conversation holds (other tests' messages stay in the shared chat SDK). */
+    public static int count(Conversation.ConversationType type, String targetId) {
+        return RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, 500).size();
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -58,6 +58,7 @@ public class GifTabTest {
         Application app = RuntimeEnvironment.getApplication();
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "赵六");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
         ViewGroup tabBar = (ViewGroup) panel.getChildAt(1);
@@ -66,7 +67,7 @@ public class GifTabTest {
         GridView grid = findGrid(panel);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
 
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).size() == 1);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 500).size() == before + 1);
         IFlyGifMessage sticker = (IFlyGifMessage) RongIMClient.getInstance()
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).get(0).getContent();
         assertEquals("3", sticker.getIFlyId());

@@ -56,18 +56,19 @@ public class ForwardMessageDisplayTest {
         List<RCEMultiForwardMessage.MultiForwardModel> contents = new ArrayList<>();
         contents.add(entry);
         RCEMultiForwardMessage record = new RCEMultiForwardMessage();
-        record.setName("赵六和张三");
+        record.setName("赵六和钱七");
         record.setContents(contents);
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u2");
         RongIM.getInstance().sendMessage(Message.obtain("cb-u2", Conversation.ConversationType.PRIVATE, record),
                 null, null, (IRongCallback.ISendMessageCallback) null);
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 1);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
         Application app = RuntimeEnvironment.getApplication();
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u2", "钱七");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View list = chat.findViewById(R.id.rc_list);
-        waitUntil(() -> findText(list, "赵六和张三的聊天记录") != null);
-        View row = findText(list, "赵六和张三的聊天记录");
+        waitUntil(() -> findText(list, "赵六和钱七的聊天记录") != null);
+        View row = findText(list, "赵六和钱七的聊天记录");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }

@@ -43,6 +43,7 @@ public class SecretChatTest {
     public void secretChatFromAPrivateChatSendsIntoTheEncryptedConversation() throws Exception {
         server = KitLogin.start();
         Application app = RuntimeEnvironment.getApplication();
+        int privateBefore = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "赵六");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
@@ -61,6 +62,6 @@ public class SecretChatTest {
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.ENCRYPTED, encryptedId, -1, 10).size() == 1);
         assertEquals("密码是1234", ((TextMessage) RongIMClient.getInstance()
                 .getHistoryMessages(Conversation.ConversationType.ENCRYPTED, encryptedId, -1, 10).get(0).getContent()).getContent());
-        assertEquals(0, RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).size());
+        assertEquals(privateBefore, KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1"));
     }
 }

@@ -42,9 +42,10 @@ public class ShareTest {
     @Test
     public void sharedTextGoesToTheTappedChat() throws Exception {
         server = KitLogin.start();
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u2");
         RongIM.getInstance().sendMessage(Message.obtain("cb-u2", Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain("早")), null, null, (IRongCallback.ISendMessageCallback) null);
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 1);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/notice")
@@ -60,7 +61,7 @@ public class ShareTest {
         }
         row.performClick();
 
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 2);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 2);
         List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10);
         assertEquals("https://example.org/notice", ((TextMessage) history.get(0).getContent()).getContent());
         assertTrue(share.isFinishing());

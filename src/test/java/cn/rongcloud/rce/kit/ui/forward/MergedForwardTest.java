@@ -98,9 +98,10 @@ public class MergedForwardTest {
         View targets = forward.findViewById(R.id.rv_select_forward_contact);
         waitUntil(() -> findText(targets, "钱七") != null);
         ((View) findText(targets, "钱七").getParent()).performClick();
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u2");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_send).performClick();
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 2);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
         List<Message> received = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10);
         RCEMultiForwardMessage record = (RCEMultiForwardMessage) received.get(0).getContent();

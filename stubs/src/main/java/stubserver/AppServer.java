@@ -40,9 +40,11 @@ class AppServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
+    private final Groups groups;
 
     AppServer(Directory directory) {
         this.directory = directory;
+        this.groups = new Groups(directory);
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
@@ -66,6 +68,8 @@ class AppServer {
             Directory.User me = directory.user(sessions.get(cookie(exchange)));
             if (me == null) {
                 reply = fail(NO_LOGIN, "未登录", null);
+            } else if (path.startsWith("/groups")) {
+                reply = groups.handle(me, method, path, body);
             } else {
                 reply = call(exchange, me, method, path);
             }

@@ -27,6 +27,7 @@ import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.UserTask;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -34,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * Test support for the chat tests: the app server's stand-in, the lib set up on it with the kit's
- * providers registered as the app does after the configuration sync, and 张三 (u1001) logged in
+ * providers and the portrait maker set up as the app does after the configuration sync, and 张三 (u1001) logged in
  * with the staff synced; plus waiting for the main looper and finding views by text.
  */
 public final class KitLogin {
@@ -70,6 +71,7 @@ public final class KitLogin {
             @Override
             public void onSuccessSyncConfig() {
                 ProviderConfig.init(app);
+                PortraitUtils.init(app);
                 synced.set(true);
             }
         });

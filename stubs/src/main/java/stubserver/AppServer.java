@@ -81,7 +81,7 @@ class AppServer {
 
     private Map<String, Object> call(HttpExchange exchange, Directory.User me, String method, String path, Map<String, Object> body) {
         String[] parts = path.substring(1).split("/");
-        Map<String, Object> answer = groups.group(me, method, parts);
+        Map<String, Object> answer = groups.group(me, method, parts, body);
         answer = answer != null ? answer : groups.pin(me, method, parts, body);
         answer = answer != null ? answer : groups.app(method, parts);
         if (answer != null) {

@@ -1,6 +1,6 @@
 // Stand-in for the app server's group, PIN and public-service calls of the chat lib (GroupTask, PinTask,
-// PublicServiceTask): the groups and public services of stubserver/directory.json, and the PINs users
-// create, kept while the server runs.
+// PublicServiceTask): the groups and public services of stubserver/directory.json, and the groups and
+// PINs users create, kept while the server runs.
 package stubserver;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 class Groups {
     static final int GROUP_NOT_FOUND = 10400;
@@ -16,17 +17,25 @@ class Groups {
     static final int PIN_NOT_FOUND = 11404;
     static final int PIN_CREATE_REFUSED = 11420;
     static final int APP_NOT_FOUND = 10601;
+    static final int INVALID_PARAM = 10002;
 
     private final Directory directory;
     /** PIN uid -> the PIN as answered. */
     private final Map<String, Map<String, Object>> pins = new ConcurrentHashMap<>();
+    private final AtomicInteger nextGroupId = new AtomicInteger(1);
 
     Groups(Directory directory) {
         this.directory = directory;
     }
 
-    /** GET /groups/{id}, /groups/{id}/members, /groups/{id}/members/{member}; null when not a group path. */
-    Map<String, Object> group(Directory.User me, String method, String[] parts) {
+    /**
+     * POST /groups {name, portrait_url, member_ids, type} creates; GET /groups/{id}, /groups/{id}/members,
+     * /groups/{id}/members/{member}; null when not a group path.
+     */
+    Map<String, Object> group(Directory.User me, String method, String[] parts, Map<String, Object> body) {
+        if (parts[0].equals("groups") && parts.length == 1 && "POST".equals(method)) {
+            return create(me, body);
+        }
         if (!parts[0].equals("groups") || parts.length < 2 || !"GET".equals(method)) {
             return null;
         }
@@ -45,6 +54,7 @@ class Groups {
             info.put("is_mute", group.mute);
             info.put("group_status", 0);
             info.put("members", members(group));
+            info.put("member_ids", group.members);
             return AppServer.ok(info);
         }
         if (parts.length == 3 && parts[2].equals("members")) {
@@ -55,6 +65,35 @@ class Groups {
                     : AppServer.fail(GROUP_MEMBER_NOT_FOUND, "成员不在群组中", null);
         }
         return null;
+    }
+
+    /** The creator is always a member; every member must be known staff; a name and at least two members. */
+    private Map<String, Object> create(Directory.User me, Map<String, Object> body) {
+        Directory.Group group = new Directory.Group();
+        group.name = Portal.text(body, "name");
+        group.members.add(me.userID);
+        Object ids = body.get("member_ids");
+        if (ids instanceof List) {
+            for (Object id : (List<?>) ids) {
+                String memberId = String.valueOf(id);
+                if (directory.userById(memberId) == null) {
+                    return AppServer.fail(INVALID_PARAM, "人员不存在: " + memberId, null);
+                }
+                if (!group.members.contains(memberId)) {
+                    group.members.add(memberId);
+                }
+            }
+        }
+        if (group.name.isEmpty() || group.members.size() < 2) {
+            return AppServer.fail(INVALID_PARAM, "参数错误", null);
+        }
+        group.id = "grp" + nextGroupId.getAndIncrement();
+        group.type = body.get("type") instanceof Number ? ((Number) body.get("type")).intValue() : 0;
+        group.managerId = me.userID;
+        synchronized (directory) {
+            directory.groups.add(group);
+        }
+        return group(me, "GET", new String[]{"groups", group.id}, body);
     }
 
     private List<Object> members(Directory.Group group) {

@@ -52,23 +52,23 @@ public class ForwardMessageDisplayTest {
         entry.setTargetId("cb-u1");
         entry.setSenderId("cb-u1");
         entry.setConversationType(Conversation.ConversationType.PRIVATE);
-        entry.setSenderUserInfo(new UserInfo("cb-u1", "赵六", null));
+        entry.setSenderUserInfo(new UserInfo("cb-u1", "周九", null));
         List<RCEMultiForwardMessage.MultiForwardModel> contents = new ArrayList<>();
         contents.add(entry);
         RCEMultiForwardMessage record = new RCEMultiForwardMessage();
-        record.setName("赵六和钱七");
+        record.setName("周九和吴十");
         record.setContents(contents);
-        int before = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 100).size();
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u2");
         RongIM.getInstance().sendMessage(Message.obtain("cb-u2", Conversation.ConversationType.PRIVATE, record),
                 null, null, (IRongCallback.ISendMessageCallback) null);
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 100).size() == before + 1);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
         Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u2", "钱七");
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u2", "吴十");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View list = chat.findViewById(R.id.rc_list);
-        waitUntil(() -> findText(list, "赵六和钱七的聊天记录") != null);
-        View row = findText(list, "赵六和钱七的聊天记录");
+        waitUntil(() -> findText(list, "周九和吴十的聊天记录") != null);
+        View row = findText(list, "周九和吴十的聊天记录");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -77,6 +77,6 @@ public class ForwardMessageDisplayTest {
         ForwardMessageDisplay display = KitLogin.next(chat);
         View entries = display.findViewById(R.id.activity_forward_message_display_rv);
         assertNotNull(findText(entries, "周五前交初稿"));
-        assertNotNull(findText(entries, "赵六"));
+        assertNotNull(findText(entries, "周九"));
     }
 }

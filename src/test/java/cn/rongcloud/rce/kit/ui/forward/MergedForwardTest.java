@@ -68,7 +68,7 @@ public class MergedForwardTest {
         send("cb-u2", "在吗");
         send("cb-u1", "方案已发");
         send("cb-u1", "请查收");
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "赵六");
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "请查收") != null);
@@ -96,15 +96,16 @@ public class MergedForwardTest {
 
         ForwardActivity forward = KitLogin.next(chat);
         View targets = forward.findViewById(R.id.rv_select_forward_contact);
-        waitUntil(() -> findText(targets, "钱七") != null);
-        ((View) findText(targets, "钱七").getParent()).performClick();
+        waitUntil(() -> findText(targets, "吴十") != null);
+        ((View) findText(targets, "吴十").getParent()).performClick();
+        int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u2");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_send).performClick();
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10).size() == 2);
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
         List<Message> received = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10);
         RCEMultiForwardMessage record = (RCEMultiForwardMessage) received.get(0).getContent();
-        assertEquals("赵六和张三", record.getName());
+        assertEquals("周九和张三", record.getName());
         assertEquals(2, record.getContents().size());
         assertEquals("请查收", ((TextMessage) record.getContents().get(1).getData()).getContent());
     }

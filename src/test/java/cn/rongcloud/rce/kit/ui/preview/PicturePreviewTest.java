@@ -57,16 +57,16 @@ public class PicturePreviewTest {
         entry.setData(ImageMessage.obtain(Uri.fromFile(picture), Uri.fromFile(picture), true));
         entry.setTargetId("cb-u1");
         entry.setConversationType(Conversation.ConversationType.PRIVATE);
-        entry.setSenderUserInfo(new UserInfo("cb-u1", "赵六", null));
+        entry.setSenderUserInfo(new UserInfo("cb-u1", "周九", null));
         List<RCEMultiForwardMessage.MultiForwardModel> contents = new ArrayList<>();
         contents.add(entry);
         RCEMultiForwardMessage record = new RCEMultiForwardMessage();
-        record.setName("赵六和张三");
+        record.setName("周九和张三");
         record.setContents(contents);
         ForwardMessageDisplay display = Robolectric.buildActivity(ForwardMessageDisplay.class,
                 new Intent(app, ForwardMessageDisplay.class).putExtra("multi_forward_message", record)).setup().get();
         RecyclerView entries = display.findViewById(R.id.activity_forward_message_display_rv);
-        KitLogin.findText(entries, "赵六");
+        KitLogin.findText(entries, "周九");
         entries.findViewById(R.id.forward_message_image_item_layout_iv).performClick();
 
         ConversationPicturesPagerActivity pager = KitLogin.next(display);

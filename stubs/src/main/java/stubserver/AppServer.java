@@ -1,6 +1,8 @@
 // Stand-in for the app server that the chat lib's REST calls go to (EABConfig's app server, with
 // HttpClientHelper): replies are {code, msg, result} with code 10000 on success; the session rides
-// on a cookie set by the login. Answers the configuration, login, session and staff calls.
+// on a cookie set by the login. Answers the configuration, login, session and staff calls, the
+// organisation and company diffs, apps and the app version from the directory, and the pins,
+// friends, groups, conversation settings, star contacts and emoticons kept in LibRecords.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 class AppServer {
     static final int SUCCESS = 10000;
+    static final int MISC_FAILURE = 10001;
     static final int NO_LOGIN = 10101;
     static final int STAFF_NOT_FOUND = 10201;
     static final int PASSWORD_NOT_MATCH = 10103;
@@ -34,6 +37,7 @@ class AppServer {
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
+    private final LibRecords records;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
     /** session cookie -> account. */
@@ -43,6 +47,7 @@ class AppServer {
 
     AppServer(Directory directory) {
         this.directory = directory;
+        records = new LibRecords(directory);
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
@@ -62,18 +67,25 @@ class AppServer {
             reply = ok(configuration());
         } else if (path.equals("/user/login") || path.equals("/user/security_login")) {
             reply = login(exchange, body, path.equals("/user/security_login"));
+        } else if (path.equals("/misc/app_version")) {
+            reply = appVersion(query(exchange));
         } else {
             Directory.User me = directory.user(sessions.get(cookie(exchange)));
             if (me == null) {
                 reply = fail(NO_LOGIN, "未登录", null);
             } else {
-                reply = call(exchange, me, method, path);
+                try {
+                    reply = call(exchange, me, method, path, body, query(exchange));
+                } catch (LibRecords.Failure failure) {
+                    reply = fail(failure.code, failure.getMessage(), null);
+                }
             }
         }
         StubServer.writeJson(exchange, 200, reply);
     }
 
-    private Map<String, Object> call(HttpExchange exchange, Directory.User me, String method, String path) {
+    private Map<String, Object> call(HttpExchange exchange, Directory.User me, String method, String path,
+                                     Map<String, Object> body, Map<String, String> query) {
         String[] parts = path.substring(1).split("/");
         if (path.equals("/user/login_refresh")) {
             return ok(loginInfo(me));
@@ -90,8 +102,220 @@ class AppServer {
         } else if (parts.length == 2 && parts[0].equals("staffs") && "GET".equals(method)) {
             Directory.User user = directory.userById(parts[1]);
             return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(staff(user));
+        } else if (path.equals("/staffs/batch")) {
+            List<Object> staffs = new ArrayList<>();
+            for (String id : LibRecords.strings(body.get("ids"))) {
+                Directory.User user = directory.userById(id);
+                if (user != null) {
+                    staffs.add(staff(user));
+                }
+            }
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("data", staffs);
+            return ok(list);
+        } else if (parts.length == 2 && parts[0].equals("user") && "GET".equals(method)) {
+            Directory.User user = directory.userById(parts[1]);
+            return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(staff(user));
+        } else if (path.equals("/userrelation/alias")) {
+            // No alias is kept: the app's version stays where the staff records are.
+            Map<String, Object> aliases = new LinkedHashMap<>();
+            aliases.put("data", new ArrayList<>());
+            aliases.put("version", version(query));
+            return ok(aliases);
+        } else if (parts[0].equals("userrelation") && parts.length > 1 && parts[1].equals("starcontacts")) {
+            if ("GET".equals(method)) {
+                return ok(records.starContacts(me, version(query)));
+            } else if ("POST".equals(method)) {
+                records.addStarContacts(me, body);
+            } else {
+                records.deleteStarContact(me, parts[2]);
+            }
+            return ok(null);
+        } else if (parts.length == 3 && parts[1].equals("diff")
+                && (parts[0].equals("departments") || parts[0].equals("organization") || parts[0].equals("companies"))) {
+            long version = Long.parseLong(decryptHex(parts[2], me.userID));
+            return ok(parts[0].equals("departments") ? records.departmentDiff(version)
+                    : parts[0].equals("organization") ? records.organizationDiff(version) : records.companyDiff(version));
+        } else if (path.equals("/organization/unvisible")) {
+            return ok(new ArrayList<>());
+        } else if (parts.length == 2 && parts[0].equals("departments")) {
+            return ok(records.department(parts[1]));
+        } else if (parts.length == 2 && parts[0].equals("companies")) {
+            return ok(records.company(parts[1]));
+        } else if (parts[0].equals("pins")) {
+            return pins(me, method, parts, body, query);
+        } else if (parts[0].equals("friends")) {
+            return friends(me, method, parts, body, query);
+        } else if (parts[0].equals("groups")) {
+            if (parts.length == 1) {
+                return ok(records.createGroup(me, body));
+            } else if (parts[1].equals("fav")) {
+                records.deleteFavGroup(me, parts[2]);
+                return ok(null);
+            }
+            return ok(parts.length == 2 ? records.group(me, parts[1])
+                    : parts.length == 3 ? records.groupMembers(me, parts[1]) : records.groupMember(parts[1], parts[3]));
+        } else if (path.equals("/conversation")) {
+            return ok(records.conversations(me, version(query)));
+        } else if (parts.length == 2 && parts[0].equals("conversation")) {
+            records.setConversation(me, parts[1], body);
+            return ok(null);
+        } else if (parts[0].equals("favEmoticon")) {
+            switch (parts[1]) {
+                case "add":
+                    return ok(records.addEmoticon(me, body));
+                case "getAll":
+                    return ok(records.emoticons(me));
+                case "update":
+                    records.touchEmoticons(me, body);
+                    return ok(null);
+                default:
+                    records.deleteEmoticons(me, body);
+                    return ok(null);
+            }
+        } else if (path.equals("/apps/subscriptions/apps")) {
+            long since = query.containsKey("update_dt") ? Long.parseLong(query.get("update_dt")) : 0;
+            List<Object> apps = new ArrayList<>();
+            long updateDt = since;
+            for (Directory.App app : directory.apps) {
+                if (app.updateDt > since) {
+                    apps.add(app(app));
+                    updateDt = Math.max(updateDt, app.updateDt);
+                }
+            }
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("data", apps);
+            list.put("update_dt", updateDt);
+            return ok(list);
+        } else if (parts.length >= 2 && parts[0].equals("apps")) {
+            for (Directory.App app : directory.apps) {
+                if (app.id.equals(parts[1])) {
+                    return ok(parts.length == 3 ? new ArrayList<>() : app(app));
+                }
+            }
+            return fail(404, "应用不存在", null);
         }
         return fail(404, "未知的接口: " + method + " " + path, null);
+    }
+
+    /** GET /misc/app_version?platform&version_code: a newer release, which below its minimum version code must be installed. */
+    private Map<String, Object> appVersion(Map<String, String> query) {
+        Directory.AppVersion latest = directory.appVersion;
+        int installed = query.containsKey("version_code") ? Integer.parseInt(query.get("version_code")) : 0;
+        if (latest == null || latest.versionCode <= installed) {
+            return fail(MISC_FAILURE, "已是最新版本", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("version", latest.version);
+        info.put("version_code", latest.versionCode);
+        info.put("download_url", latest.downloadUrl);
+        info.put("force_upgrade", installed < latest.minVersionCode ? 1 : 0);
+        info.put("release_note", latest.releaseNote);
+        return ok(info);
+    }
+
+    private Map<String, Object> pins(Directory.User me, String method, String[] parts, Map<String, Object> body,
+                                     Map<String, String> query) {
+        String last = parts[parts.length - 1];
+        if (parts.length == 1 && "POST".equals(method)) {
+            return ok(records.createPin(me, body));
+        } else if (parts.length == 1 || (parts.length == 2 && (last.equals("inbox") || last.equals("outbox")))) {
+            return ok(records.pinBox(me, parts.length == 1 ? "all" : last, query));
+        } else if (parts.length == 3 && parts[1].equals("inbox") && last.equals("unconfirm")) {
+            return ok(records.unconfirmedPins(me));
+        } else if (parts.length == 2 && last.equals("unconfirmedcount")) {
+            return ok(records.unconfirmedPinCount(me));
+        } else if (parts.length == 6 && parts[1].equals("group") && parts[2].equals("history")) {
+            return ok(records.groupPins(me, parts[3], Integer.parseInt(parts[4]), Integer.parseInt(parts[5])));
+        } else if (parts.length == 2 && last.equals("confirm")) {
+            for (String uid : LibRecords.strings(body.get("ids"))) {
+                records.confirmPin(me, uid, new HashMap<>());
+            }
+            return ok(null);
+        } else if (parts.length == 2) {
+            if ("DELETE".equals(method)) {
+                records.deletePin(me, parts[1]);
+                return ok(null);
+            }
+            return ok(records.pin(me, parts[1]));
+        }
+        switch (last) {
+            case "confirm":
+                records.confirmPin(me, parts[1], body);
+                return ok(null);
+            case "cancel":
+                records.deletePin(me, parts[1]);
+                return ok(null);
+            case "receivers":
+                if ("POST".equals(method)) {
+                    records.addPinReceivers(me, parts[1], body);
+                    return ok(null);
+                }
+                return ok(records.pinReceivers(me, parts[1]));
+            case "comments":
+                return ok("POST".equals(method) ? records.commentPin(me, parts[1], body) : records.pinComments(me, parts[1]));
+            case "attachments":
+                return ok(records.pinAttachments(me, parts[1]));
+            default:
+                return fail(404, "未知的接口: " + String.join("/", parts), null);
+        }
+    }
+
+    private Map<String, Object> friends(Directory.User me, String method, String[] parts, Map<String, Object> body,
+                                        Map<String, String> query) {
+        if (parts.length == 1) {
+            return ok(records.friendList(me, version(query)));
+        } else if (parts[1].equals("request_list")) {
+            if (parts.length == 3) {
+                records.deleteRequest(me, parts[2]);
+                return ok(null);
+            }
+            return ok(records.requestList(me, version(query)));
+        } else if (parts[1].equals("invite")) {
+            records.invite(me, body);
+            return ok(null);
+        } else if (parts[1].equals("accept")) {
+            records.accept(me, parts[2]);
+            return ok(null);
+        } else if (parts[1].equals("clear_unread")) {
+            records.clearUnread(me);
+            return ok(null);
+        } else if ("DELETE".equals(method)) {
+            records.deleteFriend(me, parts[1]);
+            return ok(null);
+        }
+        return ok(records.friend(me, parts[1]));
+    }
+
+    private Map<String, Object> app(Directory.App app) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", app.id);
+        info.put("name", app.name);
+        info.put("portrait_url", "");
+        info.put("description", app.description);
+        info.put("state", 0);
+        info.put("type", app.type);
+        info.put("home_page_url", app.homePageUrl);
+        info.put("update_dt", app.updateDt);
+        return info;
+    }
+
+    private static long version(Map<String, String> query) {
+        String version = query.get("version");
+        return version == null || version.isEmpty() ? 0 : Long.parseLong(version);
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                query.put(java.net.URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                        nameValue.length == 2 ? java.net.URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
     }
 
     /** POST /user/login {username, password, agent{platform, device_id}, status, device_info}. */

@@ -40,11 +40,34 @@ public class Directory {
         public String name;
         public String parentId;
         public String companyId;
+        /** Raised on each change, as for users; the department sync hands out those above the app's. */
+        public long version = 1;
     }
 
     public static class Company {
         public String id;
         public String name;
+        public long version = 1;
+    }
+
+    /** An app (public service) every user is subscribed to. */
+    public static class App {
+        public String id;
+        public String name;
+        public String description;
+        /** 1 public account, 2 app. */
+        public int type;
+        public String homePageUrl;
+        public long updateDt;
+    }
+
+    /** The newest Android release; installs below minVersionCode must upgrade. */
+    public static class AppVersion {
+        public String version;
+        public int versionCode;
+        public int minVersionCode;
+        public String downloadUrl;
+        public String releaseNote;
     }
 
     /** An attendance area: a circle of radius metres around a point. */
@@ -63,6 +86,8 @@ public class Directory {
     public List<User> users = new ArrayList<>();
     public List<Department> departments = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
+    public List<App> apps = new ArrayList<>();
+    public AppVersion appVersion;
     public List<Area> attendanceAreas = new ArrayList<>();
     /** {leaveTypeName, leaveTypeId} */
     public List<Map<String, Object>> leaveTypes = new ArrayList<>();
@@ -92,6 +117,15 @@ public class Directory {
         for (User user : users) {
             if (user.userID.equals(id)) {
                 return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Company company(String id) {
+        for (Company company : companies) {
+            if (company.id.equals(id)) {
+                return company;
             }
         }
         return null;

@@ -1091,10 +1091,11 @@ public class UserTask extends ITask {
                                     if (item != null && staffId.equals(item.getUserId())) {
                                         saveDeletedStaff(item);
                                         if (callback != null) callback.onSuccess(item);
-                                        break;
+                                        return;
                                     }
                                 }
                             }
+                            if (callback != null) callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
                         }
 
                         @Override

@@ -117,12 +117,12 @@ public class UserDetailActivity extends BaseActivity {
     private void initStaffInfo() {
         myStaffInfo = CacheTask.getInstance().getMyStaffInfo();
 
-        // Only this local callback creates the fragment. It accepts data only when nothing is held
-        // yet or the version is higher, so an older copy never replaces a newer one.
+        // Only this local callback creates the fragment. It accepts data when no fragment exists
+        // yet (the server reply may come first), nothing is held yet or the version is higher.
         SimpleResultCallback<StaffInfo> localListener = new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo data) {
-                if (data != null && (UserDetailActivity.this.staffInfo == null
+                if (data != null && (fragment == null || UserDetailActivity.this.staffInfo == null
                         || UserDetailActivity.this.staffInfo.getVersion() < data.getVersion())) {
                     UserDetailActivity.this.staffInfo = data;
 
@@ -182,7 +182,7 @@ public class UserDetailActivity extends BaseActivity {
             transition.add(R.id.detail_content, fragment);
             // The local result can arrive after onSaveInstanceState, and a plain commit() would
             // then throw IllegalStateException.
-            transition.commitAllowingStateLoss();
+            transition.commitNowAllowingStateLoss();
             // The fragment decides whether the options button shows, but the current user's own
             // profile keeps it hidden.
             fragment.setOptionObserver(new UserDetailBaseFragment.OptionShowObserver() {

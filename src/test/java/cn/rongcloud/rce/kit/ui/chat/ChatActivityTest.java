@@ -8,17 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,17 +39,17 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import stubserver.StubServer;
 
 /** Opening a private chat, typing a text and pressing send stores it in that chat and lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatActivityTest {
-    private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    private HttpServer server;
+    private StubServer server;
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -82,29 +76,12 @@ public class ChatActivityTest {
 
     @Test
     public void sendingATextStoresItInTheChatAndListsIt() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
-            String reply = "";
-            if (path.equals("/api/user/login")) {
-                reply = "{\"code\":10000,\"result\":{\"token\":\"" + TOKEN + "\",\"user_type\":0,"
-                        + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"version\":3}}}";
-            } else if (path.startsWith("/api/staffs/diff/")) {
-                reply = "{\"code\":10000,\"result\":{\"timestamp\":5,\"data\":[{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}]}}";
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = StubServer.start();
         final Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"key1\",\"navi_urls\":[]}}}").commit();
+                .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"stubappkey\",\"navi_urls\":[]}}}").commit();
         TaskManager.init(app, new EABConfig.Builder()
-                .setAppServer("http://127.0.0.1:" + server.getAddress().getPort() + "/api/").build(), new DbHelperCallback() {
+                .setAppServer(server.appServerUrl()).build(), new DbHelperCallback() {
             @Override
             public void onCreate(SQLiteDatabase sqLiteDatabase) {
             }
@@ -127,8 +104,8 @@ public class ChatActivityTest {
                 ProviderConfig.init(app);
             }
         });
-        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
-        waitUntil(() -> CacheTask.getInstance().isCacheValid() && "u1".equals(RongIMClient.getInstance().getCurrentUserId()));
+        AuthTask.getInstance().login("zhangsan", "Zs#2026pass", LoginStatus.LOGIN_STATUS.online);
+        waitUntil(() -> CacheTask.getInstance().isCacheValid() && "u1001".equals(RongIMClient.getInstance().getCurrentUserId()));
 
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u3", "王五");
         Intent intent = shadowOf(app).getNextStartedActivity();

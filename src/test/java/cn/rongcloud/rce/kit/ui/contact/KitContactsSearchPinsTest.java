@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.R;
@@ -37,83 +35,35 @@ import cn.rongcloud.rce.kit.ui.pin.PinConfirmDetailActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
-import cn.rongcloud.rce.lib.AuthTask;
-import cn.rongcloud.rce.lib.CacheTask;
-import cn.rongcloud.rce.lib.TaskManager;
-import cn.rongcloud.rce.lib.config.EABConfig;
-import cn.rongcloud.rce.lib.db.DbHelperCallback;
-import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
-import cn.rongcloud.rce.lib.model.LoginStatus;
+import cn.rongcloud.rce.lib.BooleanResultCallback;
+import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.PinTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.PinConfirmed;
+import cn.rongcloud.rce.lib.model.PinMessageBoxInfo;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import stubserver.StubServer;
 
 /**
- * Contacts and search from the user's local data, after a login against a local app server whose
+ * Contacts and search from the user's local data, after a login against the server stand-in whose
  * staff sync brings 王五: his profile page, finding him in the search screen, and the contacts
- * portal listing the user's company; and who has confirmed a pin, as the server reports it.
+ * portal listing the user's company; and a pin sent to 钱七, confirmed by her, shown confirmed to
+ * its sender.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KitContactsSearchPinsTest {
-    private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    private HttpServer server;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String reply = "";
-            int status = 200;
-            if (path.equals("/api/user/login")) {
-                reply = "{\"code\":10000,\"result\":{\"token\":\"" + TOKEN + "\",\"user_type\":0,"
-                        + "\"staff\":{\"id\":\"u1\",\"name\":\"张三\",\"company_id\":\"c1\",\"version\":3}}}";
-            } else if (path.startsWith("/api/staffs/diff/")) {
-                reply = "{\"code\":10000,\"result\":{\"timestamp\":5,\"data\":[{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}]}}";
-            } else if (path.startsWith("/api/companies/diff/")) {
-                reply = "{\"code\":10000,\"result\":{\"timestamp\":7,\"data\":[{\"id\":\"c1\",\"name\":\"讯飞北京\",\"member_count\":5}]}}";
-            } else if (path.equals("/api/staffs/u3")) {
-                reply = "{\"code\":10000,\"result\":{\"id\":\"u3\",\"name\":\"王五\",\"version\":1}}";
-            } else if (path.equals("/api/pins/p1/receivers")) {
-                reply = "{\"code\":10000,\"result\":{\"已确认\":[{\"user_id\":\"u1\",\"pin_uid\":\"p1\",\"confirmed\":true}],"
-                        + "\"未回执\":[{\"user_id\":\"u3\",\"pin_uid\":\"p1\"}]}}";
-            } else {
-                status = 404;
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"key1\",\"navi_urls\":[]}}}").commit();
-        EABConfig config = new EABConfig.Builder()
-                .setAppServer("http://127.0.0.1:" + server.getAddress().getPort() + "/api/").build();
-        TaskManager.init(app, config, new DbHelperCallback() {
-            @Override
-            public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public String onQueryPassword() {
-                return "pw";
-            }
-        }, false, null);
-        AuthTask.getInstance().login("zhangsan", "secret", LoginStatus.LOGIN_STATUS.online);
-        for (int i = 0; i < 500 && !CacheTask.getInstance().isCacheValid(); i++) {
-            idle();
-        }
-        assertTrue(CacheTask.getInstance().isCacheValid());
+        server = LibSession.start();
+        LibSession.login("zhangsan", "Zs#2026pass", "u1001");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private static void idle() throws InterruptedException {
@@ -124,15 +74,17 @@ public class KitContactsSearchPinsTest {
     @Test
     public void staffProfileShowsTheNameFromTheLocalData() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
-        intent.putExtra(Const.USER_ID, "u3");
-        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        intent.putExtra(Const.USER_ID, "u1003");
+        ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
         TextView name = null;
         for (int i = 0; i < 200 && name == null; i++) {
             idle();
-            name = (TextView) activity.findViewById(R.id.tv_show_name);
+            name = (TextView) controller.get().findViewById(R.id.tv_show_name);
         }
 
         assertEquals("王五", name.getText().toString());
+        // Closed, so that its fragment no longer hears the chat kit's events in later tests.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -155,21 +107,56 @@ public class KitContactsSearchPinsTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && !text(list).contains("讯飞北京"); i++) {
+        for (int i = 0; i < 200 && !text(list).contains("示例信息科技有限公司"); i++) {
             idle();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
         }
 
         String shown = text(list);
-        assertTrue(shown, shown.contains("讯飞北京"));
+        assertTrue(shown, shown.contains("示例信息科技有限公司"));
         assertTrue(shown, shown.contains("我的好友") && shown.contains("我的群组"));
     }
 
     @Test
-    public void pinConfirmDetailListsTheUnconfirmedReceiversOpen() throws Exception {
+    public void aPinConfirmedByItsReceiverShowsConfirmedToItsSender() throws Exception {
+        PinMessageInfo pin = new PinMessageInfo();
+        pin.setTitle("周会");
+        pin.setContent("周五下午三点");
+        pin.setReceiptIdList(new ArrayList<>(Arrays.asList("lib-u2", "u1003")));
+        pin.setConfirmeds(new ArrayList<PinConfirmed>());
+        final List<String> created = new CopyOnWriteArrayList<>();
+        PinTask.getInstance().createGlobalPin(pin, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo info) {
+                created.add(info.getUid());
+            }
+        });
+        LibSession.waitUntil(() -> !created.isEmpty());
+
+        LibSession.login("libqian", "Qq#2026pass", "lib-u2");
+        final List<PinMessageInfo> inbox = new CopyOnWriteArrayList<>();
+        PinTask.getInstance().getPinFromServer(PinTask.PinBoxType.INBOX.getValue(), 0, 0, 20, new SimpleResultCallback<PinMessageBoxInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageBoxInfo box) {
+                inbox.addAll(box.getPinMessageInfos());
+            }
+        });
+        LibSession.waitUntil(() -> !inbox.isEmpty());
+        // As the pin list confirms an unconfirmed receiver's tap.
+        final List<Boolean> confirmed = new CopyOnWriteArrayList<>();
+        PinTask.getInstance().pinConfirm2(inbox.get(0).getUid(), inbox.get(0).getConfirmed_key(),
+                inbox.get(0).getConfirmed_value(), 0, new BooleanResultCallback() {
+                    @Override
+                    public void onTrueOnUiThread() {
+                        confirmed.add(true);
+                    }
+                });
+        LibSession.waitUntil(() -> !confirmed.isEmpty());
+
+        LibSession.login("zhangsan", "Zs#2026pass", "u1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinConfirmDetailActivity.class);
-        intent.putExtra("uid", "p1");
+        intent.putExtra("uid", created.get(0));
         PinConfirmDetailActivity activity = Robolectric.buildActivity(PinConfirmDetailActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.pinConfirmDetail_rv);
         for (int i = 0; i < 200 && !text(list).contains("王五"); i++) {
@@ -181,7 +168,7 @@ public class KitContactsSearchPinsTest {
         String shown = text(list);
         assertTrue(shown, shown.contains("未回执 ( 1 )") && shown.contains("已确认 ( 1 )"));
         // Only the unconfirmed group starts open, so only its receiver is listed.
-        assertTrue(shown, shown.contains("王五") && !shown.contains("张三"));
+        assertTrue(shown, shown.contains("王五") && !shown.contains("钱七"));
     }
 
     private static String text(View view) {

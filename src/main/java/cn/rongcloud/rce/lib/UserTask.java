@@ -1337,7 +1337,7 @@ public class UserTask extends ITask {
 
     public void addStarContact(final String contactId, final BooleanResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("ids", contactId);
+        params.put("ids", java.util.Collections.singletonList(contactId));
         taskDispatcher.getHttpClientHelper().post(ADD_STAR_CONTACT, params,
                 new HttpClientHelper.Callback<GsonBaseInfo>() {
                     @Override

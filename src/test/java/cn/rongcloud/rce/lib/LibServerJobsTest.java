@@ -253,6 +253,32 @@ public class LibServerJobsTest {
     }
 
     @Test
+    public void aStarredContactIsAcceptedByTheServerAndListed() throws Exception {
+        LibSession.login("libzhao", "Zl#2026pass", "lib-u1");
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        // As the profile settings screen stars a contact.
+        UserTask.getInstance().addStarContact("lib-u2", new BooleanResultCallback() {
+            @Override
+            public void onTrueOnUiThread() {
+                answers.add("added");
+            }
+
+            @Override
+            public void onFalseOnUiThread(RceErrorCode errorCode) {
+                answers.add(String.valueOf(errorCode));
+            }
+        });
+        waitUntil(() -> !answers.isEmpty());
+        assertEquals("[added]", answers.toString());
+
+        List<String> stars = new ArrayList<>();
+        for (StaffInfo star : LibServerJobsTest.<StaffInfo>untilListed(UserTask.getInstance()::getStarContactList)) {
+            stars.add(star.getUserId());
+        }
+        assertEquals("[lib-u2]", stars.toString());
+    }
+
+    @Test
     public void aGroupCreatedOnTheScreenListsItsMembersForTheOtherMember() throws Exception {
         LibSession.login("libzhao", "Zl#2026pass", "lib-u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetGroupInfoActivity.class);

@@ -76,8 +76,15 @@ public final class LibSession {
     public static void login(String account, String password, final String userId) throws Exception {
         if (CacheTask.getInstance().getToken() != null) {
             settle();
-            AuthTask.getInstance().logout(null);
-            waitUntil(() -> CacheTask.getInstance().getToken() == null);
+            // Answered once the previous user's database is closed.
+            final boolean[] loggedOut = new boolean[1];
+            AuthTask.getInstance().logout(new BooleanResultCallback() {
+                @Override
+                public void onTrueOnUiThread() {
+                    loggedOut[0] = true;
+                }
+            });
+            waitUntil(() -> loggedOut[0]);
         }
         AuthTask.getInstance().login(account, password, LoginStatus.LOGIN_STATUS.online);
         // The session is stored after the login; only then may the cache be checked (which opens

@@ -117,11 +117,10 @@ class AppServer {
             Directory.User user = directory.userById(parts[1]);
             return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(staff(user));
         } else if (path.equals("/userrelation/alias")) {
-            // No alias is kept: the app's version stays where the staff records are.
-            Map<String, Object> aliases = new LinkedHashMap<>();
-            aliases.put("data", new ArrayList<>());
-            aliases.put("version", version(query));
-            return ok(aliases);
+            return ok(records.aliases(me, version(query)));
+        } else if (parts.length == 3 && parts[0].equals("userrelation") && parts[1].equals("alias")) {
+            records.setAlias(me, parts[2], Portal.text(body, "alias"));
+            return ok(null);
         } else if (parts[0].equals("userrelation") && parts.length > 1 && parts[1].equals("starcontacts")) {
             if ("GET".equals(method)) {
                 return ok(records.starContacts(me, version(query)));

@@ -1,6 +1,7 @@
 // Stand-in for the app server's own records behind the chat lib's REST calls (AppServer routes to
 // it): the organisation diffs from the directory, and the pins, friends, groups, conversation
-// settings, star contacts and favourite emoticons the users create, kept in memory per server.
+// settings, aliases, star contacts and favourite emoticons the users create, kept in memory per
+// server.
 package stubserver;
 
 import java.util.ArrayList;
@@ -80,6 +81,8 @@ class LibRecords {
     private final Map<String, Group> groups = new LinkedHashMap<>();
     /** user -> "type|target" -> {cid, type, top, dnd, bg, version}. */
     private final Map<String, Map<String, Map<String, Object>>> conversations = new LinkedHashMap<>();
+    /** user -> staff id -> {alias, version}. */
+    private final Map<String, Map<String, Object[]>> aliases = new LinkedHashMap<>();
     /** user -> star contact id -> when. */
     private final Map<String, Map<String, Long>> stars = new LinkedHashMap<>();
     /** user -> emoticon rows. */
@@ -707,6 +710,28 @@ class LibRecords {
             row.put("bg", Portal.text(body, "background_url"));
         }
         row.put("version", ++clock);
+    }
+
+    /** GET /userrelation/alias?version: the names this user gave others, changed since the version. */
+    synchronized Map<String, Object> aliases(Directory.User me, long version) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Object[]> alias : aliases.computeIfAbsent(me.userID, k -> new LinkedHashMap<>()).entrySet()) {
+            if ((long) alias.getValue()[1] > version) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", alias.getKey());
+                row.put("alias", alias.getValue()[0]);
+                list.add(row);
+            }
+        }
+        return diff(list, "version", clock);
+    }
+
+    /** PUT /userrelation/alias/{id} {alias}. */
+    synchronized void setAlias(Directory.User me, String id, String alias) {
+        if (directory.userById(id) == null) {
+            throw new Failure(AppServer.STAFF_NOT_FOUND, "人员不存在");
+        }
+        aliases.computeIfAbsent(me.userID, k -> new LinkedHashMap<>()).put(id, new Object[]{alias, ++clock});
     }
 
     synchronized Map<String, Object> starContacts(Directory.User me, long version) {

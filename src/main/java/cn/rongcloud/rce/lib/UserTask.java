@@ -1091,10 +1091,11 @@ public class UserTask extends ITask {
                                     if (item != null && staffId.equals(item.getUserId())) {
                                         saveDeletedStaff(item);
                                         if (callback != null) callback.onSuccess(item);
-                                        break;
+                                        return;
                                     }
                                 }
                             }
+                            if (callback != null) callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
                         }
 
                         @Override
@@ -1336,7 +1337,7 @@ public class UserTask extends ITask {
 
     public void addStarContact(final String contactId, final BooleanResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("ids", contactId);
+        params.put("ids", java.util.Collections.singletonList(contactId));
         taskDispatcher.getHttpClientHelper().post(ADD_STAR_CONTACT, params,
                 new HttpClientHelper.Callback<GsonBaseInfo>() {
                     @Override

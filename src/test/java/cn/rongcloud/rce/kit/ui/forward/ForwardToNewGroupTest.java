@@ -82,13 +82,17 @@ public class ForwardToNewGroupTest {
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        java.util.Set<String> before = new java.util.HashSet<>();
+        for (Conversation conversation : RongIMClient.getInstance().getConversationList(Conversation.ConversationType.GROUP)) {
+            before.add(conversation.getTargetId());
+        }
         confirm.findViewById(R.id.tv_send).performClick();
         waitUntil(picker::isFinishing);
 
         AtomicReference<String> created = new AtomicReference<>();
         waitUntil(() -> {
             for (Conversation conversation : RongIMClient.getInstance().getConversationList(Conversation.ConversationType.GROUP)) {
-                if (conversation.getTargetId().startsWith("grp")) {
+                if (!before.contains(conversation.getTargetId())) {
                     created.set(conversation.getTargetId());
                 }
             }

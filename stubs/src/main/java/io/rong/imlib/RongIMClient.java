@@ -2,10 +2,11 @@
 // There is no chat server: each user has a local in-memory store of conversations and messages. A message
 // type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
-// message is also carried into the recipient's store; one that reaches the connected user goes to the
+// message is also carried into the recipient's store (a group message stays in the sender's: the server's
+// history, getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
-// user reaches its own receive listener.
+// user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
 package io.rong.imlib;
 
@@ -45,6 +46,9 @@ public class RongIMClient {
     /** The clients of other users live in this process besides the app's own (INSTANCE). */
     private static final List<RongIMClient> others = new CopyOnWriteArrayList<>();
     private static TypingStatusListener typingStatusListener;
+    /** How long a typing report holds; the pending end of each typer's report, by user id. */
+    private static final long TYPING_MILLIS = 6000;
+    private static final Map<String, Runnable> typingLapses = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
@@ -323,9 +327,45 @@ public class RongIMClient {
         INSTANCE.connectionStatusListener = listener;
     }
 
-    /** Typing reports come from other clients; with no server none arrive, so the listener is only kept. */
+    /** Typing reports come from other clients (sendTypingStatus) to the app's client. */
     public static void setTypingStatusListener(TypingStatusListener listener) {
         typingStatusListener = listener;
+    }
+
+    /**
+     * Tells the peer of a private conversation that the user is typing a message of typingContentType (its
+     * object name). When the peer is the app's user, its typing listener hears of it at once and, when no
+     * new report comes within TYPING_MILLIS, hears that nobody types any more.
+     */
+    public void sendTypingStatus(final Conversation.ConversationType type, String targetId, String typingContentType) {
+        final String typer = getCurrentUserId();
+        if (typer == null || type != Conversation.ConversationType.PRIVATE || !targetId.equals(INSTANCE.getCurrentUserId())) {
+            return;
+        }
+        report(type, typer, java.util.Collections.singletonList(new TypingStatus(typer, typingContentType, System.currentTimeMillis())));
+        synchronized (typingLapses) {
+            mainHandler.removeCallbacks(typingLapses.get(typer));
+            Runnable lapse = new Runnable() {
+                @Override
+                public void run() {
+                    report(type, typer, new ArrayList<TypingStatus>());
+                }
+            };
+            typingLapses.put(typer, lapse);
+            mainHandler.postDelayed(lapse, TYPING_MILLIS);
+        }
+    }
+
+    private void report(final Conversation.ConversationType type, final String typer, final Collection<TypingStatus> typing) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                TypingStatusListener listener = typingStatusListener;
+                if (listener != null) {
+                    listener.onTypingStatusChanged(type, typer, typing);
+                }
+            }
+        });
     }
 
     public synchronized String getCurrentUserId() {
@@ -662,7 +702,11 @@ public class RongIMClient {
         return decodeAll(page);
     }
 
-    /** Up to count messages sent before dateTime (0: from the latest), newest first. */
+    /**
+     * Up to count messages sent before dateTime (0: from the latest), newest first, as the server holds them:
+     * the user's own, and in a group also what the other members sent there (group messages are carried to
+     * nobody, so only the server has them). Those the user's store lacks are kept in it as received.
+     */
     public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime, int count, ResultCallback<List<Message>> callback) {
         List<Stored> page = new ArrayList<>();
         synchronized (stores) {
@@ -671,14 +715,48 @@ public class RongIMClient {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
                 return;
             }
-            for (int i = store.messages.size() - 1; i >= 0 && page.size() < count; i--) {
-                Stored stored = store.messages.get(i);
-                if (in(stored, type, targetId) && (dateTime <= 0 || stored.fields.getSentTime() < dateTime)) {
-                    page.add(stored);
+            List<Stored> held = new ArrayList<>();
+            List<String> uIds = new ArrayList<>();
+            for (int i = store.messages.size() - 1; i >= 0; i--) {
+                if (in(store.messages.get(i), type, targetId)) {
+                    held.add(store.messages.get(i));
+                    uIds.add(store.messages.get(i).fields.getUId());
+                }
+            }
+            for (Store other : stores.values()) {
+                for (Stored stored : other.messages) {
+                    if (type == Conversation.ConversationType.GROUP && other != store && in(stored, type, targetId)
+                            && stored.fields.getMessageDirection() == Message.MessageDirection.SEND && !uIds.contains(stored.fields.getUId())) {
+                        held.add(stored);
+                    }
+                }
+            }
+            java.util.Collections.sort(held, new java.util.Comparator<Stored>() {
+                @Override
+                public int compare(Stored a, Stored b) {
+                    return Long.compare(b.fields.getSentTime(), a.fields.getSentTime());
+                }
+            });
+            for (Stored stored : held) {
+                if (page.size() < count && (dateTime <= 0 || stored.fields.getSentTime() < dateTime)) {
+                    page.add(store.messages.contains(stored) ? stored : keepReceived(store, stored));
                 }
             }
         }
         success(callback, decodeAll(page));
+    }
+
+    /** Puts a copy of another user's sent message in the user's store, as received and read. */
+    private Stored keepReceived(Store store, Stored sent) {
+        Stored kept = new Stored();
+        kept.fields = sent.fields.copy();
+        kept.fields.setMessageDirection(Message.MessageDirection.RECEIVE);
+        kept.fields.setReceivedStatus(new Message.ReceivedStatus(0));
+        kept.fields.getReceivedStatus().setRead();
+        kept.fields.setMessageId(store.nextId++);
+        kept.data = sent.data;
+        store.messages.add(kept);
+        return kept;
     }
 
     private static boolean in(Stored stored, Conversation.ConversationType type, String targetId) {

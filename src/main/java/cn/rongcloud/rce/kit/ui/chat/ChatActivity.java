@@ -655,9 +655,9 @@ public class ChatActivity extends BaseActivity implements
                 needToConversationList();
             }
         } else if (view.getId() == R.id.imgBtn_actionbar_conference_call) {
-            // Without CALL_PHONE already granted, the tap does nothing. Uses the mobile number
-            // from the staff info loaded in initChat.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            // Without CALL_PHONE already granted, or without a peer's staff info (loaded in initChat
+            // for private chats only), the tap does nothing. Uses that staff info's mobile number.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED || staffInfo == null) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + staffInfo.getMobile()));

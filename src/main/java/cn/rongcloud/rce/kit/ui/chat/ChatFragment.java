@@ -205,6 +205,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                                 @Override
                                 public void onResult(ResultData resultData) {
                                     if (resultData.isError()){
+                                        mDialog.dismiss();
                                         return;
                                     }
                                     voiceMessage.setExtra(voiceMessage.getExtra()==null ? resultData.getData() : voiceMessage.getExtra()+resultData.getData());

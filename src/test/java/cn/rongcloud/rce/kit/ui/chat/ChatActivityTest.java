@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.R;
@@ -52,9 +53,12 @@ import io.rong.message.TextMessage;
 public class ChatActivityTest {
     private static final String TOKEN = Base64.encodeToString("u1@key1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     private HttpServer server;
+    private ActivityController<ChatActivity> chat;
 
+    /** The chat is closed after the test, so that its long-press entries do not outlive it. */
     @After
     public void tearDown() {
+        chat.pause().stop().destroy();
         server.stop(0);
     }
 
@@ -132,7 +136,8 @@ public class ChatActivityTest {
 
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u3", "王五");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
         ((EditText) activity.findViewById(R.id.rc_edit_text)).setText("明天十点开会");
         activity.findViewById(R.id.rc_send_toggle).performClick();
         final View list = activity.findViewById(R.id.rc_list);

@@ -1,0 +1,119 @@
+package cn.rongcloud.rce.kit.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.lib.message.GroupMemberChangedNotifyMessage;
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.VoiceMessage;
+
+/** Jobs of 赵六 (ca-u1) with 周九 (tc-u1) live on another client: a private chat, and 测试群 (tc-g1) and 测试二群 (tc-g2) that 周九 manages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatPeerJobsTest extends ChatTestSupport {
+    private RongIMClient peer;
+
+    private RongIMClient connectPeer() {
+        String token = Base64.encodeToString("tc-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return peer = RongIMClient.connectOtherClient(token, null);
+    }
+
+    @After
+    public void disconnectPeer() {
+        if (peer != null) {
+            peer.logout();
+        }
+    }
+
+    /** While the peer types, the chat's title says so; when the peer stops, the name comes back. */
+    @Test
+    public void thePeerTypingShowsInTheTitle() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u1", "周九");
+        TextView title = activity.findViewById(R.id.tv_chat_title);
+        connectPeer().sendTypingStatus(Conversation.ConversationType.PRIVATE, "ca-u1", "RC:TxtMsg");
+        waitUntil(() -> "对方正在输入…".equals(title.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("周九", title.getText().toString());
+    }
+
+    /** Older group history from the server drops a kick notice about another member (and deletes it), keeps the one about the user. */
+    @Test
+    public void olderGroupHistoryKeepsOnlyKickNoticesAboutTheUser() throws Exception {
+        connectPeer();
+        kick("tc-u2", "吴十");
+        kick("ca-u1", "赵六");
+        Thread.sleep(5);
+        ChatActivity activity = openChat(Conversation.ConversationType.GROUP, "tc-g1", "测试群");
+        settle();
+        send(activity, "大家好");
+        waitUntil(() -> shown(activity, "周九 将 你 移出了群聊") != null);
+        assertNull(shown(activity, "周九 将 吴十 移出了群聊"));
+        for (Message message : RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "tc-g1", -1, 10)) {
+            if (message.getContent() instanceof GroupMemberChangedNotifyMessage) {
+                assertEquals("[ca-u1]", ((GroupMemberChangedNotifyMessage) message.getContent()).getTargetUserIds().toString());
+            }
+        }
+    }
+
+    /** A voice message that cannot be turned into text closes the "转写中..." spinner again. */
+    @Test
+    public void aFailedVoiceToTextClosesTheSpinner() throws Exception {
+        RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "tc-u2", "tc-u2", null,
+                VoiceMessage.obtain(Uri.parse("file:///tc-voice.amr"), 3), null);
+        ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u2", "吴十");
+        longPressAndPick(activity, "3''", "转文字");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        settle();
+        assertFalse(spinner.isShowing());
+    }
+
+    /** The call button a group chat shows once the user's mute is lifted dials nobody (the chat has no peer number). */
+    @Test
+    public void theCallButtonOfAGroupDialsNobody() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.GROUP, "tc-g2", "测试二群");
+        settle();
+        String json = "{\"action\":" + GroupNotifyMessage.ActionType.ACTION_MUTE_REMOVE.getValue() + ",\"operatorId\":\"tc-u1\","
+                + "\"operatorName\":\"周九\",\"groupId\":\"tc-g2\",\"groupName\":\"测试二群\",\"groupType\":0,"
+                + "\"targetUserIds\":[\"ca-u1\"],\"targetUserNames\":[\"赵六\"]}";
+        RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, "tc-g2", "tc-u1", null,
+                new GroupNotifyMessage(json.getBytes(StandardCharsets.UTF_8)), null);
+        View call = activity.findViewById(R.id.imgBtn_actionbar_conference_call);
+        waitUntil(call::isShown);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private void kick(String userId, String name) {
+        String notice = "{\"action\":3,\"operatorId\":\"tc-u1\",\"operatorName\":\"周九\",\"groupId\":\"tc-g1\",\"targetUserIds\":[\""
+                + userId + "\"],\"targetUserNames\":[\"" + name + "\"]}";
+        peer.sendMessage(Message.obtain("tc-g1", Conversation.ConversationType.GROUP,
+                new GroupMemberChangedNotifyMessage(notice.getBytes(StandardCharsets.UTF_8))), null, null, null);
+    }
+}

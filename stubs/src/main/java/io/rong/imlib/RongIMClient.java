@@ -344,7 +344,7 @@ public class RongIMClient {
         }
         report(type, typer, java.util.Collections.singletonList(new TypingStatus(typer, typingContentType, System.currentTimeMillis())));
         synchronized (typingLapses) {
-            mainHandler.removeCallbacks(typingLapses.get(typer));
+            INSTANCE.mainHandler.removeCallbacks(typingLapses.get(typer));
             Runnable lapse = new Runnable() {
                 @Override
                 public void run() {
@@ -352,7 +352,7 @@ public class RongIMClient {
                 }
             };
             typingLapses.put(typer, lapse);
-            mainHandler.postDelayed(lapse, TYPING_MILLIS);
+            INSTANCE.mainHandler.postDelayed(lapse, TYPING_MILLIS);
         }
     }
 

@@ -97,6 +97,10 @@ class Attendance {
         StubServer.writeJson(exchange, 200, reply);
     }
 
+    synchronized Map<String, Boolean> registrationsOf(String account) {
+        return new LinkedHashMap<>(registrations.getOrDefault(account, new LinkedHashMap<>()));
+    }
+
     /** kaoqin, by OpeType. */
     private Map<String, Object> kaoqin(Directory.User user, Map<String, Object> request) {
         String opeType = Portal.text(request, "OpeType");

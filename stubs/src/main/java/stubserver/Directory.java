@@ -95,6 +95,12 @@ public class Directory {
     public List<Map<String, Object>> leaveTypes = new ArrayList<>();
     /** {offName, offId} */
     public List<Map<String, Object>> offTypes = new ArrayList<>();
+    /** The welcome page's ad: a picture beside directory.json (stubserver/NAME), none when empty. */
+    public String welcomeAd;
+    /** The attendance service on the location screen: status ("100" in service), notice (HTML), giftSwitch, wordSwitch. */
+    public Map<String, Object> attendanceService = new java.util.HashMap<>();
+    /** The home page's apps: {appId, appName, gestureCheck (opened only after the gesture check)}. */
+    public List<Map<String, Object>> apps = new ArrayList<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

@@ -2,7 +2,8 @@
 // dispatching on its methodCode; login (B100010001) with a picture code after a failure (B100010049),
 // and the session token that the other methodCodes must carry; the meeting QR codes (Meetings), devices
 // (Devices, and the offline notice B100010059 without a session), passwords (Passwords, without a
-// session), the staff search (B100060009) and the user's settings (UserSettings).
+// session), the welcome ad (B100000008, without a session, its picture under /ads/), the staff search
+// (B100060009) and the user's settings (UserSettings).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +30,8 @@ class Portal {
     final UserSettings settings;
     /** Set by the server: the uploads, of which B100010009 returns the avatar. */
     Uploads uploads;
+    /** Set by the server: its address, for the ad picture's. */
+    String baseUrl;
     private final SecureRandom random = new SecureRandom();
     /** token -> account of each session opened by a login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -57,6 +60,8 @@ class Portal {
             reply = devices.offlineNotice(text(request, "userAccount"), text(request, "phoneId"));
         } else if ("B100010001".equals(methodCode)) {
             reply = login(request);
+        } else if ("B100000008".equals(methodCode)) {
+            reply = welcomeAd();
         } else if ("B100010049".equals(methodCode)) {
             reply = reply(true, newPictureCode(text(request, "account")));
         } else if (sessionAccount(request) == null) {
@@ -126,6 +131,33 @@ class Portal {
         reply.put("msgCode", "");
         reply.put("content", content);
         return reply;
+    }
+
+    /** B100000008, without a session: message "success" and content the ad picture's address, else message "none". */
+    private Map<String, Object> welcomeAd() {
+        boolean any = directory.welcomeAd != null && !directory.welcomeAd.isEmpty();
+        Map<String, Object> reply = reply(true, any ? "success" : "none");
+        reply.put("content", any ? baseUrl + "ads/" + directory.welcomeAd : "");
+        return reply;
+    }
+
+    /** /ads/NAME: the ad picture that B100000008 names, from beside directory.json. */
+    void ad(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/ads/".length());
+        java.io.InputStream in = name.equals(directory.welcomeAd) ? Portal.class.getClassLoader().getResourceAsStream("stubserver/" + name) : null;
+        if (in == null) {
+            StubServer.writeJson(exchange, 404, reply(false, "no such ad"));
+            return;
+        }
+        byte[] bytes;
+        try (java.io.InputStream picture = in) {
+            bytes = picture.readAllBytes();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** B100060009: the staff whose name, account or code holds the keyword -> content[{name, deptName, email, empID}]. */

@@ -32,19 +32,23 @@ public class StubServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Directory directory;
     private final Portal portal;
+    private final Attendance attendance;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         portal = new Portal(directory);
         portal.uploads = new Uploads(portal, baseUrl());
+        portal.baseUrl = baseUrl();
+        http.createContext("/ads/", portal::ad);
         http.createContext("/portal/", portal::handle);
         http.createContext("/upload/", portal.uploads::upload);
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/page-upload/", portal.uploads::page);
         http.createContext("/repair-upload/", portal.uploads::repair);
-        http.createContext("/sign/", new Attendance(directory, portal)::handle);
+        attendance = new Attendance(directory, portal);
+        http.createContext("/sign/", attendance::handle);
         http.createContext("/api/", new AppServer(directory)::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);
@@ -111,6 +115,11 @@ public class StubServer {
             java.util.List<String> messages = portal.passwords.outbox.get(phoneOrMail);
             return messages == null ? null : messages.get(messages.size() - 1);
         }
+    }
+
+    /** The biometric registrations the attendance server holds for an account (Client002): "face"/"voice" -> registered. */
+    public Map<String, Boolean> registrationsOf(String account) {
+        return attendance.registrationsOf(account);
     }
 
     /** The feedback an account has sent (B100000011), each as the map the app sent. */

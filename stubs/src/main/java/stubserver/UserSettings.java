@@ -3,7 +3,8 @@
 // the unified backlog reminder (B100010040 set, B100010039 get), the attendance repair reminder
 // (B100010019 set, B100010018 get), the profile (B100060011: phone, superior, responsibility;
 // B100060016 type "01" phone, "02" responsibility), feedback (B100000011, kept) and the default
-// home page (B100010012, the login application that the next login returns).
+// home page (B100010012, the login application that the next login returns), the location screen's
+// greeting (B100000022) and whether a home-page app needs the gesture check (B100010068).
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -128,6 +129,27 @@ class UserSettings {
                 feedback.computeIfAbsent(user.account, k -> new ArrayList<>()).add(sent);
                 return Portal.reply(true, "反馈成功");
             }
+            case "B100000022": {
+                // The location screen's greeting: the user by name and the time of day, then the service's notice.
+                Map<String, Object> service = directory.attendanceService;
+                int hour = java.time.LocalTime.now().getHour();
+                content.put("status", Portal.text(service, "status"));
+                content.put("value", "<b>" + user.name + "</b>，" + (hour < 12 ? "上午好" : hour < 18 ? "下午好" : "晚上好")
+                        + "！<br/>" + Portal.text(service, "notice"));
+                content.put("giftSwitch", Boolean.TRUE.equals(service.get("giftSwitch")));
+                content.put("wordSwitch", Boolean.TRUE.equals(service.get("wordSwitch")));
+                reply.put("content", content);
+                return reply;
+            }
+            case "B100010068":
+                // Whether the home page's app opens only after the gesture check.
+                for (Map<String, Object> app : directory.apps) {
+                    if (Portal.text(app, "appId").equals(Portal.text(request, "appId"))) {
+                        reply.put("content", Boolean.TRUE.equals(app.get("gestureCheck")));
+                        return reply;
+                    }
+                }
+                return Portal.reply(false, "应用不存在");
             case "B100010012": {
                 String appId = Portal.text(request, "loginAppId");
                 reply = new LinkedHashMap<>();

@@ -504,6 +504,8 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
         mPressToTalkButton = mViewBinding.btnVocalPressToTalk;
         mVoiceImageView = mViewBinding.voiceImg;
         mRegistVoiceNextBtn = (TextView) findViewById(R.id.registVoiceNextBtn);
+        mRegisterVoiceSuccLayout = findViewById(R.id.registerVoiceSuccLayout);
+        mVoiceRegTextView = findViewById(R.id.voiceRegTextView);
         mRegistVoiceNextBtn.setOnClickListener(this);
         voiceTipTextView = mViewBinding.voiceTipText;
         myInitView();

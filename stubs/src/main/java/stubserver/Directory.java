@@ -125,7 +125,7 @@ public class Directory {
     /** The attendance service on the location screen: status ("100" in service), notice (HTML), giftSwitch, wordSwitch. */
     public Map<String, Object> attendanceService = new java.util.HashMap<>();
     /** The home page's apps: {appId, appName, gestureCheck (opened only after the gesture check)}. */
-    public List<Map<String, Object>> apps = new ArrayList<>();
+    public List<Map<String, Object>> homeApps = new ArrayList<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

@@ -143,7 +143,7 @@ class UserSettings {
             }
             case "B100010068":
                 // Whether the home page's app opens only after the gesture check.
-                for (Map<String, Object> app : directory.apps) {
+                for (Map<String, Object> app : directory.homeApps) {
                     if (Portal.text(app, "appId").equals(Portal.text(request, "appId"))) {
                         reply.put("content", Boolean.TRUE.equals(app.get("gestureCheck")));
                         return reply;

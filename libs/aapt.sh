@@ -20,6 +20,14 @@ for f in "$T"/aars/*.aar; do
     [ -d "$d/res" ] && RES="$RES -S $d/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
+# Jetifier: arouter-api and arouter-compiler name support-library classes; they become androidx.
+python3 "$(dirname "$0")/jetify.py" "$T/classes/com/alibaba/android/arouter"
+rm -rf "$T/processor"
+mkdir -p "$T/processor"
+for j in "$T"/processor-jars/*.jar; do
+    unzip -q -o "$j" -d "$T/processor" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' >/dev/null
+done
+python3 "$(dirname "$0")/jetify.py" "$T/processor/com/alibaba/android/arouter"
 for f in "$T"/test-aars/*.aar; do
     d="$T/test-aar/$(basename "$f" .aar)"
     unzip -q -o "$f" -d "$d"

@@ -33,7 +33,7 @@ public class StubServer {
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stubserver.port", 0)), 0);
         Portal portal = new Portal(directory);
         portal.uploads = new Uploads(portal, baseUrl());
         http.createContext("/portal/", portal::handle);
@@ -45,7 +45,11 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts the servers on the data in stubserver/directory.json. */
+    /**
+     * Starts the servers on the data in stubserver/directory.json, on the port of the system
+     * property stubserver.port (where the app's start-up settings point; the build reserves it),
+     * else on a free one.
+     */
     public static StubServer start() throws IOException {
         return new StubServer(Directory.load(DIRECTORY));
     }

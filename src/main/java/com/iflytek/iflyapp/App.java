@@ -91,7 +91,7 @@ public class App extends LoginApplication {
             }
         }
         mContext = this;
-        serverUrl = "https://im.example/api/";
+        serverUrl = System.getProperty("iflyapp.appServer", "https://im.example/api/");//系统属性可指向其他服务器
         //加载阻塞主线程的SDK的初始化
         PriorityRunnable r = new PriorityRunnable(Priority.NORMAL, new Thread(new Runnable() {
             @Override

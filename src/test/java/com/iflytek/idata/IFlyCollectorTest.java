@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,8 @@ public class IFlyCollectorTest {
         Application app = RuntimeEnvironment.getApplication();
         // the system config was checked just now, so init fetches none
         CacheFiles.getStatePrefs(app).edit().putLong("last_check_time", System.currentTimeMillis()).commit();
+        // App.onCreate of an earlier test in this JVM started the collector on its application
+        ReflectionHelpers.setStaticField(IFlyCollector.class, "initialized", false);
         IFlyCollector.init(app);
 
         IFlyCollector.bindUser("zhangsan", null);

@@ -42,7 +42,7 @@ public class GlobalConfig {
      * This is 20 KiB, or 20,480 bytes.
      */
     public static long sendThresholdSize = 20*1024L;
-    public static String configUrl = "https://logconf.example/logconfig";
+    public static String configUrl = System.getProperty("idata.configUrl", "https://logconf.example/logconfig");
 
     public static Boolean uploadOnWifi=false;
     public static Boolean encryptData=false;

@@ -11,6 +11,8 @@ import com.iflytek.device.DeviceVerifyManager;
 import com.iflytek.device.VerifyDeviceTask;
 import com.iflytek.gesture.GestureExitTask;
 import com.iflytek.gesture.GestureManager;
+import com.iflytek.iflyapp.login.RceLoginLoginTask;
+import com.iflytek.iflyapp.login.SplashLoginTask;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.storage.model.UserInfo;
 import com.iflytek.storage.sp.UserIflySetting;
@@ -26,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login chain runs its tasks in order and finishes the login screen; exit clears the session. */
+/**
+ * The login chain runs its tasks in order and finishes the login screen; exit clears the session.
+ * (The app's own splash and chat-login tasks are taken out: this chain is the device check and one task.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskManagerTest {
 
@@ -63,6 +68,8 @@ public class LoginTaskManagerTest {
         LoginTaskManager manager = LoginTaskManager.getInstance();
         LastTask last = new LastTask();
         GestureExitTask gestureExit = GestureExitTask.getInstance();
+        manager.removeTask(SplashLoginTask.getInstance());
+        manager.removeTask(RceLoginLoginTask.getInstance());
         manager.addTask(VerifyDeviceTask.getInstance());
         manager.addTask(last);
         manager.addExitTask(gestureExit);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that owns login state for the session: which observers to notify, the last relogin
@@ -112,7 +113,7 @@ public class AuthTask extends ITask {
      * from inside one of its own callbacks would change the list during iteration and throw
      * ConcurrentModificationException.
      */
-    private List<LoginStateObserver> loginStateObservers = new ArrayList<>();
+    private List<LoginStateObserver> loginStateObservers = new CopyOnWriteArrayList<>();
 
     public ReLoginType getReLoginType() {
         return reLoginType;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.config.ConfigInfo;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.db.DbHelper;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -13,6 +14,7 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.model.UserType;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.List;
@@ -33,6 +35,7 @@ public class TaskDispatcher {
     private final List<ITask> tasks = new CopyOnWriteArrayList<>();
     private DbHelper dbHelper;
     private StaffInfo currentUserInfo;
+    private String imAppKey;
 
     TaskDispatcher(Context context, HttpClientHelper httpClientHelper, DbHelperCallback dbHelperCallback,
                    Handler uiHandler, Handler workHandler) {
@@ -45,6 +48,9 @@ public class TaskDispatcher {
 
     void addTask(ITask task) {
         tasks.add(task);
+        if (task instanceof IMTask) {
+            imAppKey = FeatureConfigManager.getInstance().getRongIMInfo().getAppKey();
+        }
     }
 
     public HttpClientHelper getHttpClientHelper() {
@@ -127,7 +133,15 @@ public class TaskDispatcher {
         for (ITask task : tasks) {
             task.onLoginSuccess(token, staffInfo);
         }
-        syncData(staffInfo.getUserType());
+        // The sync runs on the work thread, so that the login's caller goes on (its caching and
+        // LoginStatusEvent, which opens the loading screen that shows the sync's progress).
+        final UserType userType = staffInfo.getUserType();
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                syncData(userType);
+            }
+        });
     }
 
     private void syncData(UserType userType) {
@@ -194,6 +208,13 @@ public class TaskDispatcher {
 
     public void refreshFeatureConfig(ConfigInfo configInfo) {
         RceLog.i(TAG, "feature config refreshed");
+        // IMTask set the chat SDK up with the app key of the config it found (none on a first
+        // start); a config with another key sets the SDK up with that one.
+        String appKey = configInfo.getFeatures().getRongIMInfo().getAppKey();
+        if (!TextUtils.equals(appKey, imAppKey)) {
+            imAppKey = appKey;
+            RongIM.init(context, appKey);
+        }
     }
 
     /**

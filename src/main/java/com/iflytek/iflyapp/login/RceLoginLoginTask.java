@@ -133,11 +133,11 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
         }
         if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
             ARouter.getInstance().build("/iflyapp/signmain").navigation((Activity) mContext);
-            LoginTaskManager.getInstance().onLoginResult(null, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
+            LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
             EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
         } else {
             ARouter.getInstance().build("/reckit/MainActivity").navigation((Activity) mContext);
-            LoginTaskManager.getInstance().onLoginResult(null, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
+            LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
             EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
         }
     }
@@ -160,7 +160,7 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
             intent.putExtra("loginApp", "10000");
         }
         ((Activity) mContext).startActivity(intent);
-        LoginTaskManager.getInstance().onLoginResult(null, "\u767b\u5f55\u6210\u529f\u8fdb\u5165\u52a0\u8f7d", true, TASK_TAG);
+        LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u8fdb\u5165\u52a0\u8f7d", true, TASK_TAG);
         EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
         AuthTask.getInstance().removeLoginStateObserver(this);
     }

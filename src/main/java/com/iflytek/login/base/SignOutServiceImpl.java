@@ -1,10 +1,13 @@
 package com.iflytek.login.base;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 
 import com.iflytek.compatible.SignOutService;
 import com.iflytek.compatible.SignOutTag;
 
+@Route(path = "/iflyapp_login/SignOutService")
 public class SignOutServiceImpl implements SignOutService {
     @Override
     public void init(Context context) {

@@ -4,7 +4,8 @@
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
 // message is also carried into the recipient's store; one that reaches the connected user goes to the
 // extension modules and the receive listener.
-// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
+// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
+// reports success half a second later, as a connection over a network would.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -42,6 +43,8 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static TypingStatusListener typingStatusListener;
 
+    /** How long a connect takes to report success: the time of a network round trip. */
+    static final long CONNECT_MILLIS = 500;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
@@ -236,12 +239,23 @@ public class RongIMClient {
         }
         final String id = userId;
         if (callback != null) {
-            client.post(new Runnable() {
+            // As over a network, the success comes once the caller has gone on (CONNECT_MILLIS).
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(id);
+                    try {
+                        Thread.sleep(CONNECT_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    client.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(id);
+                        }
+                    });
                 }
-            });
+            }, "RongConnect").start();
         }
         return client;
     }

@@ -1,5 +1,7 @@
 package cn.rongcloud.rce.kit.iflytek;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Context;
 
 import com.iflytek.compatible.RceKitService;
@@ -7,6 +9,7 @@ import com.iflytek.compatible.RceKitService;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
+@Route(path = "/reckit/RceKitService")
 public class RceKitServiceImpl implements RceKitService {
 
     /**

@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.mainPage.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -31,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/iflyapp/DiscoverFragment")
 public class DiscoverFragment extends BaseWebFragment implements MyTouchListener{
 
     /**

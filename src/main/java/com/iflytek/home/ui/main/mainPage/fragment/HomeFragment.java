@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.mainPage.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -67,6 +69,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
+@Route(path = "/iflyapp/HomeFragment")
 public class HomeFragment extends BaseWebFragment implements MyTouchListener {
     private Realm realm;
 

@@ -1,5 +1,7 @@
 package com.iflytek.home.ui.main.mainPage.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -92,6 +94,7 @@ import rx.Subscription;
  * 个人中心
  */
 
+@Route(path = "/iflyapp/UserCentralFragment")
 public class UserCentralFragment extends TakePhotoFragment implements View.OnClickListener {
 
     private LinearLayout kpxx,dia_layout,setting_toSecondPage, hr_action1, hr_action2, hr_action3, hr_action4;

@@ -1,0 +1,39 @@
+package com.iflytek.login;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
+
+/**
+ * 首次进入的引导页（LoadingDataActivity 在 firstSplash 标记未清除时打开）：点击“立即体验”后清除标记，
+ * 按用户的登录应用进入考勤主界面（10001）或主界面。
+ */
+@Route(path = "/iflyapp_login/SplashActivity")
+public class SplashActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        findViewById(R.id.splash_start).setOnClickListener(v -> start());
+    }
+
+    private void start() {
+        SharedPreferences preferences = getSharedPreferences("firstSplash", MODE_PRIVATE);
+        preferences.edit().putBoolean("firstSplash", false).apply();
+        UserInfo userInfo = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
+            ARouter.getInstance().build("/iflyapp/signmain").navigation(this);
+        } else {
+            ARouter.getInstance().build("/reckit/MainActivity").navigation(this);
+        }
+        finish();
+    }
+}

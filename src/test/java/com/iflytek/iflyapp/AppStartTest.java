@@ -1,0 +1,151 @@
+package com.iflytek.iflyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.kit.ui.login.LoadingDataActivity;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.home.ui.main.mainPage.fragment.DiscoverFragment;
+import com.iflytek.home.ui.main.mainPage.fragment.HomeFragment;
+import com.iflytek.home.ui.main.mainPage.fragment.UserCentralFragment;
+import com.iflytek.iflyapp.apt.SignApiFactory;
+import com.iflytek.login.LoginActivity;
+import com.iflytek.login.R;
+import com.iflytek.login.SplashActivity;
+import com.iflytek.sign.Activity.LocationActivity;
+import com.iflytek.sign.Activity.SignRecordWebActivity;
+import com.iflytek.sign.Activity.VacationManageWebActivity;
+
+import io.rong.imkit.fragment.ConversationListFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stubserver.StubServer;
+
+/**
+ * The app from its Application (App): a login on the login screen runs the login chain (device
+ * check, config and the overlay question, chat login) into the loading screen, the first-run
+ * guide, and the main screen of the user's login application, each of whose tabs opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private StubServer server;
+    private Dialog answered;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        SignApiFactory.SIGN_IP = server.signUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper task by task (the clock going on while it is idle) until the app starts
+     * an activity, built at once from that intent; answers "close" to the overlay question.
+     */
+    private Activity next() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog != answered) {
+                answered = dialog;
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(2);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+
+    /** Logs in, then follows the loading screen and the first-run guide to the main screen. */
+    private Activity logInToMainScreen(String account, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUser)).setText(account);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(LoadingDataActivity.class, next().getClass());
+        Activity guide = next();
+        assertEquals(SplashActivity.class, guide.getClass());
+        guide.findViewById(R.id.splash_start).performClick();
+        assertTrue(login.isFinishing());
+        return next();
+    }
+
+    private static Fragment shownTab(FragmentActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void kitUserReachesTheMainScreenAndEachTabOpens() throws Exception {
+        MainActivity main = (MainActivity) logInToMainScreen("zhangsan", "Zs#2026pass");
+        assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_home) instanceof HomeFragment);
+        assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_chat) instanceof ConversationListFragment);
+        assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_contact) instanceof ContactFragment);
+        assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_discover) instanceof DiscoverFragment);
+        assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_me) instanceof UserCentralFragment);
+    }
+
+    @Test
+    public void attendanceUserReachesTheAttendanceScreenAndEachTabOpens() throws Exception {
+        TabActivity main = (TabActivity) logInToMainScreen("lisi", "Ls#2026pass");
+        assertEquals(com.iflytek.sign.Activity.MainActivity.class, main.getClass());
+        int[] tabs = {com.iflytek.sign.R.id.signLayout, com.iflytek.sign.R.id.signRecordLayout, com.iflytek.sign.R.id.settingLayout};
+        Class<?>[] screens = {LocationActivity.class, SignRecordWebActivity.class, VacationManageWebActivity.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            // Robolectric's TabHost keeps each tab's intent: the tab's screen is started from it
+            Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+            assertEquals(screens[i].getName(), tab.getComponent().getClassName());
+            assertTrue(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), tab).setup().get().getWindow().getDecorView().isShown());
+        }
+    }
+}

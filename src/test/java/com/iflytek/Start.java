@@ -3,12 +3,16 @@ package com.iflytek;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.iflytek.base.SysCode;
 import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.R;
+import com.iflytek.login.SplashActivity;
 import com.iflytek.login.WelcomeActivity;
 import com.iflytek.storage.model.UserInfo;
 
@@ -30,15 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
 /**
  * Starts the app under Robolectric (README "Start"): the Application and the launcher from the
  * manifest, the welcome countdown, then each screen the app opens; prints each screen's texts and
- * writes it to target/start-N-Name.png. Not a test: surefire's default includes skip it. The
- * servers' stand-in (stubserver) runs beside it, and the app's settings point at it.
+ * writes it to target/start-N-Name.png. With -Dlogin=account:password it logs in and follows the
+ * login chain to the main screen. Not a test: surefire's default includes skip it. The servers'
+ * stand-in (stubserver) runs beside it on the port the build reserved, where the app's start-up
+ * settings point (iflyapp.appServer), and the other settings are pointed at it here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,13 +75,15 @@ public class Start {
                 .setClassName("com.iflytek.iflyapp", WelcomeActivity.class.getName());
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         System.out.println("Application: " + activity.getApplication().getClass().getName());
-        for (int screen = 1; activity != null && screen <= 5; screen++) {
+        for (int screen = 1; activity != null && screen <= 8; screen++) {
             show(screen, activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             if (activity instanceof LoginActivity && System.getProperty("login") != null) {
                 logIn(activity, System.getProperty("login"));
+            } else if (activity instanceof SplashActivity) {
+                System.out.println("  click: " + ((TextView) activity.findViewById(R.id.splash_start)).getText());
+                activity.findViewById(R.id.splash_start).performClick();
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next == null || next.getComponent() == null) {
                 break;
             }
@@ -80,24 +93,51 @@ public class Start {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(type, next).setup().get();
         }
+        if (activity != null && System.getProperty("login") != null) {
+            for (UserInfo user : Realm.getDefaultInstance().where(UserInfo.class).findAll()) {
+                System.out.println("  stored user: " + user.getUserAccount() + " " + user.getUserName()
+                        + " " + user.getUserDept() + ", token " + (user.getToken() == null ? "none" : "set"));
+            }
+        }
     }
 
-    /** -Dlogin=account:password types them on the login screen and waits for the gateway's reply. */
-    private static void logIn(Activity login, String accountAndPassword) throws Exception {
+    /**
+     * Runs the main looper task by task, the clock going on while it is idle (the welcome countdown,
+     * the loading screen's pause), until the app starts an activity; answers the overlay question
+     * with its negative button. Null when none starts within ten seconds.
+     */
+    private static Intent nextStarted() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Dialog answered = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog != answered) {
+                answered = dialog;
+                Button close = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                System.out.println("  dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText() + " -> " + close.getText());
+                close.performClick();
+            }
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(2);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
+        }
+        return null;
+    }
+
+    /** -Dlogin=account:password types them on the login screen and taps the login button. */
+    private static void logIn(Activity login, String accountAndPassword) {
         String[] parts = accountAndPassword.split(":", 2);
         ((EditText) login.findViewById(R.id.editUser)).setText(parts[0]);
         ((EditText) login.findViewById(R.id.editPassword)).setText(parts.length > 1 ? parts[1] : "");
         System.out.println("  login as " + parts[0]);
         login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        print(login.getWindow().getDecorView(), "  ");
-        for (UserInfo user : Realm.getDefaultInstance().where(UserInfo.class).findAll()) {
-            System.out.println("  stored user: " + user.getUserAccount() + " " + user.getUserName()
-                    + " " + user.getUserDept() + ", token " + (user.getToken() == null ? "none" : "set"));
-        }
     }
 
     private static void show(int screen, Activity activity) throws Exception {

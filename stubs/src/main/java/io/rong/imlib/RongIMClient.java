@@ -6,7 +6,8 @@
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
 // user reaches its own receive listener.
-// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
+// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
+// reports success half a second later, as a connection over a network would.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -46,6 +47,8 @@ public class RongIMClient {
     private static final List<RongIMClient> others = new CopyOnWriteArrayList<>();
     private static TypingStatusListener typingStatusListener;
 
+    /** How long a connect takes to report success: the time of a network round trip. */
+    static final long CONNECT_MILLIS = 500;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private static final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
@@ -260,12 +263,23 @@ public class RongIMClient {
         }
         final String id = userId;
         if (callback != null) {
-            client.post(new Runnable() {
+            // As over a network, the success comes once the caller has gone on (CONNECT_MILLIS).
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(id);
+                    try {
+                        Thread.sleep(CONNECT_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    client.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(id);
+                        }
+                    });
                 }
-            });
+            }, "RongConnect").start();
         }
         return client;
     }

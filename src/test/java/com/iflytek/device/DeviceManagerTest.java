@@ -1,5 +1,6 @@
 package com.iflytek.device;
 
+import static com.iflytek.findpassword.ChangePasswordTest.followLoginChain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,8 @@ import android.widget.EditText;
 import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.R;
-import com.iflytek.login.base.LoginTaskManager;
 import com.iflytek.storage.model.UserInfo;
+import com.iflytek.storage.sp.UserIflySetting;
 
 import io.realm.Realm;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -53,15 +55,15 @@ public class DeviceManagerTest {
     public void firstPhoneIsVerifiedThenListedAndRemoved() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
+        // an earlier test's login in this JVM made the user settings on its application (another phone's id in them)
+        ReflectionHelpers.setStaticField(UserIflySetting.class, "mInstance", null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editUser)).setText("wangwu");
         ((EditText) login.findViewById(R.id.editPassword)).setText("Ww#2026pass");
         login.findViewById(R.id.btnLogin).performClick();
-        waitUntil(() -> Realm.getDefaultInstance().where(UserInfo.class).findFirst() != null);
+        // the login chain's device check (VerifyDeviceTask) runs first
+        followLoginChain(login);
         UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-
-        VerifyDeviceTask.getInstance().onLogin(login, LoginTaskManager.getInstance());
-        waitUntil(() -> DeviceVerifyManager.getInstance().getIsDeviceVerified());
         assertTrue(DeviceVerifyManager.getInstance().getIsDeviceVerified());
 
         DeviceManagerPresenter manager = new DeviceManagerPresenter(new DeviceContract.ManagerView() {

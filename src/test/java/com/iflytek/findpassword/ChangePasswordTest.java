@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,12 +52,31 @@ public class ChangePasswordTest {
         }
     }
 
-    /** Logs in on the login screen and waits until the user is stored with this password. */
+    /**
+     * Follows the login chain started on this login screen until it closes the screen, answering
+     * "关闭" to its overlay question (asked on the first start of a version) as a user would;
+     * returns the screen the chain opened, taken from the started ones so that the caller's next
+     * started screen is its own.
+     */
+    public static Intent followLoginChain(Activity login) throws InterruptedException {
+        String question = login.getString(com.iflytek.iflyapp.R.string.rce_float_window_permission_content);
+        waitUntil(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && question.equals(shadowOf(dialog).getMessage().toString())) {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            return login.isFinishing();
+        });
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in on the login screen, follows the login chain and waits until the user is stored with this password. */
     public static void logIn(String account, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText(account);
         ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText(password);
         login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        followLoginChain(login);
         waitUntil(() -> {
             UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
             return user != null && password.equals(user.getPwd());
@@ -100,7 +122,7 @@ public class ChangePasswordTest {
         ((EditText) set.findViewById(R.id.resetfirstnewpassword)).setText("Zs#2027pass");
         ((EditText) set.findViewById(R.id.resetsecondnewpassword)).setText("Zs#2027pass");
         set.findViewById(R.id.submitBtn).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("新密码将于15分钟后生效，请耐心等待", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         logIn("zhangsan", "Zs#2027pass");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.iflytek.idata.config.GlobalConfig;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,8 +25,10 @@ public class IFlyCollectorTest {
         Application app = RuntimeEnvironment.getApplication();
         // the system config was checked just now, so init fetches none
         CacheFiles.getStatePrefs(app).edit().putLong("last_check_time", System.currentTimeMillis()).commit();
-        // App.onCreate of an earlier test in this JVM started the collector on its application
+        // App.onCreate of an earlier test in this JVM started the collector on its application,
+        // and that test's login chain bound its user
         ReflectionHelpers.setStaticField(IFlyCollector.class, "initialized", false);
+        GlobalConfig.userIdEnabled = false;
         IFlyCollector.init(app);
 
         IFlyCollector.bindUser("zhangsan", null);

@@ -11,9 +11,12 @@ import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.db.DbHelperCallback;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
+import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+
+import io.rong.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +43,15 @@ public class StaffSyncTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
+    }
+
+    /** The lib's signal that a part of the data sync has finished. */
+    public void onEvent(Event.SyncCompleteEvent event) {
+        if (Event.SyncCompleteEvent.DataType.DATA_STAFF.equals(event.getDataType())) {
+            results.add("staff " + event.getSuccessStatus());
+        }
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -107,11 +118,13 @@ public class StaffSyncTest {
             public void onInactive() {
             }
         });
+        EventBus.getDefault().register(this);
         AuthTask.getInstance().login("zhangsan", "Zs#2026pass", LoginStatus.LOGIN_STATUS.online);
-        waitFor(() -> results.size() < 2 ? null : results);
-        assertEquals("[config, success]", results.toString());
+        // the staff sync runs on the lib's work thread once the login is in
+        waitFor(() -> results.size() < 3 ? null : results);
+        assertEquals("[config, success, staff true]", results.toString());
 
-        StaffInfo lisi = waitFor(() -> UserTask.getInstance().getStaffInfoFromDB("u1002"));
+        StaffInfo lisi = UserTask.getInstance().getStaffInfoFromDB("u1002");
         assertEquals("李四", lisi.getName());
         assertEquals("d3", lisi.getDepartmentId());
     }

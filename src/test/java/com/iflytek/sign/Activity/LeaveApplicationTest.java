@@ -1,5 +1,6 @@
 package com.iflytek.sign.Activity;
 
+import static com.iflytek.findpassword.ChangePasswordTest.followLoginChain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class LeaveApplicationTest {
         ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("wangwu");
         ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ww#2026pass");
         login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        followLoginChain(login);
         waitUntil(() -> {
             UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
             return stored != null && "wangwu".equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
@@ -75,7 +77,7 @@ public class LeaveApplicationTest {
         LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         TextView type = leave.findViewById(R.id.leave_type_text);
         // The type picker opens once the server's leave types have arrived.
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             leave.findViewById(R.id.leave_type).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,5 +1,6 @@
 package com.iflytek.sign.Activity;
 
+import static com.iflytek.findpassword.ChangePasswordTest.followLoginChain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class MissedPunchTest {
         ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("lisi");
         ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ls#2026pass");
         login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
+        followLoginChain(login);
         waitUntil(() -> {
             UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
             return stored != null && !TextUtils.isEmpty(stored.getToken());
@@ -85,7 +87,7 @@ public class MissedPunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         NopunchApplyActivity maintain = Robolectric.buildActivity(NopunchApplyActivity.class,
                 shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             maintain.findViewById(R.id.maintain_reason).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.device.VerifyDeviceTask;
+import com.iflytek.iflyapp.login.RceLoginLoginTask;
+import com.iflytek.iflyapp.login.SplashLoginTask;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.storage.model.UserInfo;
 
@@ -55,6 +58,10 @@ public class LoginChainFailureTest {
             r.copyToRealmOrUpdate(user);
         });
         LoginTaskManager manager = LoginTaskManager.getInstance();
+        // Only this test's steps: App's own tasks (device check, overlay question, chat login) leave the chain.
+        manager.removeTask(VerifyDeviceTask.getInstance());
+        manager.removeTask(SplashLoginTask.getInstance());
+        manager.removeTask(RceLoginLoginTask.getInstance());
         Step fails = new Step(false);
         Step next = new Step(true);
         manager.addTask(fails);

@@ -7,7 +7,8 @@
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
-// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init.
+// A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
+// reports success half a second later, as a connection over a network would.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -50,6 +51,8 @@ public class RongIMClient {
     private static final long TYPING_MILLIS = 6000;
     private static final Map<String, Runnable> typingLapses = new HashMap<>();
 
+    /** How long a connect takes to report success: the time of a network round trip. */
+    static final long CONNECT_MILLIS = 500;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private static final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
@@ -264,12 +267,23 @@ public class RongIMClient {
         }
         final String id = userId;
         if (callback != null) {
-            client.post(new Runnable() {
+            // As over a network, the success comes once the caller has gone on (CONNECT_MILLIS).
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(id);
+                    try {
+                        Thread.sleep(CONNECT_MILLIS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    client.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(id);
+                        }
+                    });
                 }
-            });
+            }, "RongConnect").start();
         }
         return client;
     }

@@ -55,11 +55,41 @@ public class MergedForwardTest {
         server.stop();
     }
 
-    private static void send(String targetId, String text) throws Exception {
+    static void send(String targetId, String text) throws Exception {
         int before = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50).size();
         RongIM.getInstance().sendMessage(Message.obtain(targetId, Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain(text)), null, null, (IRongCallback.ISendMessageCallback) null);
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 50).size() > before);
+    }
+
+    /**
+     * Checks the messages showing first and second through the long-press "more" menu, taps the
+     * forward icon and the given choice of its menu; returns the forward screen that opens.
+     */
+    static ForwardActivity forwardChecked(ChatActivity chat, String first, String second, String choice) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View list = chat.findViewById(R.id.rc_list);
+        View row = findText(list, first);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String more = app.getString(R.string.rc_ext_message_more);
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (more.equals(menu.getListView().getAdapter().getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        row = findText(list, second);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ViewGroup moreBar = chat.findViewById(R.id.rc_more_action_bar);
+        moreBar.getChildAt(0).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice).performClick();
+        return KitLogin.next(chat);
     }
 
     @Test
@@ -73,28 +103,7 @@ public class MergedForwardTest {
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "请查收") != null);
 
-        View row = findText(list, "方案已发");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        String more = app.getString(R.string.rc_ext_message_more);
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (more.equals(menu.getListView().getAdapter().getItem(i).toString())) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
-        row = findText(list, "请查收");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        ViewGroup moreBar = chat.findViewById(R.id.rc_more_action_bar);
-        moreBar.getChildAt(0).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合并转发").performClick();
-
-        ForwardActivity forward = KitLogin.next(chat);
+        ForwardActivity forward = forwardChecked(chat, "方案已发", "请查收", "合并转发");
         View targets = forward.findViewById(R.id.rv_select_forward_contact);
         waitUntil(() -> findText(targets, "吴十") != null);
         ((View) findText(targets, "吴十").getParent()).performClick();

@@ -2,7 +2,7 @@
 // HttpClientHelper): replies are {code, msg, result} with code 10000 on success; the session rides
 // on a cookie set by the login. Answers the configuration, login, session, presence and staff calls, the
 // organisation and company diffs, apps and the app version from the directory, and the pins,
-// friends, groups, conversation settings, star contacts and emoticons kept in LibRecords.
+// friends, groups, conversation settings, star contacts, emoticons and mobile notification flags kept in LibRecords.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -144,6 +144,12 @@ class AppServer {
             long version = Long.parseLong(decryptHex(parts[2], me.userID));
             return ok(parts[0].equals("departments") ? records.departmentDiff(version)
                     : parts[0].equals("organization") ? records.organizationDiff(version) : records.companyDiff(version));
+        } else if (path.equals("/mobile_notification")) {
+            if ("POST".equals(method)) {
+                records.setMobileNotification(me, body);
+                return ok(null);
+            }
+            return ok(records.mobileNotification(me));
         } else if (path.equals("/organization/unvisible")) {
             return ok(new ArrayList<>());
         } else if (parts.length == 2 && parts[0].equals("departments")) {

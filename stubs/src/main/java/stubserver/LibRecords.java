@@ -1,7 +1,7 @@
 // Stand-in for the app server's own records behind the chat lib's REST calls (AppServer routes to
 // it): the organisation diffs from the directory, and the pins, friends, groups, conversation
-// settings, aliases, star contacts and favourite emoticons the users create, kept in memory per
-// server.
+// settings, aliases, star contacts, favourite emoticons and mobile notification flags the users
+// set, kept in memory per server.
 package stubserver;
 
 import java.util.ArrayList;
@@ -91,6 +91,8 @@ class LibRecords {
     private final Map<String, List<Map<String, Object>>> emoticons = new LinkedHashMap<>();
     /** user -> saved group ids. */
     private final Map<String, List<String>> favGroups = new LinkedHashMap<>();
+    /** user id -> the mobile notification flag. */
+    private final Map<String, Boolean> mobileNotifications = new LinkedHashMap<>();
 
     LibRecords(Directory directory) {
         this.directory = directory;
@@ -808,6 +810,21 @@ class LibRecords {
     synchronized void deleteEmoticons(Directory.User me, Map<String, Object> body) {
         List<String> ids = strings(body.get("ids"));
         emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>()).removeIf(row -> ids.contains(String.valueOf(row.get("id"))));
+    }
+
+    /** POST /mobile_notification {mobile_notification}: the user's flag. */
+    synchronized void setMobileNotification(Directory.User me, Map<String, Object> body) {
+        if (!(body.get("mobile_notification") instanceof Boolean)) {
+            throw new Failure(400, "mobile_notification 应为布尔值");
+        }
+        mobileNotifications.put(me.userID, (Boolean) body.get("mobile_notification"));
+    }
+
+    /** GET /mobile_notification: the flag the user last set, false before any. */
+    synchronized Map<String, Object> mobileNotification(Directory.User me) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("mobile_notification", mobileNotifications.getOrDefault(me.userID, false));
+        return row;
     }
 
     // ---- helpers ----

@@ -40,7 +40,8 @@ class AppServer {
 
     private final Directory directory;
     private final LibRecords records;
-    private final KeyPair keys;
+    /** The server's key pair: one per process, so that it outlives a restart as a real server's key does. */
+    private static final KeyPair KEYS = newKeyPair();
     private final SecureRandom random = new SecureRandom();
     /** session cookie -> account. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -52,10 +53,13 @@ class AppServer {
     AppServer(Directory directory) {
         this.directory = directory;
         records = new LibRecords(directory);
+    }
+
+    private static KeyPair newKeyPair() {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
-            keys = generator.generateKeyPair();
+            return generator.generateKeyPair();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -449,7 +453,7 @@ class AppServer {
         rongIm.put("app_key", directory.imAppKey);
         rongIm.put("navi_urls", new ArrayList<>());
         Map<String, Object> security = new LinkedHashMap<>();
-        security.put("public_key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        security.put("public_key", Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("rong_im", rongIm);
         features.put("security", security);
@@ -466,7 +470,7 @@ class AppServer {
     private String decryptRsa(String base64) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

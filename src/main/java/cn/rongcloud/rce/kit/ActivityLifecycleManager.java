@@ -24,18 +24,20 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     private final List<IActivityCreateCallback> createCallbacks = new ArrayList<>();
     private WeakReference<Activity> currentActivity;
     private WeakReference<Activity> previousActivity;
-    private boolean registered;
+    private Application registered;
 
     public static ActivityLifecycleManager getInstance() {
         return INSTANCE;
     }
 
+    /** Follows the activities of the context's application (once per application). */
     public synchronized void init(Context context) {
-        if (registered) {
+        Application application = (Application) context.getApplicationContext();
+        if (registered == application) {
             return;
         }
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
-        registered = true;
+        application.registerActivityLifecycleCallbacks(this);
+        registered = application;
     }
 
     public synchronized void registerActivityCreateCallback(IActivityCreateCallback callback) {

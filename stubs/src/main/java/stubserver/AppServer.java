@@ -39,6 +39,8 @@ class AppServer {
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
+    /** This server's address; the group QR cards' page (qr_code's share_url) lies under it. */
+    private final String baseUrl;
     private final LibRecords records;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
@@ -49,8 +51,9 @@ class AppServer {
     /** user id -> {login status the app gave at its login, when}; gone at logout. */
     private final Map<String, Object[]> presence = new ConcurrentHashMap<>();
 
-    AppServer(Directory directory) {
+    AppServer(Directory directory, String baseUrl) {
         this.directory = directory;
+        this.baseUrl = baseUrl;
         records = new LibRecords(directory);
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -452,6 +455,9 @@ class AppServer {
             on.put("enable", true);
             features.put(name, on);
         }
+        Map<String, Object> qrCode = new LinkedHashMap<>();
+        qrCode.put("share_url", baseUrl + "qr/");
+        features.put("qr_code", qrCode);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("features", features);
         return config;

@@ -49,7 +49,7 @@ public class StubServer {
         http.createContext("/repair-upload/", portal.uploads::repair);
         attendance = new Attendance(directory, portal);
         http.createContext("/sign/", attendance::handle);
-        http.createContext("/api/", new AppServer(directory)::handle);
+        http.createContext("/api/", new AppServer(directory, baseUrl())::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);
         http.start();

@@ -1,6 +1,8 @@
 package cn.rongcloud.rce.kit.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -14,13 +16,24 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
+import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
+import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.widget.OptionMenu;
+import cn.rongcloud.rce.lib.IMTask;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 /**
  * The main screen: a tab bar over the home page, the conversation list, the contacts, the news
  * page and the personal centre. The home screens of com.iflytek.home are reached through their
- * ARouter paths; the home and news pages switch tabs through their GOTO_* events.
+ * ARouter paths; the home and news pages switch tabs through their GOTO_* events. The "+"
+ * button's menu creates a group (people picker, then the group's name), scans a code or creates a PIN.
  */
 @Route(path = "/reckit/MainActivity")
 public class MainActivity extends BaseNoActionbarActivity {
@@ -28,6 +41,9 @@ public class MainActivity extends BaseNoActionbarActivity {
     static final String HOME_FRAGMENT_PATH = "/iflyapp/HomeFragment";
     static final String DISCOVER_FRAGMENT_PATH = "/iflyapp/DiscoverFragment";
     static final String USER_CENTRAL_FRAGMENT_PATH = "/iflyapp/UserCentralFragment";
+
+    private static final int CODE_CREATE_GROUP_PICKER = 22;
+    private static final int CODE_CREATE_GROUP = 20;
 
     private static final int[] TAB_IDS = {R.id.rce_main_tab_home, R.id.rce_main_tab_chat,
             R.id.rce_main_tab_contact, R.id.rce_main_tab_discover, R.id.rce_main_tab_me};
@@ -56,6 +72,46 @@ public class MainActivity extends BaseNoActionbarActivity {
         });
         EventBus.getDefault().register(this);
         tabGroup.check(R.id.rce_main_tab_chat);
+        final View option = findViewById(R.id.rce_main_option);
+        option.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final OptionMenu optionMenu = new OptionMenu(MainActivity.this);
+                optionMenu.setOnItemClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (view.getId() == R.id.menuItemCreateGroup) {
+                            SimpleContactMultiPickActivity.startPickForResult(MainActivity.this, CODE_CREATE_GROUP_PICKER, null, null,
+                                    FeatureConfigManager.getInstance().getMaxGroupMemberCount(), 0, getString(R.string.rce_group_member_maximum));
+                        } else if (view.getId() == R.id.menuItemStartScanning) {
+                            startActivity(new Intent(MainActivity.this, IflytekQRScanAcitivity.class));
+                        } else if (view.getId() == R.id.menuItemCreatePIN) {
+                            startActivity(new Intent(MainActivity.this, PinCreateActivity.class));
+                        }
+                        optionMenu.dismiss();
+                    }
+                });
+                optionMenu.showAsDropDown(option);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == CODE_CREATE_GROUP_PICKER) {
+            ArrayList<String> pickedIds = data.getStringArrayListExtra("pickedIds");
+            if (pickedIds != null && pickedIds.size() > 0) {
+                Intent intent = new Intent(this, SetGroupInfoActivity.class);
+                intent.putStringArrayListExtra("groupMembers", pickedIds);
+                startActivityForResult(intent, CODE_CREATE_GROUP);
+            }
+        } else if (requestCode == CODE_CREATE_GROUP && data.getStringExtra(Const.TARGET_ID) != null) {
+            IMTask.IMKitApi.startGroupChat(this, data.getStringExtra(Const.TARGET_ID), data.getStringExtra(Const.NAME));
+        }
     }
 
     @Override

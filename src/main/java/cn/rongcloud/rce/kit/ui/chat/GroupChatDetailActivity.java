@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.chat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
+import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -20,13 +24,14 @@ import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
- * A group chat's details: its name, member count and members. Leaving hands the chat the
+ * A group chat's details: its name, member count, QR code and members. Leaving hands the chat the
  * current name (Const.TITLE) and member count (Const.MEMBER_COUNT) as RESULT_OK.
  */
 public class GroupChatDetailActivity extends ChatDetailActivity {
     private TextView nameView;
     private ArrayAdapter<String> memberAdapter;
     private String groupName;
+    private String portraitUrl;
     private int memberCount = -1;
 
     @Override
@@ -38,6 +43,21 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         nameView = new TextView(this);
         nameView.setText(groupName);
         layout.addView(nameView);
+        TextView qrCodeView = new TextView(this);
+        qrCodeView.setText(R.string.rce_qrcode_group);
+        qrCodeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(GroupChatDetailActivity.this, QRCodeGenerateActivity.class);
+                intent.putExtra(Const.QR_CODE_TYPE, String.valueOf(QRCodeManager.QRCodeType.GROUP));
+                intent.putExtra(Const.GROUP_NAME, groupName);
+                intent.putExtra(Const.TARGET_ID, targetId);
+                intent.putExtra(Const.GROUP_PORTRAIT, portraitUrl);
+                intent.putExtra(Const.GROUP_MEMBER_SIZE, memberCount);
+                startActivity(intent);
+            }
+        });
+        layout.addView(qrCodeView);
         ListView memberList = new ListView(this);
         memberAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         memberList.setAdapter(memberAdapter);
@@ -49,6 +69,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
             public void onSuccessOnUiThread(GroupInfo groupInfo) {
                 if (groupInfo != null) {
                     groupName = groupInfo.getName();
+                    portraitUrl = groupInfo.getPortraitUrl();
                     memberCount = groupInfo.getMemberCnt();
                     nameView.setText(groupName + "(" + memberCount + ")");
                     actionBar.setTitle(groupName);

@@ -2,7 +2,7 @@
 // HttpClientHelper): replies are {code, msg, result} with code 10000 on success; the session rides
 // on a cookie set by the login. Answers the configuration, login, session, presence and staff calls, the
 // organisation and company diffs, apps and the app version from the directory, and the pins,
-// friends, groups, conversation settings, star contacts and emoticons kept in LibRecords.
+// friends, groups, saved groups, conversation settings, star contacts and emoticons kept in LibRecords.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,7 @@ class AppServer {
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
-    private final LibRecords records;
+    final LibRecords records;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
     /** session cookie -> account. */
@@ -158,6 +158,9 @@ class AppServer {
             if (parts.length == 1) {
                 return ok(records.createGroup(me, body));
             } else if (parts[1].equals("fav")) {
+                if ("GET".equals(method)) {
+                    return ok(records.favGroups(me, version(query)));
+                }
                 records.deleteFavGroup(me, parts[2]);
                 return ok(null);
             }

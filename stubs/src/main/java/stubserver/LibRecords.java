@@ -1,6 +1,6 @@
 // Stand-in for the app server's own records behind the chat lib's REST calls (AppServer routes to
 // it): the organisation diffs from the directory, and the pins, friends, groups, conversation
-// settings, aliases, star contacts and favourite emoticons the users create, kept in memory per
+// settings, aliases, star contacts, saved groups and favourite emoticons the users create, kept in memory per
 // server.
 package stubserver;
 
@@ -89,8 +89,10 @@ class LibRecords {
     private final Map<String, Map<String, Long>> stars = new LinkedHashMap<>();
     /** user -> emoticon rows. */
     private final Map<String, List<Map<String, Object>>> emoticons = new LinkedHashMap<>();
-    /** user -> saved group ids. */
-    private final Map<String, List<String>> favGroups = new LinkedHashMap<>();
+    /** user -> saved group id -> when saved. */
+    private final Map<String, Map<String, Long>> favGroups = new LinkedHashMap<>();
+    /** user -> when their saved groups last changed. */
+    private final Map<String, Long> favGroupVersions = new LinkedHashMap<>();
 
     LibRecords(Directory directory) {
         this.directory = directory;
@@ -105,6 +107,12 @@ class LibRecords {
             group.mute = known.mute;
             group.members.addAll(known.members);
             groups.put(group.id, group);
+        }
+        for (Directory.User user : directory.users) {
+            for (String groupId : user.favGroups) {
+                favGroups.computeIfAbsent(user.userID, k -> new LinkedHashMap<>()).put(groupId, ++clock);
+                favGroupVersions.put(user.userID, clock);
+            }
         }
     }
 
@@ -682,8 +690,32 @@ class LibRecords {
         return member(group, memberId);
     }
 
+    /** GET /groups/fav?version: all the user's saved groups when they changed after the version, else no data. */
+    synchronized Map<String, Object> favGroups(Directory.User me, long version) {
+        long changed = favGroupVersions.getOrDefault(me.userID, 0L);
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> fav : favGroups.computeIfAbsent(me.userID, k -> new LinkedHashMap<>()).entrySet()) {
+            Map<String, Object> row = group(group(fav.getKey()));
+            row.put("create_dt", fav.getValue());
+            row.put("update_dt", fav.getValue());
+            list.add(row);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("data", changed > version ? list : null);
+        reply.put("version", changed);
+        return reply;
+    }
+
+    synchronized List<String> favGroupsOf(String userId) {
+        return new ArrayList<>(favGroups.getOrDefault(userId, new LinkedHashMap<>()).keySet());
+    }
+
+    /** DELETE /groups/fav/{id}: only a saved group can be removed from the saved groups. */
     synchronized void deleteFavGroup(Directory.User me, String groupId) {
-        favGroups.computeIfAbsent(me.userID, k -> new ArrayList<>()).remove(groupId);
+        if (favGroups.computeIfAbsent(me.userID, k -> new LinkedHashMap<>()).remove(groupId) == null) {
+            throw new Failure(NOT_FOUND, "未保存该群组");
+        }
+        favGroupVersions.put(me.userID, ++clock);
     }
 
     // ---- conversation settings, star contacts, emoticons ----

@@ -33,6 +33,7 @@ public class StubServer {
     private final Directory directory;
     private final Portal portal;
     private final Attendance attendance;
+    private final AppServer appServer;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
@@ -49,7 +50,8 @@ public class StubServer {
         http.createContext("/repair-upload/", portal.uploads::repair);
         attendance = new Attendance(directory, portal);
         http.createContext("/sign/", attendance::handle);
-        http.createContext("/api/", new AppServer(directory)::handle);
+        appServer = new AppServer(directory);
+        http.createContext("/api/", appServer::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);
         http.start();
@@ -131,6 +133,11 @@ public class StubServer {
         synchronized (portal.settings) {
             return new java.util.ArrayList<>(portal.settings.feedback.getOrDefault(account, new java.util.ArrayList<>()));
         }
+    }
+
+    /** The ids of the groups the app server holds as saved by the user. */
+    public java.util.List<String> favGroupsOf(String userId) {
+        return appServer.records.favGroupsOf(userId);
     }
 
     public void stop() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.db.DbHelper;
+import cn.rongcloud.rce.lib.db.VersionHelper;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteStatement;
 import cn.rongcloud.rce.lib.log.RceLog;
@@ -16,7 +17,9 @@ import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.rongcloud.rce.lib.model.GroupSingleMemberInfo;
 import cn.rongcloud.rce.lib.model.SearchGroupInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
+import cn.rongcloud.rce.lib.model.UserType;
 import cn.rongcloud.rce.lib.model.internal.GsonBaseInfo;
+import cn.rongcloud.rce.lib.model.internal.InternalFavGroupListInfo;
 import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.utils.SearchUtils;
@@ -45,6 +48,7 @@ public class GroupTask extends ITask {
     private static final String GROUP_MEMBERS = "/groups/%s/members";
     private static final String GROUP_MEMBER = "/groups/%s/members/%s";
     private static final String FAV_GROUP = "/groups/fav/%s";
+    private static final String FAV_GROUPS = "/groups/fav";
     private static final int GROUP_PORTRAIT_SIZE = 150;
     private final List<GroupActionObserver> groupActionObservers = new ArrayList<>();
 
@@ -167,6 +171,102 @@ public class GroupTask extends ITask {
                 return false;
             }
         });
+    }
+
+    @Override
+    public int onSyncDataCount(UserType userType) {
+        return 1;// getFavGroupListFromServer
+    }
+
+    @Override
+    public void onPrepareSyncData(UserType userType, final SyncDataResultCallback callback) {
+        final DbHelper dbHelper = taskDispatcher.getDbHelper();
+        if (dbHelper == null) {
+            RceLog.i(TAG, "onPrepareSyncData db is not init");
+            taskDispatcher.handleSyncResult(callback, this, 0, RceErrorCode.UNKNOWN);
+            return;
+        }
+        VersionHelper.getVersion(dbHelper, VersionHelper.ServiceType.FAV_GROUP, taskDispatcher.getWorkHandler(), new SimpleResultCallback<Long>() {
+            @Override
+            public void onSuccess(final Long version) {
+                getFavGroupListFromServer(version, new Callback<Long>() {
+                    @Override
+                    public void onSuccess(Long favGroupVersion) {
+                        taskDispatcher.handleSyncResult(callback, GroupTask.this, favGroupVersion, RceErrorCode.SUCCESS);
+                    }
+
+                    @Override
+                    public void onFail(RceErrorCode errorCode) {
+                        taskDispatcher.handleSyncResult(callback, GroupTask.this, version, errorCode);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Stores the saved groups when they changed after the version, and the server's version of
+     * them, which the callback gets.
+     */
+    private void getFavGroupListFromServer(final long version, final Callback<Long> callback) {
+        Map<String, String> param = new HashMap<>();
+        param.put("version", version + "");
+        taskDispatcher.getHttpClientHelper().get(FAV_GROUPS, param, new HttpClientHelper.Callback<InternalFavGroupListInfo>() {
+            @Override
+            public void onSuccess(InternalFavGroupListInfo favGroupListInfo) {
+                long favGroupVersion = version;
+                if (favGroupListInfo != null) {
+                    favGroupVersion = favGroupListInfo.getVersion();
+                    if (favGroupListInfo.getData() != null) {
+                        saveFavGroupListToDb(favGroupListInfo.getData());
+                    }
+                    VersionHelper.setVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.FAV_GROUP, favGroupVersion);
+                }
+                callback.onSuccess(favGroupVersion);
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                callback.onFail(errorCode);
+            }
+        });
+    }
+
+    /**
+     * Stores each saved group and its row in t_fav_group; rows of groups no longer saved go.
+     */
+    private void saveFavGroupListToDb(List<InternalFavGroupListInfo.FavGroup> favGroups) {
+        DbHelper dbHelper = taskDispatcher.getDbHelper();
+        if (dbHelper == null) {
+            return;
+        }
+        for (GroupInfo groupInfo : favGroups) {
+            saveGroupInfoToDb(groupInfo);
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            SQLiteStatement fav = db.compileStatement("INSERT OR REPLACE INTO t_fav_group (group_id, create_dt, update_dt) VALUES (?, ?, ?)");
+            StringBuilder sql = new StringBuilder("DELETE FROM t_fav_group");
+            for (int i = 0; i < favGroups.size(); i++) {
+                fav.clearBindings();
+                fav.bindString(1, favGroups.get(i).getId());
+                fav.bindLong(2, favGroups.get(i).getCreateDt());
+                fav.bindLong(3, favGroups.get(i).getUpdateDt());
+                fav.executeInsert();
+                sql.append(i == 0 ? " WHERE group_id NOT IN (?" : ", ?");
+            }
+            fav.close();
+            SQLiteStatement delete = db.compileStatement(favGroups.isEmpty() ? sql.toString() : sql.append(")").toString());
+            for (int i = 0; i < favGroups.size(); i++) {
+                delete.bindString(i + 1, favGroups.get(i).getId());
+            }
+            delete.executeUpdateDelete();
+            delete.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**

@@ -1,0 +1,103 @@
+package cn.rongcloud.rce.kit.ui.contact;
+
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
+import static cn.rongcloud.rce.lib.LibSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.FavGroupInfo;
+import stubserver.StubServer;
+
+/** "My groups" in the contacts lists 高洁's two saved groups; removing 读书会 takes it off the list, the phone and the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyGroupsTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String[] savedGroups() throws Exception {
+        final String[][] names = {null};
+        GroupTask.getInstance().getFavGroupList(new SimpleResultCallback<List<FavGroupInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<FavGroupInfo> favGroups) {
+                String[] stored = new String[favGroups.size()];
+                for (int i = 0; i < stored.length; i++) {
+                    stored[i] = favGroups.get(i).getName();
+                }
+                Arrays.sort(stored);
+                names[0] = stored;
+            }
+        });
+        waitUntil(() -> names[0] != null);
+        return names[0];
+    }
+
+    @Test
+    public void savedGroupsAreListedAndOneIsRemoved() throws Exception {
+        server = LibSession.start();
+        LibSession.login("fggao", "Gj#2026pass", "fg-u2");
+        waitUntil(() -> savedGroups().length == 2);
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        portal.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
+        View portalList = portal.findViewById(R.id.recyclerView);
+        String title = app.getString(R.string.rce_contact_my_groups);
+        waitUntil(() -> findText(portalList, title) != null);
+        View myGroups = findText(portalList, title);
+        while (!myGroups.isClickable()) {
+            myGroups = (View) myGroups.getParent();
+        }
+        myGroups.performClick();
+
+        MyGroupActivity activity = KitLogin.next(portal);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // The last saved first; each row shows the member count beside the name.
+        waitUntil(() -> text(list).equals("2 人;读书会;3 人;周报群;"));
+        View row = findText(list, "读书会");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        View held = row;
+        // The removal is offered once the row knows the group is an ordinary one.
+        waitUntil(() -> held.performLongClick() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.rce_options_remove_from_contacts_list), menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu).clickOnItem(0);
+
+        waitUntil(() -> text(list).equals("3 人;周报群;"));
+        assertEquals(Collections.singletonList("fg-g1"), server.favGroupsOf("fg-u2"));
+        assertEquals(Arrays.asList("周报群"), Arrays.asList(savedGroups()));
+    }
+}

@@ -1615,7 +1615,7 @@ public class OrganizationTask extends ITask {
             @Override
             public void run() {
                 if (callback != null) {
-                    List<SearchOrganizationInfo> infos = searchOrganizationFromDb(nameInfo, -1, -1);
+                    List<SearchOrganizationInfo> infos = searchOrganizationFromDb(nameInfo, -1, 0);
                     callback.onSuccess(infos);
                 }
             }

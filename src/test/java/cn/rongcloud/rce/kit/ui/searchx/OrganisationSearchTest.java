@@ -23,7 +23,10 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 
-/** A department found by name in the search screen, from the synced local data, opens its member list. */
+/**
+ * A department found by name in the search screen, from the synced local data, opens its member
+ * list; a company is found there by its name too.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrganisationSearchTest {
@@ -44,5 +47,14 @@ public class OrganisationSearchTest {
         Intent members = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrganizationMemberActivity.class.getName(), members.getComponent().getClassName());
         assertEquals("ct-d2", members.getStringExtra(OrganizationMemberActivity.ORGANIZATION_ID));
+    }
+
+    @Test
+    public void aCompanyIsFoundByName() throws Exception {
+        LocalDirectory.sampleOrganisation();
+        Activity activity = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
+        ((SearchBarView) activity.findViewById(R.id.search_bar)).getEditText().setText("示例");
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> text(results).contains("示例科技;"));
     }
 }

@@ -116,6 +116,7 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
             if (isTokenExit) {
                 return;
             }
+            isTokenExit = true;
             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
         }
 

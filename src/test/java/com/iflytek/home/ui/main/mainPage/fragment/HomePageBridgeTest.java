@@ -15,6 +15,7 @@ import com.iflytek.base.SysCode;
 import com.iflytek.gesture.GestureManager;
 import com.iflytek.gesture.SetGestureLockActivity;
 import com.iflytek.home.ui.main.webview.WebviewNoTitleActivity;
+import com.iflytek.login.LoginActivity;
 import com.iflytek.storage.model.UserInfo;
 
 import io.realm.Realm;
@@ -23,12 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
-/** The home web app's bridge: the page gets the stored user; an app the gateway guards opens behind the gesture check. */
+/**
+ * The home web app's bridge: the page gets the stored user; an app the gateway guards opens behind
+ * the gesture check. The discover page's bridge leaves the session once however often its page
+ * reports the token refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageBridgeTest {
 
@@ -88,6 +95,33 @@ public class HomePageBridgeTest {
             Intent page = shadowHost.getNextStartedActivity();
             assertEquals(WebviewNoTitleActivity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("url").startsWith("https://rooms.example/"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void discoverPageLeavesTheSessionOnceForARefusedToken() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SysCode.PROTAL_IP = server.portalUrl();
+            logIn("zhangsan", "Zs#2026pass");
+            host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            DiscoverFragment discover = new DiscoverFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+            Object bridge = shadowOf(discover.mWebview).getJavascriptInterface("iflyapp");
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            app.clearNextStartedActivities();
+
+            // Two of the page's requests come back refused.
+            bridge.getClass().getMethod("illegalTokenAction").invoke(bridge);
+            bridge.getClass().getMethod("illegalTokenAction").invoke(bridge);
+            shadowOf(Looper.getMainLooper()).idle();
+            int logins = 0;
+            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+                logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            assertEquals(1, logins);
         } finally {
             server.stop();
         }

@@ -602,6 +602,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                     // The spinner stops and the busy flag clears before parsing, so a reply that
                     // fails to parse still leaves refresh usable.
                     closeBtnAnim();
+                    errorCount = 0;
                     try {
                         // Point type "6" is the AMap value set in locationListener.
                         if ("6".equals(mLantType)) {
@@ -850,10 +851,10 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
         // The reminder shows only while GPS is off and the stored GPSHINTFALG flag is false.
         boolean gpsHintFlag = IflySetting.getInstance().getBoolean("GPSHINTFALG", false);
         if (!PhoneUtil.isOPenGPS(this) && !gpsHintFlag) {
-            customDialog = new LocationCustomDialog(this, R.style.dialogStyle, R.layout.dialog_location);
-            if (customDialog.isShowing()) {
+            if (customDialog != null && customDialog.isShowing()) {
                 customDialog.dismiss();
             }
+            customDialog = new LocationCustomDialog(this, R.style.dialogStyle, R.layout.dialog_location);
             customDialog.show();
             customDialog.setTitleAndContent("提醒", "如果您在室外，\nGPS定位会更准确，请开启！");
             customDialog.getLeftBtn().setText("取消");

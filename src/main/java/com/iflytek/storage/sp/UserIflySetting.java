@@ -18,6 +18,8 @@ public final class UserIflySetting implements ISettings
 
 	private ISettings mSettings;
 
+	private final String mAccount;
+
 	/**
 	 * 创建代理对象
 	 * @param context
@@ -26,13 +28,13 @@ public final class UserIflySetting implements ISettings
 	{
 		// The account string is used as the store name, so each account's settings are kept apart.
 		mSettings=new SettingsImpl(context,account);
+		mAccount = account;
 	}
 
 	synchronized static public UserIflySetting createInstance(Context context,String account)
 	{
-		// The first account wins. Later calls with a different account still return the instance
-		// bound to the first one.
-		if (mInstance == null)
+		// A call with another account (the next user's login) replaces the instance.
+		if (mInstance == null || !mInstance.mAccount.equals(account))
 		{
 			mInstance = new UserIflySetting(context.getApplicationContext(), account);
 		}

@@ -689,12 +689,13 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 dialog_pickview.addView(dp);
                 WheelTimePicker tp = createTimePicker(Integer.parseInt(timss[0]), Integer.parseInt(timss[1]));
                 dialog_pickview.addView(tp);
+                pickerData[0] = ts[0] + "-" + ts[1] + "-" + ts[2];
+                pickerData[1] = timss[0] + ":" + timss[1];
                 dp.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override
                     public void onWheelSelected(int index, String item) {
-                        // pickerData is shared by the start and end dialogs. Confirming writes
-                        // whatever the wheels last selected, which may be a value left over from
-                        // the other dialog or the initial one.
+                        // pickerData is shared by the start and end dialogs; each dialog sets it
+                        // to the wheels' opening values, and a settled wheel replaces its part.
                         pickerData[0] = item;
                     }
 
@@ -776,6 +777,8 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 dialog_pickview1.addView(dp1);
                 WheelTimePicker tp1 = createTimePicker(Integer.parseInt(timss1[0]), Integer.parseInt(timss1[1]));
                 dialog_pickview1.addView(tp1);
+                pickerData[0] = ts1[0] + "-" + ts1[1] + "-" + ts1[2];
+                pickerData[1] = timss1[0] + ":" + timss1[1];
 
                 dp1.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override

@@ -10,13 +10,20 @@ import com.iflytek.storage.model.UserInfo;
 
 import io.realm.Realm;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The leave form compares the times only when start and end fall on the same day. */
+/**
+ * The leave form compares the times only when start and end fall on the same day; times
+ * confirmed as their wheels opened are the ones the wheels showed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveActivityTest {
 
@@ -48,5 +55,29 @@ public class LeaveActivityTest {
         set(activity, R.id.leave_end_time_text, "2026-01-05");
         activity.findViewById(R.id.leave_submit_button).performClick();
         assertEquals("开始时间应小于结束时间！", toastText());
+    }
+
+    @Test
+    public void timesConfirmedAsTheWheelsOpenedAreTheOnesShown() {
+        SignApiFactory.SIGN_IP = "http://127.0.0.1:9/";
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            UserInfo user = new UserInfo();
+            user.setUserID("10086");
+            user.setUserAccount("zhangsan");
+            r.copyToRealmOrUpdate(user);
+        });
+        LeaveActivity activity = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+        // The start wheels open at the present; the end wheels at a time chosen earlier.
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        activity.findViewById(R.id.leave_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leave_dialg_sure).performClick();
+        set(activity, R.id.leave_end_time_text, "2099-03-09");
+        set(activity, R.id.leave_end_time_text2, "14:30");
+        activity.findViewById(R.id.leave_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leave_dialg_sure).performClick();
+
+        assertEquals(today, ((TextView) activity.findViewById(R.id.leave_start_time_text)).getText().toString());
+        assertEquals("2099-03-09 14:30", ((TextView) activity.findViewById(R.id.leave_end_time_text)).getText()
+                + " " + ((TextView) activity.findViewById(R.id.leave_end_time_text2)).getText());
     }
 }

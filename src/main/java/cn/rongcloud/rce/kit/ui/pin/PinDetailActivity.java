@@ -967,7 +967,7 @@ public class PinDetailActivity extends BaseActivity {
             AsyncImageView receiverImageView = new AsyncImageView(this);
             receiverImageView.setCornerRadius(4);
             receiverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            receiverImageView.setLayoutParams(layoutParams);
+            receiverImageView.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
             String portraitUrl = staffInfo.getPortraitUrl();
             if (TextUtils.isEmpty(portraitUrl)) {
                 receiverImageView.setAvatar(staffInfo.getUserId(), staffInfo.getName(),

@@ -120,8 +120,8 @@ public class ContactAdapter extends BaseContactAdapter {
     }
 
     /**
-     * Removes the first StaffInfo row whose user id matches. The counter is not incremented on the
-     * match, so it ends as that row's index. Only items changes; starContacts is left as it is.
+     * Removes the first StaffInfo row whose user id matches, from items and starContacts. The
+     * counter is not incremented on the match, so it ends as that row's index.
      */
     public void removeStarContact(String contactId) {
         Iterator iterator = items.iterator();
@@ -131,6 +131,7 @@ public class ContactAdapter extends BaseContactAdapter {
             if (itemWrapper.getItemValue() instanceof StaffInfo) {
                 if (((StaffInfo) itemWrapper.getItemValue()).getUserId().equals(contactId)) {
                     iterator.remove();
+                    starContacts.remove(itemWrapper);
                     break;
                 }
             }

@@ -45,6 +45,7 @@ import io.rong.message.LocationMessage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.List;
 
 public class ForwardSelectContactActivity extends ContactMultiPickActivity {
@@ -199,10 +200,6 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                                                         Conversation.ConversationType.GROUP, forwardMessage);
                                                 Toast.makeText(ForwardSelectContactActivity.this, getString(R
                                                         .string.rce_select_forward_message_success), Toast.LENGTH_SHORT).show();
-                                                // Only this path sets result code 86 in create-group
-                                                // mode. The other create-group paths finish without
-                                                // setting a result here.
-                                                ForwardSelectContactActivity.this.setResult(86);
                                             } else {
                                                 if (isMergeForward) {
                                                     RCEMultiForwardMessage mRCEMultiForwardMessage = getMergeForwardMessage();
@@ -229,6 +226,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                                             // finish() runs right after the posts. The runnables
                                             // still fire on the background handler and keep this
                                             // activity reachable until the last one runs.
+                                            ForwardSelectContactActivity.this.setResult(86);
                                             finish();
                                         }
                                     });
@@ -472,11 +470,14 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     }
 
     /**
-     * Adds a PRIVATE entry for each checked staff id not already selected. Entries arrive
-     * asynchronously, so selectedInfos may lag behind the checked set. Unchecked staff are not
-     * removed here.
+     * Drops the PRIVATE entries of unchecked staff and adds one for each checked staff id not
+     * already selected. Entries arrive asynchronously, so selectedInfos may lag behind the checked
+     * set.
      */
     private void updateSelectContact() {
+        final Set<String> checkedIds = PickManager.getInstance().getCheckedStaffIds();
+        selectedInfos.removeIf(info -> info.getConversationType() == Conversation.ConversationType.PRIVATE
+                && !checkedIds.contains(info.getId()));
         selectedInfoId.clear();
         for (SelectedContactInfo info : selectedInfos) {
             selectedInfoId.add(info.getId());

@@ -1523,11 +1523,12 @@ public class PinDetailActivity extends BaseActivity {
     }
 
     /**
-     * The alias is preferred over the name, matching initPinContent.
+     * Only the creator's update renames the creator. The alias is preferred over the name,
+     * matching initPinContent.
      */
     public final void onEventMainThread(Event.StaffInfoUpdateEvent staffInfoUpdateEvent) {
         StaffInfo staffInfo = staffInfoUpdateEvent.getStaffInfo();
-        if (staffInfo != null) {
+        if (staffInfo != null && staffInfo.getUserId().equals(pinMessageInfo.getCreatorId())) {
             creatorInfo = staffInfo;
             if (!TextUtils.isEmpty(creatorInfo.getAlias())) {
                 tvName.setText(creatorInfo.getAlias());

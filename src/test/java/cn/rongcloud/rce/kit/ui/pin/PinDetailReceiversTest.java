@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,18 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.UserTask;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import cn.rongcloud.rce.lib.model.StaffInfo;
 import stubserver.StubServer;
 
-/** The creator of a PIN adds a receiver on its detail screen. */
+/**
+ * The creator of a PIN adds a receiver on its detail screen, then opens that receiver's profile,
+ * whose stored record is older than the server's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PinDetailReceiversTest {
@@ -48,9 +56,13 @@ public class PinDetailReceiversTest {
     }
 
     @Test
-    public void anAddedReceiverKeepsTheRowFlushLeft() throws Exception {
+    public void anAddedReceiverKeepsTheRowFlushLeftAndTheirProfileLeavesTheCreator() throws Exception {
         server = KitLogin.start();
         waitUntil(() -> UserTask.getInstance().getStaffInfoFromDB("sk-u2") != null);
+        StaffInfo stale = UserTask.getInstance().getStaffInfoFromDB("sk-u2");
+        stale.setName("陶冉");
+        stale.setVersion(stale.getVersion() - 1);
+        UserTask.getInstance().saveStaffInfoToDb(stale);
         PinMessageInfo draft = new PinMessageInfo();
         draft.setContent("周五前交季度总结");
         draft.setReceiptIdList(new ArrayList<>(Collections.singletonList("sk-u1")));
@@ -68,20 +80,31 @@ public class PinDetailReceiversTest {
         waitUntil(() -> detail.findViewById(R.id.rce_ll_pin_receivers) != null
                 && ((LinearLayout) detail.findViewById(R.id.rce_ll_pin_receivers)).getChildCount() == 2);
         LinearLayout row = detail.findViewById(R.id.rce_ll_pin_receivers);
+        TextView creator = detail.findViewById(R.id.tv_pin_detail_name);
+        waitUntil(() -> "张三".equals(creator.getText().toString()));
 
         row.getChildAt(1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        PinAddMemberSelectActivity picker = Robolectric.buildActivity(PinAddMemberSelectActivity.class, pick.intent).setup().get();
-        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("陶然");
+        ActivityController<PinAddMemberSelectActivity> picking = Robolectric.buildActivity(PinAddMemberSelectActivity.class, pick.intent).setup();
+        PinAddMemberSelectActivity picker = picking.get();
+        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("陶冉");
         ListView results = picker.findViewById(R.id.rce_pick_result_list);
         waitUntil(() -> results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(picker::isFinishing);
         shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        picking.pause().stop().destroy();
 
         waitUntil(() -> row.getChildCount() == 3);
         assertEquals(0, leftMargin(row, 0));
         assertTrue(leftMargin(row, 1) > 0);
+
+        row.getChildAt(1).performClick();
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals("sk-u2", profile.getStringExtra(Const.USER_ID));
+        UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup().get();
+        waitUntil(() -> KitLogin.findText(user.getWindow().getDecorView(), "陶然") != null);
+        assertEquals("张三", creator.getText().toString());
     }
 }

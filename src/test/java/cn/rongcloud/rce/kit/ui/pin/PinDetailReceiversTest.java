@@ -59,6 +59,7 @@ public class PinDetailReceiversTest {
     public void anAddedReceiverKeepsTheRowFlushLeftAndTheirProfileLeavesTheCreator() throws Exception {
         server = KitLogin.start();
         waitUntil(() -> UserTask.getInstance().getStaffInfoFromDB("sk-u2") != null);
+        // 陶然's stored record is one version behind the server's, under the name it had then.
         StaffInfo stale = UserTask.getInstance().getStaffInfoFromDB("sk-u2");
         stale.setName("陶冉");
         stale.setVersion(stale.getVersion() - 1);

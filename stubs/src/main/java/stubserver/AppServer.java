@@ -2,7 +2,8 @@
 // HttpClientHelper): replies are {code, msg, result} with code 10000 on success; the session rides
 // on a cookie set by the login. Answers the configuration, login, session, presence and staff calls, the
 // organisation and company diffs, apps and the app version from the directory, and the pins,
-// friends, groups, conversation settings, star contacts, emoticons and mobile notification flags kept in LibRecords.
+// friends, groups, saved groups, conversation settings, star contacts, emoticons and mobile
+// notification flags kept in LibRecords.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +40,9 @@ class AppServer {
     private static final String COOKIE = "rce_session";
 
     private final Directory directory;
-    private final LibRecords records;
+    /** This server's address; the group QR cards' page (qr_code's share_url) lies under it. */
+    private final String baseUrl;
+    final LibRecords records;
     /** The server's key pair: one per process, so that it outlives a restart as a real server's key does. */
     private static final KeyPair KEYS = newKeyPair();
     private final SecureRandom random = new SecureRandom();
@@ -50,8 +53,9 @@ class AppServer {
     /** user id -> {login status the app gave at its login, when}; gone at logout. */
     private final Map<String, Object[]> presence = new ConcurrentHashMap<>();
 
-    AppServer(Directory directory) {
+    AppServer(Directory directory, String baseUrl) {
         this.directory = directory;
+        this.baseUrl = baseUrl;
         records = new LibRecords(directory);
     }
 
@@ -168,6 +172,9 @@ class AppServer {
             if (parts.length == 1) {
                 return ok(records.createGroup(me, body));
             } else if (parts[1].equals("fav")) {
+                if ("GET".equals(method)) {
+                    return ok(records.favGroups(me, version(query)));
+                }
                 records.deleteFavGroup(me, parts[2]);
                 return ok(null);
             }
@@ -462,6 +469,9 @@ class AppServer {
             on.put("enable", true);
             features.put(name, on);
         }
+        Map<String, Object> qrCode = new LinkedHashMap<>();
+        qrCode.put("share_url", baseUrl + "qr/");
+        features.put("qr_code", qrCode);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("features", features);
         return config;

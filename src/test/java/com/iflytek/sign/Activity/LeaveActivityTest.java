@@ -35,8 +35,8 @@ public class LeaveActivityTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void sameDayNeedsAnEarlierStartTimeOtherDaysDoNot() {
+    /** The form of a stored user, with no attendance server behind it. */
+    private static LeaveActivity open() {
         SignApiFactory.SIGN_IP = "http://127.0.0.1:9/";
         Realm.getDefaultInstance().executeTransaction(r -> {
             UserInfo user = new UserInfo();
@@ -44,7 +44,12 @@ public class LeaveActivityTest {
             user.setUserAccount("zhangsan");
             r.copyToRealmOrUpdate(user);
         });
-        LeaveActivity activity = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+        return Robolectric.buildActivity(LeaveActivity.class).setup().get();
+    }
+
+    @Test
+    public void sameDayNeedsAnEarlierStartTimeOtherDaysDoNot() {
+        LeaveActivity activity = open();
         set(activity, R.id.leave_start_time_text, "2026-01-05");
         set(activity, R.id.leave_start_time_text2, "18:00");
         set(activity, R.id.leave_end_time_text, "2026-01-06");
@@ -59,14 +64,7 @@ public class LeaveActivityTest {
 
     @Test
     public void timesConfirmedAsTheWheelsOpenedAreTheOnesShown() {
-        SignApiFactory.SIGN_IP = "http://127.0.0.1:9/";
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            UserInfo user = new UserInfo();
-            user.setUserID("10086");
-            user.setUserAccount("zhangsan");
-            r.copyToRealmOrUpdate(user);
-        });
-        LeaveActivity activity = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+        LeaveActivity activity = open();
         // The start wheels open at the present; the end wheels at a time chosen earlier.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         activity.findViewById(R.id.leave_start_time).performClick();

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,18 +60,6 @@ public class ForwardSelectContactTest {
         server.stop();
     }
 
-    /** Searches the name and taps its one result, which checks or unchecks that person. */
-    private static void tap(ForwardSelectContactActivity picker, String name) throws Exception {
-        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
-        ListView results = picker.findViewById(R.id.rce_pick_result_list);
-        waitUntil(() -> results.getAdapter().getCount() == 1 && name.equals(results.getAdapter().getItem(0)));
-        results.performItemClick(null, 0, 0);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** Taps the forward screen's "create new chat" row; returns the contact picker it opens. */
     private ForwardSelectContactActivity createNewChat(ForwardActivity forward) {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,9 +79,9 @@ public class ForwardSelectContactTest {
                 Message.obtain("cb-u1", Conversation.ConversationType.PRIVATE, TextMessage.obtain("周报今晚发")));
         ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
         ForwardSelectContactActivity picker = createNewChat(forward);
-        tap(picker, "龚晓");
-        tap(picker, "陶然");
-        tap(picker, "龚晓");
+        ForwardToNewGroupTest.pick(picker, "龚晓");
+        ForwardToNewGroupTest.pick(picker, "陶然");
+        ForwardToNewGroupTest.pick(picker, "龚晓");
         int toGong = count(Conversation.ConversationType.PRIVATE, "sk-u1");
         int toTao = count(Conversation.ConversationType.PRIVATE, "sk-u2");
         picker.findViewById(R.id.rce_pick_confirm).performClick();
@@ -116,8 +101,8 @@ public class ForwardSelectContactTest {
         waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "明天寄出") != null);
         ForwardActivity forward = MergedForwardTest.forwardChecked(chat, "合同已盖章", "明天寄出", "合并转发");
         ForwardSelectContactActivity picker = createNewChat(forward);
-        tap(picker, "龚晓");
-        tap(picker, "陶然");
+        ForwardToNewGroupTest.pick(picker, "龚晓");
+        ForwardToNewGroupTest.pick(picker, "陶然");
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_send) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();

@@ -48,7 +48,8 @@ public class ForwardToNewGroupTest {
         server.stop();
     }
 
-    private static void pick(ForwardSelectContactActivity picker, String name) throws Exception {
+    /** Searches the name and taps its one result, which checks or unchecks that person. */
+    static void pick(ForwardSelectContactActivity picker, String name) throws Exception {
         ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
         ListView results = picker.findViewById(R.id.rce_pick_result_list);
         waitUntil(() -> results.getAdapter().getCount() == 1 && name.equals(results.getAdapter().getItem(0)));

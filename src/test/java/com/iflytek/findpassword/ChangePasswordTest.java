@@ -14,6 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.ITask;
+import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.model.LoginInfo;
+
 import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.sign.R;
@@ -70,8 +76,21 @@ public class ChangePasswordTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Logs in on the login screen, follows the login chain and waits until the user is stored with this password. */
+    /**
+     * Logs in on the login screen, follows the login chain and waits until the user is stored with
+     * this password, the chat connection is reported and the lib's requests are answered: what this
+     * login starts ends in the test that logged in, not in a later one.
+     */
     public static void logIn(String account, String password) throws InterruptedException {
+        final boolean[] connected = new boolean[1];
+        AuthTask.LoginStateObserver observer = new AuthTask.LoginStateObserver() {
+            public void onLoginSuccess() { }
+            public void onLoginFailure(RceErrorCode errorCode, LoginInfo loginInfo) { }
+            public void onConnectSuccess() { connected[0] = true; }
+            public void onReLogin(ITask.ReLoginType reLoginType) { }
+            public void onInactive() { }
+        };
+        AuthTask.getInstance().addLoginStateObserver(observer);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText(account);
         ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText(password);
@@ -81,6 +100,13 @@ public class ChangePasswordTest {
             UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
             return user != null && password.equals(user.getPwd());
         });
+        waitUntil(() -> connected[0]);
+        AuthTask.getInstance().removeLoginStateObserver(observer);
+        try {
+            LibSession.settle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static boolean shows(Activity activity, String text) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.iflytek.compatible.threadpool.PriorityExecutor;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.idata.config.GlobalConfig;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +28,10 @@ public class IFlyCollectorTest {
         // the system config was checked just now, so init fetches none
         CacheFiles.getStatePrefs(app).edit().putLong("last_check_time", System.currentTimeMillis()).commit();
         // App.onCreate of an earlier test in this JVM started the collector on its application,
-        // and that test's login chain bound its user
+        // and that test's login chain bound its user. This app's own start (App.initIdata, on
+        // PriorityExecutor) must be over first: two starts at once share CollectorManager's thread.
+        PriorityExecutor startUp = PriorityExecutor.getInstance();
+        ChangePasswordTest.waitUntil(() -> startUp.getCompletedTaskCount() == startUp.getTaskCount());
         ReflectionHelpers.setStaticField(IFlyCollector.class, "initialized", false);
         GlobalConfig.userIdEnabled = false;
         IFlyCollector.init(app);

@@ -72,7 +72,10 @@ public final class LibSession {
                 }, enableSync, callback);
     }
 
-    /** Logs in (after logging out whoever is in) and waits for the data sync and the chat connection. */
+    /**
+     * Logs in (after logging out whoever is in) and waits for the data sync and the chat connection,
+     * and for what the sync asks for next (left running, it would meet a logout's closed database).
+     */
     public static void login(String account, String password, final String userId) throws Exception {
         if (CacheTask.getInstance().getToken() != null) {
             settle();
@@ -91,10 +94,14 @@ public final class LibSession {
         // the stored user's database).
         waitUntil(() -> userId.equals(CacheTask.getInstance().getUserId()) && CacheTask.getInstance().getToken() != null);
         waitUntil(() -> CacheTask.getInstance().isCacheValid() && userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        settle();
     }
 
-    /** Waits until the previous user's requests are answered and their results stored, as a user would before logging out. */
-    private static void settle() throws Exception {
+    /**
+     * Waits until the lib's requests are answered and their results handed on (stored, shown), as a
+     * user would before logging out or before going on on a screen that is still loading.
+     */
+    public static void settle() throws Exception {
         java.lang.reflect.Field field = HttpClientHelper.class.getDeclaredField("okHttpClient");
         field.setAccessible(true);
         final okhttp3.Dispatcher http = ((okhttp3.OkHttpClient) field.get(CacheTask.getInstance().taskDispatcher.getHttpClientHelper())).dispatcher();

@@ -28,6 +28,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.config.EABConfig;
@@ -114,11 +115,20 @@ abstract class ChatTestSupport {
         }
     }
 
-    /** The chat screen as RongIM.startConversation opens it. */
+    /**
+     * The chat screen as RongIM.startConversation opens it, once the lib has answered what it asked
+     * for it (the peer's or group's data from the server, whose answer sets the title again).
+     */
     ChatActivity openChat(Conversation.ConversationType type, String targetId, String title) {
         RongIM.getInstance().startConversation(app, type, targetId, title);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return open(ChatActivity.class, intent);
+        ChatActivity activity = open(ChatActivity.class, intent);
+        try {
+            LibSession.settle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return activity;
     }
 
     /** Types the text into the input bar and presses send. */

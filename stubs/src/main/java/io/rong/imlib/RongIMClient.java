@@ -8,7 +8,8 @@
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
-// reports success half a second later, as a connection over a network would.
+// reports success half a second later, as a connection over a network would, to the app that connected
+// (an app set up since, as a new process, hears nothing of it).
 package io.rong.imlib;
 
 import android.content.Context;
@@ -266,6 +267,7 @@ public class RongIMClient {
             module.onLogin(client.appKey, token);
         }
         final String id = userId;
+        final Context connectedIn = context;
         if (callback != null) {
             // As over a network, the success comes once the caller has gone on (CONNECT_MILLIS).
             new Thread(new Runnable() {
@@ -279,7 +281,9 @@ public class RongIMClient {
                     client.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(id);
+                            if (context == connectedIn) {
+                                callback.onSuccess(id);
+                            }
                         }
                     });
                 }

@@ -94,11 +94,16 @@ class Meetings {
         return reply;
     }
 
-    /** B100100008: param {code, scanAccount, scanName, scanDept, scanDeptno}. */
+    /**
+     * B100100008: param {code, scanAccount, scanName, scanDept, scanDeptno}. The code is the scene's
+     * code, or the scanned card's address, whose query is the scene's code.
+     */
     private Map<String, Object> scan(Map<String, Object> param) {
+        String code = Portal.text(param, "code");
+        code = code.substring(code.indexOf('?') + 1);
         Scene scene = null;
         for (Scene candidate : scenes) {
-            if (candidate.code.equals(Portal.text(param, "code"))) {
+            if (candidate.code.equals(code)) {
                 scene = candidate;
             }
         }

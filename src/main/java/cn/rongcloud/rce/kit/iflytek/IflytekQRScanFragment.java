@@ -1,6 +1,5 @@
 package cn.rongcloud.rce.kit.iflytek;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,12 +11,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.iflytek.meeting.IflytekQrResultActivity;
+
 import cn.rongcloud.rce.kit.R;
-import cn.rongcloud.rce.kit.ui.RceWebActivity;
 
 /**
  * The QR tab of the scan screen. A code read (from the camera or from a picture) goes to the
- * capture's rceHandleQrCode: a web address opens in the kit's web screen, other text is shown.
+ * capture's rceHandleQrCode, which hands its text to the scan result screen (IflytekQrResultActivity,
+ * "qr_result"): the gateway signs the user in to a meeting, or answers a page to open.
  */
 public class IflytekQRScanFragment extends Fragment {
     private final Capture capture = new Capture();
@@ -47,18 +48,9 @@ public class IflytekQRScanFragment extends Fragment {
             if (context == null || result == null) {
                 return;
             }
-            if (result.startsWith("http://") || result.startsWith("https://")) {
-                Intent intent = new Intent(context, RceWebActivity.class);
-                intent.setPackage(context.getPackageName());
-                intent.putExtra("url", result);
-                context.startActivity(intent);
-            } else {
-                new AlertDialog.Builder(context)
-                        .setTitle(R.string.rce_qr_scan_result)
-                        .setMessage(result)
-                        .setPositiveButton(R.string.rce_OK, null)
-                        .show();
-            }
+            Intent intent = new Intent(context, IflytekQrResultActivity.class);
+            intent.putExtra("qr_result", result);
+            context.startActivity(intent);
         }
     }
 }

@@ -1,6 +1,8 @@
 package cn.rongcloud.rce.kit.ui;
 
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,38 +12,42 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.meeting.IflytekQrResultActivity;
+import com.iflytek.meeting.QrCreateContract;
+import com.iflytek.meeting.QrCreatePresenter;
+import com.iflytek.storage.model.UserInfo;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
 import stubserver.StubServer;
 
-/** J25: the main screen's "+" → 扫一扫 → a picture with a web page's QR code → the page opens in the kit's web screen. */
+/**
+ * J25: the main screen's "+" → 扫一扫 → a picture of a meeting's sign-in card → the scan result
+ * screen, where the gateway has signed the invited user in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainScanTest {
     private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = KitLogin.start();
-    }
 
     @After
     public void tearDown() {
@@ -49,7 +55,26 @@ public class MainScanTest {
     }
 
     @Test
-    public void scanningAPictureOfAWebAddressOpensThePage() throws Exception {
+    public void scanningAPictureOfAMeetingCardSignsTheUserIn() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        List<String> codes = new ArrayList<>();
+        UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        new QrCreatePresenter(new QrCreateContract.QrCreateView() {
+            public void initSelectView() { }
+            public void initMeetingCreateView() { }
+            public void initHtmlCreateView() { }
+            public void setQrResult(String sceneId, String content, String title) { codes.add(sceneId); }
+            public void setStartTime(String startTime) { }
+            public void setEndTime(String endTime) { }
+            public void showLoading() { }
+            public void cancelLoading() { }
+            public void setPresenter(QrCreateContract.QrCreatePresenter presenter) { }
+        }, user).sendCreateMessage(0, "张三", "扫码签到会", "2000-01-01 09:00", "2100-01-01 10:00",
+                "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]", "请准时", null);
+        waitUntil(() -> !codes.isEmpty());
+
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rce_main_option).performClick();
@@ -59,17 +84,21 @@ public class MainScanTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemPicture).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(scan).getNextStartedActivityForResult();
 
-        String address = "https://apps.corp.example/qr-page";
         File picture = new File(app.getCacheDir(), "qr-scan.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            QRCodeManager.generateImage(address, 300, 300, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+            QRCodeManager.generateImage("https://qr.example:7443/code/index.html?" + codes.get(0), 300, 300, null)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(picture));
         shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
         shadowOf(Looper.getMainLooper()).idle();
 
-        RceWebActivity web = next(scan);
-        assertEquals(address, shadowOf((WebView) web.findViewById(io.rong.imkit.R.id.rc_webview)).getLastLoadedUrl());
+        IflytekQrResultActivity result = next(scan);
+        View signedIn = result.findViewById(com.iflytek.sign.R.id.succeed_group);
+        waitUntil(() -> signedIn.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, signedIn.getVisibility());
+        TextView title = result.findViewById(com.iflytek.sign.R.id.headBanerLayout).findViewById(com.iflytek.sign.R.id.mTitleTextView);
+        assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
     }
 }

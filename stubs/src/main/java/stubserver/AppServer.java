@@ -277,8 +277,8 @@ class AppServer {
             return ok(records.unconfirmedPins(me));
         } else if (parts.length == 2 && last.equals("unconfirmedcount")) {
             return ok(records.unconfirmedPinCount(me));
-        } else if (parts.length == 6 && parts[1].equals("group") && parts[2].equals("history")) {
-            return ok(records.groupPins(me, parts[3], Integer.parseInt(parts[4]), Integer.parseInt(parts[5])));
+        } else if (parts.length == 7 && parts[1].equals("group") && parts[2].equals("history")) {
+            return ok(records.groupPins(me, parts[3], Integer.parseInt(parts[4]), Integer.parseInt(parts[5]), Integer.parseInt(last)));
         } else if (parts.length == 2 && last.equals("confirm")) {
             for (String uid : LibRecords.strings(body.get("ids"))) {
                 records.confirmPin(me, uid, new HashMap<>());

@@ -391,12 +391,16 @@ class LibRecords {
         return count;
     }
 
-    /** GET /pins/group/history/{group}/{page}/{size}/{type}: the group's pins, newest first. */
-    synchronized List<Object> groupPins(Directory.User me, String groupId, int page, int size) {
+    /**
+     * GET /pins/group/history/{group}/{page}/{size}/{type}: the group's pins, newest first; type 1
+     * the user's sent ones, 2 the received ones, else both.
+     */
+    synchronized List<Object> groupPins(Directory.User me, String groupId, int page, int size, int type) {
         List<Object> all = new ArrayList<>();
         for (Pin pin : pins.values()) {
-            if (groupId.equals(pin.body.get("group_uid"))
-                    && (pin.creator.equals(me.userID) || pin.receivers.containsKey(me.userID))) {
+            boolean in = pin.receivers.containsKey(me.userID);
+            boolean out = pin.creator.equals(me.userID);
+            if (groupId.equals(pin.body.get("group_uid")) && (type == 1 ? out : type == 2 ? in : (in || out))) {
                 all.add(0, pin(pin, me.userID));
             }
         }

@@ -15,6 +15,7 @@ import java.util.List;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.qrcode.QRCodeGenerateActivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
+import cn.rongcloud.rce.kit.ui.pin.GroupPinActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -24,7 +25,7 @@ import cn.rongcloud.rce.lib.model.GroupMemberInfo;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
- * A group chat's details: its name, member count, QR code and members. Leaving hands the chat the
+ * A group chat's details: its name, member count, QR code, PINs and members. Leaving hands the chat the
  * current name (Const.TITLE) and member count (Const.MEMBER_COUNT) as RESULT_OK.
  */
 public class GroupChatDetailActivity extends ChatDetailActivity {
@@ -58,6 +59,18 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
             }
         });
         layout.addView(qrCodeView);
+        TextView pinView = new TextView(this);
+        pinView.setText(R.string.rce_pin_title);
+        pinView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(GroupChatDetailActivity.this, GroupPinActivity.class);
+                intent.putExtra("group_uid", targetId);
+                intent.putExtra("group_name", groupName);
+                startActivity(intent);
+            }
+        });
+        layout.addView(pinView);
         ListView memberList = new ListView(this);
         memberAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         memberList.setAdapter(memberAdapter);

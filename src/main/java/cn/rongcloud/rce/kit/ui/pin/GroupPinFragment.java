@@ -163,7 +163,7 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //header
-                if (position <= 1) {
+                if (position < listView.getHeaderViewsCount()) {
                     return;
                 }
 

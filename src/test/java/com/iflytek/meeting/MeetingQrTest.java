@@ -80,35 +80,45 @@ public class MeetingQrTest {
         };
     }
 
-    @Test
-    public void invitedColleagueSignsInOnceOthersAreRefused() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        UserInfo zhangsan = logIn("zhangsan", "Zs#2026pass");
+    /**
+     * Creates a meeting sign-in QR code as the creator, open from 2000 to 2100, for the signers
+     * (JSON); returns its code.
+     */
+    public static String createMeeting(UserInfo creator, String topic, String signers) throws InterruptedException {
+        List<String> codes = new CopyOnWriteArrayList<>();
         new QrCreatePresenter(new QrCreateContract.QrCreateView() {
             public void initSelectView() { }
             public void initMeetingCreateView() { }
             public void initHtmlCreateView() { }
-            public void setQrResult(String sceneId, String content, String title) { events.add(sceneId); }
+            public void setQrResult(String sceneId, String content, String title) { codes.add(sceneId); }
             public void setStartTime(String startTime) { }
             public void setEndTime(String endTime) { }
             public void showLoading() { }
             public void cancelLoading() { }
             public void setPresenter(QrCreateContract.QrCreatePresenter presenter) { }
-        }, zhangsan).sendCreateMessage(0, "张三", "周会", "2000-01-01 09:00", "2100-01-01 10:00",
-                "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]", "请准时", null);
-        waitFor(1);
-        String code = events.get(0);
+        }, creator).sendCreateMessage(0, creator.getUserName(), topic, "2000-01-01 09:00", "2100-01-01 10:00", signers, "请准时", null);
+        for (int i = 0; i < 500 && codes.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return codes.get(0);
+    }
+
+    @Test
+    public void invitedColleagueSignsInOnceOthersAreRefused() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        UserInfo zhangsan = logIn("zhangsan", "Zs#2026pass");
+        String code = createMeeting(zhangsan, "周会", "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]");
 
         UserInfo lisi = logIn("lisi", "Ls#2026pass");
         CheckInPresenter lisiScans = new CheckInPresenter(scanner(), lisi);
         lisiScans.setQrResult(code);
-        waitFor(2);
+        waitFor(1);
         lisiScans.setQrResult(code);
-        waitFor(3);
+        waitFor(2);
         new CheckInPresenter(scanner(), logIn("wangwu", "Ww#2026pass")).setQrResult(code);
-        waitFor(4);
-        assertEquals("[signed in, refused: 您已签到，无需重复签到, refused: 您不在本次会议的签到名单中]",
-                events.subList(1, events.size()).toString());
+        waitFor(3);
+        assertEquals("[signed in, refused: 您已签到，无需重复签到, refused: 您不在本次会议的签到名单中]", events.toString());
     }
 }

@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.meeting.IflytekQrResultActivity;
-import com.iflytek.meeting.QrCreateContract;
-import com.iflytek.meeting.QrCreatePresenter;
+import com.iflytek.meeting.MeetingQrTest;
 import com.iflytek.storage.model.UserInfo;
 
 import io.realm.Realm;
@@ -26,7 +25,6 @@ import io.realm.Realm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,21 +57,8 @@ public class MainScanTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
-        List<String> codes = new ArrayList<>();
-        UserInfo user = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-        new QrCreatePresenter(new QrCreateContract.QrCreateView() {
-            public void initSelectView() { }
-            public void initMeetingCreateView() { }
-            public void initHtmlCreateView() { }
-            public void setQrResult(String sceneId, String content, String title) { codes.add(sceneId); }
-            public void setStartTime(String startTime) { }
-            public void setEndTime(String endTime) { }
-            public void showLoading() { }
-            public void cancelLoading() { }
-            public void setPresenter(QrCreateContract.QrCreatePresenter presenter) { }
-        }, user).sendCreateMessage(0, "张三", "扫码签到会", "2000-01-01 09:00", "2100-01-01 10:00",
-                "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]", "请准时", null);
-        waitUntil(() -> !codes.isEmpty());
+        String code = MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), "扫码签到会",
+                "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]");
 
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,7 +71,7 @@ public class MainScanTest {
 
         File picture = new File(app.getCacheDir(), "qr-scan.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            QRCodeManager.generateImage("https://qr.example:7443/code/index.html?" + codes.get(0), 300, 300, null)
+            QRCodeManager.generateImage("https://qr.example:7443/code/index.html?" + code, 300, 300, null)
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<Uri> picked = new ArrayList<>();

@@ -476,8 +476,13 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
      */
     private void updateSelectContact() {
         final Set<String> checkedIds = PickManager.getInstance().getCheckedStaffIds();
-        selectedInfos.removeIf(info -> info.getConversationType() == Conversation.ConversationType.PRIVATE
-                && !checkedIds.contains(info.getId()));
+        Iterator<SelectedContactInfo> iterator = selectedInfos.iterator();
+        while (iterator.hasNext()) {
+            SelectedContactInfo info = iterator.next();
+            if (info.getConversationType() == Conversation.ConversationType.PRIVATE && !checkedIds.contains(info.getId())) {
+                iterator.remove();
+            }
+        }
         selectedInfoId.clear();
         for (SelectedContactInfo info : selectedInfos) {
             selectedInfoId.add(info.getId());

@@ -21,11 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.TaskManager;
-import cn.rongcloud.rce.lib.config.EABConfig;
-import cn.rongcloud.rce.lib.db.DbHelperCallback;
-import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.UserTask;
@@ -50,20 +48,7 @@ public final class KitLogin {
         // the chat SDK from the stored configuration before it syncs a new one).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"stubappkey\",\"navi_urls\":[]}}}").commit();
-        TaskManager.init(app, new EABConfig.Builder().setAppServer(server.appServerUrl()).build(), new DbHelperCallback() {
-            @Override
-            public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public String onQueryPassword() {
-                return "pw";
-            }
-        }, true, new TaskManager.SyncConfigCallback() {
+        LibSession.init(server.appServerUrl(), true, new TaskManager.SyncConfigCallback() {
             @Override
             public void onFailSyncConfig(RceErrorCode rceErrorCode) {
             }

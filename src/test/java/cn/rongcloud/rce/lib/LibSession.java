@@ -39,7 +39,7 @@ public final class LibSession {
     public static StubServer start(TaskManager.SyncConfigCallback callback) throws Exception {
         StubServer server = StubServer.start();
         final boolean[] synced = new boolean[1];
-        init(server, true, new TaskManager.SyncConfigCallback() {
+        init(server.appServerUrl(), true, new TaskManager.SyncConfigCallback() {
             @Override
             public void onFailSyncConfig(RceErrorCode errorCode) {
             }
@@ -50,12 +50,13 @@ public final class LibSession {
             }
         });
         waitUntil(() -> synced[0]);
-        init(server, false, callback);
+        init(server.appServerUrl(), false, callback);
         return server;
     }
 
-    private static void init(StubServer server, boolean enableSync, TaskManager.SyncConfigCallback callback) {
-        TaskManager.init(RuntimeEnvironment.getApplication(), new EABConfig.Builder().setAppServer(server.appServerUrl()).build(),
+    /** Sets the lib up on this app server as App does, with a database password of its own. */
+    public static void init(String appServer, boolean enableSync, TaskManager.SyncConfigCallback callback) {
+        TaskManager.init(RuntimeEnvironment.getApplication(), new EABConfig.Builder().setAppServer(appServer).build(),
                 new DbHelperCallback() {
                     @Override
                     public void onCreate(SQLiteDatabase sqLiteDatabase) {

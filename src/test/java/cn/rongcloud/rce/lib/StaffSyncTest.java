@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import cn.rongcloud.rce.lib.config.EABConfig;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
-import cn.rongcloud.rce.lib.db.DbHelperCallback;
-import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.LoginInfo;
 import cn.rongcloud.rce.lib.model.LoginStatus;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -65,21 +61,7 @@ public class StaffSyncTest {
     @Test
     public void loginThenStaffSyncStoresTheOtherStaff() throws Exception {
         server = StubServer.start();
-        EABConfig config = new EABConfig.Builder().setAppServer(server.appServerUrl()).build();
-        TaskManager.init(RuntimeEnvironment.getApplication(), config, new DbHelperCallback() {
-            @Override
-            public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public String onQueryPassword() {
-                return "pw";
-            }
-        }, true, new TaskManager.SyncConfigCallback() {
+        LibSession.init(server.appServerUrl(), true, new TaskManager.SyncConfigCallback() {
             @Override
             public void onFailSyncConfig(RceErrorCode errorCode) {
                 results.add("config " + errorCode);

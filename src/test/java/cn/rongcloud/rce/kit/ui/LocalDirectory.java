@@ -24,12 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.CompanyTask;
 import cn.rongcloud.rce.lib.FriendTask;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.OrganizationTask;
-import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.UserTask;
-import cn.rongcloud.rce.lib.config.EABConfig;
-import cn.rongcloud.rce.lib.db.DbHelperCallback;
-import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.CompanyInfo;
 import cn.rongcloud.rce.lib.model.DepartmentInfo;
 import cn.rongcloud.rce.lib.model.FavContactInfo;
@@ -53,21 +50,7 @@ public final class LocalDirectory {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        TaskManager.init(app, new EABConfig.Builder().setAppServer("http://127.0.0.1:" + closedPort + "/api/").build(),
-                new DbHelperCallback() {
-                    @Override
-                    public void onCreate(SQLiteDatabase sqLiteDatabase) {
-                    }
-
-                    @Override
-                    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-                    }
-
-                    @Override
-                    public String onQueryPassword() {
-                        return "pw";
-                    }
-                }, false, null);
+        LibSession.init("http://127.0.0.1:" + closedPort + "/api/", false, null);
         StaffInfo me = new Gson().fromJson(myStaffJson, StaffInfo.class);
         CacheTask.getInstance().cacheLoginInfo(me.getUserId(), "account", "token", "device", 0, true);
         CacheTask.getInstance().isCacheValid();

@@ -29,11 +29,9 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.RceErrorCode;
 import cn.rongcloud.rce.lib.TaskManager;
-import cn.rongcloud.rce.lib.config.EABConfig;
-import cn.rongcloud.rce.lib.db.DbHelperCallback;
-import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -84,21 +82,7 @@ public class ChatActivityTest {
         final Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("SERVER_CONFIG", "{\"features\":{\"rong_im\":{\"app_key\":\"stubappkey\",\"navi_urls\":[]}}}").commit();
-        TaskManager.init(app, new EABConfig.Builder()
-                .setAppServer(server.appServerUrl()).build(), new DbHelperCallback() {
-            @Override
-            public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public String onQueryPassword() {
-                return "pw";
-            }
-        }, false, new TaskManager.SyncConfigCallback() {
+        LibSession.init(server.appServerUrl(), false, new TaskManager.SyncConfigCallback() {
             @Override
             public void onFailSyncConfig(RceErrorCode rceErrorCode) {
             }

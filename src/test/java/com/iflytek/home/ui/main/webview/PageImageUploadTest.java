@@ -7,18 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.home.uploadImage.ImageUploadActivity;
-import com.iflytek.login.LoginActivity;
-import com.iflytek.storage.model.UserInfo;
-
-import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import stubserver.StubServer;
 
 /**
@@ -47,38 +40,11 @@ public class PageImageUploadTest {
         server.stop();
     }
 
-    /** The view showing this text under root, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedPictureGoesToThePagesUpload() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("zhangsan");
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Zs#2026pass");
-        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
-        for (int i = 0; i < 500; i++) {
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            if (stored != null && !TextUtils.isEmpty(stored.getToken())) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
         Intent open = new Intent().putExtra("url", "https://apps.example/repair/index.html").putExtra("appName", "报修");
         WebviewNoTitleActivity page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
@@ -87,7 +53,7 @@ public class PageImageUploadTest {
         bridge.getClass().getMethod("takePhoto", String.class).invoke(bridge, "{\"canUploadCount\":\"1\",\"sourceType\":\"repair\",\"url\":\""
                 + server.pageUploadUrl() + "\",\"callBack\":\"photosDone\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        withText(page.getWindow().getDecorView(), "从相册中选择").performClick();
+        KitLogin.findText(page.getWindow().getDecorView(), "从相册中选择").performClick();
         ShadowActivity.IntentForResult upload = shadowOf(page).getNextStartedActivityForResult();
 
         ImageUploadActivity uploader = Robolectric.buildActivity(ImageUploadActivity.class, upload.intent).setup().get();

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.TextUtils;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.base.SysCode;
-import com.iflytek.login.LoginActivity;
-import com.iflytek.storage.model.UserInfo;
-
-import io.realm.Realm;
+import com.iflytek.findpassword.ChangePasswordTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,18 +36,7 @@ public class HomeSearchTest {
     public void searchAnswersThePageWithTheStaffFound() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("zhangsan");
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Zs#2026pass");
-        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
-        for (int i = 0; i < 500; i++) {
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            if (stored != null && !TextUtils.isEmpty(stored.getToken())) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = new HomeFragment();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.iflytek.base.SysCode;
-import com.iflytek.login.LoginActivity;
-import com.iflytek.login.R;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.storage.model.UserInfo;
 
 import io.realm.Realm;
@@ -19,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -46,26 +43,16 @@ public class MeetingQrTest {
     }
 
     /** Logs in on the login screen; returns a copy of the stored user. */
-    private UserInfo logIn(String account, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editUser)).setText(account);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            if (stored != null && account.equals(stored.getUserAccount())) {
-                UserInfo copy = new UserInfo();
-                copy.setUserAccount(account);
-                copy.setUserName(stored.getUserName());
-                copy.setUserDept(stored.getUserDept());
-                copy.setUserOrgId(stored.getUserOrgId());
-                copy.setToken(stored.getToken());
-                return copy;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no login for " + account);
+    static UserInfo logIn(String account, String password) throws InterruptedException {
+        ChangePasswordTest.logIn(account, password);
+        UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        UserInfo copy = new UserInfo();
+        copy.setUserAccount(account);
+        copy.setUserName(stored.getUserName());
+        copy.setUserDept(stored.getUserDept());
+        copy.setUserOrgId(stored.getUserOrgId());
+        copy.setToken(stored.getToken());
+        return copy;
     }
 
     private CheckInContract.CheckInView scanner() {

@@ -1,26 +1,17 @@
 package com.iflytek.meeting;
 
+import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.iflytek.base.SysCode;
-import com.iflytek.login.LoginActivity;
-import com.iflytek.login.R;
 import com.iflytek.storage.model.UserInfo;
-
-import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -39,26 +30,6 @@ public class MeetingSignersTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Logs in on the login screen; returns the stored user. */
-    private static UserInfo logIn(String account, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editUser)).setText(account);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        waitUntil(() -> {
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            return stored != null && account.equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
-        });
-        return Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-    }
-
     private static String names(List<QrMeetingScanResultBean> list) {
         StringBuilder names = new StringBuilder();
         for (QrMeetingScanResultBean bean : list) {
@@ -71,21 +42,9 @@ public class MeetingSignersTest {
     public void creatorSeesWhoSignedInAndExportsIt() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        String[] code = new String[1];
-        new QrCreatePresenter(new QrCreateContract.QrCreateView() {
-            public void initSelectView() { }
-            public void initMeetingCreateView() { }
-            public void initHtmlCreateView() { }
-            public void setQrResult(String sceneId, String content, String title) { code[0] = sceneId; }
-            public void setStartTime(String startTime) { }
-            public void setEndTime(String endTime) { }
-            public void showLoading() { }
-            public void cancelLoading() { }
-            public void setPresenter(QrCreateContract.QrCreatePresenter presenter) { }
-        }, logIn("zhangsan", "Zs#2026pass")).sendCreateMessage(0, "张三", "月度评审", "2000-01-01 09:00", "2100-01-01 10:00",
+        String[] code = {MeetingQrTest.createMeeting(MeetingQrTest.logIn("zhangsan", "Zs#2026pass"), "月度评审",
                 "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"},"
-                        + "{\"signAccount\":\"wangwu\",\"signName\":\"王五\",\"signDept\":\"总裁办\"}]", "", null);
-        waitUntil(() -> code[0] != null);
+                        + "{\"signAccount\":\"wangwu\",\"signName\":\"王五\",\"signDept\":\"总裁办\"}]")};
         new CheckInPresenter(new CheckInContract.CheckInView() {
             public void onSucceed() { code[0] = "signed"; }
             public void onHttp(String result) { }
@@ -94,9 +53,9 @@ public class MeetingSignersTest {
             public void showLoading() { }
             public void cancelLoading() { }
             public void setPresenter(CheckInContract.CheckInPresenter presenter) { }
-        }, logIn("lisi", "Ls#2026pass")).setQrResult(code[0]);
+        }, MeetingQrTest.logIn("lisi", "Ls#2026pass")).setQrResult(code[0]);
         waitUntil(() -> "signed".equals(code[0]));
-        UserInfo zhangsan = logIn("zhangsan", "Zs#2026pass");
+        UserInfo zhangsan = MeetingQrTest.logIn("zhangsan", "Zs#2026pass");
 
         List<QrManageBean> meetings = new ArrayList<>();
         new QrManagePresenter(new QrManageContract.QrManageView() {

@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.iflyapp.apt.SignApiFactory;
-import com.iflytek.login.LoginActivity;
 import com.iflytek.sign.R;
-import com.iflytek.storage.model.UserInfo;
 import com.iflytek.storage.sp.UserIflySetting;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,11 +44,6 @@ public class CheckInTest {
         return shadowOf(activity);
     }
 
-    private static boolean isStored(String account) {
-        UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-        return stored != null && account.equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
-    }
-
     /** What the location screen's sign button does: the point in the settings, then the screen. */
     private static SignWordActivity signScreen() {
         UserIflySetting.getInstance().setSetting("LANLNG", "117.1378_31.8244");
@@ -65,14 +57,7 @@ public class CheckInTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("lisi");
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ls#2026pass");
-        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
-        for (int i = 0; i < 500 && !isStored("lisi"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ChangePasswordTest.logIn("lisi", "Ls#2026pass");
 
         SignWordActivity in = signScreen();
         ((EditText) in.findViewById(R.id.signWordEdit)).setText("早上好");

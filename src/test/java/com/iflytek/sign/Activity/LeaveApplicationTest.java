@@ -1,6 +1,5 @@
 package com.iflytek.sign.Activity;
 
-import static com.iflytek.findpassword.ChangePasswordTest.followLoginChain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.home.ui.main.mainPage.VacationManageActivity;
 import com.iflytek.iflyapp.apt.SignApiFactory;
-import com.iflytek.login.LoginActivity;
 import com.iflytek.sign.R;
-import com.iflytek.storage.model.UserInfo;
-
-import io.realm.Realm;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,15 +60,7 @@ public class LeaveApplicationTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("wangwu");
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ww#2026pass");
-        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
-        followLoginChain(login);
-        waitUntil(() -> {
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            return stored != null && "wangwu".equals(stored.getUserAccount()) && !android.text.TextUtils.isEmpty(stored.getToken());
-        });
+        ChangePasswordTest.logIn("wangwu", "Ww#2026pass");
 
         LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         TextView type = leave.findViewById(R.id.leave_type_text);

@@ -1,26 +1,21 @@
 package com.iflytek.sign.Activity;
 
-import static com.iflytek.findpassword.ChangePasswordTest.followLoginChain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.home.ui.main.mainPage.VacationManageActivity;
 import com.iflytek.iflyapp.apt.SignApiFactory;
-import com.iflytek.login.LoginActivity;
 import com.iflytek.sign.R;
-import com.iflytek.storage.model.UserInfo;
 import com.iflytek.storage.sp.UserIflySetting;
-
-import io.realm.Realm;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,15 +60,7 @@ public class MissedPunchTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editUser)).setText("lisi");
-        ((EditText) login.findViewById(com.iflytek.login.R.id.editPassword)).setText("Ls#2026pass");
-        login.findViewById(com.iflytek.login.R.id.btnLogin).performClick();
-        followLoginChain(login);
-        waitUntil(() -> {
-            UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-            return stored != null && !TextUtils.isEmpty(stored.getToken());
-        });
+        ChangePasswordTest.logIn("lisi", "Ls#2026pass");
         UserIflySetting.getInstance().setSetting("LANLNG", "117.2272_31.8206");
         UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
         SignWordActivity sign = Robolectric.buildActivity(SignWordActivity.class, new Intent()).setup().get();

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.base.MethodCode;
 import com.iflytek.base.SysCode;
-import com.iflytek.login.LoginActivity;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.login.R;
-import com.iflytek.storage.model.UserInfo;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
-
-import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,14 +42,7 @@ public class AvatarUploadTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editUser)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("Zs#2026pass");
-        login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 500 && Realm.getDefaultInstance().where(UserInfo.class).findFirst() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         File picture = File.createTempFile("avatar", ".jpg");

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.iflytek.base.SysCode;
-import com.iflytek.login.LoginActivity;
-import com.iflytek.login.R;
-import com.iflytek.storage.model.UserInfo;
-
-import io.realm.Realm;
+import com.iflytek.findpassword.ChangePasswordTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,24 +37,12 @@ public class BusinessUploadTest {
         server.stop();
     }
 
-    private static String token() {
-        UserInfo stored = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-        return stored == null ? null : stored.getToken();
-    }
-
     @Test
     public void pickedFileIsUploadedToTheProject() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SysCode.FILE_UPLOAD_URL = server.businessUploadUrl();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editUser)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("Zs#2026pass");
-        login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 500 && android.text.TextUtils.isEmpty(token()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
         BusinessActivity business = Robolectric.buildActivity(BusinessActivity.class,
                 new Intent().putExtra("url", "https://crm.example/index.html")).setup().get();

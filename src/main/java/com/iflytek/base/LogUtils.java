@@ -13,7 +13,7 @@ import java.util.Locale;
  * 日志工具
  */
 public class LogUtils {
-    private static final String TAG = "iFly";
+    private static final String TAG = "App";
 
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));

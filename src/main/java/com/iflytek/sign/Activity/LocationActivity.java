@@ -322,6 +322,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
         mRightBtnLayout.setVisibility(View.VISIBLE);
         mRightImageView.setVisibility(View.INVISIBLE);
         mRightTextView.setVisibility(View.VISIBLE);
+        mRightTextView.setText("晒一晒");
         mRightBtnLayout.setOnClickListener(this);
         mLeftTextView.setVisibility(View.INVISIBLE);
         mLeftImageView.setVisibility(View.VISIBLE);

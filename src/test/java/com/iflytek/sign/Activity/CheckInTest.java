@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.findpassword.ChangePasswordTest;
@@ -71,7 +72,11 @@ public class CheckInTest {
         out.findViewById(R.id.signSureBtn).performClick();
         assertEquals(1103, waitForResult(out).getResultCode());
 
-        Intent showIntent = new Intent().putExtra("TIME", "18:01").putExtra("DATE", "12月17日  星期四");
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        TextView shareButton = location.findViewById(R.id.mRightTextView);
+        assertEquals("晒一晒", shareButton.getText().toString());
+        location.findViewById(R.id.mRightBtnView).performClick();
+        Intent showIntent = shadowOf(location).getNextStartedActivity();
         ShowActivity show = Robolectric.buildActivity(ShowActivity.class, showIntent).setup().get();
         ((EditText) show.findViewById(R.id.showContentEdit)).setText("今天的工作完成了");
         show.findViewById(R.id.showSubmitBtn).performClick();

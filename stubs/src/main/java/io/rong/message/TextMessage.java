@@ -6,6 +6,8 @@ import android.os.Parcel;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,6 +57,11 @@ public class TextMessage extends MessageContent {
 
     public String getContent() {
         return content;
+    }
+
+    @Override
+    public List<String> getSearchableWord() {
+        return content == null ? null : Collections.singletonList(content);
     }
 
     public void setContent(String content) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
+import cn.rongcloud.rce.kit.ui.contactx.portal.BaseContactFragment;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
@@ -34,6 +36,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
  * page and the personal centre. The home screens of com.iflytek.home are reached through their
  * ARouter paths; the home and news pages switch tabs through their GOTO_* events. The "+"
  * button's menu creates a group (people picker, then the group's name), scans a code or creates a PIN.
+ * The contacts page shows its search bar, the way to the search center.
  */
 @Route(path = "/reckit/MainActivity")
 public class MainActivity extends BaseNoActionbarActivity {
@@ -70,6 +73,14 @@ public class MainActivity extends BaseNoActionbarActivity {
                 }
             }
         });
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof BaseContactFragment) {
+                    ((BaseContactFragment) f).searchView.setVisibility(View.VISIBLE);
+                }
+            }
+        }, false);
         EventBus.getDefault().register(this);
         tabGroup.check(R.id.rce_main_tab_chat);
         final View option = findViewById(R.id.rce_main_option);

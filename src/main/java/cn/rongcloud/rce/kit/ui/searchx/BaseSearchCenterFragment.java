@@ -240,9 +240,22 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     }
 
     private class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        /** The first row of each module and module view type; an adapter view type is its index. */
+        private final List<Row> types = new ArrayList<>();
+
         @Override
         public int getItemViewType(int position) {
-            return rows.get(position).viewType;
+            Row row = rows.get(position);
+            if (row.viewType == TYPE_CATEGORY) {
+                return TYPE_CATEGORY;
+            }
+            for (int i = 0; i < types.size(); i++) {
+                if (types.get(i).module == row.module && types.get(i).viewType == row.viewType) {
+                    return i;
+                }
+            }
+            types.add(row);
+            return types.size() - 1;
         }
 
         @SuppressWarnings("unchecked")
@@ -253,12 +266,8 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
                 return new RecyclerView.ViewHolder(view) {
                 };
             }
-            for (Row row : rows) {
-                if (row.viewType == viewType) {
-                    return row.module.onCreateViewHolder(parent, viewType, results.get(row.module));
-                }
-            }
-            throw new IllegalStateException("no module for view type " + viewType);
+            Row row = types.get(viewType);
+            return row.module.onCreateViewHolder(parent, row.viewType, results.get(row.module));
         }
 
         @SuppressWarnings("unchecked")

@@ -8,10 +8,13 @@ import java.util.List;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.searchx.BackStackManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
-/** The user's conversations whose title holds the keyword; a result opens the conversation. */
+/** The user's conversations whose title or messages hold the keyword; a result opens the conversation. */
 public class ConversationSearchModule extends ListSearchModule<Conversation> {
     @Override
     protected void searchList(String keyword) {
@@ -20,7 +23,7 @@ public class ConversationSearchModule extends ListSearchModule<Conversation> {
         if (conversations != null) {
             for (Conversation conversation : conversations) {
                 String title = conversation.getConversationTitle();
-                if (title != null && title.contains(keyword)) {
+                if (title != null && title.contains(keyword) || holdsMessage(conversation, keyword)) {
                     found.add(conversation);
                 }
             }
@@ -28,9 +31,25 @@ public class ConversationSearchModule extends ListSearchModule<Conversation> {
         onSearchResult(keyword, found);
     }
 
+    private boolean holdsMessage(Conversation conversation, String keyword) {
+        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(conversation.getConversationType(),
+                conversation.getTargetId(), -1, Integer.MAX_VALUE);
+        for (Message message : messages == null ? new ArrayList<Message>() : messages) {
+            List<String> words = message.getContent() == null ? null : message.getContent().getSearchableWord();
+            for (String word : words == null ? new ArrayList<String>() : words) {
+                if (word.contains(keyword)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     protected String getName(Conversation item) {
-        return item.getConversationTitle();
+        UserInfo user = item.getConversationType() == Conversation.ConversationType.PRIVATE
+                ? RongUserInfoManager.getInstance().getUserInfo(item.getTargetId()) : null;
+        return user != null ? user.getName() : item.getConversationTitle();
     }
 
     @Override

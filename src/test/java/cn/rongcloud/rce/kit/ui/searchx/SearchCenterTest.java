@@ -1,0 +1,75 @@
+package cn.rongcloud.rce.kit.ui.searchx;
+
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.base.SysCode;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.search.SearchBarView;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.StubServer;
+
+/**
+ * 通讯录's search bar opens the search center, where one keyword finds an app by its name and a
+ * chat by a colleague's message, each in its own rows; the chat's row opens that chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCenterTest {
+    private StubServer server;
+    private RongIMClient peer;
+
+    @After
+    public void tearDown() {
+        peer.logout();
+        server.stop();
+    }
+
+    @Test
+    public void aKeywordFindsAnAppAndAChatByItsMessage() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u2@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("差旅报销单已提交")), null, null, null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_tab_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rce_search_view).performClick();
+        SearchCenterActivity search = next(main);
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
+        RecyclerView results = search.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> text(results).contains("差旅助手;") && text(results).contains("聊天记录;吴十;"));
+
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (text(results.getChildAt(i)).equals("吴十;")) {
+                results.getChildAt(i).performClick();
+            }
+        }
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals("cb-u2", chat.getData().getQueryParameter("targetId"));
+    }
+}

@@ -406,7 +406,7 @@ class AppServer {
     private Map<String, Object> loginInfo(Directory.User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("token", imToken(user));
-        info.put("user_type", 0);
+        info.put("user_type", user.userType);
         info.put("staff", staff(user));
         info.put("pwd_security", 0);
         info.put("mobile_access", true);
@@ -443,7 +443,7 @@ class AppServer {
         staff.put("depart_name", department == null ? "" : department.name);
         staff.put("company_id", department == null ? "" : department.companyId);
         staff.put("version", user.version);
-        staff.put("user_type", 0);
+        staff.put("user_type", user.userType);
         staff.put("state", 0);
         staff.put("staff_no", user.userCode);
         staff.put("code", user.userCode);

@@ -31,6 +31,8 @@ public class Directory {
         public String authApplication;
         public String registeredResult;
         public String setting;
+        /** The lib's UserType: 0 staff, 1 visitor (outside the organisation). */
+        public int userType;
         /** Raised on each change; the staff sync hands out those above the app's version. */
         public long version;
         /** The ids of the groups the user saved to their contacts. */

@@ -540,7 +540,7 @@ class LibRecords {
                 row.put("content", request.content);
                 row.put("state", sent ? (request.accepted ? ACCEPTED : INVITE) : (request.accepted ? ACCEPT : INVITED));
                 row.put("read_state", sent || request.read ? 1 : 0);
-                row.put("user_type", 0);
+                row.put("user_type", other.userType);
                 row.put("create_dt", request.createDt);
                 row.put("update_dt", request.updateDt);
                 list.add(row);
@@ -593,7 +593,7 @@ class LibRecords {
         row.put("portrait_url", "");
         row.put("tel", user.mobile);
         row.put("depart_name", department == null ? "" : department.name);
-        row.put("user_type", 0);
+        row.put("user_type", user.userType);
         row.put("is_both_friend", friends.containsKey(id + "|" + me.userID));
         row.put("create_dt", since);
         row.put("update_dt", since);

@@ -16,9 +16,14 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.viewHolder.StarContactItemViewHol
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.FriendTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.FriendRequestInfo;
+import cn.rongcloud.rce.lib.model.FriendStatus;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 
-/** The user's friends; a tap opens the friend's profile unless a listener takes it. */
+/**
+ * The user's friends, below those whose friend requests wait for the user's answer; a tap opens the
+ * profile as from the request list (where a request is accepted) unless a listener takes it.
+ */
 public class FriendListFragment extends BaseStaffListFragment implements OnStaffItemClickListener {
 
     @Override
@@ -29,12 +34,26 @@ public class FriendListFragment extends BaseStaffListFragment implements OnStaff
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FriendTask.getInstance().getFriendList(new SimpleResultCallback<List<StaffInfo>>() {
+        FriendTask.getInstance().getFriendRequestList(new SimpleResultCallback<List<FriendRequestInfo>>() {
             @Override
-            public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
-                if (isAdded()) {
-                    setStaffList(staffInfos);
-                }
+            public void onSuccessOnUiThread(final List<FriendRequestInfo> requests) {
+                FriendTask.getInstance().getFriendList(new SimpleResultCallback<List<StaffInfo>>() {
+                    @Override
+                    public void onSuccessOnUiThread(List<StaffInfo> staffInfos) {
+                        for (FriendRequestInfo request : requests) {
+                            if (request.getState() == FriendStatus.INVITED) {
+                                StaffInfo requester = new StaffInfo();
+                                requester.setId(request.getUid());
+                                requester.setName(request.getName());
+                                requester.setPortraitUrl(request.getPortraitUrl());
+                                staffInfos.add(0, requester);
+                            }
+                        }
+                        if (isAdded()) {
+                            setStaffList(staffInfos);
+                        }
+                    }
+                });
             }
         });
     }

@@ -1,0 +1,122 @@
+package cn.rongcloud.rce.kit.ui.contact;
+
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.login.base.ExitReason;
+import com.iflytek.login.base.LoginTaskManager;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
+import cn.rongcloud.rce.lib.FriendTask;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.StubServer;
+
+/**
+ * 张三 opens the profile of the visitor 林可 from her chat and asks to be friends; 林可 logs in, finds
+ * the request in 我的好友 and accepts it on 张三's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The kit's main screen, with 通讯录 shown and the row holding the text tapped. */
+    private static Activity tapInContacts(String text) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_tab_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.rce_main_container), text);
+        return main;
+    }
+
+    private static void tap(Activity activity, String text) throws Exception {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text's row in a list, else the clickable view holding it. */
+    private static void tap(View root, String text) throws Exception {
+        waitUntil(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    @Test
+    public void aVisitorAcceptsAColleaguesFriendRequest() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        RongIMClient visitor = RongIMClient.connectOtherClient(Base64.encodeToString("fr-v1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        visitor.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好")), null, null, null);
+        visitor.logout();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the login's screens
+        }
+        tap(main, "林可");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        PrivateChatDetailActivity details = next(chat);
+        details.findViewById(R.id.userPortrait).performClick();
+        UserDetailActivity profile = next(details);
+        tap(profile, "加为好友");
+        InviteFriendActivity invite = next(profile);
+        tap(invite, invite.getString(R.string.rce_send));
+        waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
+        logIn("frlin", "Fl#2026pass");
+        FriendActivity friends = next(tapInContacts("我的好友"));
+        tap(friends, "张三");
+        UserDetailActivity requester = next(friends);
+        tap(requester, "同意好友请求");
+        waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        // Now a friend, 张三 is listed among the friends, no longer among the requests.
+        FriendActivity after = next(tapInContacts("我的好友"));
+        View list = after.getWindow().getDecorView();
+        waitUntil(() -> findText(list, "张三") != null);
+        assertTrue(FriendTask.getInstance().isFriend("u1001"));
+    }
+}

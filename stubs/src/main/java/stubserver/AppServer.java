@@ -130,6 +130,11 @@ class AppServer {
             Map<String, Object> list = new LinkedHashMap<>();
             list.put("data", staffs);
             return ok(list);
+        } else if (parts.length == 2 && parts[0].equals("user") && parts[1].equals(directory.fileTransferRobot.get("id"))) {
+            Map<String, Object> robot = new LinkedHashMap<>(directory.fileTransferRobot);
+            robot.put("portrait_url", "");
+            robot.put("user_type", 2);
+            return ok(robot);
         } else if (parts.length == 2 && parts[0].equals("user") && "GET".equals(method)) {
             Directory.User user = directory.userById(parts[1]);
             return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(staff(user));
@@ -464,7 +469,7 @@ class AppServer {
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("rong_im", rongIm);
         features.put("security", security);
-        for (String name : new String[]{"pin", "organization", "friend", "emoticon"}) {
+        for (String name : new String[]{"pin", "organization", "friend", "emoticon", "location", "remote_control"}) {
             Map<String, Object> on = new LinkedHashMap<>();
             on.put("enable", true);
             features.put(name, on);
@@ -472,6 +477,21 @@ class AppServer {
         Map<String, Object> qrCode = new LinkedHashMap<>();
         qrCode.put("share_url", baseUrl + "qr/");
         features.put("qr_code", qrCode);
+        // Calls: audio and video, conference calls for staff, on the call servers of this server
+        // (the call screen stand-in has no media, so nothing is served there).
+        Map<String, Object> voip = new LinkedHashMap<>();
+        voip.put("enable", true);
+        voip.put("audio_enable", true);
+        voip.put("video_enable", true);
+        voip.put("cmp_server", baseUrl + "call/cmp");
+        voip.put("sniffer_server", baseUrl + "call/sniffer");
+        features.put("voip", voip);
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("staff_enable", true);
+        features.put("call", call);
+        Map<String, Object> fileTransfer = new LinkedHashMap<>();
+        fileTransfer.put("robot_id", directory.fileTransferRobot.get("id"));
+        features.put("file_transfer_helper", fileTransfer);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("features", features);
         return config;

@@ -128,6 +128,8 @@ public class Directory {
     public Map<String, Object> attendanceService = new java.util.HashMap<>();
     /** The home page's apps: {appId, appName, gestureCheck (opened only after the gesture check)}. */
     public List<Map<String, Object>> homeApps = new ArrayList<>();
+    /** The file-transfer robot of the configuration's file_transfer_helper: {id, name}, served by /user/{id}. */
+    public Map<String, String> fileTransferRobot = new java.util.HashMap<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

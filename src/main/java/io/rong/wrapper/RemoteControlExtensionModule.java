@@ -2,6 +2,9 @@ package io.rong.wrapper;
 
 import android.content.Context;
 
+import cn.rongcloud.rce.kit.config.RemoteControlModule;
+
+import io.rong.common.RLog;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -47,11 +50,20 @@ public class RemoteControlExtensionModule implements IExtensionModule {
     }
 
     /**
-     * Adds no plugin to the input bar.
+     * A private chat's input bar gets the plugin that RemoteControlModule names.
      */
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
+        List<IPluginModule> plugins = new ArrayList<>();
+        Class pluginClass = RemoteControlModule.getPluginClass();
+        if (conversationType == Conversation.ConversationType.PRIVATE && pluginClass != null) {
+            try {
+                plugins.add((IPluginModule) pluginClass.newInstance());
+            } catch (Exception e) {
+                RLog.e("RemoteControlExtensionModule", "no plugin", e);
+            }
+        }
+        return plugins;
     }
 
     @Override

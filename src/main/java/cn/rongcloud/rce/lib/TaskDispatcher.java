@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.rongcloud.rce.lib.conference.LibCallContext;
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.db.DbHelper;
@@ -214,6 +215,11 @@ public class TaskDispatcher {
         if (!TextUtils.equals(appKey, imAppKey)) {
             imAppKey = appKey;
             RongIM.init(context, appKey);
+        }
+        // The call servers come with the configuration (the app's EABConfig names none).
+        ConfigInfo.Voip voip = configInfo.getFeatures().getVoip();
+        if (!TextUtils.isEmpty(voip.getCmpServer()) && !TextUtils.isEmpty(voip.getSnifferServer())) {
+            LibCallContext.setCallServerInfo(voip.getCmpServer(), voip.getSnifferServer());
         }
     }
 

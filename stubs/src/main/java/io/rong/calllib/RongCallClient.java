@@ -1,7 +1,10 @@
 // Stand-in for the chat SDK's audio/video call client (io.rong.calllib.RongCallClient), written
 // from its callers. There is no call engine in this process: a session exists only while a call
-// is held, and hanging up ends it.
+// is held (from startCall, by the call screen stand-in), and hanging up ends it.
 package io.rong.calllib;
+
+import java.util.List;
+import java.util.UUID;
 
 public class RongCallClient {
 
@@ -15,6 +18,12 @@ public class RongCallClient {
 
     /** The call in progress, or null. */
     public RongCallSession getCallSession() {
+        return callSession;
+    }
+
+    /** Calls the users (mediaType 1 audio, 2 video); no media flows. */
+    public RongCallSession startCall(List<String> userIds, int mediaType) {
+        callSession = new RongCallSession(UUID.randomUUID().toString());
         return callSession;
     }
 

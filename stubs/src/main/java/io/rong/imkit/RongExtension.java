@@ -380,11 +380,17 @@ public class RongExtension extends LinearLayout {
         tab.onTableSelected(position);
     }
 
+    /** The conversation a plugin's activity was started from (e.g. for a picker that sends itself). */
+    public static final String EXTRA_CONVERSATION_TYPE = "conversationType";
+    public static final String EXTRA_TARGET_ID = "targetId";
+
     /**
-     * Starts an activity for a plugin: the request code carries the plugin's place in its upper
-     * byte, so the result goes back to that plugin (see onActivityPluginResult).
+     * Starts an activity for a plugin, with the conversation in EXTRA_CONVERSATION_TYPE and
+     * EXTRA_TARGET_ID: the request code carries the plugin's place in its upper byte, so the result
+     * goes back to that plugin (see onActivityPluginResult).
      */
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule pluginModule) {
+        intent.putExtra(EXTRA_CONVERSATION_TYPE, conversationType).putExtra(EXTRA_TARGET_ID, targetId);
         int index = pluginModules.indexOf(pluginModule);
         if (index < 0) {
             pluginModules.add(pluginModule);

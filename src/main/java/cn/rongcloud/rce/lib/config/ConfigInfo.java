@@ -45,6 +45,10 @@ public class ConfigInfo {
         private boolean audioEnable;
         @SerializedName("video_enable")
         private boolean videoEnable;
+        @SerializedName("cmp_server")
+        private String cmpServer;
+        @SerializedName("sniffer_server")
+        private String snifferServer;
 
         public boolean isAudioEnable() {
             return audioEnable;
@@ -52,6 +56,14 @@ public class ConfigInfo {
 
         public boolean isVideoEnable() {
             return videoEnable;
+        }
+
+        public String getCmpServer() {
+            return cmpServer;
+        }
+
+        public String getSnifferServer() {
+            return snifferServer;
         }
     }
 

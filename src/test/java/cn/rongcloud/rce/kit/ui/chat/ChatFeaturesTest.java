@@ -1,0 +1,153 @@
+package cn.rongcloud.rce.kit.ui.chat;
+
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.Base64;
+import android.view.View;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.call.CallOpeningActivity;
+import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.conference.LibCallContext;
+import io.rong.activity.RemoteControlActivity;
+import io.rong.callkit.MultiCallActivity;
+import io.rong.calllib.RongCallClient;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.plugin.location.AMapLocationActivity2D;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.LocationMessage;
+import io.rong.message.RemoteControlHangupMessage;
+import io.rong.message.RemoteControlRequestMessage;
+import io.rong.wrapper.RongRemoteControlCommon;
+import stubserver.StubServer;
+
+/** What the server's configuration turns on in 张三's chat with 周九 (cb-u1): location, remote control, calls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatFeaturesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ChatActivity chat;
+
+    @Before
+    public void openChat() throws Exception {
+        server = KitLogin.start();
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the "+" panel and taps the entry titled title. */
+    private void tapPlugin(String title) {
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        View entry = findText(chat.getWindow().getDecorView(), title);
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
+    /** 位置 → 发送位置 opens the picker on the device's location; 发送 puts it in the chat. */
+    @Test
+    public void locationFromThePanelIsSent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.82);
+        here.setLongitude(117.22);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        tapPlugin("位置");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AMapLocationActivity2D picker = next(chat);
+        findText(picker.getWindow().getDecorView(), "发送").performClick();
+        waitUntil(() -> last("cb-u1") instanceof LocationMessage);
+        LocationMessage sent = (LocationMessage) last("cb-u1");
+        assertEquals(31.82, sent.getLat(), 1e-9);
+        assertEquals("31.820000, 117.220000", sent.getPoi());
+    }
+
+    /** 远程控制 asks 周九's computer; its refusal ends in a summary row. */
+    @Test
+    public void remoteControlFromThePanelEndsInASummaryRow() throws Exception {
+        List<Message> atPeer = new CopyOnWriteArrayList<>();
+        String token = Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        RongIMClient peer = RongIMClient.connectOtherClient(token, (message, left) -> atPeer.add(message));
+        try {
+            tapPlugin("远程控制");
+            RemoteControlActivity request = next(chat);
+            assertEquals("cb-u1", request.getIntent().getStringExtra(RemoteControlActivity.EXTRA_TARGET_ID));
+            waitUntil(() -> atPeer.stream().anyMatch(m -> m.getContent() instanceof RemoteControlRequestMessage));
+            RemoteControlHangupMessage reject = new RemoteControlHangupMessage();
+            reject.setSessionId(((RemoteControlRequestMessage) atPeer.get(0).getContent()).getSessionId());
+            reject.setHangupReason(RongRemoteControlCommon.DisconnectedReason.REJECT);
+            peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, reject), null, null, null);
+            waitUntil(() -> findText(chat.getWindow().getDecorView(), "对方已拒绝") != null);
+        } finally {
+            peer.logout();
+        }
+    }
+
+    /** 语音通话 in the panel, and the profile's call button with 视频通话, reach the call screen. */
+    @Test
+    public void callsFromThePanelAndTheProfileReachTheCallScreen() throws Exception {
+        tapPlugin("语音通话");
+        Intent start = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MultiCallActivity.class.getName(), app.getPackageManager().resolveActivity(start, 0).activityInfo.name);
+        assertEquals(Collections.singletonList("cb-u1"), start.getStringArrayListExtra("userIds"));
+        assertEquals(1, start.getIntExtra("mediaType", 0));
+        MultiCallActivity audio = Robolectric.buildActivity(MultiCallActivity.class, start).setup().get();
+        assertNotNull(RongCallClient.getInstance().getCallSession());
+        findText(audio.getWindow().getDecorView(), "挂断").performClick();
+
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
+                new Intent(app, UserDetailActivity.class).putExtra(Const.USER_ID, "cb-u1")).setup().get();
+        waitUntil(() -> findText(profile.getWindow().getDecorView(), "音视频通话") != null);
+        findText(profile.getWindow().getDecorView(), "音视频通话").performClick();
+        CallOpeningActivity opening = next(profile);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent video = shadowOf(opening).getNextStartedActivity();
+        assertEquals(LibCallContext.ACTION_START_MULTI_CALL, video.getAction());
+        assertEquals(Collections.singletonList("cb-u1"), video.getStringArrayListExtra("userIds"));
+        assertEquals(2, video.getIntExtra("mediaType", 0));
+    }
+
+    private static MessageContent last(String targetId) {
+        List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 1);
+        return messages.isEmpty() ? null : messages.get(0).getContent();
+    }
+}

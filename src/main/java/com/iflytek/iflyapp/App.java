@@ -172,7 +172,7 @@ public class App extends LoginApplication {
         LoginTaskManager.getInstance().addTask(VerifyDeviceTask.getInstance());//校验
         LoginTaskManager.getInstance().addTask(SplashLoginTask.getInstance());
         LoginTaskManager.getInstance().addTask(RceLoginLoginTask.getInstance());
-        KqLoginTask.getInstance().onLogin(mContext, null);//登录
+        LoginTaskManager.getInstance().addTask(KqLoginTask.getInstance());//登录
         LoginTaskManager.getInstance().addExitTask(IflyEixtTask.getInstance());
         LoginTaskManager.getInstance().addExitTask(GestureExitTask.getInstance());//退出
         InitTask.getInstance().doOnApplication(mContext);

@@ -49,7 +49,7 @@ public class KqLoginTask implements LoginTask {
 
     @Override
     public boolean onLogin(final Context context, final LoginTaskManager loginTaskManager) {
-        // The request runs on PriorityExecutor at NORMAL priority. onLogin returns true at once
+        // The request runs on PriorityExecutor at NORMAL priority. The task reports success at once
         // without waiting for it, and request errors go to the empty onError.
         PriorityRunnable priorityRunnable = new PriorityRunnable(Priority.NORMAL, new Runnable() {
             @Override
@@ -127,6 +127,7 @@ public class KqLoginTask implements LoginTask {
             }
         });
         PriorityExecutor.getInstance().execute(priorityRunnable);
+        LoginTaskManager.getInstance().onLoginResult(context, "\u540e\u53f0\u83b7\u53d6\u8003\u52e4\u7528\u6237\u4fe1\u606f", true, TASK_TAG);
         return true;
     }
 

@@ -101,6 +101,13 @@ class Attendance {
         return new LinkedHashMap<>(registrations.getOrDefault(account, new LinkedHashMap<>()));
     }
 
+    /** The gateway's B100000016 (SysCode.REGISTERSUCC): content true once a face registration of the account is recorded (Client002). */
+    synchronized Map<String, Object> faceRegistered(String account) {
+        Map<String, Object> reply = Portal.reply(true, "");
+        reply.put("content", Boolean.TRUE.equals(registrationsOf(account).get("face")));
+        return reply;
+    }
+
     /** kaoqin, by OpeType. */
     private Map<String, Object> kaoqin(Directory.User user, Map<String, Object> request) {
         String opeType = Portal.text(request, "OpeType");

@@ -3,7 +3,8 @@
 // and the session token that the other methodCodes must carry; the meeting QR codes (Meetings), devices
 // (Devices, and the offline notice B100010059 without a session), passwords (Passwords, without a
 // session), the welcome ad (B100000008, without a session, its picture under /ads/), the staff search
-// (B100060009) and the user's settings (UserSettings).
+// (B100060009), whether the attendance server holds the user's face (B100000016) and the user's
+// settings (UserSettings).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +31,8 @@ class Portal {
     final UserSettings settings;
     /** Set by the server: the uploads, of which B100010009 returns the avatar. */
     Uploads uploads;
+    /** Set by the server: the attendance server, whose face registrations B100000016 reports. */
+    Attendance attendance;
     /** Set by the server: its address, for the ad picture's. */
     String baseUrl;
     private final SecureRandom random = new SecureRandom();
@@ -70,6 +73,7 @@ class Portal {
         } else {
             reply = "B100010009".equals(methodCode) ? uploads.avatar(sessionAccount(request))
                     : "B100060009".equals(methodCode) ? staff(text(request, "keyword"))
+                    : "B100000016".equals(methodCode) ? attendance.faceRegistered(sessionAccount(request))
                     : meetings.handle(methodCode, sessionAccount(request), request);
             if (reply == null) {
                 reply = devices.handle(methodCode, sessionAccount(request), request);

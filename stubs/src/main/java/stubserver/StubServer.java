@@ -49,6 +49,7 @@ public class StubServer {
         http.createContext("/page-upload/", portal.uploads::page);
         http.createContext("/repair-upload/", portal.uploads::repair);
         attendance = new Attendance(directory, portal);
+        portal.attendance = attendance;
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());
         http.createContext("/api/", appServer::handle);

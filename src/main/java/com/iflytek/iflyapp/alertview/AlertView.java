@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 盖在页面上的提示框：标题、内容和一排按钮。点击按钮时回调 OnItemClickListener（按钮的序号），由
- * 回调决定是否 dismiss；可取消时点击框外关闭。
+ * 盖在页面上的提示框：标题、内容和一排按钮。点击按钮时回调 OnItemClickListener（按钮的序号），
+ * 然后关闭；可取消时点击框外关闭。
  */
 public class AlertView {
 
@@ -114,6 +114,7 @@ public class AlertView {
                 if (builder.onItemClickListener != null) {
                     builder.onItemClickListener.onItemClick(AlertView.this, position);
                 }
+                dismiss();
             });
             buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }

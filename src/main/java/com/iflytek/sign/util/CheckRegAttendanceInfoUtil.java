@@ -119,7 +119,7 @@ public class CheckRegAttendanceInfoUtil implements LifeCycleUtil {
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        // Going to registration does not dismiss the dialog here.
+                        // The dialog closes after either button (AlertView dismisses after the callback).
                         if (position == 1) {
                             // 去注册
                             ARouter.getInstance()

@@ -1,8 +1,11 @@
 package com.iflytek.sign.Activity;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.shows;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
@@ -32,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import stubserver.StubServer;
 
-/** J3, J4: face and voiceprint registration enroll with the biometric cloud and report it to the attendance server (Client002). */
+/**
+ * J3, J4: face and voiceprint registration enroll with the biometric cloud and report it to the
+ * attendance server (Client002), which the location screen's collection prompt asks (B100000016).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricRegisterTest {
     private StubServer server;
@@ -72,6 +80,27 @@ public class BiometricRegisterTest {
         assertTrue(face.isFinishing());
         assertEquals(Boolean.TRUE, server.registrationsOf("zhangsan").get("face"));
         assertTrue(new File(SysCode.IFLYSSEPLATFORM_IMG_PATH, "zhangsan.jpg").isFile());
+    }
+
+    @Test
+    public void theLocationScreenAsksForTheFaceUntilItIsRegistered() throws Exception {
+        ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class).setup();
+        String tip = location.get().getString(R.string.first_attendance_collection_tip);
+        waitUntil(() -> shows(location.get(), tip));
+        ((CheckBox) location.get().findViewById(R.id.agree_attendance_collection_box)).setChecked(true);
+        findText(location.get().getWindow().getDecorView(), location.get().getString(R.string.action_attendance_collection)).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FaceRegisterActivity face = Robolectric.buildActivity(FaceRegisterActivity.class,
+                next.putExtras(open(FaceRegisterActivity.class))).setup().get();
+        face.findViewById(R.id.cameraButton).performClick();
+        waitUntil(face::isFinishing);
+
+        location.pause().resume();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(shows(location.get(), tip));
     }
 
     @Test

@@ -3,7 +3,8 @@
 // check-in there (Client004: sign-in then sign-out, recorded) and the day's notes (Client005), face and
 // voice registration results, the password confirmation, leave types, off types, leave applications
 // and the report of the leave taken (sickLeave),
-// attendance exceptions (days signed in but not out) and their handling, and the list of them. The session is the portal gateway's: its token must come with each call.
+// attendance exceptions (days signed in but not out) and their handling, and the list of them, and the
+// record page's list of the user's check-ins (getSignRecordList). The session is the portal gateway's: its token must come with each call.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,11 +91,33 @@ class Attendance {
             }
             mine.addAll(exceptions(user));
             reply = listReply("leaveList", mine);
+        } else if (method.equals("getSignRecordList")) {
+            reply = listReply("recordList", records(user));
         } else {
             reply = Portal.reply(false, "未知的接口: " + method);
             reply.put("result", "false");
         }
+        // The record page (an asset, file://) reads the answer too.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /** getSignRecordList, the record page's list: the user's check-ins (Client004), newest first. */
+    private List<Map<String, Object>> records(Directory.User user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] punch : punches) {
+            for (Directory.Area area : directory.attendanceAreas) {
+                if (punch[0].equals(user.account) && punch[1].equals(area.id)) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("time", punch[2]);
+                    row.put("areaName", area.name);
+                    row.put("resultType", punch[3]);
+                    row.put("word", punch[4]);
+                    rows.add(0, row);
+                }
+            }
+        }
+        return rows;
     }
 
     synchronized Map<String, Boolean> registrationsOf(String account) {

@@ -1,5 +1,8 @@
 package com.iflytek.gesture;
 
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.storage.sp.IflySetting;
 
 /**
@@ -15,6 +18,8 @@ public class GestureManager {
 
     private static final GestureManager INSTANCE = new GestureManager();
     private volatile boolean checkActivityResume = true;
+    /** The application that has already come to the foreground once (its start). */
+    private Context foregroundApp;
 
     private GestureManager() {
     }
@@ -79,5 +84,18 @@ public class GestureManager {
 
     public void setCheckActivityResume(boolean checkActivityResume) {
         this.checkActivityResume = checkActivityResume;
+    }
+
+    /**
+     * 应用回到前台时（启动时那一次除外）：开启了手势、存有手势密码且没有关掉校验，就打开全局校验（mode_check 2）
+     */
+    public void checkOnForeground(Context app) {
+        boolean started = foregroundApp == app;
+        foregroundApp = app;
+        if (started && checkActivityResume && isGestureOpen() && !getGesturePasswordStr().isEmpty()) {
+            ARouter.getInstance().build("/iflyapp/SetGestureLockActivity")
+                    .withInt(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, SetGestureLockActivity.INTENT_ACTION_MODE_GLOBAL_LOCK)
+                    .navigation();
+        }
     }
 }

@@ -51,6 +51,7 @@ import com.iflytek.compatible.update.OnUpdateClickListener;
 import com.iflytek.compatible.update.UpdateCallBackManager;
 import com.iflytek.device.VerifyDeviceTask;
 import com.iflytek.gesture.GestureExitTask;
+import com.iflytek.gesture.GestureManager;
 import com.iflytek.idata.IFlyCollector;
 import com.iflytek.iflyapp.login.IflyEixtTask;
 import com.iflytek.iflyapp.login.KqLoginTask;
@@ -314,6 +315,7 @@ public class App extends LoginApplication {
         if (mActiveCount > 0) {
             if (!isActive) {//前台
                 isActive = true;
+                GestureManager.getInstance().checkOnForeground(this);
                 KLog.e("RCE_App", "----------------------------------onActivityDestroyed: 关闭前台服务2");
                 stopNotificationService();
             }

@@ -2,6 +2,7 @@ package com.iflytek.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.ihsg.patternlocker.PatternLockerView;
+import com.iflytek.sign.Activity.AboutActivity;
 import com.iflytek.sign.R;
 import com.iflytek.storage.model.UserInfo;
 
@@ -24,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gesture lock screen: the rules for drawing a new gesture and for confirming the stored one. */
+/**
+ * The gesture lock screen: the rules for drawing a new gesture and for confirming the stored one;
+ * the global check when the app comes back to the foreground.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SetGestureLockActivityTest {
 
@@ -101,5 +107,21 @@ public class SetGestureLockActivityTest {
         draw(again, 0, 1, 2, 5);
         assertEquals("", text(again, R.id.noticeText));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void comingBackToTheForegroundAsksForTheGesture() {
+        GestureManager.getInstance().setGesturePasswordStr("0125");
+        GestureManager.getInstance().setGestureOpen(true);
+        ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        screen.pause().stop().restart().resume();
+        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SetGestureLockActivity.INTENT_ACTION_MODE_GLOBAL_LOCK, lock.getIntExtra(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, -1));
+        SetGestureLockActivity activity = Robolectric.buildActivity(SetGestureLockActivity.class, lock).setup().get();
+        draw(activity, 0, 1, 2, 5);
+        assertTrue(activity.isFinishing());
+        assertTrue(CheckGestureUtil.last_time > 0);
     }
 }

@@ -147,5 +147,7 @@ public class AppStartTest {
             assertEquals(screens[i].getName(), tab.getComponent().getClassName());
             assertTrue(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), tab).setup().get().getWindow().getDecorView().isShown());
         }
+        // The record tab's page (file:///android_asset/...) is one the app ships.
+        main.getAssets().open("mobilePage/leaveNew/record.html").close();
     }
 }

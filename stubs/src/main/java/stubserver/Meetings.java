@@ -96,7 +96,8 @@ class Meetings {
 
     /**
      * B100100008: param {code, scanAccount, scanName, scanDept, scanDeptno}. The code is the scene's
-     * code, or the scanned card's address, whose query is the scene's code.
+     * code, or the scanned card's address, whose query is the scene's code. The scanner is invited
+     * under its account or its staff id.
      */
     private Map<String, Object> scan(Map<String, Object> param) {
         String code = Portal.text(param, "code");
@@ -116,6 +117,11 @@ class Meetings {
             return reply;
         }
         String account = Portal.text(param, "scanAccount");
+        Directory.User scanner = directory.user(account);
+        if (scanner != null && scene.invited.containsKey(scanner.userID)) {
+            // The app's invitee picker names the invited by staff id, its scan by account.
+            account = scanner.userID;
+        }
         if (state(scene) != ON) {
             return scanFailed("不在会议签到时间内");
         }

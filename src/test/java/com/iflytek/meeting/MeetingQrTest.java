@@ -55,7 +55,7 @@ public class MeetingQrTest {
         return copy;
     }
 
-    private CheckInContract.CheckInView scanner() {
+    static CheckInContract.CheckInView scanner(List<String> events) {
         return new CheckInContract.CheckInView() {
             public void onSucceed() { events.add("signed in"); }
             public void onHttp(String result) { events.add("web " + result); }
@@ -99,12 +99,12 @@ public class MeetingQrTest {
         String code = createMeeting(zhangsan, "周会", "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]");
 
         UserInfo lisi = logIn("lisi", "Ls#2026pass");
-        CheckInPresenter lisiScans = new CheckInPresenter(scanner(), lisi);
+        CheckInPresenter lisiScans = new CheckInPresenter(scanner(events), lisi);
         lisiScans.setQrResult(code);
         waitFor(1);
         lisiScans.setQrResult(code);
         waitFor(2);
-        new CheckInPresenter(scanner(), logIn("wangwu", "Ww#2026pass")).setQrResult(code);
+        new CheckInPresenter(scanner(events), logIn("wangwu", "Ww#2026pass")).setQrResult(code);
         waitFor(3);
         assertEquals("[signed in, refused: 您已签到，无需重复签到, refused: 您不在本次会议的签到名单中]", events.toString());
     }

@@ -25,6 +25,7 @@ import cn.rongcloud.rce.kit.ui.utils.MediaUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.compatible.CallBackManager;
+import com.iflytek.meeting.QrCreateActivity;
 import com.socks.library.KLog;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -85,6 +86,8 @@ public class IflytekQRScanAcitivity extends AppCompatActivity {
                     ARouter.getInstance().build("/iflyapp/QrManageActivity").navigation(IflytekQRScanAcitivity.this);
                 } else if (v.getId() == R.id.menuItemPicture) {
                     selectPicture();
+                } else if (v.getId() == R.id.menuItemQrCreate) {
+                    startActivity(new Intent(IflytekQRScanAcitivity.this, QrCreateActivity.class));
                 }
                 optionMenu.dismiss();
             }

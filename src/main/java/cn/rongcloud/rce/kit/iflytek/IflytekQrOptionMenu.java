@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.rongcloud.rce.kit.R;
 
 /**
- * Popup menu built from rce_iflytek_qr_pop_menu. Both wired items pass the clicked view to one
+ * Popup menu built from rce_iflytek_qr_pop_menu. The wired items pass the clicked view to one
  * shared listener, so that listener must tell the items apart by view id.
  */
 public class IflytekQrOptionMenu extends PopupWindow {
@@ -53,6 +53,15 @@ public class IflytekQrOptionMenu extends PopupWindow {
         layoutPicture = (LinearLayout) view.findViewById(R.id.menuItemPicture);
 
         layoutPicture.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onClick(view);
+                }
+            }
+        });
+
+        view.findViewById(R.id.menuItemQrCreate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {

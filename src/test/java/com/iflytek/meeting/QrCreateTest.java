@@ -1,0 +1,98 @@
+package com.iflytek.meeting;
+
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.iflytek.base.SysCode;
+import com.iflytek.compatible.CallBackManager;
+import com.iflytek.compatible.QrCreateService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
+import cn.rongcloud.rce.kit.iflytek.MeetingContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import stubserver.StubServer;
+
+/**
+ * The scan screen's menu → 生成二维码 → a sign-in code for two colleagues picked by name; one of
+ * them scanning the card is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrCreateTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedColleagueScanningTheCreatedCardIsSignedIn() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        QrCreateService drawn = CallBackManager.getInstance().getQrCreateService();
+        List<String> cards = new CopyOnWriteArrayList<>();
+        CallBackManager.getInstance().setQrCreateService((content, width, height, logo) -> {
+            cards.add(content);
+            return drawn.createQr(content, width, height, logo);
+        });
+
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_option).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemStartScanning).performClick();
+        IflytekQRScanAcitivity scan = next(main);
+        scan.findViewById(R.id.rce_iq_more_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemQrCreate).performClick();
+        QrCreateActivity create = next(scan);
+        create.findViewById(com.iflytek.sign.R.id.qr_check_in_btn).performClick();
+        ((EditText) create.findViewById(com.iflytek.sign.R.id.qr_create_theme_value)).setText("周会");
+        create.pickerManager.setSelectedStartTime("2000-01-01 09:00");
+        create.pickerManager.setSelectedEndTime("2100-01-01 10:00");
+        create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_layout).performClick();
+
+        ShadowActivity.IntentForResult request = shadowOf(create).getNextStartedActivityForResult();
+        MeetingContactMultiPickActivity picker = Robolectric.buildActivity(MeetingContactMultiPickActivity.class, request.intent).setup().get();
+        ListView results = picker.findViewById(R.id.rce_pick_result_list);
+        for (String name : new String[]{"李四", "王五"}) {
+            ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
+            waitUntil(() -> results.getCount() == 1 && name.equals(results.getItemAtPosition(0)));
+            results.performItemClick(null, 0, 0);
+        }
+        picker.findViewById(R.id.rce_pick_confirm).performClick();
+        waitUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(create).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        // The two invitees' portraits and the add button.
+        assertEquals(3, ((LinearLayout) create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_result_layout)).getChildCount());
+        create.findViewById(com.iflytek.sign.R.id.confirm_btn).performClick();
+        waitUntil(() -> !cards.isEmpty());
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        new CheckInPresenter(MeetingQrTest.scanner(events), MeetingQrTest.logIn("lisi", "Ls#2026pass")).setQrResult(cards.get(0));
+        waitUntil(() -> !events.isEmpty());
+        assertEquals("[signed in]", events.toString());
+    }
+}

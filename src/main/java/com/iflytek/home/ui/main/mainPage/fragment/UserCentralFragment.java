@@ -401,7 +401,7 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
             // This needs a stored UserInfo, because mUserInfo is dereferenced whenever a person
             // click listener is registered.
             if (CallBackManager.getInstance().getPersonClickListener() != null) {
-                CallBackManager.getInstance().getPersonClickListener().onClick(getActivity(), mUserInfo.getUserAccount());
+                CallBackManager.getInstance().getPersonClickListener().onClick(getActivity(), mUserInfo.getUserID());
             }
             realm.close();
         } else if (v.getId() == R.id.info_setting_layout) {// 重新打卡

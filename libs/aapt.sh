@@ -33,5 +33,5 @@ for f in "$T"/test-aars/*.aar; do
     unzip -q -o "$f" -d "$d"
     unzip -q -o "$d/classes.jar" -d "$T/test-aar/classes" -x 'META-INF/*' >/dev/null
 done
-aapt package -f -m --auto-add-overlay -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" $RES \
+aapt package -f -m --auto-add-overlay -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" $RES -A "$MAIN/assets" \
     -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$PKGS"

@@ -47,6 +47,8 @@ class Portal {
     }
 
     void handle(HttpExchange exchange) throws IOException {
+        // The home page (a file:// page, origin "null") calls the gateway too.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         if (!"POST".equals(exchange.getRequestMethod())) {
             StubServer.writeJson(exchange, 405, reply(false, "POST only"));
             return;

@@ -4,7 +4,8 @@
 // (B100010019 set, B100010018 get), the profile (B100060011: phone, superior, responsibility;
 // B100060016 type "01" phone, "02" responsibility), feedback (B100000011, kept) and the default
 // home page (B100010012, the login application that the next login returns), the location screen's
-// greeting (B100000022) and whether a home-page app needs the gesture check (B100010068).
+// greeting (B100000022), whether a home-page app needs the gesture check (B100010068) and the home
+// page's apps (B100010069).
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -150,6 +151,20 @@ class UserSettings {
                     }
                 }
                 return Portal.reply(false, "应用不存在");
+            case "B100010069": {
+                // The home page's apps, each with what its row hands to the bridge's goToUrlPage.
+                List<Object> apps = new ArrayList<>();
+                for (Map<String, Object> app : directory.homeApps) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (String name : new String[]{"appId", "appName", "appLoadType", "url", "param"}) {
+                        row.put(name, Portal.text(app, name));
+                    }
+                    row.put("pwdStatus", false);
+                    apps.add(row);
+                }
+                reply.put("content", apps);
+                return reply;
+            }
             case "B100010012": {
                 String appId = Portal.text(request, "loginAppId");
                 reply = new LinkedHashMap<>();

@@ -63,6 +63,7 @@ public class Start {
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
         MethodCode.REPAIRUPLOAD_URL = server.repairUploadUrl();
         SysCode.FILE_UPLOAD_URL = server.businessUploadUrl();
+        SysCode.KEYTASK_FILE_UPLOAD_URL = server.keytaskUploadUrl();
         SysCode.UPLOADGPS = server.baseUrl() + "web-gps/gpsDateCtl/uploadGPS";
         com.iflytek.bill.BillCardPresenter.WEBOCR_URL = server.ocrUrl();
         System.out.println("Servers: " + server.baseUrl());

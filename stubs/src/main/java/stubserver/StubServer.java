@@ -47,6 +47,7 @@ public class StubServer {
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/page-upload/", portal.uploads::page);
+        http.createContext("/taskfile/Control/AppFileHandler.ashx", portal.uploads::keytask);
         http.createContext("/repair-upload/", portal.uploads::repair);
         attendance = new Attendance(directory, portal);
         http.createContext("/sign/", attendance::handle);
@@ -88,6 +89,16 @@ public class StubServer {
     /** The business system's upload (SysCode.FILE_UPLOAD_URL). */
     public String businessUploadUrl() {
         return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
+    }
+
+    /** The key-task system's upload (SysCode.KEYTASK_FILE_UPLOAD_URL). */
+    public String keytaskUploadUrl() {
+        return baseUrl() + "taskfile/Control/AppFileHandler.ashx";
+    }
+
+    /** The files kept for a key task, one "name account" each. */
+    public java.util.List<String> keytaskFiles(String taskId) {
+        return portal.uploads.taskFiles(taskId);
     }
 
     /** The repair system's picture upload (MethodCode.REPAIRUPLOAD_URL). */

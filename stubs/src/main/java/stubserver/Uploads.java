@@ -1,5 +1,6 @@
 // Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL, and the
-// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, the repair system's
+// business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, the key-task system's
+// SysCode.KEYTASK_FILE_UPLOAD_URL, whose files are kept by task, the repair system's
 // and a web app's picture upload): a
 // multipart form with the gateway's userAccount, token and methodCode and its files; the files are
 // kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
@@ -27,6 +28,8 @@ class Uploads {
     private final Map<String, String> names = new LinkedHashMap<>();
     /** business projectId -> its files. */
     private final Map<String, List<String>> projectFiles = new LinkedHashMap<>();
+    /** key task id -> its files. */
+    private final Map<String, List<String>> taskFiles = new LinkedHashMap<>();
 
     Uploads(Portal portal, String baseUrl) {
         this.portal = portal;
@@ -76,6 +79,38 @@ class Uploads {
             reply.put("msg", "上传成功");
         }
         StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /**
+     * The key-task system's upload (SysCode.KEYTASK_FILE_UPLOAD_URL): multipart "file" with TaskID,
+     * Token (the gateway's session) and AccountName; the file is kept under its task. Replies
+     * {Success, Content: [{result, message}]}, or Success "false" with a Content naming the Token.
+     */
+    synchronized void keytask(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<String> urls = keep(exchange, fields);
+        String account = portal.accountOfToken(fields.get("Token"));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (account == null || !account.equalsIgnoreCase(fields.get("AccountName"))) {
+            reply.put("Success", "false");
+            reply.put("Content", "Token 已失效，请重新登录");
+        } else if (urls.isEmpty() || fields.getOrDefault("TaskID", "").isEmpty()) {
+            reply.put("Success", "false");
+            reply.put("Content", "没有收到文件或任务");
+        } else {
+            taskFiles.computeIfAbsent(fields.get("TaskID"), k -> new ArrayList<>()).add(names.get(urls.get(0)) + " " + account);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("result", urls.get(0));
+            result.put("message", "上传成功");
+            reply.put("Success", "true");
+            reply.put("Content", java.util.Collections.singletonList(result));
+        }
+        StubServer.writeJson(exchange, 200, reply);
+    }
+
+    /** "name account" of each file uploaded to the key task. */
+    synchronized List<String> taskFiles(String taskId) {
+        return new ArrayList<>(taskFiles.getOrDefault(taskId, new ArrayList<>()));
     }
 
     /**

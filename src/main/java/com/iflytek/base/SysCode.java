@@ -19,7 +19,7 @@ public class SysCode
 	public final static String HEADIMG                            = "headImg";
 	public final static String IS_DEVICE_VERIFIED = "setting_is_device_verified";
 	public static String FILE_UPLOAD_URL                        = "http://192.168.57.28/ReportIS/rest/yxinfo/upload.do";
-	public final static String KEYTASK_FILE_UPLOAD_URL                  = "http://keytask.example/taskfile/Control/AppFileHandler.ashx";
+	public static String KEYTASK_FILE_UPLOAD_URL                        = "http://keytask.example/taskfile/Control/AppFileHandler.ashx";
 	public final static String REMINDORDERMEAL                    = "B100030024";//提醒下单
 	public final static String GETHANDLESWITCH                    = "B100010039";//获取开关状态
 	public final static String SETHANDLESWITCH                    = "B100010040";//设置开关状态

@@ -477,7 +477,7 @@ public class BusinessActivity extends BaseWebActivity {
                     try {
                         long timeStamp = System.currentTimeMillis();
                         String savePath = SysCode.IFLYSSEPLATFORM_PICTURE_PATH + "/" + timeStamp +".png";
-                        mCameraHelper.setRegsterCacheData(PhotoUtil.Bitmap2Bytes(PhotoUtil.rotateBitmapByDegree(PhotoUtil.getImage(picPath), PhotoUtil.getBitmapDegree(picPath))), 0, this, savePath, mFileHandler);
+                        mCameraHelper.setRegsterCacheData(PhotoUtil.Bitmap2Bytes(PhotoUtil.rotateBitmapByDegree(PhotoUtil.getImage(picPath), PhotoUtil.getBitmapDegree(picPath))), 0, this, savePath);
                         if (savePath.isEmpty()) {
                             return;
                         }

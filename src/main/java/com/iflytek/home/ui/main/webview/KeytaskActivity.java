@@ -387,7 +387,7 @@ public class KeytaskActivity extends BaseWebActivity {
             params.put("AccountName", userInfo.getUserAccount());
             OkHttpUtils.post()//
                     .addFile("file", file.getName(), file)//
-                    .url("http://keytask.example/taskfile/Control/AppFileHandler.ashx")
+                    .url(SysCode.KEYTASK_FILE_UPLOAD_URL)
                     .params(params)//
                     .build()//
                     .execute(new MyStringCallback());
@@ -457,7 +457,7 @@ public class KeytaskActivity extends BaseWebActivity {
             params.put("fileName", file.getName());
             OkHttpUtils.post()//
                     .addFile("file", file.getName(), file)//
-                    .url("http://keytask.example/taskfile/Control/AppFileHandler.ashx")
+                    .url(SysCode.KEYTASK_FILE_UPLOAD_URL)
                     .params(params)//
                     .build()//
                     .execute(new MyStringCallback());
@@ -480,7 +480,7 @@ public class KeytaskActivity extends BaseWebActivity {
                 params.put("AccountName", userInfo.getUserAccount());
                 OkHttpUtils.post()//
                         .addFile("file", file.getName(), file)//
-                        .url("http://keytask.example/taskfile/Control/AppFileHandler.ashx")
+                        .url(SysCode.KEYTASK_FILE_UPLOAD_URL)
                         .params(params)//
                         .build()//
                         .execute(new MyStringCallback());

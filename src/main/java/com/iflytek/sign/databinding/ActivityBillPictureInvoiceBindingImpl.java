@@ -26,7 +26,7 @@ public class ActivityBillPictureInvoiceBindingImpl extends ActivityBillPictureIn
   }
   // views
   @NonNull
-  private final android.widget.LinearLayout mboundView0;
+  private final android.widget.FrameLayout mboundView0;
   @NonNull
   private final HeadbannerBinding mboundView1;
 
@@ -38,7 +38,7 @@ public class ActivityBillPictureInvoiceBindingImpl extends ActivityBillPictureIn
       , (android.widget.ImageButton) bindings[3]
       , (com.iflytek.bill.BillCameraView) bindings[2]
       );
-    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0 = (android.widget.FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.mboundView1 = (com.iflytek.sign.databinding.HeadbannerBinding) bindings[1];
     setContainedBinding(this.mboundView1);

@@ -60,7 +60,7 @@ public class HomeAppUploadsTest {
     }
 
     /** Opens the home app as the home page's tap does and the screen it starts. */
-    private static <T extends Activity> T openHomeApp(String appName, String url) throws Exception {
+    public static <T extends Activity> T openHomeApp(String appName, String url) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment home = new HomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();

@@ -202,7 +202,11 @@ class AppServer {
             long since = query.containsKey("update_dt") ? Long.parseLong(query.get("update_dt")) : 0;
             List<Object> apps = new ArrayList<>();
             long updateDt = since;
-            for (Directory.App app : directory.apps) {
+            List<Directory.App> listed = new ArrayList<>(directory.apps);
+            for (Directory.PublicService service : directory.publicServices) {
+                listed.add(serviceApp(service));
+            }
+            for (Directory.App app : listed) {
                 if (app.updateDt > since) {
                     apps.add(app(app));
                     updateDt = Math.max(updateDt, app.updateDt);
@@ -220,13 +224,7 @@ class AppServer {
             }
             Directory.PublicService service = directory.publicService(parts[1]);
             if (service != null) {
-                Directory.App app = new Directory.App();
-                app.id = service.id;
-                app.name = service.name;
-                app.description = service.description;
-                app.type = 2;
-                app.homePageUrl = service.homePageUrl;
-                return ok(app(app));
+                return ok(app(serviceApp(service)));
             }
             return fail(404, "应用不存在", null);
         }
@@ -337,6 +335,18 @@ class AppServer {
             return ok(null);
         }
         return ok(records.friend(me, parts[1]));
+    }
+
+    /** A public service as the app server hands out apps. */
+    private static Directory.App serviceApp(Directory.PublicService service) {
+        Directory.App app = new Directory.App();
+        app.id = service.id;
+        app.name = service.name;
+        app.description = service.description;
+        app.type = 2;
+        app.homePageUrl = service.homePageUrl;
+        app.updateDt = service.updateDt;
+        return app;
     }
 
     private Map<String, Object> app(Directory.App app) {

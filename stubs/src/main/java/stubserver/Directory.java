@@ -88,6 +88,7 @@ public class Directory {
         public String name;
         public String description;
         public String homePageUrl;
+        public long updateDt = 1;
     }
 
     /** An attendance area: a circle of radius metres around a point. */

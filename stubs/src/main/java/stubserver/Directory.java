@@ -33,6 +33,8 @@ public class Directory {
         public String setting;
         /** Raised on each change; the staff sync hands out those above the app's version. */
         public long version;
+        /** The department the user left at that version (moveStaff); the organisation diff removes them from it. */
+        public String formerDepartmentId;
         /** The ids of the groups the user saved to their contacts. */
         public List<String> favGroups = new ArrayList<>();
     }

@@ -199,6 +199,12 @@ class LibRecords {
             if (department != null && user.version > version) {
                 changed.add(node(user.userID, 0, department.id, 1, order, path(department, department.companyId)));
                 timestamp = Math.max(timestamp, user.version);
+                Directory.Department former = directory.department(user.formerDepartmentId);
+                if (former != null) {
+                    Map<String, Object> left = node(user.userID, 0, former.id, 1, order, path(former, former.companyId));
+                    left.put("state", 2);
+                    changed.add(left);
+                }
             }
             order++;
         }

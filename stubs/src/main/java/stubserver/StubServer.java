@@ -146,6 +146,23 @@ public class StubServer {
         }
     }
 
+    /** Moves a staff member to another department, as the organisation's admin would; the next syncs hand it out. */
+    public void moveStaff(String userId, String departmentId) {
+        synchronized (appServer.records) {
+            long version = 0;
+            for (Directory.User user : directory.users) {
+                version = Math.max(version, user.version);
+            }
+            for (Directory.Department department : directory.departments) {
+                version = Math.max(version, department.version);
+            }
+            Directory.User user = directory.userById(userId);
+            user.formerDepartmentId = user.departmentId;
+            user.departmentId = departmentId;
+            user.version = version + 1;
+        }
+    }
+
     /** The ids of the groups the app server holds as saved by the user. */
     public java.util.List<String> favGroupsOf(String userId) {
         return appServer.records.favGroupsOf(userId);

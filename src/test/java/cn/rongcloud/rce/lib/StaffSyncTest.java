@@ -1,12 +1,16 @@
 package cn.rongcloud.rce.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.LoginInfo;
@@ -29,7 +33,8 @@ import stubserver.StubServer;
 
 /**
  * With the configuration fetched from the app server, the login goes RSA-encrypted; once in, the
- * staff sync brings the other staff of the organisation into the user's database.
+ * staff sync brings the other staff of the organisation into the user's database; a colleague the
+ * organisation moved leaves the old department's list at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,5 +114,26 @@ public class StaffSyncTest {
         StaffInfo lisi = UserTask.getInstance().getStaffInfoFromDB("u1002");
         assertEquals("李四", lisi.getName());
         assertEquals("d3", lisi.getDepartmentId());
+    }
+
+    /** The department's list as its organisation screen shows it. */
+    private static String members(String departmentId) throws Exception {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(OrganizationMemberActivity.class,
+                new android.content.Intent().putExtra(OrganizationMemberActivity.ORGANIZATION_ID, departmentId)).setup().get();
+        LibSession.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return LocalDirectory.text(screen.findViewById(cn.rongcloud.rce.kit.R.id.rce_organization_member_list));
+    }
+
+    @Test
+    public void aColleagueMovedToAnotherDepartmentLeavesTheOldOne() throws Exception {
+        server = LibSession.start();
+        LibSession.login("zhangsan", "Zs#2026pass", "u1001");
+        assertTrue(members("d3"), members("d3").contains("李四;"));
+
+        server.moveStaff("u1002", "d2");
+        LibSession.login("zhangsan", "Zs#2026pass", "u1001");
+        assertFalse(members("d3"), members("d3").contains("李四;"));
+        assertTrue(members("d2"), members("d2").contains("李四;"));
     }
 }

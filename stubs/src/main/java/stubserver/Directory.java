@@ -131,6 +131,8 @@ public class Directory {
     public Map<String, Object> attendanceService = new java.util.HashMap<>();
     /** The home page's apps: {appId, appName, gestureCheck (opened only after the gesture check)}. */
     public List<Map<String, Object>> homeApps = new ArrayList<>();
+    /** The usage collector's configuration by type ("client_android"): {last_config_time, params}. */
+    public Map<String, Map<String, Object>> usageConfig = new java.util.HashMap<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

@@ -34,6 +34,7 @@ public class StubServer {
     private final Portal portal;
     private final Attendance attendance;
     private final AppServer appServer;
+    private final Usage usage;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
@@ -54,6 +55,9 @@ public class StubServer {
         appServer = new AppServer(directory, baseUrl());
         http.createContext("/api/", appServer::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
+        usage = new Usage(directory);
+        http.createContext("/logconfig", usage::config);
+        http.createContext("/logs", usage::collect);
         http.setExecutor(executor);
         http.start();
     }
@@ -114,6 +118,11 @@ public class StubServer {
     /** The files kept for a business project, one "type name account" each. */
     public java.util.List<String> businessFiles(String projectId) {
         return portal.uploads.projectFiles(projectId);
+    }
+
+    /** What the usage collector's uploads brought (Usage): each entry with its part and log type. */
+    public java.util.List<Map<String, Object>> usageEvents() {
+        return usage.kept();
     }
 
     /** The attendance server (SignApiFactory.SIGN_IP). */

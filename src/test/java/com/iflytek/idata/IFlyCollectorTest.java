@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.iflytek.base.SysCode;
 import com.iflytek.compatible.threadpool.PriorityExecutor;
 import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.idata.config.GlobalConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Usage data: events go to the cache with the bound user; after unbinding another user can bind. */
+import stubserver.StubServer;
+
+/**
+ * Usage data: events go to the cache with the bound user; after unbinding another user can bind. The
+ * collector fetches its configuration and, when the app leaves the screen, posts the cached events.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IFlyCollectorTest {
 
@@ -53,6 +62,33 @@ public class IFlyCollectorTest {
         assertEquals("user_login", events.getJSONObject(3).getString("id"));
         assertEquals("lisi", events.getJSONObject(3).getString("uid"));
         assertTrue(open.getInt("index") > events.getJSONObject(0).getInt("index"));
+    }
+
+    @Test
+    public void theLoginsEventReachesTheCollectorsDestinationWhenTheAppLeavesTheScreen() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SysCode.PROTAL_IP = server.portalUrl();
+            PriorityExecutor startUp = PriorityExecutor.getInstance();
+            ChangePasswordTest.waitUntil(() -> startUp.getCompletedTaskCount() == startUp.getTaskCount());
+            // App's own start of the collector, now that its servers are up
+            ReflectionHelpers.setStaticField(IFlyCollector.class, "initialized", false);
+            GlobalConfig.userIdEnabled = false;
+            ReflectionHelpers.callInstanceMethod(app, "initIdata");
+            ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+
+            // the screens earlier tests left started are not this app's: the one in front leaves
+            GlobalConfig.versionCode = 0;
+            Robolectric.buildActivity(android.app.Activity.class).setup().pause().stop();
+            ChangePasswordTest.waitUntil(() -> server.usageEvents().stream().anyMatch(e -> "user_login".equals(e.get("id"))));
+            Map<String, Object> login = server.usageEvents().stream().filter(e -> "user_login".equals(e.get("id"))).findFirst().get();
+            assertEquals("zhangsan", login.get("uid"));
+            assertEquals("salog", login.get("logType"));
+            assertEquals(60000L, CacheFiles.getSystemConfigPrefs(app).getLong("send_interval", 0));
+        } finally {
+            server.stop();
+        }
     }
 
     private static JSONArray waitForEvents(Application app, int count) throws Exception {

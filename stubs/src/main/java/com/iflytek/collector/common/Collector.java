@@ -28,7 +28,8 @@ public final class Collector {
     private static volatile String appId;
     private static volatile String channel;
     private static volatile String source;
-    private static volatile String destination;
+    /** Set by setDestination, else the system property idata.logUrl (the build points it at the servers' stand-in). */
+    private static volatile String destination = System.getProperty("idata.logUrl");
     private static volatile int cacheSizeMb;
     private static volatile Map<String, String> headerParams;
     private static volatile Context context;

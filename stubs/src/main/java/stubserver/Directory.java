@@ -35,6 +35,8 @@ public class Directory {
         public int userType;
         /** Raised on each change; the staff sync hands out those above the app's version. */
         public long version;
+        /** The department the user left at that version (moveStaff); the organisation diff removes them from it. */
+        public String formerDepartmentId;
         /** The ids of the groups the user saved to their contacts. */
         public List<String> favGroups = new ArrayList<>();
     }
@@ -90,6 +92,7 @@ public class Directory {
         public String name;
         public String description;
         public String homePageUrl;
+        public long updateDt = 1;
     }
 
     /** An attendance area: a circle of radius metres around a point. */
@@ -132,6 +135,8 @@ public class Directory {
     public List<Map<String, Object>> homeApps = new ArrayList<>();
     /** The file-transfer robot of the configuration's file_transfer_helper: {id, name}, served by /user/{id}. */
     public Map<String, String> fileTransferRobot = new java.util.HashMap<>();
+    /** The usage collector's configuration by type ("client_android"): {last_config_time, params}. */
+    public Map<String, Map<String, Object>> usageConfig = new java.util.HashMap<>();
 
     public static Directory load(String resource) {
         try (Reader reader = new InputStreamReader(

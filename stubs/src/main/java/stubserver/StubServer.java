@@ -34,6 +34,7 @@ public class StubServer {
     private final Portal portal;
     private final Attendance attendance;
     private final AppServer appServer;
+    private final Usage usage;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
@@ -47,6 +48,7 @@ public class StubServer {
         http.createContext("/files/", portal.uploads::serve);
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/page-upload/", portal.uploads::page);
+        http.createContext("/taskfile/Control/AppFileHandler.ashx", portal.uploads::keytask);
         http.createContext("/repair-upload/", portal.uploads::repair);
         attendance = new Attendance(directory, portal);
         portal.attendance = attendance;
@@ -54,6 +56,9 @@ public class StubServer {
         appServer = new AppServer(directory, baseUrl());
         http.createContext("/api/", appServer::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
+        usage = new Usage(directory);
+        http.createContext("/logconfig", usage::config);
+        http.createContext("/logs", usage::collect);
         http.setExecutor(executor);
         http.start();
     }
@@ -91,6 +96,16 @@ public class StubServer {
         return baseUrl() + "ReportIS/rest/yxinfo/upload.do";
     }
 
+    /** The key-task system's upload (SysCode.KEYTASK_FILE_UPLOAD_URL). */
+    public String keytaskUploadUrl() {
+        return baseUrl() + "taskfile/Control/AppFileHandler.ashx";
+    }
+
+    /** The files kept for a key task, one "name account" each. */
+    public java.util.List<String> keytaskFiles(String taskId) {
+        return portal.uploads.taskFiles(taskId);
+    }
+
     /** The repair system's picture upload (MethodCode.REPAIRUPLOAD_URL). */
     public String repairUploadUrl() {
         return baseUrl() + "repair-upload/";
@@ -104,6 +119,11 @@ public class StubServer {
     /** The files kept for a business project, one "type name account" each. */
     public java.util.List<String> businessFiles(String projectId) {
         return portal.uploads.projectFiles(projectId);
+    }
+
+    /** What the usage collector's uploads brought (Usage): each entry with its part and log type. */
+    public java.util.List<Map<String, Object>> usageEvents() {
+        return usage.kept();
     }
 
     /** The attendance server (SignApiFactory.SIGN_IP). */
@@ -133,6 +153,23 @@ public class StubServer {
     public java.util.List<Map<String, Object>> feedbackOf(String account) {
         synchronized (portal.settings) {
             return new java.util.ArrayList<>(portal.settings.feedback.getOrDefault(account, new java.util.ArrayList<>()));
+        }
+    }
+
+    /** Moves a staff member to another department, as the organisation's admin would; the next syncs hand it out. */
+    public void moveStaff(String userId, String departmentId) {
+        synchronized (appServer.records) {
+            long version = 0;
+            for (Directory.User user : directory.users) {
+                version = Math.max(version, user.version);
+            }
+            for (Directory.Department department : directory.departments) {
+                version = Math.max(version, department.version);
+            }
+            Directory.User user = directory.userById(userId);
+            user.formerDepartmentId = user.departmentId;
+            user.departmentId = departmentId;
+            user.version = version + 1;
         }
     }
 

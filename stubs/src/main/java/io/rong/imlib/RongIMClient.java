@@ -9,10 +9,12 @@
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
-// (an app set up since, as a new process, hears nothing of it).
+// (an app set up since, as a new process, hears nothing of it). A private message reaching the app's user while
+// the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver.
 package io.rong.imlib;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -35,9 +37,13 @@ import io.rong.common.RLog;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imkit.utils.SystemUtils;
 import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.message.MessageHandler;
 import io.rong.message.RecallNotificationMessage;
+import io.rong.message.TextMessage;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -470,6 +476,7 @@ public class RongIMClient {
             }
             if (recipient.equals(INSTANCE.getCurrentUserId())) {
                 INSTANCE.dispatch(received, data);
+                INSTANCE.pushIfInBackground(received, pushContent);
             }
             for (RongIMClient other : others) {
                 if (recipient.equals(other.getCurrentUserId())) {
@@ -550,6 +557,21 @@ public class RongIMClient {
         }
         success(callback, message);
         dispatch(message, data);
+    }
+
+    /** A push of the received private message to the app's push receiver, when the app is in the background. */
+    private void pushIfInBackground(Message received, String pushContent) {
+        if (context == null || !SystemUtils.isInBackground(context)) {
+            return;
+        }
+        PushNotificationMessage push = new PushNotificationMessage();
+        push.setPushId(received.getUId());
+        push.setObjectName(received.getObjectName());
+        push.setPushContent(pushContent != null ? pushContent
+                : received.getContent() instanceof TextMessage ? ((TextMessage) received.getContent()).getContent() : "");
+        push.setConversationType(Conversation.ConversationType.PRIVATE);
+        push.setTargetId(received.getSenderUserId());
+        context.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage(context.getPackageName()).putExtra("message", push));
     }
 
     /** Hands a received message, decoded afresh, to the modules of its type, then to the receive listener. */

@@ -4,17 +4,22 @@ package io.rong.push;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
 import io.rong.common.RLog;
+import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 
 public class RongPushClient {
     private static final String CHANNEL = "rc_notification_id";
 
-    /** Shows the push content as a notification, one per push id (a repeated id replaces it). */
+    /**
+     * Shows the push content as a notification, one per push id (a repeated id replaces it); a tap is a
+     * MESSAGE_CLICKED broadcast of the push to the app's push receiver.
+     */
     public static void sendNotification(Context context, PushNotificationMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -27,7 +32,9 @@ public class RongPushClient {
         builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setContentText(message.getPushContent())
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, 0, new Intent(PushMessageReceiver.MESSAGE_CLICKED)
+                        .setPackage(context.getPackageName()).putExtra("message", message), PendingIntent.FLAG_UPDATE_CURRENT));
         manager.notify(String.valueOf(message.getPushId()), 0, builder.build());
     }
 

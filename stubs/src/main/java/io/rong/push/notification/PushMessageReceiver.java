@@ -1,12 +1,14 @@
 // Stands in for the chat SDK's library (io.rong.push.notification.PushMessageReceiver): the app's receiver of
 // push notifications. A broadcast with action MESSAGE_ARRIVED or MESSAGE_CLICKED carries the message (extra
-// "message") and the channel's name (extra "pushType").
+// "message") and the channel's name (extra "pushType"). A click the app leaves unhandled opens the push's
+// conversation, as the SDK does.
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import io.rong.imkit.RongIM;
 import io.rong.push.PushType;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
@@ -20,8 +22,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         PushType pushType = type == null ? PushType.RONG : PushType.valueOf(type);
         if (MESSAGE_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, pushType, message);
-        } else if (MESSAGE_CLICKED.equals(intent.getAction())) {
-            onNotificationMessageClicked(context, pushType, message);
+        } else if (MESSAGE_CLICKED.equals(intent.getAction()) && !onNotificationMessageClicked(context, pushType, message)
+                && message.getConversationType() != null) {
+            RongIM.getInstance().startConversation(context, message.getConversationType(), message.getTargetId(), null);
         }
     }
 

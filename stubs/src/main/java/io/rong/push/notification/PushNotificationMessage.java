@@ -1,14 +1,19 @@
-// Stands in for the chat SDK's library (io.rong.push.notification.PushNotificationMessage): a push notification.
+// Stands in for the chat SDK's library (io.rong.push.notification.PushNotificationMessage): a push notification,
+// with the conversation it came from.
 package io.rong.push.notification;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import io.rong.imlib.model.Conversation;
 
 public class PushNotificationMessage implements Parcelable {
     private String pushId;
     private String objectName;
     private String pushContent;
     private String pushFlag;
+    private Conversation.ConversationType conversationType;
+    private String targetId;
 
     public PushNotificationMessage() {
     }
@@ -18,6 +23,9 @@ public class PushNotificationMessage implements Parcelable {
         objectName = in.readString();
         pushContent = in.readString();
         pushFlag = in.readString();
+        String type = in.readString();
+        conversationType = type == null ? null : Conversation.ConversationType.valueOf(type);
+        targetId = in.readString();
     }
 
     public String getPushId() {
@@ -52,6 +60,22 @@ public class PushNotificationMessage implements Parcelable {
         this.pushFlag = pushFlag;
     }
 
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(Conversation.ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -63,6 +87,8 @@ public class PushNotificationMessage implements Parcelable {
         dest.writeString(objectName);
         dest.writeString(pushContent);
         dest.writeString(pushFlag);
+        dest.writeString(conversationType == null ? null : conversationType.name());
+        dest.writeString(targetId);
     }
 
     public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {

@@ -1,0 +1,85 @@
+package cn.rongcloud.rce.kit;
+
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.iflytek.base.SysCode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import stubserver.StubServer;
+
+/**
+ * J28: 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
+ * from his own client: the app's notification opens the chat with 李四; a PIN notification's address
+ * opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePushTest {
+    private StubServer server;
+    private RongIMClient lisi;
+
+    @After
+    public void tearDown() {
+        if (lisi != null) {
+            lisi.logout();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void tappingAMessageNotificationOpensTheChat() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        assertTrue(ShadowLog.getLogsForTag("MyJpushReceiver").toString().contains("onAliasOperatorResult==zhangsan"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        lisi = RongIMClient.connectOtherClient(Base64.encodeToString("u1002@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        lisi.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您有一条未读消息", shadowOf(notification).getContentText().toString());
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        KitLogin.waitUntil(() -> KitLogin.findText(chat.getWindow().getDecorView(), "下午开会") != null);
+
+        Intent pins = new Intent().setData(Uri.parse("rong://" + app.getPackageName() + "/conversationlist?isFromPush=0"));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(pins, 0).activityInfo.name);
+    }
+}

@@ -8,7 +8,9 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -21,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -260,10 +264,26 @@ class AppServer {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("version", latest.version);
         info.put("version_code", latest.versionCode);
-        info.put("download_url", latest.downloadUrl);
+        // A relative address is one of this server's (the release's package under /downloads/).
+        info.put("download_url", latest.downloadUrl.contains("://") ? latest.downloadUrl : baseUrl + latest.downloadUrl);
         info.put("force_upgrade", installed < latest.minVersionCode ? 1 : 0);
         info.put("release_note", latest.releaseNote);
         return ok(info);
+    }
+
+    /** GET /downloads/{name}: the release's package, a zip holding its version and note (no installable app here). */
+    void download(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("release.txt"));
+            zip.write((directory.appVersion.version + " (" + directory.appVersion.versionCode + ")\n"
+                    + directory.appVersion.releaseNote + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
     }
 
     private Map<String, Object> pins(Directory.User me, String method, String[] parts, Map<String, Object> body,

@@ -52,6 +52,7 @@ public class StubServer {
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());
         http.createContext("/api/", appServer::handle);
+        http.createContext("/downloads/", appServer::download);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);
         http.start();

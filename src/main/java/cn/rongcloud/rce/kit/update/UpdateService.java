@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -92,6 +94,10 @@ public class UpdateService extends Service {
             if (listener != null) {
                 listener.success();
             }
+            Intent install = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".FileProvider", target), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(install);
         } catch (IOException | IllegalArgumentException | NullPointerException e) {
             if (listener != null) {
                 listener.error();

@@ -181,6 +181,8 @@ class AppServer {
                 }
                 records.deleteFavGroup(me, parts[2]);
                 return ok(null);
+            } else if (parts.length == 3 && parts[2].equals("join")) {
+                return ok(records.joinGroup(me, parts[1], body));
             }
             return ok(parts.length == 2 ? records.group(me, parts[1])
                     : parts.length == 3 ? records.groupMembers(me, parts[1]) : records.groupMember(parts[1], parts[3]));

@@ -680,6 +680,19 @@ class LibRecords {
         return member;
     }
 
+    /** POST /groups/{id}/join {inviter_id}: through a member's card the user joins (a member stays one); 10401 when the inviter left. */
+    synchronized Map<String, Object> joinGroup(Directory.User me, String id, Map<String, Object> body) {
+        Group group = group(id);
+        if (!group.members.contains(Portal.text(body, "inviter_id"))) {
+            throw new Failure(GROUP_MEMBER_NOT_FOUND, "不是群成员");
+        }
+        if (!group.members.contains(me.userID)) {
+            group.members.add(me.userID);
+            group.version = ++clock;
+        }
+        return group(group);
+    }
+
     synchronized List<Object> groupMembers(Directory.User me, String id) {
         Group group = group(id);
         if (!group.members.contains(me.userID)) {

@@ -47,6 +47,7 @@ public class GroupTask extends ITask {
     private static final String GROUP_INFO = "/groups/%s";
     private static final String GROUP_MEMBERS = "/groups/%s/members";
     private static final String GROUP_MEMBER = "/groups/%s/members/%s";
+    private static final String GROUP_JOIN = "/groups/%s/join";
     private static final String FAV_GROUP = "/groups/fav/%s";
     private static final String FAV_GROUPS = "/groups/fav";
     private static final int GROUP_PORTRAIT_SIZE = 150;
@@ -712,6 +713,31 @@ public class GroupTask extends ITask {
                 }
                 saveGroupInfoToDb(groupInfo);
                 callback.onSuccess(groupInfo.getId());
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                callback.onFail(errorCode);
+            }
+        });
+    }
+
+    /**
+     * Joins the group through the card (group QR code) that a member shared; the callback gets the
+     * group, stored with its members. A member joining again just gets the group.
+     */
+    public void joinGroup(String groupId, String inviterId, final SimpleResultCallback<GroupInfo> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("inviter_id", inviterId);
+        taskDispatcher.getHttpClientHelper().post(String.format(GROUP_JOIN, groupId), params, new HttpClientHelper.Callback<GroupInfo>() {
+            @Override
+            public void onSuccess(GroupInfo groupInfo) {
+                if (groupInfo == null) {
+                    callback.onFail(RceErrorCode.UNKNOWN);
+                    return;
+                }
+                saveGroupInfoToDb(groupInfo);
+                callback.onSuccess(groupInfo);
             }
 
             @Override

@@ -4,6 +4,7 @@ import static cn.rongcloud.rce.kit.KitLogin.next;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
 import cn.rongcloud.rce.kit.qrcode.qrcodemanager.QRCodeManager;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.GroupTask;
 import stubserver.StubServer;
 
 /**
@@ -60,6 +63,17 @@ public class MainScanTest {
         String code = MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), "扫码签到会",
                 "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]");
 
+        IflytekQRScanAcitivity scan = scanPicture("https://qr.example:7443/code/index.html?" + code);
+        IflytekQrResultActivity result = next(scan);
+        View signedIn = result.findViewById(com.iflytek.sign.R.id.succeed_group);
+        waitUntil(() -> signedIn.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, signedIn.getVisibility());
+        TextView title = result.findViewById(com.iflytek.sign.R.id.headBanerLayout).findViewById(com.iflytek.sign.R.id.mTitleTextView);
+        assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
+    }
+
+    /** From the main screen's "+" → 扫一扫 → 图片: the picked picture shows a code of text. */
+    static IflytekQRScanAcitivity scanPicture(String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rce_main_option).performClick();
@@ -71,19 +85,29 @@ public class MainScanTest {
 
         File picture = new File(app.getCacheDir(), "qr-scan.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            QRCodeManager.generateImage("https://qr.example:7443/code/index.html?" + code, 300, 300, null)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+            QRCodeManager.generateImage(text, 300, 300, null).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(picture));
         shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
         shadowOf(Looper.getMainLooper()).idle();
+        return scan;
+    }
 
-        IflytekQrResultActivity result = next(scan);
-        View signedIn = result.findViewById(com.iflytek.sign.R.id.succeed_group);
-        waitUntil(() -> signedIn.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, signedIn.getVisibility());
-        TextView title = result.findViewById(com.iflytek.sign.R.id.headBanerLayout).findViewById(com.iflytek.sign.R.id.mTitleTextView);
-        assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
+    /** J25: a picture of 周报群's card, shared by its member fg-u1, joins 张三 to the group and opens its chat. */
+    @Test
+    public void scanningAGroupCardJoinsTheGroupAndOpensItsChat() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        IflytekQRScanAcitivity scan = scanPicture(server.baseUrl() + "qr/QR.html?key=" + QRCodeManager.generateEncodeGroupQR("fg-g1", "fg-u1"));
+
+        waitUntil(() -> shadowOf(scan).peekNextStartedActivity().getData() != null);
+        Intent open = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), scan.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        assertEquals("fg-g1", open.getData().getQueryParameter("targetId"));
+        assertNotNull(GroupTask.getInstance().getGroupMemberFromDb("fg-g1", "u1001"));
+        TextView title = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.tv_chat_title);
+        assertEquals("周报群", title.getText().toString());
     }
 }

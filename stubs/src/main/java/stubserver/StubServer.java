@@ -55,6 +55,7 @@ public class StubServer {
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());
         http.createContext("/api/", appServer::handle);
+        http.createContext("/downloads/", appServer::download);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         usage = new Usage(directory);
         http.createContext("/logconfig", usage::config);

@@ -20,8 +20,9 @@ for f in "$T"/aars/*.aar; do
     [ -d "$d/res" ] && RES="$RES -S $d/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
-# Jetifier: arouter-api and arouter-compiler name support-library classes; they become androidx.
-python3 "$(dirname "$0")/jetify.py" "$T/classes/com/alibaba/android/arouter"
+# Jetifier: arouter-api, arouter-compiler and subsampling-scale-image-view name support-library classes;
+# they become androidx.
+python3 "$(dirname "$0")/jetify.py" "$T/classes/com/alibaba/android/arouter" "$T/classes/com/davemorrissey"
 rm -rf "$T/processor"
 mkdir -p "$T/processor"
 for j in "$T"/processor-jars/*.jar; do

@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Jetifies class files in place, as the Android build's Jetifier does for libraries built on the
-support library: each name of a support class that ARouter uses is rewritten to its androidx
-class in the constant pools of the .class files under the given directories.
+support library: each name of a support class that ARouter or subsampling-scale-image-view uses
+is rewritten to its androidx class in the constant pools of the .class files under the given directories.
 Usage: jetify.py DIR...
 """
 import os
@@ -13,9 +13,10 @@ MAP = {
     'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
     'android/support/v4/app/ActivityCompat': 'androidx/core/app/ActivityCompat',
     'android/support/v4/app/ActivityOptionsCompat': 'androidx/core/app/ActivityOptionsCompat',
+    'android/support/media/ExifInterface': 'androidx/exifinterface/media/ExifInterface',
 }
 # Whole names only (in internal or dotted form), so that FragmentActivity is left alone.
-PATTERN = re.compile('(android[/.]support[/.]v4[/.]app[/.](?:ActivityOptionsCompat|ActivityCompat|Fragment))(?![A-Za-z0-9_])')
+PATTERN = re.compile('(' + '|'.join(name.replace('/', '[/.]') for name in MAP) + ')(?![A-Za-z0-9_])')
 SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
 
 

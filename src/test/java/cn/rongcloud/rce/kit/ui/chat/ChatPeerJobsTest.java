@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -25,13 +30,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPagerActivity;
+import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPreviewActivity;
 import cn.rongcloud.rce.lib.message.GroupMemberChangedNotifyMessage;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.VoiceMessage;
+import io.rong.subscaleview.SubsamplingScaleImageView;
 
 /** Jobs of 赵六 (ca-u1) with 沈光 (tc-u1) live on another client: a private chat, and 测试群 (tc-g1) and 测试二群 (tc-g2) that 沈光 manages. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +117,29 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         call.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A picture the peer sent opens full screen from the chat details' 聊天图片, tiled from the downloaded file. */
+    @Test
+    public void aPictureOfTheChatOpensFullScreen() throws Exception {
+        File thumb = new File(app.getCacheDir(), "tc-thumb.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageMessage image = ImageMessage.obtain(Uri.fromFile(thumb), null, true);
+        image.setRemoteUri(Uri.parse(server.baseUrl() + "ads/welcome-ad.png"));
+        connectPeer().sendMessage(Message.obtain("ca-u1", Conversation.ConversationType.PRIVATE, image), null, null, null);
+        ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u1", "沈光");
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.itv_msg_images).performClick();
+        ConversationPicturesPreviewActivity preview = open(ConversationPicturesPreviewActivity.class, shadowOf(detail).getNextStartedActivity());
+        GridView pictures = (GridView) ((ViewGroup) preview.findViewById(R.id.rce_base_content)).getChildAt(0);
+        pictures.performItemClick(null, 0, 0);
+        SubsamplingScaleImageView photo = open(ConversationPicturesPagerActivity.class, shadowOf(preview).getNextStartedActivity())
+                .findViewById(R.id.rc_photoView);
+        waitUntil(() -> photo.getSWidth() > 0);
     }
 
     private void kick(String userId, String name) {

@@ -17,7 +17,9 @@ import com.iflytek.sign.util.CheckRegAttendanceInfoUtil;
 import com.iflytek.storage.model.UserInfo;
 import com.iflytek.storage.sp.UserIflySetting;
 
+import cn.rongcloud.rce.lib.CacheTask;
 import io.realm.Realm;
+import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Put out of the app because the account logged in on another phone, the login screen asks the
- * gateway why, shows the notice and forgets the stored user.
+ * Put out of the app because the account logged in on another phone (whose chat client puts the
+ * app's off), the login screen asks the gateway why, shows the notice and forgets the stored user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineNoticeTest {
@@ -66,11 +68,18 @@ public class OfflineNoticeTest {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         new CheckRegAttendanceInfoUtil(first, user.getUserAccount(), user.getToken(), "B100010058", user).onCreate();
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                        .putExtra(LoginActivity.INTENT_ACTION_KEY, "1")).setup().get();
+        // Its chat connects too: the app's chat is put off and the app signs out to the login screen.
+        RongIMClient other = RongIMClient.connectOtherClient(CacheTask.getInstance().getToken(), null);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent signedOut = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        other.logout();
+        assertEquals("1", signedOut.getStringExtra(LoginActivity.INTENT_ACTION_KEY));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signedOut).setup().get();
         waitUntil(() -> notice(login.getWindow().getDecorView()) != null);
         assertTrue(notice(login.getWindow().getDecorView()).contains("在另一台设备"));
         assertEquals(0, Realm.getDefaultInstance().where(UserInfo.class).findAll().size());
+        // Logging in again leaves the lib and the chat logged in, as the other tests leave them.
+        logIn("wangwu", "Ww#2026pass");
     }
 }

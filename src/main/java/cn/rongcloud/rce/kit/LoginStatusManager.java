@@ -18,6 +18,8 @@ import com.iflytek.compatible.SignOutService;
 import com.iflytek.compatible.SignOutTag;
 import com.socks.library.KLog;
 
+import io.rong.imlib.RongIMClient;
+
 /**
  * 用户登录状态管理，监听登录状态改变回调弹窗
  */
@@ -52,6 +54,16 @@ public class LoginStatusManager {
 
       @Override
       public void onConnectSuccess() {
+      }
+    });
+    // The account's chat logged in on another client: signed out to the login screen, which tells why.
+    IMTask.getInstance().addConnectStateObserver(new IMTask.ConnectStateObserver() {
+      @Override
+      public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+          ((SignOutService) ARouter.getInstance().build("/iflyapp_login/SignOutService").navigation())
+              .signOut(SignOutTag.RCE_OTHER_CLIENT);
+        }
       }
     });
     ActivityLifecycleManager.getInstance()

@@ -7,6 +7,7 @@
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
+// A user's client that connected before another of the same user is put off (KICKED_OFFLINE_BY_OTHER_CLIENT).
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
 // (an app set up since, as a new process, hears nothing of it).
@@ -139,7 +140,8 @@ public class RongIMClient {
             CONNECTING(1, "connecting"),
             DISCONNECTED(2, "disconnected"),
             TOKEN_INCORRECT(3, "token incorrect"),
-            CONN_USER_BLOCKED(4, "user blocked");
+            CONN_USER_BLOCKED(4, "user blocked"),
+            KICKED_OFFLINE_BY_OTHER_CLIENT(5, "logged in on another client");
 
             private final int value;
             private final String message;
@@ -255,6 +257,17 @@ public class RongIMClient {
                 });
             }
             return client;
+        }
+        // One client per user: one of the same user connected before is put off.
+        List<RongIMClient> clients = new ArrayList<>(others);
+        clients.add(INSTANCE);
+        for (RongIMClient earlier : clients) {
+            if (earlier != client && userId.equals(earlier.getCurrentUserId())) {
+                synchronized (earlier) {
+                    earlier.currentUserId = null;
+                }
+                earlier.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            }
         }
         synchronized (client) {
             client.currentUserId = userId;

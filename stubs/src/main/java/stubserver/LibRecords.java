@@ -815,7 +815,7 @@ class LibRecords {
 
     synchronized Map<String, Object> addEmoticon(Directory.User me, Map<String, Object> body) {
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", newId("emo"));
+        row.put("id", ++ids); // EmoticonInfo's id is a number
         row.put("ifly_id", body.get("ifly_id"));
         row.put("emoticon_type", body.get("emoticon_type"));
         row.put("emoticon_path", body.get("emoticon_path"));

@@ -57,6 +57,8 @@ public class RongExtension extends LinearLayout {
     private final List<IExtensionModule> attachedModules = new ArrayList<>();
     private final List<IPluginModule> pluginModules = new ArrayList<>();
     private final List<IEmoticonTab> emoticonTabs = new ArrayList<>();
+    /** The tab lists the modules gave, read each time the panel opens: a module may add to its list later. */
+    private final List<List<IEmoticonTab>> moduleTabs = new ArrayList<>();
     private boolean emoticonTabBarEnable = true;
     private boolean moreActionShown;
     private IPluginRequestPermissionResultCallback permissionCallback;
@@ -195,7 +197,7 @@ public class RongExtension extends LinearLayout {
             if (emoticonModule != null) {
                 List<IEmoticonTab> tabs = emoticonModule.getEmoticonTabs();
                 if (tabs != null) {
-                    emoticonTabs.addAll(tabs);
+                    moduleTabs.add(tabs);
                 }
             }
         }
@@ -211,6 +213,7 @@ public class RongExtension extends LinearLayout {
         attachedModules.clear();
         pluginModules.clear();
         emoticonTabs.clear();
+        moduleTabs.clear();
     }
 
     /** The conversation's screen is gone: modules are detached. */
@@ -345,6 +348,10 @@ public class RongExtension extends LinearLayout {
         final FrameLayout pager = new FrameLayout(getContext());
         panel.addView(pager);
         LinearLayout tabBar = new LinearLayout(getContext());
+        List<IEmoticonTab> emoticonTabs = new ArrayList<>(this.emoticonTabs);
+        for (List<IEmoticonTab> tabs : moduleTabs) {
+            emoticonTabs.addAll(tabs);
+        }
         for (int i = 0; i < emoticonTabs.size(); i++) {
             final IEmoticonTab tab = emoticonTabs.get(i);
             final int position = i;

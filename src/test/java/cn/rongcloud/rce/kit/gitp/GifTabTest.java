@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,14 +21,17 @@ import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.collect.ui.CollectActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.AuthTask;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.message.IFlyGifMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
-/** In a chat's emoticon panel, the third tab's fourth sticker is sent into the chat as the app's own sticker message. */
+/** In a chat's emoticon panel, the last tab's fourth sticker is sent into the chat as the app's own sticker message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GifTabTest {
@@ -62,7 +67,7 @@ public class GifTabTest {
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
         ViewGroup tabBar = (ViewGroup) panel.getChildAt(1);
-        tabBar.getChildAt(2).performClick();
+        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
         KitLogin.findText(panel, "");
         GridView grid = findGrid(panel);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
@@ -72,5 +77,28 @@ public class GifTabTest {
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).get(0).getContent();
         assertEquals("3", sticker.getIFlyId());
         assertEquals("1", sticker.getGifType());
+    }
+
+    /** A favourite sticker shows in the panel's collect tab (the second), whose first cell opens their management. */
+    @Test
+    public void collectTabOpensTheFavourites() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AuthTask.getInstance().addFavEmoticon("7", "2", server.baseUrl() + "ads/welcome-ad.png", "", null);
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LibSession.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
+        KitLogin.findText(panel, "");
+        GridView grid = findGrid(panel);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        CollectActivity favourites = KitLogin.next(chat);
+        TextView title = favourites.findViewById(R.id.tv_nav_group_title);
+        waitUntil(() -> "表情管理(1)".equals(title.getText().toString()));
     }
 }

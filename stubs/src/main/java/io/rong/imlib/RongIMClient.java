@@ -2,7 +2,8 @@
 // There is no chat server: each user has a local in-memory store of conversations and messages. A message
 // type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
-// message is also carried into the recipient's store (a group message stays in the sender's: the server's
+// or encrypted ("<own id>;;;<peer id>") message is also carried into the recipient's store, where a burn
+// command (DestructionCmdMessage) from the reader deletes the sender's copies of what was read (a group message stays in the sender's: the server's
 // history, getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
@@ -37,6 +38,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.typingmessage.TypingStatus;
+import io.rong.message.DestructionCmdMessage;
 import io.rong.message.MessageHandler;
 import io.rong.message.RecallNotificationMessage;
 
@@ -469,16 +471,26 @@ public class RongIMClient {
                 }
             });
         }
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+        boolean encrypted = message.getConversationType() == Conversation.ConversationType.ENCRYPTED;
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE || encrypted) {
             Message received = message.copy();
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
             received.setReceivedStatus(new Message.ReceivedStatus(0));
             received.setReceivedTime(System.currentTimeMillis());
             received.setSentStatus(Message.SentStatus.SENT);
-            String recipient = message.getTargetId();
+            // An encrypted conversation is "<own id>;;;<peer id>" on each side.
+            String recipient = encrypted ? message.getTargetId().substring(message.getTargetId().indexOf(";;;") + 3) : message.getTargetId();
+            String conversationId = encrypted ? recipient + ";;;" + sender : sender;
+            if (encrypted) {
+                received.setTargetId(conversationId);
+            }
             if (!recipient.equals(sender)) {
                 synchronized (stores) {
-                    store(recipient, received, data, sender);
+                    store(recipient, received, data, conversationId);
+                    if (message.getContent() instanceof DestructionCmdMessage) {
+                        // The peer has read them: the sender's copies burn.
+                        burn(recipient, ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds());
+                    }
                 }
             }
             if (recipient.equals(INSTANCE.getCurrentUserId())) {
@@ -488,6 +500,14 @@ public class RongIMClient {
                 if (recipient.equals(other.getCurrentUserId())) {
                     other.dispatch(received, data);
                 }
+            }
+        }
+    }
+
+    private static void burn(String userId, List<String> uIds) {
+        for (Iterator<Stored> it = stores.get(userId).messages.iterator(); it.hasNext(); ) {
+            if (uIds.contains(it.next().fields.getUId())) {
+                it.remove();
             }
         }
     }

@@ -4,12 +4,14 @@ package io.rong.message;
 
 import android.net.Uri;
 import android.os.Parcel;
+import io.rong.imlib.DestructionTag;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@DestructionTag(destructionFlag = 1)
 @MessageTag(value = "RC:GIFMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class GIFMessage extends MessageContent {
     private Uri localUri;

@@ -3,12 +3,14 @@
 package io.rong.message;
 
 import android.os.Parcel;
+import io.rong.imlib.DestructionTag;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@DestructionTag(destructionFlag = 1)
 @MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class TextMessage extends MessageContent {
     private String content;

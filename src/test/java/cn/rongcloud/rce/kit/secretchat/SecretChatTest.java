@@ -3,11 +3,19 @@ package cn.rongcloud.rce.kit.secretchat;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -25,10 +34,15 @@ import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.DestructionCmdMessage;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** The secret-chat entry of a private chat's "+" panel opens the secret chat with that peer; what is sent there stays in it. */
+/**
+ * The secret-chat entry of a private chat's "+" panel opens the secret chat with that peer (live on
+ * another client); what is sent there reaches the peer's secret chat only, and burns once read.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SecretChatTest {
@@ -40,10 +54,13 @@ public class SecretChatTest {
     }
 
     @Test
-    public void secretChatFromAPrivateChatSendsIntoTheEncryptedConversation() throws Exception {
+    public void secretChatFromAPrivateChatReachesThePeerAndBurnsAfterReading() throws Exception {
         server = KitLogin.start();
         Application app = RuntimeEnvironment.getApplication();
         int privateBefore = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
+        List<Message> atPeer = new ArrayList<>();
+        RongIMClient peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8),
+                Base64.NO_WRAP), (message, left) -> atPeer.add(message));
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
@@ -55,13 +72,36 @@ public class SecretChatTest {
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
 
         CreateSecretChatActivity create = KitLogin.next(chat);
-        SecretChatActivity secret = KitLogin.next(create);
+        ActivityController<SecretChatActivity> shown = Robolectric.buildActivity(SecretChatActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup();
+        SecretChatActivity secret = shown.get();
         ((EditText) secret.findViewById(R.id.rc_edit_text)).setText("密码是1234");
         secret.findViewById(R.id.rc_send_toggle).performClick();
-        String encryptedId = "u1001;;;cb-u1";
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.ENCRYPTED, encryptedId, -1, 10).size() == 1);
-        assertEquals("密码是1234", ((TextMessage) RongIMClient.getInstance()
-                .getHistoryMessages(Conversation.ConversationType.ENCRYPTED, encryptedId, -1, 10).get(0).getContent()).getContent());
+        waitUntil(() -> atPeer.size() == 1);
+        assertEquals("cb-u1;;;u1001", atPeer.get(0).getTargetId());
+        assertEquals("密码是1234", ((TextMessage) atPeer.get(0).getContent()).getContent());
         assertEquals(privateBefore, KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1"));
+
+        // The peer's answers are read in the open chat, or once the user is back: the peer's copies burn
+        // then, the rows 10 s later.
+        View screen = secret.getWindow().getDecorView();
+        peer.sendMessage(Message.obtain("cb-u1;;;u1001", Conversation.ConversationType.ENCRYPTED, TextMessage.obtain("收到")), null, null, null);
+        waitUntil(() -> findText(screen, "收到") != null && peer.getHistoryMessages(Conversation.ConversationType.ENCRYPTED, "cb-u1;;;u1001", -1, 10).size() == 1);
+        shown.pause();
+        peer.sendMessage(Message.obtain("cb-u1;;;u1001", Conversation.ConversationType.ENCRYPTED, TextMessage.obtain("好的")), null, null, null);
+        waitUntil(() -> findText(screen, "好的") != null);
+        assertEquals(2, peer.getHistoryMessages(Conversation.ConversationType.ENCRYPTED, "cb-u1;;;u1001", -1, 10).size());
+        shown.resume();
+        waitUntil(() -> peer.getHistoryMessages(Conversation.ConversationType.ENCRYPTED, "cb-u1;;;u1001", -1, 10).size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(findText(screen, "收到"));
+        assertNull(findText(screen, "好的"));
+        // The peer reads the user's message: it burns on the user's side.
+        DestructionCmdMessage read = new DestructionCmdMessage();
+        read.getBurnMessageUIds().add(atPeer.get(0).getUId());
+        peer.sendMessage(Message.obtain("cb-u1;;;u1001", Conversation.ConversationType.ENCRYPTED, read), null, null, null);
+        waitUntil(() -> findText(screen, "密码是1234") == null);
+        assertEquals(0, KitLogin.count(Conversation.ConversationType.ENCRYPTED, "u1001;;;cb-u1"));
+        peer.logout();
     }
 }

@@ -6,7 +6,10 @@
 // library's local store, oldest first, loading older ones when scrolled to the top (local first,
 // then getRemoteHistoryMessages); it follows the Messages and events posted on the kit's bus;
 // the input bar's send button sends a TextMessage; a long press can start multi-select of
-// messages (more actions) or recall one the user sent.
+// messages (more actions) or recall one the user sent. In a secret chat, a received message whose type burns
+// after reading (@DestructionTag) is read as it comes (or by SecretChatFragment on return): the sender is
+// sent a DestructionCmdMessage, and the row burns 10 s later; the user's own rows burn when such a command
+// comes back.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -53,14 +56,17 @@ import io.rong.imkit.utilities.ExtensionHistoryUtil;
 import io.rong.imkit.widget.AutoRefreshListView;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
+import io.rong.imlib.DestructionTag;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.common.DeviceUtils;
+import io.rong.imlib.destruct.MessageBufferPool;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.DestructionCmdMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.NotificationMessage;
 import io.rong.message.TextMessage;
@@ -82,6 +88,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private MessageItemLongClickAction recallAction;
     private PublicServiceProfile publicServiceProfile;
     private int newMessageCount;
+    /** How long a read message of a secret chat stays before it burns; the messages counting down. */
+    private static final long BURN_MILLIS = 10000;
+    private final java.util.Set<Integer> burning = new java.util.HashSet<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -320,6 +329,34 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
                 listView.setSelection(adapter.getCount() - 1);
             }
         }
+        if (burnsAfterReading(message) && message.getReadTime() > 0 && burning.add(message.getMessageId())) {
+            final int messageId = message.getMessageId();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    RongIMClient.getInstance().deleteMessages(new int[]{messageId}, null);
+                    burnRow(messageId, null);
+                }
+            }, BURN_MILLIS);
+        }
+    }
+
+    /** A message of a secret chat that burns once read (its type's @DestructionTag). */
+    private boolean burnsAfterReading(Message message) {
+        DestructionTag tag = message.getContent() == null ? null : message.getContent().getClass().getAnnotation(DestructionTag.class);
+        return conversationType == Conversation.ConversationType.ENCRYPTED && tag != null && tag.destructionFlag() == 1
+                && message.getMessageDirection() == Message.MessageDirection.RECEIVE;
+    }
+
+    /** Takes the row of the message (by id, or by uid when uId is given) off the list. */
+    private void burnRow(int messageId, String uId) {
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            Message shown = adapter.getItem(i).getMessage();
+            if (uId == null ? shown.getMessageId() == messageId : uId.equals(shown.getUId())) {
+                adapter.remove(i);
+                adapter.notifyDataSetChanged();
+            }
+        }
     }
 
     /** A message arrived: shown, counted when the list is scrolled up, and read-receipted. */
@@ -328,10 +365,28 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         if (!isOfThisConversation(message)) {
             return;
         }
+        if (message.getContent() instanceof DestructionCmdMessage) {
+            // The peer read these of the user's messages: they burn.
+            for (String uId : ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds()) {
+                burnRow(-1, uId);
+            }
+            return;
+        }
         increaseNewMessageCountIfNeed(message);
         onEventMainThread(message);
         if (isResumed() && RongIM.getInstance().getReadReceiptConversationTypeList().contains(conversationType)) {
             RongIMClient.getInstance().sendReadReceiptMessage(conversationType, targetId, message.getSentTime());
+        }
+        if (isResumed() && burnsAfterReading(message)) {
+            // Read as it comes: its read time is kept, the sender is told (its copy burns), and its row
+            // burns BURN_MILLIS later.
+            long readTime = System.currentTimeMillis() - RongIMClient.getInstance().getDeltaTime();
+            RongIMClient.getInstance().setMessageReadTime(message.getMessageId(), readTime, null);
+            message.setReadTime(readTime);
+            DestructionCmdMessage read = new DestructionCmdMessage();
+            read.getBurnMessageUIds().add(message.getUId());
+            MessageBufferPool.getInstance().putMessageInBuffer(Message.obtain(targetId, conversationType, read));
+            onEventMainThread(message);
         }
     }
 

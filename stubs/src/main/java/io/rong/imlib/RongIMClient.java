@@ -504,8 +504,8 @@ public class RongIMClient {
         }
     }
 
-    private static void burn(String userId, List<String> uIds) {
-        for (Iterator<Stored> it = stores.get(userId).messages.iterator(); it.hasNext(); ) {
+    private void burn(String userId, List<String> uIds) {
+        for (Iterator<Stored> it = storeOf(userId).messages.iterator(); it.hasNext(); ) {
             if (uIds.contains(it.next().fields.getUId())) {
                 it.remove();
             }

@@ -2,11 +2,13 @@
 // There is no chat server: each user has a local in-memory store of conversations and messages. A message
 // type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
-// message is also carried into the recipient's store (a group message stays in the sender's: the server's
+// or encrypted ("<own id>;;;<peer id>") message is also carried into the recipient's store, where a burn
+// command (DestructionCmdMessage) from the reader deletes the sender's copies of what was read (a group message stays in the sender's: the server's
 // history, getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
+// A user's client that connected before another of the same user is put off (KICKED_OFFLINE_BY_OTHER_CLIENT).
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
 // (an app set up since, as a new process, hears nothing of it). A private message reaching the app's user while
@@ -39,6 +41,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imkit.utils.SystemUtils;
 import io.rong.imlib.typingmessage.TypingStatus;
+import io.rong.message.DestructionCmdMessage;
 import io.rong.message.MessageHandler;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
@@ -145,7 +148,8 @@ public class RongIMClient {
             CONNECTING(1, "connecting"),
             DISCONNECTED(2, "disconnected"),
             TOKEN_INCORRECT(3, "token incorrect"),
-            CONN_USER_BLOCKED(4, "user blocked");
+            CONN_USER_BLOCKED(4, "user blocked"),
+            KICKED_OFFLINE_BY_OTHER_CLIENT(5, "logged in on another client");
 
             private final int value;
             private final String message;
@@ -261,6 +265,17 @@ public class RongIMClient {
                 });
             }
             return client;
+        }
+        // One client per user: one of the same user connected before is put off.
+        List<RongIMClient> clients = new ArrayList<>(others);
+        clients.add(INSTANCE);
+        for (RongIMClient earlier : clients) {
+            if (earlier != client && userId.equals(earlier.getCurrentUserId())) {
+                synchronized (earlier) {
+                    earlier.currentUserId = null;
+                }
+                earlier.setConnectionStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            }
         }
         synchronized (client) {
             client.currentUserId = userId;
@@ -462,16 +477,26 @@ public class RongIMClient {
                 }
             });
         }
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+        boolean encrypted = message.getConversationType() == Conversation.ConversationType.ENCRYPTED;
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE || encrypted) {
             Message received = message.copy();
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
             received.setReceivedStatus(new Message.ReceivedStatus(0));
             received.setReceivedTime(System.currentTimeMillis());
             received.setSentStatus(Message.SentStatus.SENT);
-            String recipient = message.getTargetId();
+            // An encrypted conversation is "<own id>;;;<peer id>" on each side.
+            String recipient = encrypted ? message.getTargetId().substring(message.getTargetId().indexOf(";;;") + 3) : message.getTargetId();
+            String conversationId = encrypted ? recipient + ";;;" + sender : sender;
+            if (encrypted) {
+                received.setTargetId(conversationId);
+            }
             if (!recipient.equals(sender)) {
                 synchronized (stores) {
-                    store(recipient, received, data, sender);
+                    store(recipient, received, data, conversationId);
+                    if (message.getContent() instanceof DestructionCmdMessage) {
+                        // The peer has read them: the sender's copies burn.
+                        burn(recipient, ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds());
+                    }
                 }
             }
             if (recipient.equals(INSTANCE.getCurrentUserId())) {
@@ -482,6 +507,14 @@ public class RongIMClient {
                 if (recipient.equals(other.getCurrentUserId())) {
                     other.dispatch(received, data);
                 }
+            }
+        }
+    }
+
+    private void burn(String userId, List<String> uIds) {
+        for (Iterator<Stored> it = storeOf(userId).messages.iterator(); it.hasNext(); ) {
+            if (uIds.contains(it.next().fields.getUId())) {
+                it.remove();
             }
         }
     }

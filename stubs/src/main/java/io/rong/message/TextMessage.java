@@ -3,6 +3,7 @@
 package io.rong.message;
 
 import android.os.Parcel;
+import io.rong.imlib.DestructionTag;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@DestructionTag(destructionFlag = 1)
 @MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class TextMessage extends MessageContent {
     private String content;

@@ -27,7 +27,9 @@ import cn.rongcloud.rce.lib.utils.SearchUtils;
 import com.google.gson.annotations.SerializedName;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -171,6 +173,23 @@ public class GroupTask extends ITask {
                 return false;
             }
         });
+        // The kit names group conversations from here: null at once, then refreshGroupInfoCache.
+        RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+            @Override
+            public Group getGroupInfo(final String groupId) {
+                GroupTask.this.getGroupInfo(groupId, new SimpleResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                        if (groupInfo != null) {
+                            String portrait = groupInfo.getPortraitUrl();
+                            RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, groupInfo.getName(),
+                                    TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait)));
+                        }
+                    }
+                });
+                return null;
+            }
+        }, true);
     }
 
     @Override

@@ -34,6 +34,7 @@ import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.PublicServiceProfile;
@@ -46,6 +47,10 @@ public class RongIM {
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
+    }
+
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String groupId);
     }
 
     public interface PublicServiceProfileProvider {
@@ -194,6 +199,10 @@ public class RongIM {
         RongUserInfoManager.getInstance().setUserInfoProvider(provider);
     }
 
+    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        RongUserInfoManager.getInstance().setGroupInfoProvider(provider);
+    }
+
     public static void setPublicServiceProfileProvider(PublicServiceProfileProvider provider) {
         publicServiceProfileProvider = provider;
     }
@@ -252,6 +261,11 @@ public class RongIM {
     public void refreshUserInfoCache(UserInfo userInfo) {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
         EventBus.getDefault().post(userInfo);
+    }
+
+    public void refreshGroupInfoCache(Group group) {
+        RongUserInfoManager.getInstance().setGroupInfo(group);
+        EventBus.getDefault().post(group);
     }
 
     public void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {

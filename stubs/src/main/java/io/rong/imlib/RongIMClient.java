@@ -458,6 +458,7 @@ public class RongIMClient {
         }
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
             Message received = message.copy();
+            received.setTargetId(sender);
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
             received.setReceivedStatus(new Message.ReceivedStatus(0));
             received.setReceivedTime(System.currentTimeMillis());

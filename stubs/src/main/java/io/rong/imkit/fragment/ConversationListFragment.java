@@ -28,6 +28,7 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -138,6 +139,11 @@ public class ConversationListFragment extends Fragment {
 
     /** A user's name or portrait arrived (RongIM.refreshUserInfoCache): the rows show it. */
     public void onEventMainThread(UserInfo userInfo) {
+        getConversationList();
+    }
+
+    /** A group's name or portrait arrived (RongIM.refreshGroupInfoCache). */
+    public void onEventMainThread(Group group) {
         getConversationList();
     }
 

@@ -9,13 +9,11 @@ import android.text.Spannable;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
 
 public class UIConversation {
     private Conversation.ConversationType conversationType;
@@ -40,11 +38,13 @@ public class UIConversation {
         ui.conversationTargetId = conversation.getTargetId();
         ui.uiConversationTitle = conversation.getConversationTitle();
         ui.iconUrl = conversation.getPortraitUrl() == null ? null : Uri.parse(conversation.getPortraitUrl());
-        UserInfo userInfo = conversation.getConversationType() == Conversation.ConversationType.PRIVATE
-                ? RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId()) : null;
-        if (userInfo != null) {
-            ui.uiConversationTitle = userInfo.getName();
-            ui.iconUrl = userInfo.getPortraitUri();
+        // The row's provider names it: the peer, the group (from the app's GroupInfoProvider) or
+        // the secret chat's peer.
+        IContainerItemProvider.ConversationProvider provider = RongContext.getInstance() == null ? null
+                : RongContext.getInstance().getConversationTemplate(conversation.getConversationType().getName());
+        if (provider != null) {
+            ui.uiConversationTitle = provider.getTitle(conversation.getTargetId());
+            ui.iconUrl = provider.getPortraitUri(conversation.getTargetId());
         }
         ui.uiConversationTime = conversation.getSentTime();
         ui.messageContent = conversation.getLatestMessage();

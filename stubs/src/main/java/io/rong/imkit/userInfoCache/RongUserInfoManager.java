@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK UI kit's user info cache (io.rong.imkit.userInfoCache.RongUserInfoManager),
-// written from its callers: users and group nicknames as RongIM.refresh*Cache put them; a user not
-// yet cached is asked of the app's UserInfoProvider (which may answer later through refresh).
+// written from its callers: users, groups and group nicknames as RongIM.refresh*Cache put them; a
+// user or group not yet cached is asked of the app's UserInfoProvider or GroupInfoProvider (which
+// may answer later through refresh).
 package io.rong.imkit.userInfoCache;
 
 import java.util.HashMap;
@@ -8,13 +9,16 @@ import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 public class RongUserInfoManager {
     private static final RongUserInfoManager instance = new RongUserInfoManager();
     private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, GroupUserInfo> groupUsers = new HashMap<>();
+    private final Map<String, Group> groups = new HashMap<>();
     private RongIM.UserInfoProvider userInfoProvider;
+    private RongIM.GroupInfoProvider groupInfoProvider;
 
     public static RongUserInfoManager getInstance() {
         return instance;
@@ -40,6 +44,25 @@ public class RongUserInfoManager {
 
     public synchronized void setUserInfo(UserInfo userInfo) {
         users.put(userInfo.getUserId(), userInfo);
+    }
+
+    public void setGroupInfoProvider(RongIM.GroupInfoProvider provider) {
+        groupInfoProvider = provider;
+    }
+
+    public synchronized Group getGroupInfo(String groupId) {
+        Group group = groupId == null ? null : groups.get(groupId);
+        if (group == null && groupId != null && groupInfoProvider != null) {
+            group = groupInfoProvider.getGroupInfo(groupId);
+            if (group != null) {
+                groups.put(groupId, group);
+            }
+        }
+        return group;
+    }
+
+    public synchronized void setGroupInfo(Group group) {
+        groups.put(group.getId(), group);
     }
 
     public synchronized GroupUserInfo getGroupUserInfo(String groupId, String userId) {

@@ -31,6 +31,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 /** Jobs of 赵六 (ca-u1) with 沈光 (tc-u1) live on another client: a private chat, and 测试群 (tc-g1) and 测试二群 (tc-g2) that 沈光 manages. */
@@ -60,6 +61,14 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         waitUntil(() -> "对方正在输入…".equals(title.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("沈光", title.getText().toString());
+    }
+
+    /** A message 沈光 sends shows in the open chat at once. */
+    @Test
+    public void thePeersMessageShowsInTheOpenChat() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u1", "沈光");
+        connectPeer().sendMessage(Message.obtain("ca-u1", Conversation.ConversationType.PRIVATE, TextMessage.obtain("会议室换了")), null, null, null);
+        waitUntil(() -> shown(activity, "会议室换了") != null);
     }
 
     /** Older group history from the server drops a kick notice about another member (and deletes it), keeps the one about the user. */

@@ -1,16 +1,18 @@
 // Stand-in for the chat SDK UI kit's conversation list adapter
 // (io.rong.imkit.widget.adapter.ConversationListAdapter), written from its callers: one row per
-// conversation, with its portrait and a body drawn by the ConversationProvider registered for its
-// type; a tap on the portrait goes to the app's ConversationListBehaviorListener.
+// conversation, with its portrait, the unread count on it, and a body drawn by the
+// ConversationProvider registered for its type; a tap on the portrait goes to the app's ConversationListBehaviorListener.
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,6 +29,7 @@ public class ConversationListAdapter extends BaseAdapter {
 
     private static class RowHolder {
         AsyncImageView portrait;
+        TextView unread;
         FrameLayout body;
         IContainerItemProvider.ConversationProvider provider;
     }
@@ -90,11 +93,19 @@ public class ConversationListAdapter extends BaseAdapter {
             int size = (int) (48 * context.getResources().getDisplayMetrics().density);
             holder.portrait = new AsyncImageView(context);
             holder.body = new FrameLayout(context);
-            layout.addView(holder.portrait, new LinearLayout.LayoutParams(size, size));
+            holder.unread = new TextView(context);
+            FrameLayout portrait = new FrameLayout(context);
+            portrait.addView(holder.portrait, new FrameLayout.LayoutParams(size, size));
+            portrait.addView(holder.unread, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            layout.addView(portrait, new LinearLayout.LayoutParams(size, size));
             layout.addView(holder.body, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             layout.setTag(holder);
             row = layout;
         }
+        int unread = data.getUnReadMessageCount();
+        holder.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
+        holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         if (provider == null) {
             holder.body.removeAllViews();
             holder.provider = null;

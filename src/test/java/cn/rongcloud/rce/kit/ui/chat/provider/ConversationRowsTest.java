@@ -3,8 +3,16 @@ package cn.rongcloud.rce.kit.ui.chat.provider;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Application;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ListView;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,18 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** The main screen's chat tab lists a private chat under the peer's name and a group chat, each with its last message. */
+/** The main screen's chat tab lists a private chat under the peer's name and a group chat, each with its last message; rows count unread messages and take long-presses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConversationRowsTest {
@@ -46,5 +56,44 @@ public class ConversationRowsTest {
         View list = main.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "周报已提交") != null);
         waitUntil(() -> findText(list, "周九") != null && findText(list, "下午见") != null);
+    }
+
+    /** 周九's message counts 1 unread on its row, the group row bears the group's name; a long-press tops a row, another deletes it. */
+    @Test
+    public void rowsShowUnreadAndGroupNameAndLongPressTopsAndDeletes() throws Exception {
+        server = KitLogin.start();
+        RongIMClient peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        waitUntil(() -> "cb-u1".equals(peer.getCurrentUserId()));
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), null, null, null);
+        peer.logout();
+        RongIM.getInstance().sendMessage(Message.obtain("s6c-g1", Conversation.ConversationType.GROUP,
+                TextMessage.obtain("周会改到三点")), null, null, (IRongCallback.ISendMessageCallback) null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.rc_list);
+        waitUntil(() -> findText(list, "周会群") != null && findText(list, "在吗") != null);
+        assertNotNull(findText(row(list, findText(list, "在吗")), "1"));
+        pick(list, findText(list, "在吗"), "置顶会话");
+        waitUntil(() -> RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).stream()
+                .anyMatch(c -> c.getTargetId().equals("cb-u1") && c.isTop()));
+        pick(list, findText(list, "周会群"), "删除会话");
+        waitUntil(() -> findText(list, "周会群") == null);
+    }
+
+    private static View row(ListView list, View view) {
+        return view.getParent() == list ? view : row(list, (View) view.getParent());
+    }
+
+    /** Long-presses the row holding view and picks the menu entry titled option. */
+    private static void pick(ListView list, View view, String option) {
+        view = row(list, view);
+        int position = list.getPositionForView(view);
+        list.getOnItemLongClickListener().onItemLongClick(list, view, position, position);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (option.equals(menu.getListView().getAdapter().getItem(i))) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
     }
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
 import io.rong.imlib.model.Conversation;
 
@@ -382,9 +383,12 @@ public class RongExtension extends LinearLayout {
 
     /**
      * Starts an activity for a plugin: the request code carries the plugin's place in its upper
-     * byte, so the result goes back to that plugin (see onActivityPluginResult).
+     * byte, so the result goes back to that plugin (see onActivityPluginResult). The activity is
+     * told the conversation (the picture selector sends to it).
      */
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule pluginModule) {
+        intent.putExtra(PictureSelectorActivity.EXTRA_CONVERSATION_TYPE, conversationType);
+        intent.putExtra(PictureSelectorActivity.EXTRA_TARGET_ID, targetId);
         int index = pluginModules.indexOf(pluginModule);
         if (index < 0) {
             pluginModules.add(pluginModule);

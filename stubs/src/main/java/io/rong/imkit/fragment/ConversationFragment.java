@@ -5,16 +5,20 @@
 // the input bar (rc_extension, a RongExtension). It lists the conversation's messages from the
 // library's local store, oldest first, loading older ones when scrolled to the top (local first,
 // then getRemoteHistoryMessages); it follows the Messages and events posted on the kit's bus;
-// the input bar's send button sends a TextMessage; a long press can start multi-select of
+// the input bar's send button sends a TextMessage, its voice button records and sends a
+// VoiceMessage; a long press can start multi-select of
 // messages (more actions) or recall one the user sent.
 package io.rong.imkit.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -28,6 +32,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -50,6 +56,7 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.plugin.location.LocationManager;
 import io.rong.imkit.utilities.ExtensionHistoryUtil;
+import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imkit.widget.AutoRefreshListView;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
@@ -64,6 +71,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.LocationMessage;
 import io.rong.message.NotificationMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 public class ConversationFragment extends Fragment implements IExtensionClickListener {
 
@@ -82,6 +90,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private MessageItemLongClickAction recallAction;
     private PublicServiceProfile publicServiceProfile;
     private int newMessageCount;
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long recordStart;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -423,9 +434,46 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         }
     }
 
-    /** Voice recording needs a recorder this process does not have. */
+    /**
+     * Holding the voice button records (AMR into the cache directory, once the microphone is
+     * allowed); letting go sends a VoiceMessage of the seconds held, if at least one.
+     */
     @Override
     public void onVoiceInputToggleTouch(View v, MotionEvent event) {
+        String[] permissions = {Manifest.permission.RECORD_AUDIO};
+        if (event.getAction() == MotionEvent.ACTION_DOWN && recorder == null) {
+            if (!PermissionCheckUtil.checkPermissions(getActivity(), permissions)) {
+                PermissionCheckUtil.requestPermissions(getActivity(), permissions);
+                return;
+            }
+            voiceFile = new File(getActivity().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+            recorder = new MediaRecorder();
+            try {
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setOutputFile(voiceFile.getAbsolutePath());
+                recorder.prepare();
+                recorder.start();
+                recordStart = SystemClock.elapsedRealtime();
+            } catch (IOException | RuntimeException e) {
+                recorder.release();
+                recorder = null;
+            }
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && recorder != null) {
+            int seconds = (int) ((SystemClock.elapsedRealtime() - recordStart) / 1000);
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                seconds = 0;
+            }
+            recorder.release();
+            recorder = null;
+            if (event.getAction() == MotionEvent.ACTION_UP && seconds >= 1) {
+                RongIM.getInstance().sendMediaMessage(Message.obtain(targetId, conversationType,
+                        VoiceMessage.obtain(Uri.fromFile(voiceFile), seconds)), null, null, null);
+            }
+        }
     }
 
     @Override

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +40,11 @@ import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
 import cn.rongcloud.rce.lib.message.PublicServiceInfoUpdateMessage;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
@@ -101,6 +107,32 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         Arrays.fill(tooLong, 'a');
         input.getText().append(new String(tooLong));
         assertEquals("", input.getText().toString());
+    }
+
+    /** The "+" panel's picker sends the picked picture, holding the voice button 3 s sends a voice message; picture and file rows draw. */
+    @Test
+    public void theInputBarSendsPicturesAndVoiceAndTheirRowsDraw() throws Exception {
+        File pdf = File.createTempFile("ca-plan", ".pdf");
+        File png = File.createTempFile("ca-photo", ".png");
+        RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u2", "ca-u2", null, FileMessage.obtain(Uri.fromFile(pdf)), null);
+        ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.rc_plugin_toggle).performClick();
+        ((View) find(activity.getWindow().getDecorView(), "拍照/相册").getParent()).performClick();
+        Intent selector = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = open(PictureSelectorActivity.class, selector);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u2", -1, 1).get(0).getContent() instanceof ImageMessage);
+
+        activity.findViewById(R.id.rc_voice_toggle).performClick();
+        View hold = activity.findViewById(R.id.rc_audio_input_toggle);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitUntil(() -> shown(activity, "3''") != null && shown(activity, pdf.getName()) != null);
+        assertEquals(null, shown(activity, "当前版本暂不支持查看此消息"));
     }
 
     /** The options button opens the private details; adding a member there creates a group, opens its chat and closes this one. */

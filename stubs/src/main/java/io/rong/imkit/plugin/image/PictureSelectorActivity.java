@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK UI kit's picture selector (io.rong.imkit.plugin.image.PictureSelectorActivity),
-// written from its callers: hands the choice to the system's picture picker and returns the picked
-// pictures in EXTRA_PICTURES.
+// written from its callers: hands the choice to the system's picture picker, sends the picked
+// pictures to the conversation the input bar started it for (SendImageManager) and returns them in
+// EXTRA_PICTURES.
 package io.rong.imkit.plugin.image;
 
 import android.app.Activity;
@@ -11,9 +12,14 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import io.rong.imkit.manager.SendImageManager;
+import io.rong.imlib.model.Conversation;
+
 public class PictureSelectorActivity extends Activity {
     public static final String EXTRA_PICTURES = "android.intent.extra.RETURN_RESULT";
     public static final String EXTRA_SEND_ORIGINAL = "sendOrigin";
+    public static final String EXTRA_CONVERSATION_TYPE = "rc_conversation_type";
+    public static final String EXTRA_TARGET_ID = "rc_target_id";
     private static final int REQUEST_PICK = 1;
 
     @Override
@@ -44,6 +50,10 @@ public class PictureSelectorActivity extends Activity {
         if (pictures.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
+            Conversation.ConversationType type = (Conversation.ConversationType) getIntent().getSerializableExtra(EXTRA_CONVERSATION_TYPE);
+            if (type != null) {
+                SendImageManager.getInstance().sendImages(type, getIntent().getStringExtra(EXTRA_TARGET_ID), pictures, false);
+            }
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_PICTURES, pictures));
         }
         finish();

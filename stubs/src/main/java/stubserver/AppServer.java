@@ -178,6 +178,12 @@ class AppServer {
                 records.deleteFavGroup(me, parts[2]);
                 return ok(null);
             }
+            if (parts.length == 2 && "PUT".equals(method)) {
+                return ok(records.renameGroup(me, parts[1], body));
+            } else if (parts.length == 3 && !"GET".equals(method)) {
+                records.changeGroupMembers(me, parts[1], body, "POST".equals(method));
+                return ok(null);
+            }
             return ok(parts.length == 2 ? records.group(me, parts[1])
                     : parts.length == 3 ? records.groupMembers(me, parts[1]) : records.groupMember(parts[1], parts[3]));
         } else if (path.equals("/conversation")) {

@@ -6,6 +6,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -686,6 +687,41 @@ class LibRecords {
             throw new Failure(GROUP_MEMBER_NOT_FOUND, "不是群成员");
         }
         return members(group);
+    }
+
+    /** PUT /groups/{id} {name}: a member renames the group. */
+    synchronized Map<String, Object> renameGroup(Directory.User me, String id, Map<String, Object> body) {
+        Group group = group(id);
+        groupMembers(me, id);
+        group.name = Portal.text(body, "name");
+        group.version = ++clock;
+        return group(group);
+    }
+
+    /**
+     * POST /groups/{id}/members {member_ids}: a member adds known staff; DELETE: the manager
+     * removes members, any member themself; a manager who leaves hands the group to the next member.
+     */
+    synchronized void changeGroupMembers(Directory.User me, String id, Map<String, Object> body, boolean add) {
+        Group group = group(id);
+        groupMembers(me, id);
+        List<String> ids = strings(body.get("member_ids"));
+        if (add) {
+            for (String memberId : ids) {
+                if (!group.members.contains(memberId) && directory.userById(memberId) != null) {
+                    group.members.add(memberId);
+                }
+            }
+        } else {
+            if (!me.userID.equals(group.creator) && !ids.equals(Collections.singletonList(me.userID))) {
+                throw new Failure(GROUP_MEMBER_NOT_FOUND, "不是群主");
+            }
+            group.members.removeAll(ids);
+            if (!group.members.contains(group.creator) && !group.members.isEmpty()) {
+                group.creator = group.members.get(0);
+            }
+        }
+        group.version = ++clock;
     }
 
     synchronized Map<String, Object> groupMember(String id, String memberId) {

@@ -35,6 +35,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,9 +182,7 @@ public class GroupTask extends ITask {
                     @Override
                     public void onSuccessOnUiThread(GroupInfo groupInfo) {
                         if (groupInfo != null) {
-                            String portrait = groupInfo.getPortraitUrl();
-                            RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, groupInfo.getName(),
-                                    TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait)));
+                            refreshKitGroup(groupInfo);
                         }
                     }
                 });
@@ -738,6 +737,62 @@ public class GroupTask extends ITask {
                 callback.onFail(errorCode);
             }
         });
+    }
+
+    /** Renames the group; the group is then read again from the server and stored. */
+    public void renameGroup(String groupId, String name, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", name);
+        taskDispatcher.getHttpClientHelper().put(String.format(GROUP_INFO, groupId), params, refreshing(groupId, callback));
+    }
+
+    public void addGroupMembers(String groupId, List<String> memberIds, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("member_ids", memberIds);
+        taskDispatcher.getHttpClientHelper().post(String.format(GROUP_MEMBERS, groupId), params, refreshing(groupId, callback));
+    }
+
+    /** Removes members (the manager may remove anyone, a member only themself). */
+    public void removeGroupMembers(String groupId, List<String> memberIds, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("member_ids", memberIds);
+        taskDispatcher.getHttpClientHelper().delete(String.format(GROUP_MEMBERS, groupId), params, refreshing(groupId, callback));
+    }
+
+    public void quitGroup(String groupId, BooleanResultCallback callback) {
+        removeGroupMembers(groupId, Collections.singletonList(CacheTask.getInstance().getUserId()), callback);
+    }
+
+    /** After a change on the server: the group is read again, stored and given to the kit, then the callback. */
+    private HttpClientHelper.Callback<GsonBaseInfo> refreshing(final String groupId, final BooleanResultCallback callback) {
+        return new HttpClientHelper.Callback<GsonBaseInfo>() {
+            @Override
+            public void onSuccess(GsonBaseInfo response) {
+                getGroupInfoFromServer(groupId, new Callback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo groupInfo) {
+                        refreshKitGroup(groupInfo);
+                        callback.onSuccess(true);
+                    }
+
+                    @Override
+                    public void onFail(RceErrorCode errorCode) {
+                        callback.onFail(errorCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                callback.onFail(errorCode);
+            }
+        };
+    }
+
+    private static void refreshKitGroup(GroupInfo groupInfo) {
+        String portrait = groupInfo.getPortraitUrl();
+        RongIM.getInstance().refreshGroupInfoCache(new Group(groupInfo.getId(), groupInfo.getName(),
+                TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait)));
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui.chat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,6 +11,11 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.kit.ui.widget.PromptDialog;
+import cn.rongcloud.rce.lib.BooleanResultCallback;
+import cn.rongcloud.rce.lib.ConversationTask;
+import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.ConversationInfo;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.RongIMClient;
@@ -17,7 +23,8 @@ import io.rong.imlib.model.Conversation;
 
 /**
  * Base of the chat details screens: reads the conversation (Const.CONVERSATION_TYPE as its
- * value, Const.TARGET_ID) and offers the entries every kind of chat shares (clear the history).
+ * value, Const.TARGET_ID) and offers the entries every kind of chat shares: clear the history, top
+ * the conversation and mute it (on the server through the lib, then in the chat SDK).
  */
 public class ChatDetailActivity extends BaseActivity {
     protected String targetId;
@@ -69,5 +76,54 @@ public class ChatDetailActivity extends BaseActivity {
                 dialog.show();
             }
         });
+        final CompoundButton top = findViewById(R.id.sw_chat_top);
+        final CompoundButton mute = findViewById(R.id.sw_chat_mute);
+        ConversationTask.getInstance().getConversationInfo(conversationType, targetId, new SimpleResultCallback<ConversationInfo>() {
+            @Override
+            public void onSuccessOnUiThread(ConversationInfo info) {
+                top.setChecked(info != null && info.isTop());
+                mute.setChecked(info != null && info.isMute());
+            }
+        });
+        top.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final boolean checked = top.isChecked();
+                ConversationTask.getInstance().setConversationTop(conversationType, targetId, checked, new SwitchCallback(top) {
+                    @Override
+                    public void onTrueOnUiThread() {
+                        RongIM.getInstance().setConversationToTop(conversationType, targetId, checked, null);
+                    }
+                });
+            }
+        });
+        mute.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final boolean checked = mute.isChecked();
+                ConversationTask.getInstance().setConversationMuteStatus(conversationType, targetId, checked, new SwitchCallback(mute) {
+                    @Override
+                    public void onTrueOnUiThread() {
+                        RongIMClient.getInstance().setConversationNotificationStatus(conversationType, targetId, checked
+                                ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY, null);
+                    }
+                });
+            }
+        });
+    }
+
+    /** A switch the server refused goes back. */
+    private abstract class SwitchCallback extends BooleanResultCallback {
+        private final CompoundButton button;
+
+        SwitchCallback(CompoundButton button) {
+            this.button = button;
+        }
+
+        @Override
+        public void onFalseOnUiThread(RceErrorCode errorCode) {
+            button.toggle();
+            Toast.makeText(ChatDetailActivity.this, R.string.rce_network_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.PinTask;
@@ -80,6 +85,52 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertEquals("(3)", suffix.getText().toString());
         assertEquals("项目组", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The manager renames 例会群 in its details, adds 沈光, removes 钱七, and the chat takes the new name; leaving the group closes the chat. */
+    @Test
+    public void groupDetailsRenameAddRemoveAndLeave() throws Exception {
+        ChatActivity activity = openChat(GROUP, "s6c-g2", "例会群");
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        GroupChatDetailActivity detail = open(GroupChatDetailActivity.class, details.intent);
+        View root = detail.getWindow().getDecorView();
+        waitUntil(() -> find(root, "例会群(3)") != null && find(root, "删除成员").isShown());
+
+        find(root, "例会群(3)").performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(detail).getNextStartedActivityForResult();
+        SetGroupInfoActivity setName = open(SetGroupInfoActivity.class, rename.intent);
+        EditText name = (EditText) ((ViewGroup) find(setName.getWindow().getDecorView(), "确定").getParent()).getChildAt(0);
+        name.setText("周例会群");
+        find(setName.getWindow().getDecorView(), "确定").performClick();
+        waitUntil(setName::isFinishing);
+        shadowOf(detail).receiveResult(rename.intent, shadowOf(setName).getResultCode(), shadowOf(setName).getResultIntent());
+        waitUntil(() -> find(root, "周例会群(3)") != null);
+
+        find(root, "添加成员").performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pickedIds", new ArrayList<>(Arrays.asList("tc-u1"))));
+        waitUntil(() -> find(root, "沈光") != null);
+        find(root, "删除成员").performClick();
+        AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("钱七", remove.getListView().getAdapter().getItem(0));
+        shadowOf(remove).clickOnItem(0);
+        remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> find(root, "钱七") == null && find(root, "周例会群(3)") != null);
+        detail.finish();
+        shadowOf(activity).receiveResult(details.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("周例会群", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        details = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("s6c-g2", details.intent.getStringExtra(Const.TARGET_ID));
+        GroupChatDetailActivity again = open(GroupChatDetailActivity.class, details.intent);
+        find(again.getWindow().getDecorView(), "删除并退出").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(again::isFinishing);
+        shadowOf(activity).receiveResult(details.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(activity.isFinishing());
     }
 
     /** "@" opens the member picker; the picked member is written into the text and the sent text mentions them. */

@@ -166,6 +166,23 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertTrue(activity.isFinishing());
     }
 
+    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history. */
+    @Test
+    public void privateDetailsTopMuteAndClearTheChat() throws Exception {
+        RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u3", "ca-u3", null, TextMessage.obtain("收到请回复"), null);
+        ChatActivity activity = openChat(PRIVATE, "ca-u3", "孙八");
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        settle();
+        detail.findViewById(R.id.sw_chat_top).performClick();
+        detail.findViewById(R.id.sw_chat_mute).performClick();
+        waitUntil(() -> RongIMClient.getInstance().getConversationList(PRIVATE).stream().anyMatch(c -> c.getTargetId().equals("ca-u3")
+                && c.isTop() && c.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB));
+        detail.findViewById(R.id.clearChatMessage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 10).isEmpty());
+    }
+
     /** A text the user recalls turns into the recall notice; "重新编辑" puts the text back into the input. */
     @Test
     public void recallingATextLetsTheUserEditItAgain() throws Exception {

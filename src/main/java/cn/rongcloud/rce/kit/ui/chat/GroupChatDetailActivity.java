@@ -109,6 +109,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
                 pickMembersToRemove();
             }
         });
+        removeView.setVisibility(View.GONE);
         layout.addView(removeView);
         layout.addView(entry(R.string.rce_group_quit, new View.OnClickListener() {
             @Override

@@ -508,9 +508,25 @@ public class RongIM {
         });
     }
 
-    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,
-                                     RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, callback);
+    /** Tops the conversation in the library's store; the list hears ConversationTopEvent. */
+    public void setConversationToTop(final Conversation.ConversationType type, final String targetId, final boolean isTop,
+                                     final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean done) {
+                EventBus.getDefault().post(new Event.ConversationTopEvent(type, targetId, isTop));
+                if (callback != null) {
+                    callback.onSuccess(done);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
+            }
+        });
     }
 
     /** The encrypted conversations in the local store. */

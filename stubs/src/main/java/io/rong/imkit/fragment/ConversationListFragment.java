@@ -3,7 +3,7 @@
 // user's conversations (newest and pinned first) through ConversationListAdapter. The types shown
 // are those named as query parameters of the activity's URI (all when none is named); a tap opens
 // the conversation unless the app's ConversationListBehaviorListener takes it. The list follows
-// new messages and removals on the kit's event bus.
+// new messages, removals and topping on the kit's event bus.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -126,6 +126,11 @@ public class ConversationListFragment extends Fragment {
             adapter.remove(position);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** Topped rows come first. */
+    public void onEventMainThread(Event.ConversationTopEvent event) {
+        getConversationList();
     }
 
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {

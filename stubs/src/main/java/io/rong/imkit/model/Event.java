@@ -78,6 +78,31 @@ public class Event {
         }
     }
 
+    /** A conversation was put on top of the list or taken off it. */
+    public static class ConversationTopEvent {
+        private final Conversation.ConversationType type;
+        private final String targetId;
+        private final boolean top;
+
+        public ConversationTopEvent(Conversation.ConversationType type, String targetId, boolean top) {
+            this.type = type;
+            this.targetId = targetId;
+            this.top = top;
+        }
+
+        public Conversation.ConversationType getConversationType() {
+            return type;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+
+        public boolean isTop() {
+            return top;
+        }
+    }
+
     /** An encrypted conversation was ended by either side. */
     public static class EncryptedConversationTerminatedEvent {
         public String targetId;

@@ -73,9 +73,9 @@ public class ConversationRowsTest {
         ListView list = main.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "周会群") != null && findText(list, "在吗") != null);
         assertNotNull(findText(row(list, findText(list, "在吗")), "1"));
+        assertNotNull(findText(list.getChildAt(0), "周会群"));
         pick(list, findText(list, "在吗"), "置顶会话");
-        waitUntil(() -> RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).stream()
-                .anyMatch(c -> c.getTargetId().equals("cb-u1") && c.isTop()));
+        waitUntil(() -> findText(list, "在吗") != null && findText(list.getChildAt(0), "在吗") != null);
         pick(list, findText(list, "周会群"), "删除会话");
         waitUntil(() -> findText(list, "周会群") == null);
     }

@@ -58,7 +58,7 @@ public class ConversationRowsTest {
         waitUntil(() -> findText(list, "周九") != null && findText(list, "下午见") != null);
     }
 
-    /** 周九's message counts 1 unread on its row, the group row bears the group's name; a long-press tops a row, another deletes it. */
+    /** 周九's message counts 1 unread on its row, the group and secret-chat rows bear the group's and the peer's name; a long-press tops a row, another deletes it. */
     @Test
     public void rowsShowUnreadAndGroupNameAndLongPressTopsAndDeletes() throws Exception {
         server = KitLogin.start();
@@ -66,12 +66,15 @@ public class ConversationRowsTest {
         waitUntil(() -> "cb-u1".equals(peer.getCurrentUserId()));
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), null, null, null);
         peer.logout();
+        RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.ENCRYPTED, "s6c-e1;;;cb-u2",
+                Message.SentStatus.SENT, TextMessage.obtain("密聊"), null);
+        Thread.sleep(5);
         RongIM.getInstance().sendMessage(Message.obtain("s6c-g1", Conversation.ConversationType.GROUP,
                 TextMessage.obtain("周会改到三点")), null, null, (IRongCallback.ISendMessageCallback) null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.rc_list);
-        waitUntil(() -> findText(list, "周会群") != null && findText(list, "在吗") != null);
+        waitUntil(() -> findText(list, "周会群") != null && findText(list, "在吗") != null && findText(list, "吴十") != null);
         assertNotNull(findText(row(list, findText(list, "在吗")), "1"));
         assertNotNull(findText(list.getChildAt(0), "周会群"));
         pick(list, findText(list, "在吗"), "置顶会话");

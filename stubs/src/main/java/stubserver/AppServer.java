@@ -189,6 +189,12 @@ class AppServer {
             } else if (parts.length == 3 && parts[2].equals("join")) {
                 return ok(records.joinGroup(me, parts[1], body));
             }
+            if (parts.length == 2 && "PUT".equals(method)) {
+                return ok(records.renameGroup(me, parts[1], body));
+            } else if (parts.length == 3 && !"GET".equals(method)) {
+                records.changeGroupMembers(me, parts[1], body, "POST".equals(method));
+                return ok(null);
+            }
             return ok(parts.length == 2 ? records.group(me, parts[1])
                     : parts.length == 3 ? records.groupMembers(me, parts[1]) : records.groupMember(parts[1], parts[3]));
         } else if (path.equals("/conversation")) {

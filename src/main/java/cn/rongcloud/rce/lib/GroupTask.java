@@ -27,12 +27,15 @@ import cn.rongcloud.rce.lib.utils.SearchUtils;
 import com.google.gson.annotations.SerializedName;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,6 +175,21 @@ public class GroupTask extends ITask {
                 return false;
             }
         });
+        // The kit names group conversations from here: null at once, then refreshGroupInfoCache.
+        RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+            @Override
+            public Group getGroupInfo(final String groupId) {
+                GroupTask.this.getGroupInfo(groupId, new SimpleResultCallback<GroupInfo>() {
+                    @Override
+                    public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                        if (groupInfo != null) {
+                            refreshKitGroup(groupInfo);
+                        }
+                    }
+                });
+                return null;
+            }
+        }, true);
     }
 
     @Override
@@ -720,6 +738,62 @@ public class GroupTask extends ITask {
                 callback.onFail(errorCode);
             }
         });
+    }
+
+    /** Renames the group; the group is then read again from the server and stored. */
+    public void renameGroup(String groupId, String name, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", name);
+        taskDispatcher.getHttpClientHelper().put(String.format(GROUP_INFO, groupId), params, refreshing(groupId, callback));
+    }
+
+    public void addGroupMembers(String groupId, List<String> memberIds, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("member_ids", memberIds);
+        taskDispatcher.getHttpClientHelper().post(String.format(GROUP_MEMBERS, groupId), params, refreshing(groupId, callback));
+    }
+
+    /** Removes members (the manager may remove anyone, a member only themself). */
+    public void removeGroupMembers(String groupId, List<String> memberIds, BooleanResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("member_ids", memberIds);
+        taskDispatcher.getHttpClientHelper().delete(String.format(GROUP_MEMBERS, groupId), params, refreshing(groupId, callback));
+    }
+
+    public void quitGroup(String groupId, BooleanResultCallback callback) {
+        removeGroupMembers(groupId, Collections.singletonList(CacheTask.getInstance().getUserId()), callback);
+    }
+
+    /** After a change on the server: the group is read again, stored and given to the kit, then the callback. */
+    private HttpClientHelper.Callback<GsonBaseInfo> refreshing(final String groupId, final BooleanResultCallback callback) {
+        return new HttpClientHelper.Callback<GsonBaseInfo>() {
+            @Override
+            public void onSuccess(GsonBaseInfo response) {
+                getGroupInfoFromServer(groupId, new Callback<GroupInfo>() {
+                    @Override
+                    public void onSuccess(GroupInfo groupInfo) {
+                        refreshKitGroup(groupInfo);
+                        callback.onSuccess(true);
+                    }
+
+                    @Override
+                    public void onFail(RceErrorCode errorCode) {
+                        callback.onFail(errorCode);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                callback.onFail(errorCode);
+            }
+        };
+    }
+
+    private static void refreshKitGroup(GroupInfo groupInfo) {
+        String portrait = groupInfo.getPortraitUrl();
+        RongIM.getInstance().refreshGroupInfoCache(new Group(groupInfo.getId(), groupInfo.getName(),
+                TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait)));
     }
 
     /**

@@ -36,6 +36,7 @@ import java.util.List;
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imkit.plugin.IPluginRequestPermissionResultCallback;
 import io.rong.imlib.model.Conversation;
 
@@ -394,7 +395,7 @@ public class RongExtension extends LinearLayout {
     /**
      * Starts an activity for a plugin, with the conversation in EXTRA_CONVERSATION_TYPE and
      * EXTRA_TARGET_ID: the request code carries the plugin's place in its upper byte, so the result
-     * goes back to that plugin (see onActivityPluginResult).
+     * goes back to that plugin (see onActivityPluginResult); the picture selector sends to that conversation.
      */
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule pluginModule) {
         intent.putExtra(EXTRA_CONVERSATION_TYPE, conversationType).putExtra(EXTRA_TARGET_ID, targetId);

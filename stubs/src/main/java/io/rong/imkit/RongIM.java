@@ -27,13 +27,17 @@ import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.notification.MessageNotificationManager;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imkit.widget.provider.FileMessageItemProvider;
+import io.rong.imkit.widget.provider.GIFMessageItemProvider;
 import io.rong.imkit.widget.provider.GroupConversationProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.PrivateConversationProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.PublicServiceProfile;
@@ -46,6 +50,10 @@ public class RongIM {
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
+    }
+
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String groupId);
     }
 
     public interface PublicServiceProfileProvider {
@@ -120,6 +128,9 @@ public class RongIM {
         RongContext.init(context);
         ImageLoader.initDefault(context);
         RongContext.registerMessageTemplate(new TextMessageItemProvider());
+        RongContext.registerMessageTemplate(new ImageMessageItemProvider());
+        RongContext.registerMessageTemplate(new FileMessageItemProvider());
+        RongContext.registerMessageTemplate(new GIFMessageItemProvider());
         RongContext.registerConversationTemplate(new PrivateConversationProvider());
         RongContext.registerConversationTemplate(new GroupConversationProvider());
         RongExtensionManager.getInstance().init(appKey);
@@ -194,6 +205,10 @@ public class RongIM {
         RongUserInfoManager.getInstance().setUserInfoProvider(provider);
     }
 
+    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
+        RongUserInfoManager.getInstance().setGroupInfoProvider(provider);
+    }
+
     public static void setPublicServiceProfileProvider(PublicServiceProfileProvider provider) {
         publicServiceProfileProvider = provider;
     }
@@ -252,6 +267,11 @@ public class RongIM {
     public void refreshUserInfoCache(UserInfo userInfo) {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
         EventBus.getDefault().post(userInfo);
+    }
+
+    public void refreshGroupInfoCache(Group group) {
+        RongUserInfoManager.getInstance().setGroupInfo(group);
+        EventBus.getDefault().post(group);
     }
 
     public void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {
@@ -488,9 +508,25 @@ public class RongIM {
         });
     }
 
-    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,
-                                     RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, callback);
+    /** Tops the conversation in the library's store; the list hears ConversationTopEvent. */
+    public void setConversationToTop(final Conversation.ConversationType type, final String targetId, final boolean isTop,
+                                     final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean done) {
+                EventBus.getDefault().post(new Event.ConversationTopEvent(type, targetId, isTop));
+                if (callback != null) {
+                    callback.onSuccess(done);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
+            }
+        });
     }
 
     /** The encrypted conversations in the local store. */

@@ -480,6 +480,7 @@ public class RongIMClient {
         boolean encrypted = message.getConversationType() == Conversation.ConversationType.ENCRYPTED;
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE || encrypted) {
             Message received = message.copy();
+            received.setTargetId(sender);
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
             received.setReceivedStatus(new Message.ReceivedStatus(0));
             received.setReceivedTime(System.currentTimeMillis());

@@ -3,7 +3,7 @@
 // user's conversations (newest and pinned first) through ConversationListAdapter. The types shown
 // are those named as query parameters of the activity's URI (all when none is named); a tap opens
 // the conversation unless the app's ConversationListBehaviorListener takes it. The list follows
-// new messages and removals on the kit's event bus.
+// new messages, removals and topping on the kit's event bus.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -127,6 +128,11 @@ public class ConversationListFragment extends Fragment {
         }
     }
 
+    /** Topped rows come first. */
+    public void onEventMainThread(Event.ConversationTopEvent event) {
+        getConversationList();
+    }
+
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         getConversationList();
     }
@@ -138,6 +144,11 @@ public class ConversationListFragment extends Fragment {
 
     /** A user's name or portrait arrived (RongIM.refreshUserInfoCache): the rows show it. */
     public void onEventMainThread(UserInfo userInfo) {
+        getConversationList();
+    }
+
+    /** A group's name or portrait arrived (RongIM.refreshGroupInfoCache). */
+    public void onEventMainThread(Group group) {
         getConversationList();
     }
 

@@ -99,6 +99,7 @@ public class ChatFeaturesTest {
         LocationMessage sent = (LocationMessage) last("cb-u1");
         assertEquals(31.82, sent.getLat(), 1e-9);
         assertEquals("31.820000, 117.220000", sent.getPoi());
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), "31.820000, 117.220000") != null);
     }
 
     /** 远程控制 asks 周九's computer; its refusal ends in a summary row. */

@@ -43,6 +43,8 @@ class AppServer {
     /** This server's address; the group QR cards' page (qr_code's share_url) lies under it. */
     private final String baseUrl;
     final LibRecords records;
+    /** The gateway's user settings, where a user's responsibility (IfGrzz) is saved. */
+    UserSettings settings;
     /** The server's key pair: one per process, so that it outlives a restart as a real server's key does. */
     private static final KeyPair KEYS = newKeyPair();
     private final SecureRandom random = new SecureRandom();
@@ -229,6 +231,14 @@ class AppServer {
                 return ok(app(app));
             }
             return fail(404, "应用不存在", null);
+        } else if (parts.length == 2 && parts[0].equals("okr")) {
+            return ok(records.okrs(parts[1]));
+        } else if (path.equals("/okr") && "POST".equals(method)) {
+            records.setOkrs(me, body);
+            return ok(null);
+        } else if (parts.length == 3 && parts[0].equals("ps") && parts[1].equals("duty")) {
+            Directory.User user = directory.userById(parts[2]);
+            return user == null ? fail(STAFF_NOT_FOUND, "人员不存在", null) : ok(settings.responsibility(user.account));
         }
         return fail(404, "未知的接口: " + method + " " + path, null);
     }
@@ -452,6 +462,8 @@ class AppServer {
                 "manager_id", "duty", "supervisor_id", "supervisor_name", "extra", "vchar_p3"}) {
             staff.put(field, "");
         }
+        // The profile reads extra as a JSON object before it asks for the responsibility (/ps/duty).
+        staff.put("extra", "{}");
         return staff;
     }
 

@@ -77,6 +77,8 @@ class LibRecords {
     private long clock = 1000;
     private int ids;
     private final Map<String, Pin> pins = new LinkedHashMap<>();
+    /** user id -> their OKRs, each {okr, user_id}. */
+    private final Map<String, List<Object>> okrs = new LinkedHashMap<>();
     private final Map<String, FriendRequest> requests = new LinkedHashMap<>();
     /** "a|b" -> when a holds b as a friend. */
     private final Map<String, Long> friends = new LinkedHashMap<>();
@@ -894,5 +896,26 @@ class LibRecords {
             }
         }
         return list;
+    }
+
+    // ---- OKRs ----
+
+    /** GET /okr/{id}: the user's OKRs. */
+    synchronized List<Object> okrs(String userId) {
+        return new ArrayList<>(okrs.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** POST /okr {user_id, okrs: [{okr}]}: the user sets their own. */
+    synchronized void setOkrs(Directory.User me, Map<String, Object> body) {
+        List<Object> list = new ArrayList<>();
+        if (body.get("okrs") instanceof List) {
+            for (Object item : (List<?>) body.get("okrs")) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("okr", String.valueOf(((Map<?, ?>) item).get("okr")));
+                row.put("user_id", me.userID);
+                list.add(row);
+            }
+        }
+        okrs.put(me.userID, list);
     }
 }

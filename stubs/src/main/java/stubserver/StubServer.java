@@ -51,6 +51,7 @@ public class StubServer {
         attendance = new Attendance(directory, portal);
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());
+        appServer.settings = portal.settings;
         http.createContext("/api/", appServer::handle);
         http.createContext("/ocr/", new Ocr(directory)::handle);
         http.setExecutor(executor);

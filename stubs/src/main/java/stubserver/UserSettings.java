@@ -28,6 +28,11 @@ class UserSettings {
         this.directory = directory;
     }
 
+    /** The responsibility the account saved (IfGrzz), "" when none. */
+    synchronized String responsibility(String account) {
+        return settings.containsKey(account) ? settings.get(account).getOrDefault("IfGrzz", "") : "";
+    }
+
     /** The reply to a settings methodCode, or null when the code is not one of them. */
     synchronized Map<String, Object> handle(String methodCode, String account, Map<String, Object> request) {
         Directory.User user = directory.user(account);

@@ -4,12 +4,15 @@
 // flags the users set, kept in memory per server.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.rong.imlib.RongIMClient;
 
 class LibRecords {
     static final int NOT_FOUND = 404;
@@ -46,6 +49,8 @@ class LibRecords {
         /** receiver id -> the confirmation value ("" while unconfirmed); receivers in order. */
         final Map<String, String> receivers = new LinkedHashMap<>();
         final Map<String, Long> confirmDt = new LinkedHashMap<>();
+        /** receiver id -> the key of the reply they chose. */
+        final Map<String, String> confirmKeys = new LinkedHashMap<>();
         final List<Map<String, Object>> comments = new ArrayList<>();
     }
 
@@ -303,6 +308,18 @@ class LibRecords {
             }
         }
         pins.put(pin.uid, pin);
+        // The chat service carries the new PIN to each receiver (RCE:Pin), unless it waits for a later send time.
+        if (!Boolean.TRUE.equals(body.get("delayed"))) {
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("pinUid", pin.uid);
+            message.put("creatorUid", pin.creator);
+            message.put("content", body.get("content"));
+            message.put("timestamp", pin.createDt);
+            for (String receiver : pin.receivers.keySet()) {
+                RongIMClient.publishPrivateMessage(pin.creator, receiver, "RCE:Pin",
+                        StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         return pin(pin, me.userID);
     }
 
@@ -317,6 +334,8 @@ class LibRecords {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("uid", pin.uid);
         row.put("creator_uid", pin.creator);
+        // PinTask.PinMessageType: 0 the viewer sent it, 1 the viewer received it.
+        row.put("type", pin.creator.equals(viewer) ? 0 : 1);
         row.put("creator_name", creator == null ? Portal.text(body, "creator_name") : creator.name);
         row.put("title", body.get("title"));
         row.put("content", body.get("content"));
@@ -327,6 +346,9 @@ class LibRecords {
         row.put("send_sms", Boolean.TRUE.equals(body.get("send_sms")));
         String mine = pin.receivers.get(viewer);
         row.put("confirmed", mine != null && !mine.isEmpty());
+        // The reply the viewer chose, when the pin offers some.
+        row.put("confirmed_key", pin.confirmKeys.get(viewer));
+        row.put("confirmed_value", pin.confirmKeys.containsKey(viewer) ? mine : null);
         row.put("confirm_dt", pin.confirmDt.containsKey(viewer) ? pin.confirmDt.get(viewer) : 0L);
         row.put("comment_count", pin.comments.size());
         List<?> attachments = body.get("attachments") instanceof List ? (List<?>) body.get("attachments") : new ArrayList<>();
@@ -418,6 +440,9 @@ class LibRecords {
         }
         String value = Portal.text(body, "confirmed_value");
         pin.receivers.put(me.userID, value.isEmpty() ? CONFIRMED : value);
+        if (!value.isEmpty()) {
+            pin.confirmKeys.put(me.userID, Portal.text(body, "confirmed_key"));
+        }
         pin.confirmDt.put(me.userID, System.currentTimeMillis());
     }
 

@@ -552,6 +552,42 @@ public class RongIMClient {
         dispatch(message, data);
     }
 
+    /**
+     * A private message that the chat service's server API sends in the name of senderId (as an app
+     * server does for its own notices): kept and handed on to the recipient's clients as a sent one
+     * is; a type no client registered goes nowhere.
+     */
+    public static void publishPrivateMessage(String senderId, String recipientId, String objectName, byte[] data) {
+        synchronized (stores) {
+            if (!messageTypes.containsKey(objectName)) {
+                return;
+            }
+        }
+        Message fields = new Message();
+        fields.setConversationType(Conversation.ConversationType.PRIVATE);
+        fields.setTargetId(senderId);
+        fields.setSenderUserId(senderId);
+        fields.setObjectName(objectName);
+        fields.setMessageDirection(Message.MessageDirection.RECEIVE);
+        fields.setReceivedStatus(new Message.ReceivedStatus(0));
+        fields.setSentTime(System.currentTimeMillis());
+        fields.setReceivedTime(System.currentTimeMillis());
+        fields.setSentStatus(Message.SentStatus.SENT);
+        fields.setUId(UUID.randomUUID().toString());
+        Message received = INSTANCE.decode(fields, data);
+        synchronized (stores) {
+            INSTANCE.store(recipientId, received, data, senderId);
+        }
+        if (recipientId.equals(INSTANCE.getCurrentUserId())) {
+            INSTANCE.dispatch(received, data);
+        }
+        for (RongIMClient other : others) {
+            if (recipientId.equals(other.getCurrentUserId())) {
+                other.dispatch(received, data);
+            }
+        }
+    }
+
     /** Hands a received message, decoded afresh, to the modules of its type, then to the receive listener. */
     private void dispatch(Message received, byte[] data) {
         final Message message = decode(received, data);

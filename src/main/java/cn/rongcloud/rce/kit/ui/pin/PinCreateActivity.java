@@ -336,6 +336,7 @@ public class PinCreateActivity extends BaseActivity {
         receiverArrayList = new ArrayList<>();
         receiverIds = new ArrayList<>();
         pinMessageInfo = new PinMessageInfo();
+        pinMessageInfo.setConfirmeds(new ArrayList<PinConfirmed>());
         context = this;
         listCustom = new ArrayList<>();
         customAdapter = new PInCustomAdapter(listCustom, this);

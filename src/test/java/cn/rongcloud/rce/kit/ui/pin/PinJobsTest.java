@@ -1,0 +1,183 @@
+package cn.rongcloud.rce.kit.ui.pin;
+
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
+import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.PinTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.message.PinMessage;
+import cn.rongcloud.rce.lib.model.PinConfirmed;
+import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import stubserver.StubServer;
+
+/** PINs in 值班群 (gp-g1), between 张三 (u1001) and 吴十 (cb-u2). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PinJobsTest {
+    private StubServer server;
+    private RongIMClient peer;
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.logout();
+        }
+        server.stop();
+    }
+
+    /** A finger's tap on the view where it is drawn (findText laid the screen out). */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ChatActivity openGroupChat(Application app) throws Exception {
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "gp-g1", "值班群");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LibSession.settle();
+        return chat;
+    }
+
+    /**
+     * 张三 writes a PIN on the group's "+" panel; 吴十, live on his own phone, gets it as RCE:Pin;
+     * 查看详情 under it in the chat opens its detail, whose 接收人 row lists 吴十.
+     */
+    @Test
+    public void aPinFromTheGroupPanelReachesItsReceiverAndOpensFromTheChat() throws Exception {
+        server = KitLogin.start();
+        // The app's router, through which the PIN screen finds its date picker.
+        ARouter.init(RuntimeEnvironment.getApplication());
+        List<Message> atPeer = new CopyOnWriteArrayList<>();
+        peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u2@stubappkey".getBytes(StandardCharsets.UTF_8),
+                Base64.NO_WRAP), (message, left) -> atPeer.add(message));
+        Application app = RuntimeEnvironment.getApplication();
+        ChatActivity chat = openGroupChat(app);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ((View) findText(chat.getWindow().getDecorView(), "PIN").getParent()).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
+        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("周六上午九点到机房");
+        pin.findViewById(R.id.tv_custom_nav_option).performClick();
+        waitUntil(pin::isFinishing);
+        shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+
+        waitUntil(() -> !atPeer.isEmpty());
+        PinMessage received = (PinMessage) atPeer.get(0).getContent();
+        assertEquals("周六上午九点到机房", received.getContent());
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), "查看详情") != null);
+        tap(chat, findText(chat.getWindow().getDecorView(), "查看详情"));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PinDetailActivity detail = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "接收人(1)") != null);
+        LibSession.settle();
+        tap(detail, findText(detail.getWindow().getDecorView(), "接收人(1)"));
+        Activity receivers = next(detail);
+        waitUntil(() -> findText(receivers.getWindow().getDecorView(), "吴十") != null);
+    }
+
+    /**
+     * 吴十 sent the group a PIN with two replies; 张三 opens it from the group's PIN list, picks a
+     * reply and confirms it.
+     */
+    @Test
+    public void aReceiverPicksAReplyAndConfirmsOnTheDetail() throws Exception {
+        server = KitLogin.start();
+        LibSession.login("cbqian", "Qq#2026pass", "cb-u2");
+        PinMessageInfo draft = new PinMessageInfo();
+        draft.setContent("周日团建");
+        draft.setIs_group_pin(1);
+        draft.setGroup_uid("gp-g1");
+        draft.setGroup_name("值班群");
+        PinConfirmed yes = new PinConfirmed();
+        yes.setConfirmed_key("A");
+        yes.setConfirmed_value("参加");
+        PinConfirmed no = new PinConfirmed();
+        no.setConfirmed_key("B");
+        no.setConfirmed_value("请假");
+        draft.setConfirmeds(Arrays.asList(yes, no));
+        PinMessageInfo[] created = {null};
+        PinTask.getInstance().createGroupPin(draft, new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                created[0] = result;
+            }
+        });
+        waitUntil(() -> created[0] != null);
+        LibSession.login("zhangsan", "Zs#2026pass", "u1001");
+        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        GroupChatDetailActivity details = next(chat);
+        findText(details.getWindow().getDecorView(), "PIN").performClick();
+        GroupPinActivity pins = next(details);
+        waitUntil(() -> findText(pins.getWindow().getDecorView(), "周日团建") != null);
+        ListView list = pins.findViewById(R.id.pin_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        PinDetailActivity detail = next(pins);
+        waitUntil(() -> detail.findViewById(R.id.confirm_bar) != null);
+        LibSession.settle();
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "B、 请假") != null);
+        assertTrue("the receiver is offered the confirm bar", detail.findViewById(R.id.confirm_bar).isShown());
+        tap(detail, findText(detail.getWindow().getDecorView(), "B、 请假"));
+        tap(detail, detail.findViewById(R.id.confirm_bar));
+        waitUntil(() -> !detail.findViewById(R.id.confirm_bar).isShown());
+
+        PinMessageInfo[] now = {null};
+        PinTask.getInstance().getPinByUidFromServer(created[0].getUid(), new SimpleResultCallback<PinMessageInfo>() {
+            @Override
+            public void onSuccessOnUiThread(PinMessageInfo result) {
+                now[0] = result;
+            }
+        });
+        waitUntil(() -> now[0] != null);
+        assertTrue(now[0].getConfirmed());
+        assertEquals("请假", now[0].getConfirmed_value());
+    }
+}

@@ -476,6 +476,10 @@ class AppServer {
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("rong_im", rongIm);
         features.put("security", security);
+        // Where the lib uploads files (a PIN's attachment): the uploads' /media/.
+        Map<String, Object> mediaServer = new LinkedHashMap<>();
+        mediaServer.put("upload_url", baseUrl + "media/");
+        features.put("media_server", mediaServer);
         for (String name : new String[]{"pin", "organization", "friend", "emoticon"}) {
             Map<String, Object> on = new LinkedHashMap<>();
             on.put("enable", true);

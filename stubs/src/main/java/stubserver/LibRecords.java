@@ -503,7 +503,9 @@ class LibRecords {
             for (Object item : (List<?>) pin.body.get("attachments")) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> attachment = new LinkedHashMap<>((Map<String, Object>) item);
+                attachment.put("uid", pin.uid + "-" + list.size());
                 attachment.put("pin_uid", pin.uid);
+                attachment.put("create_dt", pin.createDt);
                 list.add(attachment);
             }
         }

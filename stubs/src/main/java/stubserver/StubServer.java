@@ -48,6 +48,7 @@ public class StubServer {
         http.createContext("/ReportIS/rest/yxinfo/upload.do", portal.uploads::report);
         http.createContext("/page-upload/", portal.uploads::page);
         http.createContext("/repair-upload/", portal.uploads::repair);
+        http.createContext("/media/", portal.uploads::media);
         attendance = new Attendance(directory, portal);
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());

@@ -1,6 +1,6 @@
 // Stand-in for the upload endpoints (MethodCode.UPDATEUSERIMAGE, MethodCode.REPAIRUPLOAD_URL, and the
 // business system's SysCode.FILE_UPLOAD_URL, whose files are kept by project, the repair system's
-// and a web app's picture upload): a
+// and a web app's picture upload, and the lib's media server /media/, which answers the kept file's address): a
 // multipart form with the gateway's userAccount, token and methodCode and its files; the files are
 // kept and served back under /files/, an avatar (B100010008) becomes the user's, which B100010009
 // then returns.
@@ -117,6 +117,20 @@ class Uploads {
             return;
         }
         StubServer.writeJson(exchange, 200, "repair/" + files.size() + "/" + fields.get("fileName"));
+    }
+
+    /**
+     * The lib's media server (the configuration's media_server.upload_url): multipart "file"; answers
+     * {code, result {url}} with the kept file's address.
+     */
+    synchronized void media(HttpExchange exchange) throws IOException {
+        List<String> urls = keep(exchange, new LinkedHashMap<>());
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", urls.size() == 1 ? 10000 : 400);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("url", urls.size() == 1 ? urls.get(0) : "");
+        reply.put("result", result);
+        StubServer.writeJson(exchange, 200, reply);
     }
 
     /** "type name account" of each file uploaded to the business project. */

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
@@ -84,6 +94,25 @@ public class PinJobsTest {
         return chat;
     }
 
+    /** The detail that 查看详情 under the PIN in the chat opens (the screens started before were opened above). */
+    private static PinDetailActivity openFromTheChat(Application app, ChatActivity chat) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), "查看详情") != null);
+        tap(chat, findText(chat.getWindow().getDecorView(), "查看详情"));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The PIN screen that 值班群's "+" panel opens for its result. */
+    private static ShadowActivity.IntentForResult pinScreen(Application app, ChatActivity chat) {
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ((View) findText(chat.getWindow().getDecorView(), "PIN").getParent()).performClick();
+        shadowOf(app).getNextStartedActivity();
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
     /**
      * 张三 writes a PIN on the group's "+" panel; 吴十, live on his own phone, gets it as RCE:Pin;
      * 查看详情 under it in the chat opens its detail, whose 接收人 row lists 吴十.
@@ -98,10 +127,7 @@ public class PinJobsTest {
                 Base64.NO_WRAP), (message, left) -> atPeer.add(message));
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity chat = openGroupChat(app);
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        ((View) findText(chat.getWindow().getDecorView(), "PIN").getParent()).performClick();
-        ShadowActivity.IntentForResult create = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(app).getNextStartedActivity();
+        ShadowActivity.IntentForResult create = pinScreen(app, chat);
         PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
         ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("周六上午九点到机房");
         pin.findViewById(R.id.tv_custom_nav_option).performClick();
@@ -111,10 +137,7 @@ public class PinJobsTest {
         waitUntil(() -> !atPeer.isEmpty());
         PinMessage received = (PinMessage) atPeer.get(0).getContent();
         assertEquals("周六上午九点到机房", received.getContent());
-        waitUntil(() -> findText(chat.getWindow().getDecorView(), "查看详情") != null);
-        tap(chat, findText(chat.getWindow().getDecorView(), "查看详情"));
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        PinDetailActivity detail = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PinDetailActivity detail = openFromTheChat(app, chat);
         assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "接收人(1)") != null);
         LibSession.settle();
@@ -179,5 +202,44 @@ public class PinJobsTest {
         waitUntil(() -> now[0] != null);
         assertTrue(now[0].getConfirmed());
         assertEquals("请假", now[0].getConfirmed_value());
+    }
+
+    /**
+     * 张三 adds a photo to a PIN on the group's "+" panel; it is uploaded, and on the PIN's detail a
+     * tap shows it large.
+     */
+    @Test
+    public void aPhotoAddedToAPinShowsOnItsDetail() throws Exception {
+        server = KitLogin.start();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Shared storage holds the public Pictures folder, as on a phone.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ChatActivity chat = openGroupChat(app);
+        ShadowActivity.IntentForResult create = pinScreen(app, chat);
+        PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
+        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("机房照片");
+        pin.findViewById(R.id.iv_set_pin_attach).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(pin).getNextStartedActivityForResult();
+        // The camera app writes its picture where the screen asked (the public Pictures folder).
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> findText(pin.getWindow().getDecorView(), pin.getString(R.string.rce_pin_uploading)) == null);
+        pin.findViewById(R.id.tv_custom_nav_option).performClick();
+        waitUntil(pin::isFinishing);
+        shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+
+        PinDetailActivity detail = openFromTheChat(app, chat);
+        waitUntil(() -> detail.findViewById(R.id.ll_pin_attach) != null && detail.findViewById(R.id.ll_pin_attach).isShown());
+        LibSession.settle();
+        findText(detail.getWindow().getDecorView(), "");
+        tap(detail, detail.findViewById(R.id.iv_pin_attach));
+        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
     }
 }

@@ -35,7 +35,7 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 @Config(application = Application.class)
 public class PinCustomReplyTest {
 
-    private static EditText reply(RecyclerView list, int index) {
+    static EditText reply(RecyclerView list, int index) {
         text(list);
         return (EditText) list.getChildAt(index).findViewById(R.id.rc_input_confirm_et);
     }

@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,8 +116,9 @@ public class PinJobsTest {
     }
 
     /**
-     * 张三 writes a PIN on the group's "+" panel; 吴十, live on his own phone, gets it as RCE:Pin;
-     * 查看详情 under it in the chat opens its detail, whose 接收人 row lists 吴十.
+     * 张三 writes a PIN with two replies on the group's "+" panel; 吴十, live on his own phone, gets
+     * it as RCE:Pin; the chat shows it with its replies, and 查看详情 under it opens its detail, whose
+     * 接收人 row lists 吴十.
      */
     @Test
     public void aPinFromTheGroupPanelReachesItsReceiverAndOpensFromTheChat() throws Exception {
@@ -130,6 +133,14 @@ public class PinJobsTest {
         ShadowActivity.IntentForResult create = pinScreen(app, chat);
         PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
         ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("周六上午九点到机房");
+        ((View) findText(pin.getWindow().getDecorView(), "自定义回复").getParent()).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(pin).getNextStartedActivityForResult();
+        PinCustomizeConfirmedsActivity replies = Robolectric.buildActivity(PinCustomizeConfirmedsActivity.class, edit.intent).setup().get();
+        RecyclerView options = replies.findViewById(R.id.customizeConfirmeds_rv);
+        PinCustomReplyTest.reply(options, 0).setText("能到");
+        PinCustomReplyTest.reply(options, 1).setText("换班");
+        replies.findViewById(R.id.tv_custom_nav_option).performClick();
+        shadowOf(pin).receiveResult(edit.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         pin.findViewById(R.id.tv_custom_nav_option).performClick();
         waitUntil(pin::isFinishing);
         shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
@@ -137,6 +148,7 @@ public class PinJobsTest {
         waitUntil(() -> !atPeer.isEmpty());
         PinMessage received = (PinMessage) atPeer.get(0).getContent();
         assertEquals("周六上午九点到机房", received.getContent());
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), "B、 换班") != null);
         PinDetailActivity detail = openFromTheChat(app, chat);
         assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "接收人(1)") != null);

@@ -50,10 +50,12 @@ public class StubServer {
         http.createContext("/page-upload/", portal.uploads::page);
         http.createContext("/taskfile/Control/AppFileHandler.ashx", portal.uploads::keytask);
         http.createContext("/repair-upload/", portal.uploads::repair);
+        http.createContext("/media/", portal.uploads::media);
         attendance = new Attendance(directory, portal);
         portal.attendance = attendance;
         http.createContext("/sign/", attendance::handle);
         appServer = new AppServer(directory, baseUrl());
+        appServer.settings = portal.settings;
         http.createContext("/api/", appServer::handle);
         http.createContext("/downloads/", appServer::download);
         http.createContext("/ocr/", new Ocr(directory)::handle);

@@ -11,14 +11,11 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import androidx.core.content.FileProvider;
-
 import com.iflytek.base.SysCode;
 import com.iflytek.home.ui.main.webview.HomeAppUploadsTest;
 import com.iflytek.home.ui.main.webview.WebviewNoTitleActivity;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -54,10 +50,9 @@ public class BillInvoiceTest {
             });
             ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
             BillPictureInvoiceActivity invoice = Robolectric.buildActivity(BillPictureInvoiceActivity.class, camera.intent).setup().get();
-            // SysCode's picture folder was fixed by the first test of this JVM to use it, and the
-            // FileProvider's roots by the first to share a file: both are this test's, as on a phone.
+            // SysCode's picture folder was fixed by the first test of this JVM to use it: it lies in
+            // this test's storage, as on a phone.
             ShadowEnvironment.setExternalStorageDirectory(new File(SysCode.IFLYSSEPLATFORM_PATH).getParentFile().toPath());
-            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
             invoice.findViewById(com.iflytek.sign.R.id.cameraButton).performClick();
             waitUntil(invoice::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());

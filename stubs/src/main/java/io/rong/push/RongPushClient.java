@@ -16,11 +16,16 @@ import io.rong.push.notification.PushNotificationMessage;
 public class RongPushClient {
     private static final String CHANNEL = "rc_notification_id";
 
+    /** Hands the push to the app's push receiver (MESSAGE_ARRIVED), which may show it itself. */
+    public static void sendNotification(Context context, PushNotificationMessage message) {
+        context.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage(context.getPackageName()).putExtra("message", message));
+    }
+
     /**
      * Shows the push content as a notification, one per push id (a repeated id replaces it); a tap is a
      * MESSAGE_CLICKED broadcast of the push to the app's push receiver.
      */
-    public static void sendNotification(Context context, PushNotificationMessage message) {
+    public static void show(Context context, PushNotificationMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

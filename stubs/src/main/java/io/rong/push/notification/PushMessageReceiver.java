@@ -1,6 +1,7 @@
 // Stands in for the chat SDK's library (io.rong.push.notification.PushMessageReceiver): the app's receiver of
 // push notifications. A broadcast with action MESSAGE_ARRIVED or MESSAGE_CLICKED carries the message (extra
-// "message") and the channel's name (extra "pushType"). A click the app leaves unhandled opens the push's
+// "message") and the channel's name (extra "pushType"); an arrival the app does not show itself is shown
+// as the SDK's notification (RongPushClient). A click the app leaves unhandled opens the push's
 // conversation, as the SDK does.
 package io.rong.push.notification;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import io.rong.imkit.RongIM;
 import io.rong.push.PushType;
+import io.rong.push.RongPushClient;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String MESSAGE_ARRIVED = "io.rong.push.intent.MESSAGE_ARRIVED";
@@ -21,7 +23,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         String type = intent.getStringExtra("pushType");
         PushType pushType = type == null ? PushType.RONG : PushType.valueOf(type);
         if (MESSAGE_ARRIVED.equals(intent.getAction())) {
-            onNotificationMessageArrived(context, pushType, message);
+            if (!onNotificationMessageArrived(context, pushType, message)) {
+                RongPushClient.show(context, message);
+            }
         } else if (MESSAGE_CLICKED.equals(intent.getAction()) && !onNotificationMessageClicked(context, pushType, message)
                 && message.getConversationType() != null) {
             RongIM.getInstance().startConversation(context, message.getConversationType(), message.getTargetId(), null);

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.Manifest;
 import android.app.Application;
 
@@ -30,6 +34,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +96,29 @@ public class PinJobsTest {
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 吴十's own app calling the app server (logged in as cbqian): the reply's text. */
+    private String asWu(String method, String path, String json) throws Exception {
+        String cookie = null;
+        String reply = null;
+        for (String[] call : new String[][]{{"POST", "user/login", "{\"username\":\"cbqian\",\"password\":\"Qq#2026pass\"}"}, {method, path, json}}) {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.appServerUrl() + call[1]).openConnection();
+            http.setRequestMethod(call[0]);
+            http.setRequestProperty("Content-Type", "application/json");
+            if (cookie != null) {
+                http.setRequestProperty("Cookie", cookie);
+            }
+            if (call[2] != null) {
+                http.setDoOutput(true);
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(call[2].getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            cookie = cookie == null ? http.getHeaderField("Set-Cookie").split(";")[0] : cookie;
+        }
+        return reply;
     }
 
     private static ChatActivity openGroupChat(Application app) throws Exception {
@@ -253,5 +285,34 @@ public class PinJobsTest {
         findText(detail.getWindow().getDecorView(), "");
         tap(detail, detail.findViewById(R.id.iv_pin_attach));
         waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
+    }
+
+    /**
+     * 吴十 sends 张三 a PIN (not a group PIN) from his own app while 张三's app is in the
+     * background; the PIN's notification opens its detail, where 张三 comments, and 吴十 sees the
+     * comment.
+     */
+    @Test
+    public void aPinFromAColleagueOpensFromItsNotificationAndTakesAComment() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        String created = asWu("POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
+        String uid = new org.json.JSONObject(created).getJSONObject("result").getString("uid");
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        notification.contentIntent.send();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PinDetailActivity detail = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "明早交周报") != null);
+        LibSession.settle();
+        ((EditText) detail.findViewById(R.id.rc_edit_text)).setText("收到，今晚写好");
+        detail.findViewById(R.id.rc_send_toggle).performClick();
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "收到，今晚写好") != null);
+        assertTrue(asWu("GET", "pins/" + uid + "/comments", null).contains("收到，今晚写好"));
     }
 }

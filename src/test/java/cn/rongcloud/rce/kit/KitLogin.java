@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -101,6 +104,26 @@ public final class KitLogin {
             }
         }
         return null;
+    }
+
+    /** Taps the text's row in a list, else the view holding the text or its nearest parent that takes taps. */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The chat token the app server gives the user: Base64 of "userId@appKey". */
+    public static String token(String userId) {
+        return Base64.encodeToString((userId + "@stubappkey").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     /** Opens the screen that the activity started last, as Android would. */

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit;
 
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.iflytek.base.SysCode;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.After;
@@ -65,7 +64,7 @@ public class MessagePushTest {
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
-        lisi = RongIMClient.connectOtherClient(Base64.encodeToString("u1002@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        lisi = RongIMClient.connectOtherClient(token("u1002"), null);
         lisi.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.mutil;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +69,7 @@ public class ForwardMessageDisplayTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "周九和吴十的聊天记录") != null);
-        View row = findText(list, "周九和吴十的聊天记录");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(list, "周九和吴十的聊天记录");
 
         ForwardMessageDisplay display = KitLogin.next(chat);
         View entries = display.findViewById(R.id.activity_forward_message_display_rv);

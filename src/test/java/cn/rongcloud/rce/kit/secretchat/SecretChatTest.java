@@ -1,6 +1,8 @@
 package cn.rongcloud.rce.kit.secretchat;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +59,11 @@ public class SecretChatTest {
         Application app = RuntimeEnvironment.getApplication();
         int privateBefore = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         List<Message> atPeer = new ArrayList<>();
-        RongIMClient peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8),
-                Base64.NO_WRAP), (message, left) -> atPeer.add(message));
+        RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), (message, left) -> atPeer.add(message));
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        View entry = findText(chat.getWindow().getDecorView(), app.getString(R.string.rce_secret_chat));
-        while (!entry.isClickable()) {
-            entry = (View) entry.getParent();
-        }
-        entry.performClick();
+        tap(chat.getWindow().getDecorView(), app.getString(R.string.rce_secret_chat));
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
 
         CreateSecretChatActivity create = KitLogin.next(chat);

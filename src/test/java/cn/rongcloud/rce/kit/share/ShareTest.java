@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.share;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +56,7 @@ public class ShareTest {
         SharedReceiverActivity share = Robolectric.buildActivity(SharedReceiverActivity.class, resolved).setup().get();
         View root = share.getWindow().getDecorView();
         waitUntil(() -> findText(root, "吴十") != null);
-        View row = findText(root, "吴十");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(root, "吴十");
 
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 2);
         List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 10);

@@ -2,6 +2,8 @@ package cn.rongcloud.rce.kit.ui.chat;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Base64;
-import android.view.View;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,11 +74,7 @@ public class ChatFeaturesTest {
     /** Opens the "+" panel and taps the entry titled title. */
     private void tapPlugin(String title) {
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        View entry = findText(chat.getWindow().getDecorView(), title);
-        while (!entry.isClickable()) {
-            entry = (View) entry.getParent();
-        }
-        entry.performClick();
+        tap(chat.getWindow().getDecorView(), title);
     }
 
     /** 位置 → 发送位置 opens the picker on the device's location; 发送 puts it in the chat. */
@@ -106,7 +101,7 @@ public class ChatFeaturesTest {
     @Test
     public void remoteControlFromThePanelEndsInASummaryRow() throws Exception {
         List<Message> atPeer = new CopyOnWriteArrayList<>();
-        String token = Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String token = token("cb-u1");
         RongIMClient peer = RongIMClient.connectOtherClient(token, (message, left) -> atPeer.add(message));
         try {
             tapPlugin("远程控制");

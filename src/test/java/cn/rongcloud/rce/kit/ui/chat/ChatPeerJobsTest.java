@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.chat;
 
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -50,7 +50,7 @@ public class ChatPeerJobsTest extends ChatTestSupport {
     private RongIMClient peer;
 
     private RongIMClient connectPeer() {
-        String token = Base64.encodeToString("tc-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String token = token("tc-u1");
         return peer = RongIMClient.connectOtherClient(token, null);
     }
 

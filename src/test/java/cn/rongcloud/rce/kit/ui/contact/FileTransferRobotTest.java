@@ -2,20 +2,19 @@ package cn.rongcloud.rce.kit.ui.contact;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class FileTransferRobotTest {
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
         Application app = RuntimeEnvironment.getApplication();
-        String token = Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String token = token("cb-u1");
         peer = RongIMClient.connectOtherClient(token, null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE,
                 ContactMessage.obtain("s6f-robot", "文件传输助手", "", "cb-u1")), null, null, null);
@@ -60,11 +59,7 @@ public class FileTransferRobotTest {
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitUntil(() -> findText(chat.getWindow().getDecorView(), "文件传输助手") != null);
-        View card = findText(chat.getWindow().getDecorView(), "文件传输助手");
-        while (!card.isClickable()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        tap(chat.getWindow().getDecorView(), "文件传输助手");
         RobotDetailActivity robot = next(chat);
         waitUntil(() -> "文件传输助手".equals(((TextView) robot.findViewById(R.id.rce_robot_name)).getText().toString()));
 

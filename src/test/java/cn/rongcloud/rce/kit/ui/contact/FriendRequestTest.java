@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.contact;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.login.base.ExitReason;
 import com.iflytek.login.base.LoginTaskManager;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
@@ -58,28 +57,14 @@ public class FriendRequestTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rce_main_tab_contact).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(main.findViewById(R.id.rce_main_container), text);
+        tap(main, text);
         return main;
     }
 
     private static void tap(Activity activity, String text) throws Exception {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the text's row in a list, else the clickable view holding it. */
-    private static void tap(View root, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
         waitUntil(() -> findText(root, text) != null);
-        View view = findText(root, text);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        KitLogin.tap(root, text);
     }
 
     @Test
@@ -87,7 +72,7 @@ public class FriendRequestTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
-        RongIMClient visitor = RongIMClient.connectOtherClient(Base64.encodeToString("fr-v1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
         visitor.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好")), null, null, null);
         visitor.logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

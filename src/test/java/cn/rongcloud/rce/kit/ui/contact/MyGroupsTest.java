@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.contact;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.lib.LibSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -75,11 +76,7 @@ public class MyGroupsTest {
         View portalList = portal.findViewById(R.id.recyclerView);
         String title = app.getString(R.string.rce_contact_my_groups);
         waitUntil(() -> findText(portalList, title) != null);
-        View myGroups = findText(portalList, title);
-        while (!myGroups.isClickable()) {
-            myGroups = (View) myGroups.getParent();
-        }
-        myGroups.performClick();
+        tap(portalList, title);
 
         MyGroupActivity activity = KitLogin.next(portal);
         RecyclerView list = activity.findViewById(R.id.recyclerView);

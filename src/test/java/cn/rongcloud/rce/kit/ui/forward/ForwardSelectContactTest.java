@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.count;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +63,7 @@ public class ForwardSelectContactTest {
     /** Taps the forward screen's "create new chat" row; returns the contact picker it opens. */
     private ForwardSelectContactActivity createNewChat(ForwardActivity forward) {
         Application app = RuntimeEnvironment.getApplication();
-        View create = findText(forward.findViewById(R.id.rv_select_forward_contact), app.getString(R.string.rce_select_forward_create_new_chat));
-        while (!create.isClickable()) {
-            create = (View) create.getParent();
-        }
-        create.performClick();
+        tap(forward.findViewById(R.id.rv_select_forward_contact), app.getString(R.string.rce_select_forward_create_new_chat));
         picking = Robolectric.buildActivity(ForwardSelectContactActivity.class,
                 shadowOf(forward).getNextStartedActivityForResult().intent).setup();
         return picking.get();

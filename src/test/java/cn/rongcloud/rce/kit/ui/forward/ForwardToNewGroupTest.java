@@ -1,6 +1,6 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
-import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +69,7 @@ public class ForwardToNewGroupTest {
                 Message.obtain("cb-u1", Conversation.ConversationType.PRIVATE, TextMessage.obtain("项目启动会改到周四")));
         ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
         View targets = forward.findViewById(R.id.rv_select_forward_contact);
-        View create = findText(targets, app.getString(R.string.rce_select_forward_create_new_chat));
-        while (!create.isClickable()) {
-            create = (View) create.getParent();
-        }
-        create.performClick();
+        tap(targets, app.getString(R.string.rce_select_forward_create_new_chat));
 
         ShadowActivity.IntentForResult request = shadowOf(forward).getNextStartedActivityForResult();
         assertEquals(74, request.requestCode);

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.lib.LibSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,13 +59,6 @@ public class ForwardToSavedGroupTest {
         });
     }
 
-    private static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void theSavedGroupIsPickedAndGetsTheMessage() throws Exception {
         server = LibSession.start();
@@ -74,14 +68,14 @@ public class ForwardToSavedGroupTest {
         Intent intent = new Intent(app, ForwardActivity.class).putExtra(ForwardConst.FORWARD_MESSAGE,
                 Message.obtain("fg-u3", Conversation.ConversationType.PRIVATE, TextMessage.obtain("周五前交周报")));
         ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
-        clickable(findText(forward.findViewById(R.id.rv_select_forward_contact), app.getString(R.string.rce_select_forward_select_group))).performClick();
+        tap(forward.findViewById(R.id.rv_select_forward_contact), app.getString(R.string.rce_select_forward_select_group));
 
         ShadowActivity.IntentForResult request = shadowOf(forward).getNextStartedActivityForResult();
         assertEquals(70, request.requestCode);
         ForwardSelectGroupActivity groups = Robolectric.buildActivity(ForwardSelectGroupActivity.class, request.intent).setup().get();
         View list = groups.findViewById(R.id.rv_select_forward_group_view);
         waitUntil(() -> findText(list, "周报群(3)") != null);
-        clickable(findText(list, "周报群(3)")).performClick();
+        tap(list, "周报群(3)");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
         assertEquals(86, shadowOf(groups).getResultCode());
         shadowOf(forward).receiveResult(request.intent, 86, null);

@@ -2,6 +2,8 @@ package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -158,8 +159,7 @@ public class PinJobsTest {
         // The app's router, through which the PIN screen finds its date picker.
         ARouter.init(RuntimeEnvironment.getApplication());
         List<Message> atPeer = new CopyOnWriteArrayList<>();
-        peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u2@stubappkey".getBytes(StandardCharsets.UTF_8),
-                Base64.NO_WRAP), (message, left) -> atPeer.add(message));
+        peer = RongIMClient.connectOtherClient(token("cb-u2"), (message, left) -> atPeer.add(message));
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity chat = openGroupChat(app);
         ShadowActivity.IntentForResult create = pinScreen(app, chat);

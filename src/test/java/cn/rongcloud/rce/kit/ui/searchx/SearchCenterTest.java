@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.searchx;
 
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
@@ -9,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.base.SysCode;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class SearchCenterTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
-        peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u2@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("差旅报销单已提交")), null, null, null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

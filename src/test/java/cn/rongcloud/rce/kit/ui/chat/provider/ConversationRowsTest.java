@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.chat.provider;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class ConversationRowsTest {
     @Test
     public void rowsShowUnreadAndGroupNameAndLongPressTopsAndDeletes() throws Exception {
         server = KitLogin.start();
-        RongIMClient peer = RongIMClient.connectOtherClient(Base64.encodeToString("cb-u1@stubappkey".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), null);
+        RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), null);
         waitUntil(() -> "cb-u1".equals(peer.getCurrentUserId()));
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), null, null, null);
         peer.logout();

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.LibSession;
@@ -30,6 +31,7 @@ import cn.rongcloud.rce.lib.TaskManager;
 import cn.rongcloud.rce.lib.model.LoginStatus;
 import cn.rongcloud.rce.lib.utils.PortraitUtils;
 import cn.rongcloud.rce.lib.UserTask;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
@@ -124,6 +126,13 @@ public final class KitLogin {
     /** The chat token the app server gives the user: Base64 of "userId@appKey". */
     public static String token(String userId) {
         return Base64.encodeToString((userId + "@stubappkey").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The chat screen as RongIM.startConversation opens it. */
+    public static ChatActivity openChat(Conversation.ConversationType type, String targetId, String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        RongIM.getInstance().startConversation(app, type, targetId, title);
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the screen that the activity started last, as Android would. */

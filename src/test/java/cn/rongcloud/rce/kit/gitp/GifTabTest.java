@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.gitp;
 
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -26,7 +25,6 @@ import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.message.IFlyGifMessage;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
@@ -60,9 +58,7 @@ public class GifTabTest {
     @Test
     public void tappedStickerIsSentIntoTheChat() throws Exception {
         server = KitLogin.start();
-        Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         int before = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
@@ -83,10 +79,8 @@ public class GifTabTest {
     @Test
     public void collectTabOpensTheFavourites() throws Exception {
         server = KitLogin.start();
-        Application app = RuntimeEnvironment.getApplication();
         AuthTask.getInstance().addFavEmoticon("7", "2", server.baseUrl() + "ads/welcome-ad.png", "", null);
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         LibSession.settle();
         shadowOf(Looper.getMainLooper()).idle();
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.iflytek;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -52,9 +51,7 @@ public class MeetingCardTest {
         RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "cb-u1", "cb-u1",
                 new Message.ReceivedStatus(0), notice, null);
 
-        Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "季度复盘") != null);
         assertNotNull(findText(list, "3号会议室"));

@@ -1,10 +1,10 @@
 package cn.rongcloud.rce.kit.mutil;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -15,9 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -64,9 +62,7 @@ public class ForwardMessageDisplayTest {
                 null, null, (IRongCallback.ISendMessageCallback) null);
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u2", -1, 500).size() == before + 1);
 
-        Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u2", "吴十");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u2", "吴十");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "周九和吴十的聊天记录") != null);
         tap(list, "周九和吴十的聊天记录");

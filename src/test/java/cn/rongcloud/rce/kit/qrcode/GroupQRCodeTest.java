@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.qrcode;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardConst;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -66,8 +66,7 @@ public class GroupQRCodeTest {
     @Test
     public void groupQRCodeCarriesTheGroupsKeyAndIsForwardedAsAPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "qr-g1", "扫码群");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "qr-g1", "扫码群");
         waitUntil(() -> chat.findViewById(R.id.imgbtn_chat_option).isShown());
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
         GroupChatDetailActivity details = next(chat);

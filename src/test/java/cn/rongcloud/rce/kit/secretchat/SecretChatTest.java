@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.secretchat;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -31,7 +32,6 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.secretchat.activity.CreateSecretChatActivity;
 import cn.rongcloud.rce.kit.secretchat.activity.SecretChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -60,8 +60,7 @@ public class SecretChatTest {
         int privateBefore = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         List<Message> atPeer = new ArrayList<>();
         RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), (message, left) -> atPeer.add(message));
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         tap(chat.getWindow().getDecorView(), app.getString(R.string.rce_secret_chat));
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);

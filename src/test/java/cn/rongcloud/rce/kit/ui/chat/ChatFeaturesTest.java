@@ -39,7 +39,6 @@ import cn.rongcloud.rce.lib.conference.LibCallContext;
 import io.rong.activity.RemoteControlActivity;
 import io.rong.callkit.MultiCallActivity;
 import io.rong.calllib.RongCallClient;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.location.AMapLocationActivity2D;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -62,8 +61,7 @@ public class ChatFeaturesTest {
     @Before
     public void openChat() throws Exception {
         server = KitLogin.start();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chat = KitLogin.openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
     }
 
     @After

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.contact;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -9,24 +10,20 @@ import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
-
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import io.rong.contactcard.message.ContactMessage;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -50,14 +47,12 @@ public class FileTransferRobotTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
-        Application app = RuntimeEnvironment.getApplication();
         String token = token("cb-u1");
         peer = RongIMClient.connectOtherClient(token, null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE,
                 ContactMessage.obtain("s6f-robot", "文件传输助手", "", "cb-u1")), null, null, null);
 
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         waitUntil(() -> findText(chat.getWindow().getDecorView(), "文件传输助手") != null);
         tap(chat.getWindow().getDecorView(), "文件传输助手");
         RobotDetailActivity robot = next(chat);

@@ -17,7 +17,6 @@ import com.iflytek.base.SysCode;
 import com.iflytek.login.base.ExitReason;
 import com.iflytek.login.base.LoginTaskManager;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;

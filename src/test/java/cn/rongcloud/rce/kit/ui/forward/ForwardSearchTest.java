@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,8 +51,7 @@ public class ForwardSearchTest {
         RongIM.getInstance().sendMessage(Message.obtain("cb-u1", Conversation.ConversationType.PRIVATE,
                 TextMessage.obtain("明早九点集合")), null, null, (IRongCallback.ISendMessageCallback) null);
         Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "明早九点集合") != null);
         View row = findText(list, "明早九点集合");

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.count;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.picker.PickManager;
 import cn.rongcloud.rce.lib.UserTask;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -89,11 +89,9 @@ public class ForwardSelectContactTest {
 
     @Test
     public void aMergedForwardToANewGroupClosesTheForwardScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         MergedForwardTest.send("sk-u1", "合同已盖章");
         MergedForwardTest.send("sk-u1", "明天寄出");
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "sk-u1", "龚晓");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "sk-u1", "龚晓");
         waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "明天寄出") != null);
         ForwardActivity forward = MergedForwardTest.forwardChecked(chat, "合同已盖章", "明天寄出", "合并转发");
         ForwardSelectContactActivity picker = createNewChat(forward);

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -94,12 +94,10 @@ public class MergedForwardTest {
 
     @Test
     public void checkedMessagesForwardedMergedArriveAsOneRecord() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         send("cb-u2", "在吗");
         send("cb-u1", "方案已发");
         send("cb-u1", "请查收");
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "请查收") != null);
 

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.forward;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -53,12 +51,10 @@ public class OneByOneForwardTest {
 
     @Test
     public void checkedMessagesForwardedOneByOneArriveSeparatelyInOrder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         MergedForwardTest.send("s4-u2", "收到");
         MergedForwardTest.send("s4-u1", "周五开会");
         MergedForwardTest.send("s4-u1", "带上报告");
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "s4-u1", "许亮");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "s4-u1", "许亮");
         waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "带上报告") != null);
 
         ForwardActivity forward = MergedForwardTest.forwardChecked(chat, "周五开会", "带上报告", "逐条转发");

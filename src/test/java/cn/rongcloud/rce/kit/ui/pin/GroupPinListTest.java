@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +28,6 @@ import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
@@ -66,9 +65,7 @@ public class GroupPinListTest {
         });
         waitUntil(() -> created[0] != null);
 
-        Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "gp-g1", "值班群");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "gp-g1", "值班群");
         waitUntil(() -> chat.findViewById(R.id.imgbtn_chat_option).isShown());
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
         GroupChatDetailActivity details = next(chat);

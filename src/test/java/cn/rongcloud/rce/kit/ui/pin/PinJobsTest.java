@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -31,7 +32,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +66,6 @@ import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.message.PinMessage;
 import cn.rongcloud.rce.lib.model.PinConfirmed;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -123,8 +122,7 @@ public class PinJobsTest {
     }
 
     private static ChatActivity openGroupChat(Application app) throws Exception {
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "gp-g1", "值班群");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "gp-g1", "值班群");
         LibSession.settle();
         return chat;
     }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.base.SysCode;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;

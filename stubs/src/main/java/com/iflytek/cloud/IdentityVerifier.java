@@ -94,13 +94,15 @@ public class IdentityVerifier {
     }
 
     public void writeData(String scene, String params, byte[] data, int offset, int length) {
-        if (sessionListener == null) {
+        // The recording thread writes while the main thread may end the session.
+        IdentityListener listener = sessionListener;
+        if (listener == null) {
             return;
         }
         writeParameters.putAll(parse(params));
         sessionData.write(data, offset, length);
         if ("ivp".equals(scene)) {
-            event(sessionListener, EVENT_VOLUME, volume(data, offset, length), null);
+            event(listener, EVENT_VOLUME, volume(data, offset, length), null);
         }
     }
 

@@ -29,6 +29,8 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import io.rong.imlib.RongIMClient;
+
 class AppServer {
     static final int SUCCESS = 10000;
     static final int MISC_FAILURE = 10001;
@@ -58,6 +60,8 @@ class AppServer {
     private final Map<String, Long> lockedUntil = new ConcurrentHashMap<>();
     /** user id -> {login status the app gave at its login, when}; gone at logout. */
     private final Map<String, Object[]> presence = new ConcurrentHashMap<>();
+    /** user id -> {title (Login_Status_PC, Login_Status_Web) -> {value, when}}: the user's other clients. */
+    private final Map<String, Map<String, Object[]>> clients = new ConcurrentHashMap<>();
 
     AppServer(Directory directory, String baseUrl) {
         this.directory = directory;
@@ -258,9 +262,9 @@ class AppServer {
         return fail(404, "未知的接口: " + method + " " + path, null);
     }
 
-    /** Where the user is logged in (the phone app), for PRESENCE_LIFETIME seconds; no entries when logged out. */
+    /** Where the user is logged in (the PC or Web client, the phone app), for PRESENCE_LIFETIME seconds; no phone entry when logged out. */
     private Map<String, Object> presenceOf(String userId) {
-        List<Object> datas = new ArrayList<>();
+        List<Object> datas = clientStatuses(userId);
         Object[] status = presence.get(userId);
         if (status != null) {
             Map<String, Object> mobile = new LinkedHashMap<>();
@@ -273,6 +277,32 @@ class AppServer {
         info.put("duration", PRESENCE_LIFETIME);
         info.put("datas", datas);
         return info;
+    }
+
+    /** The user's PC or Web client logs in or out: kept for login and presence, and published to the user as the server does. */
+    void clientLogin(String userId, String title, String value) {
+        long now = System.currentTimeMillis();
+        clients.computeIfAbsent(userId, id -> new ConcurrentHashMap<>()).put(title, new Object[]{value, now});
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("targetId", userId);
+        message.put("title", title);
+        message.put("value", value);
+        message.put("updateDt", now);
+        RongIMClient.publishPrivateMessage(userId, userId, "RCE:PresenceNtfy", StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The login states of the user's PC and Web clients, as login_status and presence entries. */
+    private List<Object> clientStatuses(String userId) {
+        List<Object> statuses = new ArrayList<>();
+        for (Map.Entry<String, Object[]> client : clients.getOrDefault(userId, new HashMap<>()).entrySet()) {
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("target_id", userId);
+            status.put("title", client.getKey());
+            status.put("value", client.getValue()[0]);
+            status.put("update_dt", client.getValue()[1]);
+            statuses.add(status);
+        }
+        return statuses;
     }
 
     /** GET /misc/app_version?platform&version_code: a newer release, which below its minimum version code must be installed. */
@@ -463,7 +493,7 @@ class AppServer {
         info.put("staff", staff(user));
         info.put("pwd_security", 0);
         info.put("mobile_access", true);
-        info.put("login_status", new ArrayList<>());
+        info.put("login_status", clientStatuses(user.userID));
         return info;
     }
 

@@ -176,6 +176,14 @@ public class StubServer {
         }
     }
 
+    /**
+     * The user's PC or Web client ("PC", "Web") logging in or out beside the phone, which stays on:
+     * login and /presence/subscribe answer it, and the user's own clients are told (RCE:PresenceNtfy).
+     */
+    public void clientLogin(String userId, String platform, boolean loggedIn) {
+        appServer.clientLogin(userId, "Login_Status_" + platform, loggedIn ? "online" : "offline");
+    }
+
     /** The ids of the groups the app server holds as saved by the user. */
     public java.util.List<String> favGroupsOf(String userId) {
         return appServer.records.favGroupsOf(userId);

@@ -1,6 +1,7 @@
 package com.iflytek.iflyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.ui.login.LoadingDataActivity;
+import cn.rongcloud.rce.kit.ui.login.MoreDevicesManagerActivity;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.home.ui.main.mainPage.fragment.DiscoverFragment;
@@ -132,6 +136,21 @@ public class AppStartTest {
         assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_contact) instanceof ContactFragment);
         assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_discover) instanceof DiscoverFragment);
         assertTrue(shownTab(main, cn.rongcloud.rce.kit.R.id.rce_main_tab_me) instanceof UserCentralFragment);
+    }
+
+    /** 张三's PC logs in: the 消息 tab's bar shows, and its tap opens the device screen; the PC logs out: the bar hides. */
+    @Test
+    public void pcLoginShowsTheChatTabsBarWhichOpensTheDeviceScreen() throws Exception {
+        MainActivity main = (MainActivity) logInToMainScreen("zhangsan", "Zs#2026pass");
+        server.clientLogin("u1001", "PC", true);
+        View root = main.getWindow().getDecorView();
+        KitLogin.waitUntil(() -> KitLogin.findText(root, "电脑/网页版已登录").isShown());
+        KitLogin.tap(root, "电脑/网页版已登录");
+        Activity devices = KitLogin.next(main);
+        assertEquals(MoreDevicesManagerActivity.class, devices.getClass());
+        assertNotNull(KitLogin.findText(devices.getWindow().getDecorView(), "电脑版已登录"));
+        server.clientLogin("u1001", "PC", false);
+        KitLogin.waitUntil(() -> !KitLogin.findText(root, "电脑/网页版已登录").isShown());
     }
 
     @Test

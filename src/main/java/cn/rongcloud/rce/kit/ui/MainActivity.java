@@ -26,17 +26,23 @@ import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.widget.LoginStatusBar;
 import cn.rongcloud.rce.kit.ui.widget.OptionMenu;
 import cn.rongcloud.rce.lib.IMTask;
 import cn.rongcloud.rce.lib.config.FeatureConfigManager;
+import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
+import cn.rongcloud.rce.lib.model.Event;
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
 
 /**
  * The main screen: a tab bar over the home page, the conversation list, the contacts, the news
  * page and the personal centre. The home screens of com.iflytek.home are reached through their
  * ARouter paths; the home and news pages switch tabs through their GOTO_* events. The "+"
  * button's menu creates a group (people picker, then the group's name), scans a code or creates a PIN.
- * The contacts page shows its search bar, the way to the search center.
+ * The contacts page shows its search bar, the way to the search center. The conversation list's tab
+ * shows the bar of the account's PC or Web login (LoginStatusBar), handed the chat connection's status,
+ * the login's statuses and the presence notifications.
  */
 @Route(path = "/reckit/MainActivity")
 public class MainActivity extends BaseNoActionbarActivity {
@@ -54,6 +60,13 @@ public class MainActivity extends BaseNoActionbarActivity {
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private RadioGroup tabGroup;
     private int currentTab = -1;
+    private LoginStatusBar loginStatusBar;
+    private final IMTask.ConnectStateObserver connectStateObserver = new IMTask.ConnectStateObserver() {
+        @Override
+        public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+            loginStatusBar.onConnectStatusChanged(status);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +76,10 @@ public class MainActivity extends BaseNoActionbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rce_activity_main);
         tabGroup = (RadioGroup) findViewById(R.id.rce_main_tabs);
+        loginStatusBar = (LoginStatusBar) findViewById(R.id.rce_main_status_login);
+        loginStatusBar.onConnectStatusChanged(RongIMClient.getInstance().getCurrentConnectionStatus());
+        IMTask.getInstance().addConnectStateObserver(connectStateObserver);
+        io.rong.eventbus.EventBus.getDefault().register(this);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -128,6 +145,8 @@ public class MainActivity extends BaseNoActionbarActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        IMTask.getInstance().removeConnectStateObserver(connectStateObserver);
+        io.rong.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -141,10 +160,19 @@ public class MainActivity extends BaseNoActionbarActivity {
         tabGroup.check(R.id.rce_main_tab_discover);
     }
 
+    public void onEventMainThread(Event.LoginStatusEvent event) {
+        loginStatusBar.onReceiveLoginStatusEvent(event);
+    }
+
+    public void onEventMainThread(PresenceNotificationMessage message) {
+        loginStatusBar.onReceivePresenceNotificationEvent(message);
+    }
+
     private void showTab(int index) {
         if (index == currentTab) {
             return;
         }
+        loginStatusBar.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab >= 0 && fragments[currentTab] != null) {
             transaction.hide(fragments[currentTab]);

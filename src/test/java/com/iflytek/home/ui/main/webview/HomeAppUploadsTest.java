@@ -18,6 +18,7 @@ import cn.rongcloud.rce.kit.KitLogin;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.home.ui.main.mainPage.fragment.HomeFragment;
+import com.iflytek.login.InstalPackagePermissionActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +40,7 @@ import stubserver.StubServer;
 /**
  * Uploads of the home page's key-task and business apps: a file picked for a key task reaches the
  * key-task system's upload under its task; a gallery picture for a business project reaches the
- * business system once.
+ * business system once. A downloaded DiDi app asks for the permission to install first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppUploadsTest {
@@ -90,6 +91,19 @@ public class HomeAppUploadsTest {
         list.performItemClick(null, 1, 1);
         waitForCall(web, "fileDone");
         assertEquals(Collections.singletonList("report.txt zhangsan"), server.keytaskFiles("T9"));
+    }
+
+    @Test
+    public void aDownloadedDidiAppAsksForTheInstallPermissionFirst() throws Exception {
+        WebviewNoTitleActivity page = openHomeApp("用车", "https://apps.example/car/index.html");
+        File apk = new File(SysCode.IFLYSSEPLATFORM_DOWNLOAD_PATH, "didi.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
+        bridge.getClass().getMethod("gotoupload").invoke(bridge);
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        assertEquals(InstalPackagePermissionActivity.class.getName(),
+                page.getPackageManager().resolveActivity(asked, 0).activityInfo.name);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.base.MethodCode;
 import com.iflytek.base.SysCode;
+import com.iflytek.idata.CacheFiles;
 import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.R;
@@ -29,14 +30,18 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -49,15 +54,33 @@ import stubserver.StubServer;
  * writes it to target/start-N-Name.png. With -Dlogin=account:password it logs in and follows the
  * login chain to the main screen. Not a test: surefire's default includes skip it. The servers'
  * stand-in (stubserver) runs beside it on the port the build reserved, where the app's start-up
- * settings point (iflyapp.appServer), and the other settings are pointed at it here.
+ * settings point (iflyapp.appServer), and the other settings are pointed at it here. It starts
+ * before Robolectric builds the Application, whose onCreate asks it for idata's config.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static StubServer server;
+
+    /** Starts the servers' stand-in (in the sandbox's classes, as the test's) before the Application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> start) throws InitializationError {
+            super(start);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method start) throws Throwable {
+            start.getDeclaringClass().getMethod("serve").invoke(null);
+            super.beforeTest(sandbox, method, start);
+        }
+    }
+
+    public static void serve() throws Exception {
+        server = StubServer.start();
+    }
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
         MethodCode.UPDATEUSERIMAGE = server.uploadUrl();
@@ -102,6 +125,7 @@ public class Start {
                 System.out.println("  stored user: " + user.getUserAccount() + " " + user.getUserName()
                         + " " + user.getUserDept() + ", token " + (user.getToken() == null ? "none" : "set"));
             }
+            System.out.println("  idata config: " + CacheFiles.getSystemConfigPrefs(activity).getAll());
         }
     }
 

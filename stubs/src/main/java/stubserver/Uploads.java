@@ -196,7 +196,8 @@ class Uploads {
                     files.put(id, new Object[]{contentType.equals(headers) ? "application/octet-stream" : contentType,
                             value.getBytes(StandardCharsets.ISO_8859_1)});
                     urls.add(baseUrl + "files/" + id);
-                    names.put(baseUrl + "files/" + id, attribute(headers, "filename"));
+                    names.put(baseUrl + "files/" + id, new String(attribute(headers, "filename")
+                            .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 } else if (name != null) {
                     fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

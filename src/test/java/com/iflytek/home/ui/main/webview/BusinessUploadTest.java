@@ -52,7 +52,7 @@ public class BusinessUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         File folder = Files.createTempDirectory("docs").toFile();
-        Files.write(new File(folder, "plan.txt").toPath(), "报价单".getBytes("UTF-8"));
+        Files.write(new File(folder, "报价单.txt").toPath(), "报价单".getBytes("UTF-8"));
         Intent explorer = shadowOf(business).getNextStartedActivity();
         explorer.setData(android.net.Uri.fromFile(folder));
         ExDialog dialog = Robolectric.buildActivity(ExDialog.class, explorer).setup().get();
@@ -63,6 +63,6 @@ public class BusinessUploadTest {
             Thread.sleep(10);
         }
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("fileDone("));
-        assertEquals(Collections.singletonList("4 plan.txt zhangsan"), server.businessFiles("P7"));
+        assertEquals(Collections.singletonList("4 报价单.txt zhangsan"), server.businessFiles("P7"));
     }
 }

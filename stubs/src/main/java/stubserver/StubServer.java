@@ -159,7 +159,7 @@ public class StubServer {
         }
     }
 
-    /** Moves a staff member to another department, as the organisation's admin would; the next syncs hand it out. */
+    /** Moves a staff member to another department, as the organisation's admin would; the next syncs hand it and both departments out. */
     public void moveStaff(String userId, String departmentId) {
         synchronized (appServer.records) {
             long version = 0;
@@ -170,6 +170,9 @@ public class StubServer {
                 version = Math.max(version, department.version);
             }
             Directory.User user = directory.userById(userId);
+            // the two departments' member_count (their own staff) changes: the department sync resends them
+            directory.department(user.departmentId).version = version + 1;
+            directory.department(departmentId).version = version + 1;
             user.formerDepartmentId = user.departmentId;
             user.departmentId = departmentId;
             user.version = version + 1;

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 /**
  * With the configuration fetched from the app server, the login goes RSA-encrypted; once in, the
  * staff sync brings the other staff of the organisation into the user's database; a colleague the
- * organisation moved leaves the old department's list at the next sync.
+ * organisation moved leaves the old department's list, and its count, at the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,5 +135,7 @@ public class StaffSyncTest {
         LibSession.login("zhangsan", "Zs#2026pass", "u1001");
         assertFalse(members("d3"), members("d3").contains("李四;"));
         assertTrue(members("d2"), members("d2").contains("李四;"));
+        // and the parent's list counts him in the new one, not the old
+        assertTrue(members("d1"), members("d1").contains("研发部 (15);行政部 (5);"));
     }
 }

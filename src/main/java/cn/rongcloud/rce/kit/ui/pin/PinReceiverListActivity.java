@@ -20,6 +20,8 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
  */
 public class PinReceiverListActivity extends PinGeneralListActivity {
     private final ArrayList<StaffInfo> receivers = new ArrayList<>();
+    /** The rows shown, one a receiver, in their order. */
+    private final List<ListItemModel> rows = new ArrayList<>();
     private boolean fromDetail;
 
     @Override
@@ -41,12 +43,7 @@ public class PinReceiverListActivity extends PinGeneralListActivity {
             @Override
             public void onListItemClickListener(ListItemModel itemModel) {
                 if (!fromDetail) {
-                    for (StaffInfo info : receivers) {
-                        if (info.getUserId().equals(itemModel.getSubtitle())) {
-                            receivers.remove(info);
-                            break;
-                        }
-                    }
+                    receivers.remove(rows.indexOf(itemModel));
                     show();
                 }
             }
@@ -54,16 +51,15 @@ public class PinReceiverListActivity extends PinGeneralListActivity {
     }
 
     private void show() {
-        List<ListItemModel> models = new ArrayList<>();
+        rows.clear();
         for (StaffInfo info : receivers) {
             ListItemModel model = new ListItemModel();
             model.setTitle(info.getName());
-            model.setSubtitle(info.getUserId());
             model.setPortraitUrl(info.getPortraitUrl());
             model.setDefaultIcon(R.drawable.rc_default_portrait);
-            models.add(model);
+            rows.add(model);
         }
-        notifyDataSetChange(models);
+        notifyDataSetChange(rows);
     }
 
     @Override

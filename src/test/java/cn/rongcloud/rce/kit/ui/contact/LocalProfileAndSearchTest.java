@@ -47,10 +47,13 @@ public class LocalProfileAndSearchTest {
 
     @Test
     public void profileShowsTheColleaguesStoredDetails() throws Exception {
-        String shown = text(profile("ct-wang", "测试工程师").getWindow().getDecorView());
+        Activity page = profile("ct-wang", "测试工程师");
+        String shown = text(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("王五;"));
         assertTrue(shown, shown.contains("wangwu@corp.example;"));
         assertTrue(shown, shown.contains("赵六;"));
+        // a colleague's profile offers no friend button (the friend and request branches show it)
+        assertEquals(View.GONE, page.findViewById(R.id.button_friend).getVisibility());
     }
 
     private static Activity profile(String userId, final String shownWhenLoaded) throws Exception {

@@ -149,7 +149,7 @@ public class PinJobsTest {
     /**
      * 张三 writes a PIN with two replies on the group's "+" panel; 吴十, live on his own phone, gets
      * it as RCE:Pin; the chat shows it with its replies, and 查看详情 under it opens its detail, whose
-     * 接收人 row lists 吴十.
+     * 接收人 row lists 吴十 by name, not by id.
      */
     @Test
     public void aPinFromTheGroupPanelReachesItsReceiverAndOpensFromTheChat() throws Exception {
@@ -186,6 +186,7 @@ public class PinJobsTest {
         tap(detail, findText(detail.getWindow().getDecorView(), "接收人(1)"));
         Activity receivers = next(detail);
         waitUntil(() -> findText(receivers.getWindow().getDecorView(), "吴十") != null);
+        assertEquals(null, findText(receivers.getWindow().getDecorView(), "cb-u2"));
     }
 
     /**

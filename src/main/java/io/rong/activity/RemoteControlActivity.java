@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.rong.engine.oray.RemoteDesktopActivity;
+import io.rong.eventbus.EventBus;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.model.UserInfo;
 import io.rong.remotecontrol.R;
 import io.rong.wrapper.RongRemoteControlClient;
 import io.rong.wrapper.RongRemoteControlCommon.ControlAction;
@@ -18,7 +21,8 @@ import io.rong.wrapper.RongRemoteControlSession;
  * reject; an outgoing one ("remote_target_id", outgoing action) starts the request to that user
  * and offers to hang up. Once the desktop is connected its address is known, and the
  * RemoteDesktopActivity takes over with the session. An end before that is recorded by
- * BaseRemoteControlActivity.
+ * BaseRemoteControlActivity. The peer is named as the kit names users (its user info cache, the id
+ * until the app's provider answers).
  */
 public class RemoteControlActivity extends BaseRemoteControlActivity implements View.OnClickListener {
     public static final String EXTRA_SESSION = "remote_control_session";
@@ -26,12 +30,12 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
     public static final String EXTRA_ACTION = "remote_control_action";
 
     private String sessionId;
+    private String targetId;
     private TextView statusText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String targetId;
         boolean incoming = ControlAction.ACTION_INCOMING_CONTROL.getName().equals(getIntent().getStringExtra(EXTRA_ACTION));
         if (incoming) {
             RongRemoteControlSession session = getIntent().getParcelableExtra(EXTRA_SESSION);
@@ -43,7 +47,9 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         }
 
         setContentView(R.layout.remote_control_call);
-        ((TextView) findViewById(R.id.remote_control_target)).setText(targetId);
+        UserInfo user = RongUserInfoManager.getInstance().getUserInfo(targetId);
+        ((TextView) findViewById(R.id.remote_control_target)).setText(user == null ? targetId : user.getName());
+        EventBus.getDefault().register(this);
         statusText = (TextView) findViewById(R.id.remote_control_status);
         statusText.setText(incoming ? R.string.remote_control_incoming : R.string.remote_control_outgoing);
         TextView hangup = (TextView) findViewById(R.id.remote_control_hangup);
@@ -52,6 +58,19 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         View accept = findViewById(R.id.remote_control_accept);
         accept.setVisibility(incoming ? View.VISIBLE : View.GONE);
         accept.setOnClickListener(this);
+    }
+
+    /** The app's user info provider answered (RongIM.refreshUserInfoCache). */
+    public void onEventMainThread(UserInfo user) {
+        if (user.getUserId().equals(targetId)) {
+            ((TextView) findViewById(R.id.remote_control_target)).setText(user.getName());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,17 @@ public interface IRongCallback {
         void onCanceled(Message message);
     }
 
+    interface IDownloadMediaMessageCallback {
+        /** The file is saved; the message's content names it as its local path. */
+        void onSuccess(Message message);
+
+        void onProgress(Message message, int progress);
+
+        void onError(Message message, RongIMClient.ErrorCode code);
+
+        void onCanceled(Message message);
+    }
+
     interface IDownloadMediaFileCallback {
         void onSuccess();
 

@@ -13,15 +13,23 @@
 // reports success half a second later, as a connection over a network would, to the app that connected
 // (an app set up since, as a new process, hears nothing of it). A private message reaching the app's user while
 // the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver.
+// A file message's file goes to the file server as it is sent (its fileUrl); the copies others receive lack
+// the sender's local path, and downloadMediaMessage saves the file into the user's media folder.
 package io.rong.imlib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,6 +50,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imkit.utils.SystemUtils;
 import io.rong.imlib.typingmessage.TypingStatus;
 import io.rong.message.DestructionCmdMessage;
+import io.rong.message.FileMessage;
 import io.rong.message.MessageHandler;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
@@ -69,6 +78,9 @@ public class RongIMClient {
     private final List<IMLibExtensionModule> extensionModules = new ArrayList<>();
     /** Each user's store, by user id, shared by the clients; it also serves as their lock. */
     private static final Map<String, Store> stores = new HashMap<>();
+    /** The file server's files, by the fileUrl their upload gave them; a download takes them in parts of MEDIA_PART bytes. */
+    private static final Map<String, byte[]> mediaFiles = new HashMap<>();
+    private static final int MEDIA_PART = 64 * 1024;
     private static Context context;
     private static String appKey;
     private OnReceiveMessageListener receiveMessageListener;
@@ -459,10 +471,14 @@ public class RongIMClient {
         message.setSentTime(System.currentTimeMillis() - getDeltaTime());
         message.setUId(UUID.randomUUID().toString());
         message.setSentStatus(Message.SentStatus.SENDING);
+        if (message.getContent() instanceof FileMessage) {
+            upload((FileMessage) message.getContent());
+        }
         byte[] data = encode(message);
         synchronized (stores) {
             store(sender, message, data, message.getTargetId());
         }
+        data = carried(message, data);
         final Message attached = message.copy();
         message.setSentStatus(Message.SentStatus.SENT);
         synchronized (stores) {
@@ -510,6 +526,77 @@ public class RongIMClient {
                 }
             }
         }
+    }
+
+    /** Puts a file message's local file on the file server, as sending a media message uploads it: its fileUrl names it there. */
+    private void upload(FileMessage content) {
+        if (content.getFileUrl() != null || content.getLocalPath() == null) {
+            return;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(content.getLocalPath())) {
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                file.write(buffer, 0, n);
+            }
+            String url = "rongmedia://" + UUID.randomUUID() + "/" + Uri.encode(content.getName());
+            synchronized (stores) {
+                mediaFiles.put(url, file.toByteArray());
+            }
+            content.setFileUrl(Uri.parse(url));
+        } catch (IOException | RuntimeException e) {
+            RLog.e(TAG, "cannot upload " + content.getLocalPath(), e);
+        }
+    }
+
+    /** What the message's other ends receive of its content: a file's local path stays on the sender's device. */
+    private static byte[] carried(Message message, byte[] data) {
+        if (!(message.getContent() instanceof FileMessage)) {
+            return data;
+        }
+        FileMessage copy = new FileMessage(data);
+        copy.setLocalPath(null);
+        return copy.encode();
+    }
+
+    /**
+     * Downloads a file message's file from the file server into the user's media folder, reporting the
+     * progress part by part on the main thread; then the message (and its stored copy) names the saved file as its local path.
+     */
+    public void downloadMediaMessage(final Message message, final IRongCallback.IDownloadMediaMessageCallback callback) {
+        final FileMessage content = (FileMessage) message.getContent();
+        final String userId = getCurrentUserId();
+        final byte[] bytes;
+        synchronized (stores) {
+            bytes = content.getFileUrl() == null ? null : mediaFiles.get(content.getFileUrl().toString());
+        }
+        if (userId == null || bytes == null) {
+            post(() -> callback.onError(message, userId == null ? ErrorCode.RC_NOT_CONNECTED : ErrorCode.RC_MESSAGE_NOT_FOUND));
+            return;
+        }
+        final File file = new File(NativeClient.getInstance().obtainMediaFileSavedUri().getPath(), content.getName());
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                for (int done = 0; done < bytes.length; ) {
+                    int part = Math.min(MEDIA_PART, bytes.length - done);
+                    out.write(bytes, done, part);
+                    done += part;
+                    final int progress = (int) (100L * done / bytes.length);
+                    post(() -> callback.onProgress(message, progress));
+                }
+            } catch (IOException e) {
+                post(() -> callback.onError(message, ErrorCode.UNKNOWN));
+                return;
+            }
+            content.setLocalPath(Uri.fromFile(file));
+            synchronized (stores) {
+                Stored stored = find(storeOf(userId), message.getMessageId());
+                if (stored != null) {
+                    stored.data = content.encode();
+                }
+            }
+            post(() -> callback.onSuccess(message));
+        }).start();
     }
 
     private void burn(String userId, List<String> uIds) {

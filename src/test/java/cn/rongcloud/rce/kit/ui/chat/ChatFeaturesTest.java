@@ -95,7 +95,7 @@ public class ChatFeaturesTest {
         waitUntil(() -> findText(chat.getWindow().getDecorView(), "31.820000, 117.220000") != null);
     }
 
-    /** 远程控制 asks 周九's computer; its refusal ends in a summary row. */
+    /** 远程控制 asks 周九's computer, named on the call screen; its refusal ends in a summary row. */
     @Test
     public void remoteControlFromThePanelEndsInASummaryRow() throws Exception {
         List<Message> atPeer = new CopyOnWriteArrayList<>();
@@ -105,6 +105,7 @@ public class ChatFeaturesTest {
             tapPlugin("远程控制");
             RemoteControlActivity request = next(chat);
             assertEquals("cb-u1", request.getIntent().getStringExtra(RemoteControlActivity.EXTRA_TARGET_ID));
+            waitUntil(() -> findText(request.getWindow().getDecorView(), "周九") != null);
             waitUntil(() -> atPeer.stream().anyMatch(m -> m.getContent() instanceof RemoteControlRequestMessage));
             RemoteControlHangupMessage reject = new RemoteControlHangupMessage();
             reject.setSessionId(((RemoteControlRequestMessage) atPeer.get(0).getContent()).getSessionId());
@@ -116,7 +117,7 @@ public class ChatFeaturesTest {
         }
     }
 
-    /** 语音通话 in the panel, and the profile's call button with 视频通话, reach the call screen. */
+    /** 语音通话 in the panel (the call screen names 周九), and the profile's call button with 视频通话, reach the call screen. */
     @Test
     public void callsFromThePanelAndTheProfileReachTheCallScreen() throws Exception {
         tapPlugin("语音通话");
@@ -125,6 +126,7 @@ public class ChatFeaturesTest {
         assertEquals(Collections.singletonList("cb-u1"), start.getStringArrayListExtra("userIds"));
         assertEquals(1, start.getIntExtra("mediaType", 0));
         MultiCallActivity audio = Robolectric.buildActivity(MultiCallActivity.class, start).setup().get();
+        waitUntil(() -> findText(audio.getWindow().getDecorView(), "正在呼叫 周九") != null);
         assertNotNull(RongCallClient.getInstance().getCallSession());
         findText(audio.getWindow().getDecorView(), "挂断").performClick();
 

@@ -14,10 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -32,8 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceMessage;
+import cn.rongcloud.rce.kit.ui.RceWebActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
@@ -198,7 +203,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertEquals("下午三点开会", ((EditText) activity.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 
-    /** A public service's chat takes its name from the server; its details open the service's home page. */
+    /** A public service's chat takes its name from the server; its details' 进入公众号 opens the service's home page in the kit's web screen. */
     @Test
     public void publicServiceDetailsOpenItsHomePage() throws Exception {
         ChatActivity activity = openChat(Conversation.ConversationType.APP_PUBLIC_SERVICE, "ca-ps1", null);
@@ -214,6 +219,34 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         Intent home = shadowOf(detail).getNextStartedActivity();
         assertEquals("io.rong.imkit.intent.action.webview", home.getAction());
         assertEquals("https://apps.corp.example/ca-ps1", home.getStringExtra("url"));
+        assertEquals(RceWebActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        WebView page = open(RceWebActivity.class, home).findViewById(io.rong.imkit.R.id.rc_webview);
+        assertEquals("https://apps.corp.example/ca-ps1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A file 钱七 sends from his phone opens from its row: its screen downloads it, with the progress, and hands it to a viewer. */
+    @Test
+    public void aReceivedFileIsDownloadedAndHandedToAViewer() throws Exception {
+        File pdf = File.createTempFile("ca-budget", ".pdf");
+        Files.write(pdf.toPath(), new byte[150000]);
+        RongIMClient colleague = RongIMClient.connectOtherClient(KitLogin.token("ca-u2"), null);
+        colleague.sendMessage(Message.obtain(ME, PRIVATE, FileMessage.obtain(Uri.fromFile(pdf))), null, null, null);
+        colleague.logout();
+        ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
+        waitUntil(() -> shown(activity, pdf.getName()) != null);
+        KitLogin.tap(activity.getWindow().getDecorView(), pdf.getName());
+        Intent openFile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OpenFileActivity.class.getName(), app.getPackageManager().resolveActivity(openFile, 0).activityInfo.name);
+        OpenFileActivity screen = open(OpenFileActivity.class, openFile);
+        ProgressBar progress = screen.findViewById(R.id.rce_open_file_progress);
+        KitLogin.tap(screen.getWindow().getDecorView(), "下载");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(100, progress.getProgress());
+        Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(150000, in.readAllBytes().length);
+        }
     }
 
     /** Opening a public service's chat marks what it sent as read (the read state is synced for public services). */

@@ -1,10 +1,11 @@
 package cn.rongcloud.rce.kit.ui.searchx;
 
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
-import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -41,7 +44,9 @@ public class SearchCenterTest {
 
     @After
     public void tearDown() {
-        peer.logout();
+        if (peer != null) {
+            peer.logout();
+        }
         server.stop();
     }
 
@@ -53,12 +58,7 @@ public class SearchCenterTest {
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("差旅报销单已提交")), null, null, null);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rce_main_tab_contact).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rce_search_view).performClick();
-        SearchCenterActivity search = next(main);
-        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
+        SearchCenterActivity search = search("差旅");
         RecyclerView results = search.findViewById(R.id.rce_search_result_list);
         waitUntil(() -> text(results).contains("差旅助手;") && text(results).contains("聊天记录;吴十;"));
 
@@ -69,5 +69,32 @@ public class SearchCenterTest {
         }
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals("cb-u2", chat.getData().getQueryParameter("targetId"));
+    }
+
+    /** A group chat found by 张三's message in it bears the group's name and opens under it. */
+    @Test
+    public void aGroupChatFoundByItsMessageBearsTheGroupsName() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        RongIM.getInstance().sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP,
+                TextMessage.obtain("值班周报已发")), null, null, (IRongCallback.ISendMessageCallback) null);
+
+        SearchCenterActivity search = search("值班周报");
+        RecyclerView results = search.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> text(results).contains("聊天记录;值班群;"));
+        tap(results, "值班群");
+        assertEquals("值班群", shadowOf(search).getNextStartedActivity().getData().getQueryParameter("title"));
+    }
+
+    /** 通讯录's search bar, as the main screen shows it, with the keyword typed. */
+    private static SearchCenterActivity search(String keyword) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_tab_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rce_search_view).performClick();
+        SearchCenterActivity search = next(main);
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText(keyword);
+        return search;
     }
 }

@@ -7,6 +7,9 @@ import java.util.List;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.searchx.BackStackManager;
+import cn.rongcloud.rce.lib.GroupTask;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.GroupInfo;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
@@ -25,10 +28,26 @@ public class ConversationSearchModule extends ListSearchModule<Conversation> {
                 String title = conversation.getConversationTitle();
                 if (title != null && title.contains(keyword) || holdsMessage(conversation, keyword)) {
                     found.add(conversation);
+                    nameGroup(conversation);
                 }
             }
         }
         onSearchResult(keyword, found);
+    }
+
+    /** A group is named by the lib's group info, as the conversation list names it; its row is redrawn then. */
+    private void nameGroup(final Conversation conversation) {
+        if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
+            GroupTask.getInstance().getGroupInfo(conversation.getTargetId(), new SimpleResultCallback<GroupInfo>() {
+                @Override
+                public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                    if (groupInfo != null) {
+                        conversation.setConversationTitle(groupInfo.getName());
+                        searchManager.onSearchResultUpdate(ConversationSearchModule.this);
+                    }
+                }
+            });
+        }
     }
 
     private boolean holdsMessage(Conversation conversation, String keyword) {

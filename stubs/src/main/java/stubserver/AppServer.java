@@ -500,9 +500,10 @@ class AppServer {
         staff.put("state", 0);
         staff.put("staff_no", user.userCode);
         staff.put("code", user.userCode);
+        staff.put("duty", user.duty);
         // What a staff record has no value for goes as "", as the lib stores these fields as given.
         for (String field : new String[]{"alias", "tel", "portrait_url", "portrait_big_url", "depart_path",
-                "manager_id", "duty", "supervisor_id", "supervisor_name", "extra", "vchar_p3"}) {
+                "manager_id", "supervisor_id", "supervisor_name", "extra", "vchar_p3"}) {
             staff.put(field, "");
         }
         // The profile reads extra as a JSON object before it asks for the responsibility (/ps/duty).

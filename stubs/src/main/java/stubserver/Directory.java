@@ -24,6 +24,8 @@ public class Directory {
         public String authID;
         public String name;
         public String departmentId;
+        /** The position (the lib's duty), searched by the people pickers. */
+        public String duty = "";
         public String mobile;
         public String email;
         public String areaCode;

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.compatible.CallBackManager;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
 import cn.rongcloud.rce.kit.iflytek.MeetingContactMultiPickActivity;
@@ -75,12 +75,8 @@ public class QrCreateTest {
 
         ShadowActivity.IntentForResult request = shadowOf(create).getNextStartedActivityForResult();
         MeetingContactMultiPickActivity picker = Robolectric.buildActivity(MeetingContactMultiPickActivity.class, request.intent).setup().get();
-        ListView results = picker.findViewById(R.id.rce_pick_result_list);
-        for (String name : new String[]{"李四", "王五"}) {
-            ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
-            waitUntil(() -> results.getCount() == 1 && name.equals(results.getItemAtPosition(0)));
-            results.performItemClick(null, 0, 0);
-        }
+        KitLogin.pick(picker, "李四");
+        KitLogin.pick(picker, "王五");
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

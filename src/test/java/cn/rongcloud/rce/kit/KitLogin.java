@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -121,6 +122,14 @@ public final class KitLogin {
         } else {
             view.performClick();
         }
+    }
+
+    /** Types the name in a people picker's search and taps its row, which checks or unchecks that person. */
+    public static void pick(Activity picker, String name) throws Exception {
+        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
+        View results = picker.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> findText(results, name) != null);
+        tap(results, name);
     }
 
     /** The chat token the app server gives the user: Base64 of "userId@appKey". */

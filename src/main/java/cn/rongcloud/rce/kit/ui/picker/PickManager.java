@@ -16,6 +16,12 @@ public class PickManager {
 
     private final Set<String> checkedStaffIds = new LinkedHashSet<>();
     private final Set<String> uncheckableStaffIds = new LinkedHashSet<>();
+    private OnCheckStaffListener onCheckStaffListener;
+
+    /** Told of each check or uncheck, wherever it is made (the picker's rows, its search, the picked list). */
+    public interface OnCheckStaffListener {
+        void onCheckStaff(String staffId, boolean check);
+    }
 
     public static PickManager getInstance() {
         return INSTANCE;
@@ -27,6 +33,13 @@ public class PickManager {
         } else if (!uncheckableStaffIds.contains(staffId)) {
             checkedStaffIds.remove(staffId);
         }
+        if (onCheckStaffListener != null) {
+            onCheckStaffListener.onCheckStaff(staffId, check);
+        }
+    }
+
+    public synchronized void setOnCheckStaffListener(OnCheckStaffListener listener) {
+        onCheckStaffListener = listener;
     }
 
     public synchronized Set<String> getCheckedStaffIds() {
@@ -51,7 +64,7 @@ public class PickManager {
 
     public synchronized CheckStatus getStaffCheckStatus(String staffId) {
         if (uncheckableStaffIds.contains(staffId)) {
-            return CheckStatus.DISABLED;
+            return CheckStatus.UN_CHECKABLE;
         }
         return checkedStaffIds.contains(staffId) ? CheckStatus.CHECKED : CheckStatus.UN_CHECKED;
     }
@@ -69,7 +82,7 @@ public class PickManager {
             }
         }
         if (!staffIds.isEmpty() && fixed == staffIds.size()) {
-            return CheckStatus.DISABLED;
+            return CheckStatus.UN_CHECKABLE;
         }
         if (!staffIds.isEmpty() && checked == staffIds.size()) {
             return CheckStatus.CHECKED;
@@ -80,9 +93,10 @@ public class PickManager {
         return fixed > 0 ? CheckStatus.PART_UNCHECKABLE : CheckStatus.PART_CHECKED;
     }
 
-    /** Ends the pick: nobody is checked. */
+    /** Ends the pick: nobody is checked, and no screen is told of checks. */
     public synchronized void clear() {
         checkedStaffIds.clear();
         uncheckableStaffIds.clear();
+        onCheckStaffListener = null;
     }
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.searchx.common.OnBackPressedListener;
 import cn.rongcloud.rce.kit.ui.searchx.common.OnSearchModuleSelectListener;
+import cn.rongcloud.rce.kit.ui.searchx.viewHolder.BaseResultItemViewHolder;
 import cn.rongcloud.rce.lib.CacheTask;
 
 /**
@@ -61,6 +62,12 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchableModules = onResolveSearchableModules();
+    }
+
+    /** The search manager is one for the process: the screen in front holds it (a picker and its picked list). */
+    @Override
+    public void onResume() {
+        super.onResume();
         SearchManager.getInstance().setupSearch(getActivity(), searchableModules);
         SearchManager.getInstance().setSearchListener(this);
     }
@@ -208,6 +215,7 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     @Override
     public void onStartSubSearch(SearchableModule parent, SearchableModule subSearchModule, String keyword) {
         backStackManager.push(parent);
+        currentKeyword = keyword;
         subSearchModule.onInit(SearchManager.getInstance(), getActivity());
         searchableModules = new ArrayList<>(searchableModules);
         if (!searchableModules.contains(subSearchModule)) {
@@ -234,8 +242,8 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         SearchManager.getInstance().shutdownSearch();
     }
 
@@ -279,8 +287,10 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
                 return;
             }
             row.module.onBindViewHolder(holder, row.item, row.last);
-            if (row.item != null && row.module.enableItemClick(row.item)) {
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
+            // A row that takes its own taps (a picker's check) opens its item from its end view.
+            View opener = holder instanceof View.OnClickListener ? ((BaseResultItemViewHolder<?>) holder).endView : holder.itemView;
+            if (row.item != null && opener != null && row.module.enableItemClick(row.item)) {
+                opener.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         row.module.onItemClick(v.getContext(), backStackManager, row.item);

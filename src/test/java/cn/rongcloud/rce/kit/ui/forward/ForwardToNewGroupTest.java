@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,10 +48,7 @@ public class ForwardToNewGroupTest {
 
     /** Searches the name and taps its one result, which checks or unchecks that person. */
     static void pick(ForwardSelectContactActivity picker, String name) throws Exception {
-        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText(name);
-        ListView results = picker.findViewById(R.id.rce_pick_result_list);
-        waitUntil(() -> results.getAdapter().getCount() == 1 && name.equals(results.getAdapter().getItem(0)));
-        results.performItemClick(null, 0, 0);
+        KitLogin.pick(picker, name);
         // The screen looks the picked person up before it counts them among the targets.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

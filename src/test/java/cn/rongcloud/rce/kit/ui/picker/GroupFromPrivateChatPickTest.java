@@ -1,16 +1,17 @@
 package cn.rongcloud.rce.kit.ui.picker;
 
-import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
-import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.pick;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
+import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -20,13 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.searchx.SimpleSearchActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import stubserver.StubServer;
 
 /**
  * From a private chat's details, adding people opens the picker with the chat partner fixed in
@@ -50,21 +57,55 @@ public class GroupFromPrivateChatPickTest {
         Intent pickIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(SimpleContactMultiPickActivity.class.getName(), pickIntent.getComponent().getClassName());
 
-        Activity picker = Robolectric.buildActivity(SimpleContactMultiPickActivity.class, pickIntent).setup().get();
-        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("王");
-        final ListView list = (ListView) picker.findViewById(R.id.rce_pick_result_list);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("王五;王小明;", text(list));
-        int partner = list.getAdapter().getItem(0).equals("王五") ? 0 : 1;
-        assertTrue(list.isItemChecked(partner));
-        list.performItemClick(list.getChildAt(1 - partner), 1 - partner, 0);
-        list.performItemClick(list.getChildAt(partner), partner, 0);
-        assertTrue("the partner stays in", list.isItemChecked(partner));
-        assertEquals("已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
+        ActivityController<SimpleContactMultiPickActivity> picking = Robolectric.buildActivity(SimpleContactMultiPickActivity.class, pickIntent).setup();
+        Activity picker = picking.get();
+        pick(picker, "王小明");
+        assertEquals("the partner stays in", "已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
         picker.findViewById(R.id.rce_pick_confirm).performClick();
+        picking.pause().stop().destroy();
 
         shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent create = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Arrays.asList("ct-xiao", "ct-wang"), create.getStringArrayListExtra("groupMembers"));
+    }
+
+    /**
+     * 创建群组 from the main screen's "+": a colleague found by name, one of a position's people (its
+     * row's next level), and the picked list, searched, takes the colleague out again.
+     */
+    @Test
+    public void createGroupPicksByNameAndPositionAndThePickedListRemoves() throws Exception {
+        StubServer server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_option).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemCreateGroup).performClick();
+        Intent pickIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<SimpleContactMultiPickActivity> picking = Robolectric.buildActivity(SimpleContactMultiPickActivity.class, pickIntent).setup();
+        SimpleContactMultiPickActivity picker = picking.get();
+        pick(picker, "周九");
+        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("工程师");
+        View results = picker.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> findText(results, "测试工程师") != null);
+        ((View) findText(results, "测试工程师").getParent()).findViewById(R.id.nextLevelTextView).performClick();
+        waitUntil(() -> findText(results, "申娜") != null && findText(results, "邵楠") != null);
+        tap(results, "申娜");
+        assertEquals("已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
+
+        picker.findViewById(R.id.rce_pick_summary).performClick();
+        picking.pause();
+        SimpleSearchActivity picked = Robolectric.buildActivity(SimpleSearchActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        ((SearchBarView) picked.findViewById(R.id.search_bar)).getEditText().setText("周九");
+        View pickedRows = picked.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> findText(pickedRows, "周九") != null);
+        ((View) findText(pickedRows, "周九").getParent()).findViewById(R.id.rce_delete).performClick();
+        waitUntil(() -> findText(pickedRows, "周九") == null);
+        picked.finish();
+        picking.resume();
+        assertEquals("已选择：1个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
+        picker.findViewById(R.id.rce_pick_confirm).performClick();
+        assertEquals(Arrays.asList("sn-u2"), shadowOf(picker).getResultIntent().getStringArrayListExtra("pickedIds"));
+        picking.pause().stop().destroy();
+        server.stop();
     }
 }

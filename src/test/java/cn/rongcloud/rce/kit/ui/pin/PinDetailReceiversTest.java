@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -88,10 +86,7 @@ public class PinDetailReceiversTest {
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         ActivityController<PinAddMemberSelectActivity> picking = Robolectric.buildActivity(PinAddMemberSelectActivity.class, pick.intent).setup();
         PinAddMemberSelectActivity picker = picking.get();
-        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("陶冉");
-        ListView results = picker.findViewById(R.id.rce_pick_result_list);
-        waitUntil(() -> results.getAdapter().getCount() == 1);
-        results.performItemClick(null, 0, 0);
+        KitLogin.pick(picker, "陶冉");
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(picker::isFinishing);
         shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -5,29 +5,29 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
 import cn.rongcloud.rce.kit.ui.picker.PickManager;
-import cn.rongcloud.rce.lib.SimpleResultCallback;
-import cn.rongcloud.rce.lib.UserTask;
-import cn.rongcloud.rce.lib.model.SearchStaffInfo;
+import cn.rongcloud.rce.kit.ui.picker.search.CheckablePositionSearchModule;
+import cn.rongcloud.rce.kit.ui.picker.search.CheckableStaffSearchModule;
+import cn.rongcloud.rce.kit.ui.picker.search.PickedRemoveStaffSearchModule;
+import cn.rongcloud.rce.kit.ui.searchx.BaseSearchCenterFragment;
+import cn.rongcloud.rce.kit.ui.searchx.SearchableModule;
+import cn.rongcloud.rce.kit.ui.searchx.SimpleSearchActivity;
 
 /**
- * Picks several people: staff found by name are checked or unchecked in the shared PickManager,
- * up to the "limit" extra (0: no limit); the bar at the bottom counts them, and its confirm
+ * Picks several people: staff found by name or position (the picker's search modules, through
+ * SearchManager) are checked or unchecked in the shared PickManager, up to the "limit" extra
+ * (0: no limit); the bar at the bottom counts them and opens the picked list, and its confirm
  * button hands the checked ids to onClickConfirmButton ("pickedIds" with RESULT_OK unless a
  * subclass does otherwise).
  */
@@ -36,9 +36,7 @@ public class ContactMultiPickActivity extends BaseActivity {
     protected LinearLayout summaryLinearLayout;
     protected int maxPickLimit;
 
-    private final List<SearchStaffInfo> results = new ArrayList<>();
-    private ArrayAdapter<String> resultAdapter;
-    private ListView resultList;
+    private final PickSearchFragment searchFragment = new PickSearchFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,24 +45,19 @@ public class ContactMultiPickActivity extends BaseActivity {
         setContentView(R.layout.rce_activity_contact_multi_pick);
         countTextView = (TextView) findViewById(R.id.rce_pick_count);
         summaryLinearLayout = (LinearLayout) findViewById(R.id.rce_pick_summary);
-        resultList = (ListView) findViewById(R.id.rce_pick_result_list);
-        resultList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        resultAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
-        resultList.setAdapter(resultAdapter);
-        resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment).commitAllowingStateLoss();
+        PickManager.getInstance().setOnCheckStaffListener(new PickManager.OnCheckStaffListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String staffId = results.get(position).getId();
-                boolean check = resultList.isItemChecked(position);
-                if (check && maxPickLimit > 0 && PickManager.getInstance().getCheckedStaffIds().size() >= maxPickLimit) {
-                    resultList.setItemChecked(position, false);
+            public void onCheckStaff(String staffId, boolean check) {
+                if (check && maxPickLimit > 0 && PickManager.getInstance().getCheckedStaffIds().size() > maxPickLimit) {
+                    PickManager.getInstance().checkStaff(staffId, false);
                     onPickStaffOverMaxLimit(maxPickLimit);
-                    return;
+                } else {
+                    updateCountView();
+                    if (searchFragment.isAdded()) {
+                        searchFragment.onModuleSearchResultUpdate(null);
+                    }
                 }
-                PickManager.getInstance().checkStaff(staffId, check);
-                // A fixed person stays checked.
-                resultList.setItemChecked(position, PickManager.getInstance().getCheckedStaffIds().contains(staffId));
-                updateCountView();
             }
         });
         EditText searchInput = (EditText) findViewById(R.id.rce_pick_search);
@@ -79,7 +72,8 @@ public class ContactMultiPickActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                search(s.toString().trim());
+                searchFragment.resetSearch();
+                searchFragment.search(s.toString().trim());
             }
         });
         summaryLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,28 +91,6 @@ public class ContactMultiPickActivity extends BaseActivity {
         updateCountView();
     }
 
-    private void search(String keyword) {
-        if (keyword.isEmpty()) {
-            results.clear();
-            resultAdapter.clear();
-            return;
-        }
-        UserTask.getInstance().searchStaff(keyword, -1, -1, new SimpleResultCallback<List<SearchStaffInfo>>() {
-            @Override
-            public void onSuccessOnUiThread(List<SearchStaffInfo> staff) {
-                results.clear();
-                resultAdapter.clear();
-                results.addAll(staff);
-                for (SearchStaffInfo info : staff) {
-                    resultAdapter.add(info.getName());
-                }
-                for (int i = 0; i < results.size(); i++) {
-                    resultList.setItemChecked(i, PickManager.getInstance().getCheckedStaffIds().contains(results.get(i).getId()));
-                }
-            }
-        });
-    }
-
     protected void onClickConfirmButton(List<String> checkedStaffIds) {
         Intent data = new Intent();
         data.putStringArrayListExtra("pickedIds", new ArrayList<>(checkedStaffIds));
@@ -126,7 +98,9 @@ public class ContactMultiPickActivity extends BaseActivity {
         finish();
     }
 
+    /** The picked list, searched to take people out of the pick. */
     protected void onPickSummaryViewClick() {
+        SimpleSearchActivity.startSearchActivity(this, PickedRemoveStaffSearchModule.class);
     }
 
     protected void updateCountView() {
@@ -144,6 +118,14 @@ public class ContactMultiPickActivity extends BaseActivity {
         super.onDestroy();
         if (isFinishing()) {
             PickManager.getInstance().clear();
+        }
+    }
+
+    /** The picker's search: colleagues by name and by position, each checked in PickManager. */
+    public static class PickSearchFragment extends BaseSearchCenterFragment {
+        @Override
+        protected List<SearchableModule> onResolveSearchableModules() {
+            return new ArrayList<SearchableModule>(Arrays.asList(new CheckableStaffSearchModule(), new CheckablePositionSearchModule()));
         }
     }
 }

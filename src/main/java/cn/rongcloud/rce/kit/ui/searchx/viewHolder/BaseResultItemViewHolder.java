@@ -16,7 +16,7 @@ public abstract class BaseResultItemViewHolder<T> extends RecyclerView.ViewHolde
     protected AsyncImageView portrait;
     protected MatchTextView title;
     protected TextView detail;
-    protected View endView;
+    public View endView;
 
     public BaseResultItemViewHolder(View itemView, boolean showPortrait) {
         super(itemView);

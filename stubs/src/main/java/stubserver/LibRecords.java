@@ -17,6 +17,7 @@ import io.rong.imlib.RongIMClient;
 
 class LibRecords {
     static final int NOT_FOUND = 404;
+    static final int MISC_FAILURE = 10001;
     static final int EAB_DEPART_NOT_FOUND = 10301;
     static final int GROUP_MEMBER_NOT_FOUND = 10401;
     static final int FRIEND_NOT_FOUND = 10501;
@@ -897,7 +898,13 @@ class LibRecords {
         stars.computeIfAbsent(me.userID, k -> new LinkedHashMap<>()).remove(id);
     }
 
+    /** POST /favEmoticon/add: a sticker (its url) already saved is refused. */
     synchronized Map<String, Object> addEmoticon(Directory.User me, Map<String, Object> body) {
+        for (Map<String, Object> saved : emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>())) {
+            if (String.valueOf(saved.get("emoticon_url")).equals(String.valueOf(body.get("emoticon_url")))) {
+                throw new Failure(MISC_FAILURE, "已收藏该表情");
+            }
+        }
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", ++ids); // EmoticonInfo's id is a number
         row.put("ifly_id", body.get("ifly_id"));
@@ -906,7 +913,13 @@ class LibRecords {
         row.put("emoticon_url", body.get("emoticon_url"));
         row.put("update_dt", ++clock);
         emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>()).add(row);
+        emoticonsChanged(me);
         return row;
+    }
+
+    /** The chat service tells the user's clients that their favourite emoticons changed (RC:EmoticonMsg, no list). */
+    private static void emoticonsChanged(Directory.User me) {
+        RongIMClient.publishPrivateMessage(me.userID, me.userID, "RC:EmoticonMsg", "{}".getBytes(StandardCharsets.UTF_8));
     }
 
     /** GET /favEmoticon/getAll: the last moved to the front first. */
@@ -924,12 +937,14 @@ class LibRecords {
                 row.put("update_dt", ++clock);
             }
         }
+        emoticonsChanged(me);
     }
 
     /** DELETE /favEmoticon/batchDels {ids}. */
     synchronized void deleteEmoticons(Directory.User me, Map<String, Object> body) {
         List<String> ids = strings(body.get("ids"));
         emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>()).removeIf(row -> ids.contains(String.valueOf(row.get("id"))));
+        emoticonsChanged(me);
     }
 
     /** POST /mobile_notification {mobile_notification}: the user's flag. */

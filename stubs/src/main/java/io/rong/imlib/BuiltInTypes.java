@@ -6,6 +6,7 @@ import java.util.List;
 
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.DestructionCmdMessage;
+import io.rong.message.EmoticonMessage;
 import io.rong.message.FileMessage;
 import io.rong.message.GIFMessage;
 import io.rong.message.ImageMessage;
@@ -25,5 +26,6 @@ class BuiltInTypes {
             TextMessage.class, ImageMessage.class, GIFMessage.class, FileMessage.class, VoiceMessage.class,
             LocationMessage.class, SightMessage.class, InformationNotificationMessage.class,
             RecallNotificationMessage.class, RichContentMessage.class, PublicServiceRichContentMessage.class,
-            PublicServiceMultiRichContentMessage.class, DestructionCmdMessage.class, RCEncryptTerminateMessage.class);
+            PublicServiceMultiRichContentMessage.class, DestructionCmdMessage.class, RCEncryptTerminateMessage.class,
+            EmoticonMessage.class);
 }

@@ -5,7 +5,9 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
@@ -27,6 +31,7 @@ import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.message.IFlyGifMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import stubserver.StubServer;
 
 /** In a chat's emoticon panel, the last tab's fourth sticker is sent into the chat as the app's own sticker message. */
@@ -34,9 +39,13 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class GifTabTest {
     private StubServer server;
+    private RongIMClient peer;
 
     @After
     public void tearDown() {
+        if (peer != null) {
+            peer.logout();
+        }
         server.stop();
     }
 
@@ -94,5 +103,39 @@ public class GifTabTest {
         CollectActivity favourites = KitLogin.next(chat);
         TextView title = favourites.findViewById(R.id.tv_nav_group_title);
         waitUntil(() -> "表情管理(1)".equals(title.getText().toString()));
+    }
+
+    /** 吴十's sticker saved from its long-press menu (保存) shows in the open collect tab; saving it again is refused (已收藏). */
+    @Test
+    public void savedStickerShowsInTheOpenCollectTabOnce() throws Exception {
+        server = KitLogin.start();
+        peer = RongIMClient.connectOtherClient(KitLogin.token("cb-u2"), null);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, IFlyGifMessage.obtain("", "2",
+                Uri.parse(""), Uri.parse(server.baseUrl() + "ads/welcome-ad.png"))), null, null, null);
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u2", "吴十");
+        LibSession.settle();
+        chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
+        KitLogin.findText(panel, "");
+        assertEquals(1, findGrid(panel).getAdapter().getCount());
+
+        View list = chat.findViewById(R.id.rc_list);
+        KitLogin.findText(list, "");
+        View row = list.findViewById(R.id.rc_gif_preview);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        for (String toast : new String[]{"添加成功", "已收藏"}) {
+            row.performLongClick();
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            int save = 0;
+            while (!"保存".equals(String.valueOf(menu.getListView().getAdapter().getItem(save)))) {
+                save++;
+            }
+            shadowOf(menu).clickOnItem(save);
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        waitUntil(() -> findGrid(panel).getAdapter().getCount() == 2);
     }
 }

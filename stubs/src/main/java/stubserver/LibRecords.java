@@ -750,6 +750,7 @@ class LibRecords {
     /**
      * POST /groups/{id}/members {member_ids}: a member adds known staff; DELETE: the manager
      * removes members, any member themself; a manager who leaves hands the group to the next member.
+     * A removed member's saved groups lose it.
      */
     synchronized void changeGroupMembers(Directory.User me, String id, Map<String, Object> body, boolean add) {
         Group group = group(id);
@@ -766,6 +767,11 @@ class LibRecords {
                 throw new Failure(GROUP_MEMBER_NOT_FOUND, "不是群主");
             }
             group.members.removeAll(ids);
+            for (String memberId : ids) {
+                if (favGroups.getOrDefault(memberId, new LinkedHashMap<>()).remove(id) != null) {
+                    favGroupVersions.put(memberId, ++clock);
+                }
+            }
             if (!group.members.contains(group.creator) && !group.members.isEmpty()) {
                 group.creator = group.members.get(0);
             }

@@ -760,8 +760,20 @@ public class GroupTask extends ITask {
         taskDispatcher.getHttpClientHelper().delete(String.format(GROUP_MEMBERS, groupId), params, refreshing(groupId, callback));
     }
 
-    public void quitGroup(String groupId, BooleanResultCallback callback) {
-        removeGroupMembers(groupId, Collections.singletonList(CacheTask.getInstance().getUserId()), callback);
+    /** Leaves the group; the saved groups are synced again, as the server drops it from them. */
+    public void quitGroup(String groupId, final BooleanResultCallback callback) {
+        removeGroupMembers(groupId, Collections.singletonList(CacheTask.getInstance().getUserId()), new BooleanResultCallback() {
+            @Override
+            public void onTrueOnUiThread() {
+                onPrepareSyncData(null, null);
+                callback.onTrueOnUiThread();
+            }
+
+            @Override
+            public void onFalseOnUiThread(RceErrorCode errorCode) {
+                callback.onFalseOnUiThread(errorCode);
+            }
+        });
     }
 
     /** After a change on the server: the group is read again, stored and given to the kit, then the callback. */

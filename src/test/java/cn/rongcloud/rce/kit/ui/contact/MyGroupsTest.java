@@ -29,11 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.FavGroupInfo;
+import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
 /** "My groups" in the contacts lists 高洁's two saved groups; removing 读书会 takes it off the list, the phone and the server. */
@@ -64,22 +67,26 @@ public class MyGroupsTest {
         return names[0];
     }
 
+    /** The contacts' 我的群组, opened from its row; its list. */
+    private static RecyclerView openMyGroups() throws Exception {
+        FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        portal.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
+        View portalList = portal.findViewById(R.id.recyclerView);
+        String title = RuntimeEnvironment.getApplication().getString(R.string.rce_contact_my_groups);
+        waitUntil(() -> findText(portalList, title) != null);
+        tap(portalList, title);
+        MyGroupActivity activity = KitLogin.next(portal);
+        return activity.findViewById(R.id.recyclerView);
+    }
+
     @Test
     public void savedGroupsAreListedAndOneIsRemoved() throws Exception {
         server = LibSession.start();
         LibSession.login("fggao", "Gj#2026pass", "fg-u2");
         waitUntil(() -> savedGroups().length == 2);
         Application app = RuntimeEnvironment.getApplication();
-        FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        portal.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ContactFragment.newInstance(true, false)).commitNow();
-        View portalList = portal.findViewById(R.id.recyclerView);
-        String title = app.getString(R.string.rce_contact_my_groups);
-        waitUntil(() -> findText(portalList, title) != null);
-        tap(portalList, title);
-
-        MyGroupActivity activity = KitLogin.next(portal);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView list = openMyGroups();
         // The last saved first; each row shows the member count beside the name.
         waitUntil(() -> text(list).equals("2 人;读书会;3 人;周报群;"));
         View row = findText(list, "读书会");
@@ -96,5 +103,23 @@ public class MyGroupsTest {
         waitUntil(() -> text(list).equals("3 人;周报群;"));
         assertEquals(Collections.singletonList("fg-g1"), server.favGroupsOf("fg-u2"));
         assertEquals(Arrays.asList("周报群"), Arrays.asList(savedGroups()));
+    }
+
+    /** 高洁 leaves 读书会 from its chat's details (删除并退出): 我的群组 no longer lists it. */
+    @Test
+    public void aGroupLeftFromItsDetailsIsNoLongerListed() throws Exception {
+        server = LibSession.start();
+        LibSession.login("fggao", "Gj#2026pass", "fg-u2");
+        ChatActivity chat = KitLogin.openChat(Conversation.ConversationType.GROUP, "fg-g2", "读书会");
+        LibSession.settle();
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        GroupChatDetailActivity details = KitLogin.next(chat);
+        waitUntil(() -> findText(details.getWindow().getDecorView(), "删除并退出") != null);
+        tap(details.getWindow().getDecorView(), "删除并退出");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(details::isFinishing);
+
+        RecyclerView list = openMyGroups();
+        waitUntil(() -> text(list).equals("3 人;周报群;"));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the app server's own records behind the chat lib's REST calls (AppServer routes to
 // it): the organisation diffs from the directory, and the pins, friends, groups, conversation
 // settings, aliases, star contacts, saved groups, favourite emoticons and mobile notification
-// flags the users set, kept in memory per server.
+// flags the users set, kept in memory per server; each group's members are synced to the chat SDK
+// stand-in (RongIMClient.syncGroup), which carries the group's messages to them.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -117,6 +118,7 @@ class LibRecords {
             group.mute = known.mute;
             group.members.addAll(known.members);
             groups.put(group.id, group);
+            RongIMClient.syncGroup(group.id, group.members);
         }
         for (Directory.User user : directory.users) {
             for (String groupId : user.favGroups) {
@@ -662,6 +664,7 @@ class LibRecords {
             }
         }
         groups.put(group.id, group);
+        RongIMClient.syncGroup(group.id, group.members);
         return group(group);
     }
 
@@ -725,6 +728,7 @@ class LibRecords {
         if (!group.members.contains(me.userID)) {
             group.members.add(me.userID);
             group.version = ++clock;
+            RongIMClient.syncGroup(group.id, group.members);
         }
         return group(group);
     }
@@ -770,6 +774,7 @@ class LibRecords {
             }
         }
         group.version = ++clock;
+        RongIMClient.syncGroup(group.id, group.members);
     }
 
     synchronized Map<String, Object> groupMember(String id, String memberId) {

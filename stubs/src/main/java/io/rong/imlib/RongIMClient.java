@@ -3,15 +3,16 @@
 // type is registered by class (its @MessageTag names it); a sent message is stored as the bytes of its
 // content's encode() and read back through the class's byte[] constructor, as a transport would. A private
 // or encrypted ("<own id>;;;<peer id>") message is also carried into the recipient's store, where a burn
-// command (DestructionCmdMessage) from the reader deletes the sender's copies of what was read (a group message stays in the sender's: the server's
-// history, getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
+// command (DestructionCmdMessage) from the reader deletes the sender's copies of what was read; a group message
+// into each other member's (the members the app server keeps, syncGroup; the server's history,
+// getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
 // extension modules and the receive listener. Another user may be live beside the app's own client
-// (connectOtherClient, as that user's device would run): the stores are shared, and a private message to that
+// (connectOtherClient, as that user's device would run): the stores are shared, and a private or group message to that
 // user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
 // A user's client that connected before another of the same user is put off (KICKED_OFFLINE_BY_OTHER_CLIENT).
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
-// (an app set up since, as a new process, hears nothing of it). A private message reaching the app's user while
+// (an app set up since, as a new process, hears nothing of it). A private or group message reaching the app's user while
 // the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver.
 package io.rong.imlib;
 
@@ -69,6 +70,8 @@ public class RongIMClient {
     private final List<IMLibExtensionModule> extensionModules = new ArrayList<>();
     /** Each user's store, by user id, shared by the clients; it also serves as their lock. */
     private static final Map<String, Store> stores = new HashMap<>();
+    /** Each group's members as the app server keeps them (syncGroup), by group id. */
+    private static final Map<String, List<String>> groups = new HashMap<>();
     private static Context context;
     private static String appKey;
     private OnReceiveMessageListener receiveMessageListener;
@@ -433,7 +436,7 @@ public class RongIMClient {
 
     /**
      * Stores the message in the sender's store (when its type is persisted), answers onAttached and
-     * onSuccess, and carries a private message to its recipient.
+     * onSuccess, and carries a private message to its recipient, a group message to the group's other members.
      */
     public void sendMessage(final Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
         final String sender = getCurrentUserId();
@@ -478,35 +481,42 @@ public class RongIMClient {
             });
         }
         boolean encrypted = message.getConversationType() == Conversation.ConversationType.ENCRYPTED;
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE || encrypted) {
+        boolean group = message.getConversationType() == Conversation.ConversationType.GROUP;
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE || encrypted || group) {
             Message received = message.copy();
-            received.setTargetId(sender);
             received.setMessageDirection(Message.MessageDirection.RECEIVE);
             received.setReceivedStatus(new Message.ReceivedStatus(0));
             received.setReceivedTime(System.currentTimeMillis());
             received.setSentStatus(Message.SentStatus.SENT);
-            // An encrypted conversation is "<own id>;;;<peer id>" on each side.
-            String recipient = encrypted ? message.getTargetId().substring(message.getTargetId().indexOf(";;;") + 3) : message.getTargetId();
-            String conversationId = encrypted ? recipient + ";;;" + sender : sender;
-            if (encrypted) {
-                received.setTargetId(conversationId);
+            // An encrypted conversation is "<own id>;;;<peer id>" on each side; a group's is the group for each member.
+            String peer = encrypted ? message.getTargetId().substring(message.getTargetId().indexOf(";;;") + 3) : message.getTargetId();
+            String conversationId = encrypted ? peer + ";;;" + sender : group ? peer : sender;
+            received.setTargetId(conversationId);
+            List<String> recipients;
+            synchronized (stores) {
+                recipients = group ? new ArrayList<>(groups.getOrDefault(peer, new ArrayList<String>())) : Arrays.asList(peer);
             }
-            if (!recipient.equals(sender)) {
-                synchronized (stores) {
-                    store(recipient, received, data, conversationId);
-                    if (message.getContent() instanceof DestructionCmdMessage) {
-                        // The peer has read them: the sender's copies burn.
-                        burn(recipient, ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds());
+            for (String recipient : recipients) {
+                if (group && recipient.equals(sender)) {
+                    continue;
+                }
+                if (!recipient.equals(sender)) {
+                    synchronized (stores) {
+                        store(recipient, received, data, conversationId);
+                        if (message.getContent() instanceof DestructionCmdMessage) {
+                            // The peer has read them: the sender's copies burn.
+                            burn(recipient, ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds());
+                        }
                     }
                 }
-            }
-            if (recipient.equals(INSTANCE.getCurrentUserId())) {
-                INSTANCE.dispatch(received, data);
-                INSTANCE.pushIfInBackground(received, pushContent);
-            }
-            for (RongIMClient other : others) {
-                if (recipient.equals(other.getCurrentUserId())) {
-                    other.dispatch(received, data);
+                if (recipient.equals(INSTANCE.getCurrentUserId())) {
+                    INSTANCE.dispatch(received, data);
+                    INSTANCE.pushIfInBackground(received, pushContent);
+                }
+                for (RongIMClient other : others) {
+                    if (recipient.equals(other.getCurrentUserId())) {
+                        other.dispatch(received, data);
+                    }
                 }
             }
         }
@@ -593,7 +603,7 @@ public class RongIMClient {
         dispatch(message, data);
     }
 
-    /** A push of the received private message to the app's push receiver, when the app is in the background. */
+    /** A push of the received private or group message to the app's push receiver, when the app is in the background. */
     private void pushIfInBackground(Message received, String pushContent) {
         if (context == null || !SystemUtils.isInBackground(context)) {
             return;
@@ -603,9 +613,17 @@ public class RongIMClient {
         push.setObjectName(received.getObjectName());
         push.setPushContent(pushContent != null ? pushContent
                 : received.getContent() instanceof TextMessage ? ((TextMessage) received.getContent()).getContent() : "");
-        push.setConversationType(Conversation.ConversationType.PRIVATE);
-        push.setTargetId(received.getSenderUserId());
+        boolean group = received.getConversationType() == Conversation.ConversationType.GROUP;
+        push.setConversationType(group ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE);
+        push.setTargetId(group ? received.getTargetId() : received.getSenderUserId());
         context.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage(context.getPackageName()).putExtra("message", push));
+    }
+
+    /** The chat service's server API by which the app server keeps a group's members: its messages reach them. */
+    public static void syncGroup(String groupId, List<String> memberIds) {
+        synchronized (stores) {
+            groups.put(groupId, new ArrayList<>(memberIds));
+        }
     }
 
     /**
@@ -814,8 +832,8 @@ public class RongIMClient {
 
     /**
      * Up to count messages sent before dateTime (0: from the latest), newest first, as the server holds them:
-     * the user's own, and in a group also what the other members sent there (group messages are carried to
-     * nobody, so only the server has them). Those the user's store lacks are kept in it as received.
+     * the user's own, and in a group also what the other members sent there (before the user joined too).
+     * Those the user's store lacks are kept in it as received.
      */
     public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime, int count, ResultCallback<List<Message>> callback) {
         List<Stored> page = new ArrayList<>();

@@ -80,12 +80,22 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         waitUntil(() -> shown(activity, "会议室换了") != null);
     }
 
+    /** A message 沈光 sends in 测试二群 shows in the user's open group chat. */
+    @Test
+    public void thePeersGroupMessageShowsInTheOpenGroupChat() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.GROUP, "tc-g2", "测试二群");
+        connectPeer().sendMessage(Message.obtain("tc-g2", Conversation.ConversationType.GROUP, TextMessage.obtain("周报发群里了")), null, null, null);
+        waitUntil(() -> shown(activity, "周报发群里了") != null);
+    }
+
     /** Older group history from the server drops a kick notice about another member (and deletes it), keeps the one about the user. */
     @Test
     public void olderGroupHistoryKeepsOnlyKickNoticesAboutTheUser() throws Exception {
         connectPeer();
         kick("tc-u2", "韩明");
         kick("ca-u1", "赵六");
+        // Only the server holds them, as on a new install.
+        RongIMClient.getInstance().clearMessages(Conversation.ConversationType.GROUP, "tc-g1", null);
         Thread.sleep(5);
         ChatActivity activity = openChat(Conversation.ConversationType.GROUP, "tc-g1", "测试群");
         settle();

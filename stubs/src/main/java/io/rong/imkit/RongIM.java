@@ -480,8 +480,24 @@ public class RongIM {
         RongIMClient.getInstance().deleteMessages(messageIds, callback);
     }
 
-    public void clearMessages(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().clearMessages(type, targetId, callback);
+    /** Clears the conversation's messages in the library's store; the open conversation and the list hear MessagesClearEvent. */
+    public void clearMessages(final Conversation.ConversationType type, final String targetId, final RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().clearMessages(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean cleared) {
+                EventBus.getDefault().post(new Event.MessagesClearEvent(type, targetId));
+                if (callback != null) {
+                    callback.onSuccess(cleared);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
+            }
+        });
     }
 
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {

@@ -4,7 +4,8 @@
 // rc_list, an AutoRefreshListView through the MessageListAdapter that onResolveAdapter gives) above
 // the input bar (rc_extension, a RongExtension). It lists the conversation's messages from the
 // library's local store, oldest first, loading older ones when scrolled to the top (local first,
-// then getRemoteHistoryMessages); it follows the Messages and events posted on the kit's bus;
+// then getRemoteHistoryMessages); it follows the Messages and events posted on the kit's bus (a cleared
+// history empties it); while shown, the conversation is read (its unread count cleared);
 // the input bar's send button sends a TextMessage, its voice button records and sends a
 // VoiceMessage; a long press can start multi-select of
 // messages (more actions) or recall one the user sent. In a secret chat, a received message whose type burns
@@ -385,6 +386,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         }
         increaseNewMessageCountIfNeed(message);
         onEventMainThread(message);
+        if (isResumed()) {
+            markRead();
+        }
         if (isResumed() && RongIM.getInstance().getReadReceiptConversationTypeList().contains(conversationType)) {
             RongIMClient.getInstance().sendReadReceiptMessage(conversationType, targetId, message.getSentTime());
         }
@@ -418,6 +422,14 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
 
     /** A message the user recalled: its row turns into the recall notice when the changed Message follows. */
     public void onEventMainThread(Event.MessageRecallEvent event) {
+    }
+
+    /** The conversation's messages were cleared: the list empties. */
+    public void onEventMainThread(Event.MessagesClearEvent event) {
+        if (adapter != null && event.getType() == conversationType && event.getTargetId().equals(targetId)) {
+            adapter.clear();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /** Names or portraits changed: rows are redrawn. */
@@ -696,6 +708,15 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     public void onResume() {
         super.onResume();
         newMessageCount = 0;
+        if (conversationType != null) {
+            markRead();
+        }
+    }
+
+    /** The conversation shown is read: its received messages are marked read and its unread count cleared. */
+    private void markRead() {
+        RongIMClient.getInstance().syncConversationReadStatus(conversationType, targetId,
+                System.currentTimeMillis() - RongIMClient.getInstance().getDeltaTime(), null);
     }
 
     /** The unsent text is kept as the conversation's draft. */

@@ -3,7 +3,7 @@
 // user's conversations (newest and pinned first) through ConversationListAdapter. The types shown
 // are those named as query parameters of the activity's URI (all when none is named); a tap opens
 // the conversation unless the app's ConversationListBehaviorListener takes it. The list follows
-// new messages, removals and topping on the kit's event bus.
+// new messages, removals, cleared histories and topping on the kit's event bus.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -126,6 +126,11 @@ public class ConversationListFragment extends Fragment {
             adapter.remove(position);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** A cleared conversation's row shows no last message. */
+    public void onEventMainThread(Event.MessagesClearEvent event) {
+        getConversationList();
     }
 
     /** Topped rows come first. */

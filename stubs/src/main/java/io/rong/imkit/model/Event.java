@@ -78,6 +78,25 @@ public class Event {
         }
     }
 
+    /** A conversation's messages were cleared. */
+    public static class MessagesClearEvent {
+        private final Conversation.ConversationType type;
+        private final String targetId;
+
+        public MessagesClearEvent(Conversation.ConversationType type, String targetId) {
+            this.type = type;
+            this.targetId = targetId;
+        }
+
+        public Conversation.ConversationType getType() {
+            return type;
+        }
+
+        public String getTargetId() {
+            return targetId;
+        }
+    }
+
     /** A conversation was put on top of the list or taken off it. */
     public static class ConversationTopEvent {
         private final Conversation.ConversationType type;

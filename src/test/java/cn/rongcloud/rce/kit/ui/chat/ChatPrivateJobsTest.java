@@ -32,8 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceMessage;
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
@@ -166,10 +168,11 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history. */
+    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history: the chat and its 消息 row show it no more. */
     @Test
     public void privateDetailsTopMuteAndClearTheChat() throws Exception {
         RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u3", "ca-u3", null, TextMessage.obtain("收到请回复"), null);
+        View chats = open(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.rc_list);
         ChatActivity activity = openChat(PRIVATE, "ca-u3", "孙八");
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
@@ -181,6 +184,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         detail.findViewById(R.id.clearChatMessage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 10).isEmpty());
+        waitUntil(() -> shown(activity, "收到请回复") == null && KitLogin.findText(chats, "收到请回复") == null && KitLogin.findText(chats, "孙八") != null);
     }
 
     /** A text the user recalls turns into the recall notice; "重新编辑" puts the text back into the input. */

@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -79,6 +81,25 @@ public class ConversationRowsTest {
         waitUntil(() -> findText(list, "在吗") != null && findText(list.getChildAt(0), "在吗") != null);
         pick(list, findText(list, "周会群"), "删除会话");
         waitUntil(() -> findText(list, "周会群") == null);
+    }
+
+    /** 周九's message in 周会群 comes to its row with 1 unread; opening the chat from the row reads it: back on the list, the row counts 0. */
+    @Test
+    public void aColleaguesGroupMessageCountsUntilItsChatIsOpened() throws Exception {
+        server = KitLogin.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.rc_list);
+        RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), null);
+        peer.sendMessage(Message.obtain("s6c-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("周报已发群里")), null, null, null);
+        peer.logout();
+        waitUntil(() -> findText(list, "周报已发群里") != null);
+        assertNotNull(findText(row(list, findText(list, "周报已发群里")), "1"));
+        KitLogin.tap(list, "周报已发群里");
+        main.pause();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "周报已发群里") != null);
+        main.resume();
+        waitUntil(() -> findText(list, "周报已发群里") != null && findText(row(list, findText(list, "周报已发群里")), "0") != null);
     }
 
     private static View row(ListView list, View view) {

@@ -1,10 +1,12 @@
 package cn.rongcloud.rce.kit.ui;
 
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,13 +74,18 @@ public class MainScanTest {
         assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
     }
 
+    /** The main screen's "+" → 扫一扫. */
+    static IflytekQRScanAcitivity openScan() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_option).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemStartScanning).performClick();
+        return next(main);
+    }
+
     /** From the main screen's "+" → 扫一扫 → 图片: the picked picture shows a code of text. */
     static IflytekQRScanAcitivity scanPicture(String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rce_main_option).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemStartScanning).performClick();
-        IflytekQRScanAcitivity scan = next(main);
+        IflytekQRScanAcitivity scan = openScan();
         scan.findViewById(R.id.rce_iq_more_img).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemPicture).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(scan).getNextStartedActivityForResult();
@@ -109,5 +116,16 @@ public class MainScanTest {
         assertNotNull(GroupTask.getInstance().getGroupMemberFromDb("fg-g1", "u1001"));
         TextView title = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.tv_chat_title);
         assertEquals("周报群", title.getText().toString());
+    }
+
+    /** The scan screen's 关闭 (finishPager) closes it. */
+    @Test
+    public void closeLeavesTheScanScreen() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        IflytekQRScanAcitivity scan = openScan();
+        tap(scan.getWindow().getDecorView(), "关闭");
+        assertTrue(scan.isFinishing());
     }
 }

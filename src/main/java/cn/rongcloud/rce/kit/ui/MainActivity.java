@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.base.event.EventTags;
+import com.iflytek.home.ui.main.mainPage.MyTouchListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +38,9 @@ import io.rong.imkit.fragment.ConversationListFragment;
  * page and the personal centre. The home screens of com.iflytek.home are reached through their
  * ARouter paths; the home and news pages switch tabs through their GOTO_* events. The "+"
  * button's menu creates a group (people picker, then the group's name), scans a code or creates a PIN.
- * The contacts page shows its search bar, the way to the search center.
+ * The contacts page shows its search bar, the way to the search center. The shown tab is told it is
+ * visible (setUserVisibleHint) and takes back on the home and news tabs; a push's initialTabIndex
+ * picks the first tab.
  */
 @Route(path = "/reckit/MainActivity")
 public class MainActivity extends BaseNoActionbarActivity {
@@ -82,7 +86,7 @@ public class MainActivity extends BaseNoActionbarActivity {
             }
         }, false);
         EventBus.getDefault().register(this);
-        tabGroup.check(R.id.rce_main_tab_chat);
+        tabGroup.check(TAB_IDS[getIntent().getIntExtra("initialTabIndex", 1)]);
         final View option = findViewById(R.id.rce_main_option);
         option.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,6 +129,16 @@ public class MainActivity extends BaseNoActionbarActivity {
         }
     }
 
+    /** The home and news tabs take back themselves (their page's back, 首页, or 再按一次退出程序). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && currentTab >= 0 && fragments[currentTab] instanceof MyTouchListener) {
+            ((MyTouchListener) fragments[currentTab]).backKeyTouch(event);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -148,6 +162,7 @@ public class MainActivity extends BaseNoActionbarActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab >= 0 && fragments[currentTab] != null) {
             transaction.hide(fragments[currentTab]);
+            fragments[currentTab].setUserVisibleHint(false);
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
@@ -157,7 +172,10 @@ public class MainActivity extends BaseNoActionbarActivity {
         } else {
             transaction.show(fragments[index]);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
+        if (fragments[index] != null) {
+            fragments[index].setUserVisibleHint(true);
+        }
         currentTab = index;
     }
 

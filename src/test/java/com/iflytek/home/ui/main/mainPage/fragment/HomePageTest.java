@@ -3,11 +3,16 @@ package com.iflytek.home.ui.main.mainPage.fragment;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
+import android.widget.RadioButton;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.home.ui.main.webview.WebviewNoTitleActivity;
@@ -43,8 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.rongcloud.rce.kit.KitLogin;
+import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import stubserver.StubServer;
 
@@ -67,7 +75,7 @@ public class HomePageTest {
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(cn.rongcloud.rce.kit.R.id.rce_main_tab_home).performClick();
+        main.findViewById(R.id.rce_main_tab_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(HomeFragment.class::isInstance).findFirst().get();
@@ -140,5 +148,32 @@ public class HomePageTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewNoTitleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://rooms.example/", opened.getStringExtra("url"));
+    }
+
+    /** Back on 发现's news home goes to 首页, where back leaves the app when pressed twice within 2 s. */
+    @Test
+    public void backOnTheNewsHomeGoesHomeAndTwiceThereLeaves() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_tab_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf(((DiscoverFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(DiscoverFragment.class::isInstance).findFirst().get()).mWebview).getJavascriptInterface("iflyapp");
+        bridge.getClass().getMethod("setBackButtonType", String.class).invoke(bridge, "3");
+        back(main);
+        assertTrue(((RadioButton) main.findViewById(R.id.rce_main_tab_home)).isChecked());
+        back(main);
+        assertNotNull(KitLogin.findText(ShadowToast.getLatestToast().getView(), "再按一次退出程序."));
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

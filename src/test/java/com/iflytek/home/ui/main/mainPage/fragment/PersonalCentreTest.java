@@ -4,6 +4,7 @@ import static cn.rongcloud.rce.kit.KitLogin.next;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.shows;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import stubserver.StubServer;
 
-/** The personal centre (tab 我的): tapping one's name opens one's own profile. */
+/** The personal centre (tab 我的) colours the status bar as it shows; tapping one's name opens one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
     private StubServer server;
@@ -39,6 +40,7 @@ public class PersonalCentreTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(cn.rongcloud.rce.kit.R.id.rce_main_tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getColor(com.iflytek.sign.R.color.status_color_user), main.getWindow().getStatusBarColor());
         main.findViewById(com.iflytek.sign.R.id.info).performClick();
         Activity profile = next(main);
         waitUntil(() -> shows(profile, "张三"));

@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
 import io.rong.imlib.RongIMClient;
 
 class LibRecords {
@@ -323,8 +324,15 @@ class LibRecords {
             message.put("content", body.get("content"));
             message.put("timestamp", pin.createDt);
             for (String receiver : pin.receivers.keySet()) {
-                RongIMClient.publishPrivateMessage(pin.creator, receiver, "RCE:Pin",
-                        StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
+                // A receiver whose chat is offline gets it through the push service (JPush, by the account as alias).
+                if (!RongIMClient.publishPrivateMessage(pin.creator, receiver, "RCE:Pin",
+                        StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8))) {
+                    Map<String, Object> extras = new LinkedHashMap<>();
+                    extras.put("objectName", "RCE:Pin");
+                    extras.put("fromUserId", pin.creator);
+                    extras.put("pinUid", pin.uid);
+                    JPushInterface.push(directory.userById(receiver).account, me.name, Portal.text(body, "content"), StubServer.GSON.toJson(extras));
+                }
             }
         }
         return pin(pin, me.userID);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +18,14 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.ui.login.LoadingDataActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinJobsTest;
 
 import com.iflytek.base.SysCode;
+import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.home.ui.main.mainPage.fragment.DiscoverFragment;
 import com.iflytek.home.ui.main.mainPage.fragment.HomeFragment;
 import com.iflytek.home.ui.main.mainPage.fragment.UserCentralFragment;
@@ -28,11 +33,13 @@ import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.R;
 import com.iflytek.login.SplashActivity;
+import com.iflytek.login.WelcomeActivity;
 import com.iflytek.sign.Activity.LocationActivity;
 import com.iflytek.sign.Activity.SignRecordWebActivity;
 import com.iflytek.sign.Activity.VacationManageWebActivity;
 
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
 
 import java.time.Duration;
 
@@ -149,5 +156,24 @@ public class AppStartTest {
         }
         // The record tab's page (file:///android_asset/...) is one the app ships.
         main.getAssets().open("mobilePage/leaveNew/record.html").close();
+    }
+
+    /**
+     * 张三's chat offline (the app's process gone), 吴十's new PIN comes through JPush: the
+     * notification's tap starts the app at the welcome page, whose login chain ends on the PIN.
+     */
+    @Test
+    public void aJPushPinNotificationStartsTheAppOnThePin() throws Exception {
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+        RongIMClient.getInstance().logout();
+        PinJobsTest.asWu(server, "POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        KitLogin.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WelcomeActivity.class, next().getClass());
+        assertEquals(MainActivity.class, next().getClass());
+        Activity pin = next();
+        KitLogin.waitUntil(() -> KitLogin.findText(pin.getWindow().getDecorView(), "明早交周报") != null);
     }
 }

@@ -136,7 +136,7 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
             LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
             EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
         } else {
-            ARouter.getInstance().build("/reckit/MainActivity").navigation((Activity) mContext);
+            ARouter.getInstance().build("/reckit/MainActivity").with(((Activity) mContext).getIntent().getExtras()).navigation((Activity) mContext);
             LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
             EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
         }

@@ -177,7 +177,7 @@ public class SplashLoginTask implements LoginTask {
                     if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
                         ARouter.getInstance().build("/iflyapp/signmain").navigation((Activity) context);
                     } else {
-                        ARouter.getInstance().build("/reckit/MainActivity").navigation((Activity) context);
+                        ARouter.getInstance().build("/reckit/MainActivity").with(((Activity) context).getIntent().getExtras()).navigation((Activity) context);
                     }
                     LoginTaskManager.getInstance().onLoginResult(context, "\u7f13\u5b58\u6709\u6548\uff0c\u4f18\u5148\u8fdb\u5165 main \u754c\u9762", true, TASK_TAG);
                 } else {

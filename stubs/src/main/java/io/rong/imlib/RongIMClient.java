@@ -611,12 +611,13 @@ public class RongIMClient {
     /**
      * A private message that the chat service's server API sends in the name of senderId (as an app
      * server does for its own notices): kept and handed on to the recipient's clients as a sent one
-     * is; a type no client registered goes nowhere.
+     * is; a type no client registered goes nowhere. Answers whether a connected client of the
+     * recipient took it.
      */
-    public static void publishPrivateMessage(String senderId, String recipientId, String objectName, byte[] data) {
+    public static boolean publishPrivateMessage(String senderId, String recipientId, String objectName, byte[] data) {
         synchronized (stores) {
             if (!messageTypes.containsKey(objectName)) {
-                return;
+                return false;
             }
         }
         Message fields = new Message();
@@ -634,14 +635,18 @@ public class RongIMClient {
         synchronized (stores) {
             INSTANCE.store(recipientId, received, data, senderId);
         }
+        boolean taken = false;
         if (recipientId.equals(INSTANCE.getCurrentUserId())) {
             INSTANCE.dispatch(received, data);
+            taken = true;
         }
         for (RongIMClient other : others) {
             if (recipientId.equals(other.getCurrentUserId())) {
                 other.dispatch(received, data);
+                taken = true;
             }
         }
+        return taken;
     }
 
     /** Hands a received message, decoded afresh, to the modules of its type, then to the receive listener. */

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -26,6 +27,7 @@ import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.BaseContactFragment;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinDetailActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.kit.ui.widget.OptionMenu;
@@ -87,6 +89,10 @@ public class MainActivity extends BaseNoActionbarActivity {
         }, false);
         EventBus.getDefault().register(this);
         tabGroup.check(TAB_IDS[getIntent().getIntExtra("initialTabIndex", 1)]);
+        // A tapped push's PIN, carried by the login chain from the welcome page, opens over the main screen.
+        if (savedInstanceState == null && !TextUtils.isEmpty(getIntent().getStringExtra("pinUid"))) {
+            startActivity(new Intent(this, PinDetailActivity.class).putExtra("pinUid", getIntent().getStringExtra("pinUid")));
+        }
         final View option = findViewById(R.id.rce_main_option);
         option.setOnClickListener(new View.OnClickListener() {
             @Override

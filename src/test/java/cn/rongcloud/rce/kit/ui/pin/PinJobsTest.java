@@ -99,7 +99,7 @@ public class PinJobsTest {
     }
 
     /** 吴十's own app calling the app server (logged in as cbqian): the reply's text. */
-    private String asWu(String method, String path, String json) throws Exception {
+    public static String asWu(StubServer server, String method, String path, String json) throws Exception {
         String cookie = null;
         String reply = null;
         for (String[] call : new String[][]{{"POST", "user/login", "{\"username\":\"cbqian\",\"password\":\"Qq#2026pass\"}"}, {method, path, json}}) {
@@ -297,7 +297,7 @@ public class PinJobsTest {
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
-        String created = asWu("POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
+        String created = asWu(server, "POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
         String uid = new org.json.JSONObject(created).getJSONObject("result").getString("uid");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -311,6 +311,6 @@ public class PinJobsTest {
         ((EditText) detail.findViewById(R.id.rc_edit_text)).setText("收到，今晚写好");
         detail.findViewById(R.id.rc_send_toggle).performClick();
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "收到，今晚写好") != null);
-        assertTrue(asWu("GET", "pins/" + uid + "/comments", null).contains("收到，今晚写好"));
+        assertTrue(asWu(server, "GET", "pins/" + uid + "/comments", null).contains("收到，今晚写好"));
     }
 }

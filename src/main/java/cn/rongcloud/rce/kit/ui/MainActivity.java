@@ -2,6 +2,8 @@ package cn.rongcloud.rce.kit.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.base.event.EventTags;
+import com.iflytek.home.ui.main.mainPage.MyTouchListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +27,7 @@ import cn.rongcloud.rce.kit.iflytek.IflytekQRScanAcitivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.BaseContactFragment;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinDetailActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.kit.ui.widget.LoginStatusBar;
@@ -42,7 +46,9 @@ import io.rong.imlib.RongIMClient;
  * button's menu creates a group (people picker, then the group's name), scans a code or creates a PIN.
  * The contacts page shows its search bar, the way to the search center. The conversation list's tab
  * shows the bar of the account's PC or Web login (LoginStatusBar), handed the chat connection's status,
- * the login's statuses and the presence notifications.
+ * the login's statuses and the presence notifications. The shown tab is told it is visible
+ * (setUserVisibleHint) and takes back on the home and news tabs; a push's initialTabIndex picks the
+ * first tab.
  */
 @Route(path = "/reckit/MainActivity")
 public class MainActivity extends BaseNoActionbarActivity {
@@ -99,7 +105,11 @@ public class MainActivity extends BaseNoActionbarActivity {
             }
         }, false);
         EventBus.getDefault().register(this);
-        tabGroup.check(R.id.rce_main_tab_chat);
+        tabGroup.check(TAB_IDS[getIntent().getIntExtra("initialTabIndex", 1)]);
+        // A tapped push's PIN, carried by the login chain from the welcome page, opens over the main screen.
+        if (savedInstanceState == null && !TextUtils.isEmpty(getIntent().getStringExtra("pinUid"))) {
+            startActivity(new Intent(this, PinDetailActivity.class).putExtra("pinUid", getIntent().getStringExtra("pinUid")));
+        }
         final View option = findViewById(R.id.rce_main_option);
         option.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +152,16 @@ public class MainActivity extends BaseNoActionbarActivity {
         }
     }
 
+    /** The home and news tabs take back themselves (their page's back, 首页, or 再按一次退出程序). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && currentTab >= 0 && fragments[currentTab] instanceof MyTouchListener) {
+            ((MyTouchListener) fragments[currentTab]).backKeyTouch(event);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -176,6 +196,7 @@ public class MainActivity extends BaseNoActionbarActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTab >= 0 && fragments[currentTab] != null) {
             transaction.hide(fragments[currentTab]);
+            fragments[currentTab].setUserVisibleHint(false);
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
@@ -185,7 +206,10 @@ public class MainActivity extends BaseNoActionbarActivity {
         } else {
             transaction.show(fragments[index]);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
+        if (fragments[index] != null) {
+            fragments[index].setUserVisibleHint(true);
+        }
         currentTab = index;
     }
 

@@ -96,8 +96,10 @@ public class ConversationRowsTest {
         assertNotNull(findText(row(list, findText(list, "周报已发群里")), "1"));
         KitLogin.tap(list, "周报已发群里");
         main.pause();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "周报已发群里") != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        waitUntil(() -> findText(chat.get().findViewById(R.id.rc_list), "周报已发群里") != null);
+        // Back to the list: the chat closes (its long-press entries go with it).
+        chat.pause().stop().destroy();
         main.resume();
         waitUntil(() -> findText(list, "周报已发群里") != null && findText(row(list, findText(list, "周报已发群里")), "0") != null);
     }

@@ -118,13 +118,16 @@ public class UserDetailActivity extends BaseActivity {
         myStaffInfo = CacheTask.getInstance().getMyStaffInfo();
 
         // Only this local callback creates the fragment. It accepts data when no fragment exists
-        // yet (the server reply may come first), nothing is held yet or the version is higher.
+        // yet, nothing is held yet or the version is higher; a server reply that came first (held
+        // before any fragment) is the newer and is shown.
         SimpleResultCallback<StaffInfo> localListener = new SimpleResultCallback<StaffInfo>() {
             @Override
             public void onSuccessOnUiThread(StaffInfo data) {
                 if (data != null && (fragment == null || UserDetailActivity.this.staffInfo == null
                         || UserDetailActivity.this.staffInfo.getVersion() < data.getVersion())) {
-                    UserDetailActivity.this.staffInfo = data;
+                    if (fragment != null || UserDetailActivity.this.staffInfo == null) {
+                        UserDetailActivity.this.staffInfo = data;
+                    }
 
                     addFragment(UserDetailActivity.this.staffInfo);
 

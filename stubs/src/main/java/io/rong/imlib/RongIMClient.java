@@ -73,7 +73,8 @@ public class RongIMClient {
 
     /** How long a connect takes to report success: the time of a network round trip. */
     static final long CONNECT_MILLIS = 500;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Made at the first post: the server's stand-in may load this class before the app's main looper exists (Start). */
+    private Handler mainHandler;
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private static final Map<Class<?>, MessageHandler<MessageContent>> messageHandlers = new HashMap<>();
     private final List<IMLibExtensionModule> extensionModules = new ArrayList<>();
@@ -398,7 +399,7 @@ public class RongIMClient {
         }
         report(type, typer, java.util.Collections.singletonList(new TypingStatus(typer, typingContentType, System.currentTimeMillis())));
         synchronized (typingLapses) {
-            INSTANCE.mainHandler.removeCallbacks(typingLapses.get(typer));
+            INSTANCE.mainHandler().removeCallbacks(typingLapses.get(typer));
             Runnable lapse = new Runnable() {
                 @Override
                 public void run() {
@@ -406,7 +407,7 @@ public class RongIMClient {
                 }
             };
             typingLapses.put(typer, lapse);
-            INSTANCE.mainHandler.postDelayed(lapse, TYPING_MILLIS);
+            INSTANCE.mainHandler().postDelayed(lapse, TYPING_MILLIS);
         }
     }
 
@@ -1235,7 +1236,14 @@ public class RongIMClient {
     // ---- callbacks, answered on the main thread ----
 
     private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        mainHandler().post(runnable);
+    }
+
+    private synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
     }
 
     private <T> void success(final ResultCallback<T> callback, final T value) {

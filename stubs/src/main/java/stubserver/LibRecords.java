@@ -919,7 +919,8 @@ class LibRecords {
 
     /** POST /favEmoticon/add: a sticker (its url) already saved is refused. */
     synchronized Map<String, Object> addEmoticon(Directory.User me, Map<String, Object> body) {
-        for (Map<String, Object> saved : emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>())) {
+        List<Map<String, Object>> list = emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>());
+        for (Map<String, Object> saved : list) {
             if (String.valueOf(saved.get("emoticon_url")).equals(String.valueOf(body.get("emoticon_url")))) {
                 throw new Failure(MISC_FAILURE, "已收藏该表情");
             }
@@ -931,7 +932,7 @@ class LibRecords {
         row.put("emoticon_path", body.get("emoticon_path"));
         row.put("emoticon_url", body.get("emoticon_url"));
         row.put("update_dt", ++clock);
-        emoticons.computeIfAbsent(me.userID, k -> new ArrayList<>()).add(row);
+        list.add(row);
         emoticonsChanged(me);
         return row;
     }

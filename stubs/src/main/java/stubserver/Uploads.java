@@ -187,7 +187,8 @@ class Uploads {
                 if (headerEnd < 0) {
                     continue;
                 }
-                String headers = part.substring(0, headerEnd);
+                // A part's headers are UTF-8 text (a file's or field's name).
+                String headers = new String(part.substring(0, headerEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
                 String name = attribute(headers, "name");
                 if (attribute(headers, "filename") != null) {
@@ -196,8 +197,7 @@ class Uploads {
                     files.put(id, new Object[]{contentType.equals(headers) ? "application/octet-stream" : contentType,
                             value.getBytes(StandardCharsets.ISO_8859_1)});
                     urls.add(baseUrl + "files/" + id);
-                    names.put(baseUrl + "files/" + id, new String(attribute(headers, "filename")
-                            .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    names.put(baseUrl + "files/" + id, attribute(headers, "filename"));
                 } else if (name != null) {
                     fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

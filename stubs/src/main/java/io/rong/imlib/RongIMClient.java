@@ -26,7 +26,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -545,14 +544,10 @@ public class RongIMClient {
             return;
         }
         try (InputStream in = context.getContentResolver().openInputStream(content.getLocalPath())) {
-            ByteArrayOutputStream file = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                file.write(buffer, 0, n);
-            }
+            byte[] file = in.readAllBytes();
             String url = "rongmedia://" + UUID.randomUUID() + "/" + Uri.encode(content.getName());
             synchronized (stores) {
-                mediaFiles.put(url, file.toByteArray());
+                mediaFiles.put(url, file);
             }
             content.setFileUrl(Uri.parse(url));
         } catch (IOException | RuntimeException e) {

@@ -388,9 +388,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         onEventMainThread(message);
         if (isResumed()) {
             markRead();
-        }
-        if (isResumed() && RongIM.getInstance().getReadReceiptConversationTypeList().contains(conversationType)) {
-            RongIMClient.getInstance().sendReadReceiptMessage(conversationType, targetId, message.getSentTime());
+            if (RongIM.getInstance().getReadReceiptConversationTypeList().contains(conversationType)) {
+                RongIMClient.getInstance().sendReadReceiptMessage(conversationType, targetId, message.getSentTime());
+            }
         }
         if (isResumed() && burnsAfterReading(message)) {
             // Read as it comes: its read time is kept, the sender is told (its copy burns), and its row

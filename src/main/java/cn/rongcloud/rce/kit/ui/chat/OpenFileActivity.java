@@ -53,8 +53,9 @@ public class OpenFileActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (localFile() != null) {
-                    view(localFile());
+                File file = localFile();
+                if (file != null) {
+                    view(file);
                 } else {
                     download();
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.provider.ProviderConfig;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
@@ -130,6 +132,31 @@ public final class KitLogin {
         View results = picker.findViewById(R.id.rce_search_result_list);
         waitUntil(() -> findText(results, name) != null);
         tap(results, name);
+    }
+
+    /**
+     * Picks each entry titled option in the list of the dialog shown last (a long-press menu; a chat
+     * an earlier test left open adds its own entries to the kit's).
+     */
+    public static void choose(String option) {
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        boolean found = false;
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (option.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+                found = true;
+            }
+        }
+        assertTrue("no menu entry " + option, found);
+    }
+
+    /** Long-presses the view or its nearest parent that takes long presses and picks the menu entry titled option. */
+    public static void longPressAndChoose(View view, String option) {
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        choose(option);
     }
 
     /** The chat token the app server gives the user: Base64 of "userId@appKey". */

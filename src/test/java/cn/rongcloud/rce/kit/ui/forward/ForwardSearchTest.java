@@ -6,7 +6,6 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -54,18 +52,7 @@ public class ForwardSearchTest {
         ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "明早九点集合") != null);
-        View row = findText(list, "明早九点集合");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        String forwardTitle = app.getString(R.string.rce_forward_message);
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (forwardTitle.equals(menu.getListView().getAdapter().getItem(i).toString())) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
+        KitLogin.longPressAndChoose(findText(list, "明早九点集合"), app.getString(R.string.rce_forward_message));
 
         ForwardActivity forward = KitLogin.next(chat);
         ((EditText) forward.findViewById(R.id.ac_et_search)).setText("吴十");

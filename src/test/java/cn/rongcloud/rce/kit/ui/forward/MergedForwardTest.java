@@ -4,9 +4,7 @@ import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -69,19 +66,8 @@ public class MergedForwardTest {
     static ForwardActivity forwardChecked(ChatActivity chat, String first, String second, String choice) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View list = chat.findViewById(R.id.rc_list);
-        View row = findText(list, first);
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        String more = app.getString(R.string.rc_ext_message_more);
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (more.equals(menu.getListView().getAdapter().getItem(i).toString())) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
-        row = findText(list, second);
+        KitLogin.longPressAndChoose(findText(list, first), app.getString(R.string.rc_ext_message_more));
+        View row = findText(list, second);
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }

@@ -7,7 +7,6 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
@@ -113,11 +111,6 @@ public class ConversationRowsTest {
         view = row(list, view);
         int position = list.getPositionForView(view);
         list.getOnItemLongClickListener().onItemLongClick(list, view, position, position);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (option.equals(menu.getListView().getAdapter().getItem(i))) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
+        KitLogin.choose(option);
     }
 }

@@ -13,7 +13,7 @@ import io.realm.Realm;
 
 /**
  * 首次进入的引导页（LoadingDataActivity 在 firstSplash 标记未清除时打开）：点击“立即体验”后清除标记，
- * 按用户的登录应用进入考勤主界面（10001）或主界面。
+ * 按用户的登录应用进入考勤主界面（10001）或主界面（带上本页收到的 extras，如推送的 pinUid）。
  */
 @Route(path = "/iflyapp_login/SplashActivity")
 public class SplashActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
             ARouter.getInstance().build("/iflyapp/signmain").navigation(this);
         } else {
-            ARouter.getInstance().build("/reckit/MainActivity").navigation(this);
+            ARouter.getInstance().build("/reckit/MainActivity").with(getIntent().getExtras()).navigation(this);
         }
         finish();
     }

@@ -26,6 +26,7 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.ui.login.LoadingDataActivity;
 import cn.rongcloud.rce.kit.ui.login.MoreDevicesManagerActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinJobsTest;
+import cn.rongcloud.rce.lib.CacheTask;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.findpassword.ChangePasswordTest;
@@ -182,16 +183,34 @@ public class AppStartTest {
      */
     @Test
     public void aJPushPinNotificationStartsTheAppOnThePin() throws Exception {
+        tapAJPushPin(false);
+        assertEquals(MainActivity.class, next().getClass());
+        Activity pin = next();
+        KitLogin.waitUntil(() -> KitLogin.findText(pin.getWindow().getDecorView(), "明早交周报") != null);
+    }
+
+    /** The same tap with the session's cache cleared: the chain logs in again through the loading screen and the first-run guide. */
+    @Test
+    public void aJPushPinTapWithTheSessionClearedLogsInAgainAndEndsOnThePin() throws Exception {
+        tapAJPushPin(true);
+        assertEquals(LoadingDataActivity.class, next().getClass());
+        next().findViewById(R.id.splash_start).performClick();
+        assertEquals(MainActivity.class, next().getClass());
+        Activity pin = next();
+        KitLogin.waitUntil(() -> KitLogin.findText(pin.getWindow().getDecorView(), "明早交周报") != null);
+    }
+
+    private void tapAJPushPin(boolean clearSession) throws Exception {
         ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
         RongIMClient.getInstance().logout();
+        if (clearSession) {
+            CacheTask.getInstance().clearAllCache();
+        }
         PinJobsTest.asWu(server, "POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         KitLogin.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WelcomeActivity.class, next().getClass());
-        assertEquals(MainActivity.class, next().getClass());
-        Activity pin = next();
-        KitLogin.waitUntil(() -> KitLogin.findText(pin.getWindow().getDecorView(), "明早交周报") != null);
     }
 }

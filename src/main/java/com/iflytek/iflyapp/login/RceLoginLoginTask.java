@@ -153,7 +153,7 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
         if (realmResults.size() != 0) {
             userInfo = realmResults.first();
         }
-        Intent intent = new Intent(mContext, LoadingDataActivity.class);
+        Intent intent = new Intent(mContext, LoadingDataActivity.class).putExtras(((Activity) mContext).getIntent());
         if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
             intent.putExtra("loginApp", "10001");
         } else {

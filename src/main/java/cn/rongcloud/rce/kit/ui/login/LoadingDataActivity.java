@@ -87,11 +87,11 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
      */
     private void routeMethod(boolean isFirst, String firstRoute, boolean isScientific, String scientificRoute) {
         if (isFirst) {
-            ARouter.getInstance().build(firstRoute).navigation(this);
+            ARouter.getInstance().build(firstRoute).with(getIntent().getExtras()).navigation(this);
         } else if (isScientific) {
             ARouter.getInstance().build(scientificRoute).navigation(this);
         } else {
-            ARouter.getInstance().build("/reckit/MainActivity").navigation(this);
+            ARouter.getInstance().build("/reckit/MainActivity").with(getIntent().getExtras()).navigation(this);
         }
     }
 

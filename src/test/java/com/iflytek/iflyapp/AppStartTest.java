@@ -116,9 +116,12 @@ public class AppStartTest {
         ((EditText) login.findViewById(R.id.editUser)).setText(account);
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals(LoadingDataActivity.class, next().getClass());
+        Activity loading = next();
+        assertEquals(LoadingDataActivity.class, loading.getClass());
         Activity guide = next();
         assertEquals(SplashActivity.class, guide.getClass());
+        // Routed, the loading screen closes: back from the main screen leaves the app.
+        assertTrue(loading.isFinishing());
         guide.findViewById(R.id.splash_start).performClick();
         assertTrue(login.isFinishing());
         return next();

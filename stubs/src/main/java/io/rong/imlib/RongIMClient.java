@@ -1007,7 +1007,7 @@ public class RongIMClient {
         success(callback, true);
     }
 
-    /** Deletes every message of the conversation; the conversation itself stays in the list. */
+    /** Deletes every message of the conversation; the conversation itself stays in the list, with the time it had. */
     public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         synchronized (stores) {
             Store store = current();
@@ -1015,12 +1015,18 @@ public class RongIMClient {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
                 return;
             }
+            Conversation conversation = store.conversations.get(key(type, targetId));
             for (Iterator<Stored> it = store.messages.iterator(); it.hasNext(); ) {
-                if (in(it.next(), type, targetId)) {
+                Stored stored = it.next();
+                if (in(stored, type, targetId)) {
+                    if (conversation != null) {
+                        // Emptied, the conversation keeps the time of its last message.
+                        conversation.setSentTime(stored.fields.getSentTime());
+                        conversation.setReceivedTime(stored.fields.getReceivedTime());
+                    }
                     it.remove();
                 }
             }
-            Conversation conversation = store.conversations.get(key(type, targetId));
             if (conversation != null) {
                 conversation.setUnreadMessageCount(0);
             }
@@ -1160,6 +1166,8 @@ public class RongIMClient {
         copy.setTop(conversation.isTop());
         copy.setNotificationStatus(conversation.getNotificationStatus());
         copy.setDraft(conversation.getDraft());
+        copy.setSentTime(conversation.getSentTime());
+        copy.setReceivedTime(conversation.getReceivedTime());
         for (int i = store.messages.size() - 1; i >= 0; i--) {
             Stored stored = store.messages.get(i);
             if (in(stored, conversation.getConversationType(), conversation.getTargetId())) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.conference.LibCallContext;
@@ -18,7 +19,7 @@ import io.rong.imlib.model.Conversation;
 
 /**
  * The input bar's call entries: in a private chat they call the peer, in a group chat all of the
- * group's members, with the media type of the entry.
+ * group's other members, with the media type of the entry.
  */
 abstract class RceCallPlugin implements IPluginModule {
     private final int mediaType;
@@ -36,7 +37,9 @@ abstract class RceCallPlugin implements IPluginModule {
                 public void onSuccessOnUiThread(List<GroupMemberInfo> members) {
                     ArrayList<String> userIds = new ArrayList<>();
                     for (GroupMemberInfo member : members) {
-                        userIds.add(member.getMemberId());
+                        if (!member.getMemberId().equals(CacheTask.getInstance().getUserId())) {
+                            userIds.add(member.getMemberId());
+                        }
                     }
                     LibCallContext.startMultiCall(context, userIds, mediaType);
                 }

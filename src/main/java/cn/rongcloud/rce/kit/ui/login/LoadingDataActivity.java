@@ -83,7 +83,7 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
 
     /**
      * The first-launch flag takes priority over loginApp. Without either, navigation goes to the
-     * main screen.
+     * main screen. Once routed, this screen closes.
      */
     private void routeMethod(boolean isFirst, String firstRoute, boolean isScientific, String scientificRoute) {
         if (isFirst) {
@@ -93,6 +93,7 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
         } else {
             ARouter.getInstance().build("/reckit/MainActivity").with(getIntent().getExtras()).navigation(this);
         }
+        finish();
     }
 
     @Override

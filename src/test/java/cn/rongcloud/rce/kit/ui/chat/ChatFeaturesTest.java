@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -140,6 +141,15 @@ public class ChatFeaturesTest {
         assertEquals(LibCallContext.ACTION_START_MULTI_CALL, video.getAction());
         assertEquals(Collections.singletonList("cb-u1"), video.getStringArrayListExtra("userIds"));
         assertEquals(2, video.getIntExtra("mediaType", 0));
+    }
+
+    /** 语音通话 in 周会群 (s6c-g1) calls the group's other members: the caller is not rung. */
+    @Test
+    public void aGroupCallFromThePanelCallsTheOtherMembers() throws Exception {
+        chat = KitLogin.openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
+        tapPlugin("语音通话");
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList("cb-u1", "cb-u2"), shadowOf(chat).getNextStartedActivity().getStringArrayListExtra("userIds"));
     }
 
     private static MessageContent last(String targetId) {

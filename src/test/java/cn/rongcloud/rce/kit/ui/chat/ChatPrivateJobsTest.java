@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.utils.RceDateUtils;
 import cn.rongcloud.rce.lib.message.PresenceNotificationMessage;
 import cn.rongcloud.rce.lib.message.PublicServiceInfoUpdateMessage;
 import io.rong.imkit.RongIM;
@@ -172,7 +174,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history: the chat and its 消息 row show it no more. */
+    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history: the chat and its 消息 row show it no more, the row keeping its time. */
     @Test
     public void privateDetailsTopMuteAndClearTheChat() throws Exception {
         RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u3", "ca-u3", null, TextMessage.obtain("收到请回复"), null);
@@ -185,10 +187,17 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         detail.findViewById(R.id.sw_chat_mute).performClick();
         waitUntil(() -> RongIMClient.getInstance().getConversationList(PRIVATE).stream().anyMatch(c -> c.getTargetId().equals("ca-u3")
                 && c.isTop() && c.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB));
+        long sent = RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 1).get(0).getSentTime();
         detail.findViewById(R.id.clearChatMessage).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 10).isEmpty());
         waitUntil(() -> shown(activity, "收到请回复") == null && KitLogin.findText(chats, "收到请回复") == null && KitLogin.findText(chats, "孙八") != null);
+        // The emptied row keeps the time of its last message.
+        View row = KitLogin.findText(chats, "孙八");
+        while (row.getParent() != chats) {
+            row = (View) row.getParent();
+        }
+        assertNotNull(find(row, RceDateUtils.getConversationListFormatDate(sent, app)));
     }
 
     /** A text the user recalls turns into the recall notice; "重新编辑" puts the text back into the input. */

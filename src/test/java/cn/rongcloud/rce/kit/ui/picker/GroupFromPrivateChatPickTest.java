@@ -5,6 +5,7 @@ import static cn.rongcloud.rce.kit.KitLogin.pick;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class GroupFromPrivateChatPickTest {
 
     /**
      * 创建群组 from the main screen's "+": a colleague found by name, one of a position's people (its
-     * row's next level), and the picked list, searched, takes the colleague out again.
+     * row's next level, which back ends), and the picked list, searched, takes the colleague out again.
      */
     @Test
     public void createGroupPicksByNameAndPositionAndThePickedListRemoves() throws Exception {
@@ -91,6 +92,11 @@ public class GroupFromPrivateChatPickTest {
         waitUntil(() -> findText(results, "申娜") != null && findText(results, "邵楠") != null);
         tap(results, "申娜");
         assertEquals("已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
+        // Back ends the position's sub-search: the picker stays, and a keyword finds by name again.
+        picker.onBackPressed();
+        assertFalse(picker.isFinishing());
+        ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("周九");
+        waitUntil(() -> findText(results, "周九") != null && findText(results, "申娜") == null);
 
         picker.findViewById(R.id.rce_pick_summary).performClick();
         picking.pause();

@@ -8,6 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -20,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.RceWebActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.lib.PinTask;
@@ -31,11 +40,13 @@ import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
-/** 张三 sent a PIN in 值班群 (gp-g1); the PIN row of the group's details lists it. */
+/** 张三 sent a PIN in 值班群 (gp-g1); the PIN row of the group's details lists it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupPinListTest {
     private StubServer server;
+    private PinMessageInfo created;
 
     @Before
     public void setUp() throws Exception {
@@ -49,21 +60,57 @@ public class GroupPinListTest {
 
     @Test
     public void theGroupsDetailsListItsPins() throws Exception {
+        ActivityController<GroupPinActivity> opened = openThePinList("周六上午九点到机房");
+        GroupPinActivity pins = opened.get();
+        // A tap on its row, the first under the list's headers, opens that PIN.
+        ListView list = pins.findViewById(R.id.pin_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(created.getUid(), ((PinMessageInfo) shadowOf(pins).getNextStartedActivity()
+                .getSerializableExtra("messageInfo")).getUid());
+        // Closed, so that its list no longer hears PIN events in later tests.
+        opened.pause().stop().destroy();
+    }
+
+    /** A link in a PIN's text opens in the in-app web view, from the PIN list and from the PIN's detail. */
+    @Test
+    public void aLinkInAPinOpensInTheWebViewFromTheListAndTheDetail() throws Exception {
+        String url = "https://wiki.corp.example/t4/agenda";
+        String content = "复盘议程见 " + url + " 请确认";
+        ActivityController<GroupPinActivity> opened = openThePinList(content);
+        GroupPinActivity pins = opened.get();
+        tapTheLink((TextView) findText(pins.getWindow().getDecorView(), content));
+        Intent web = shadowOf(pins).getNextStartedActivity();
+        assertEquals(RceWebActivity.class.getName(), pins.getPackageManager().resolveActivity(web, 0).activityInfo.name);
+        assertEquals(url, web.getStringExtra("url"));
+
+        ListView list = pins.findViewById(R.id.pin_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ActivityController<PinDetailActivity> detail = Robolectric.buildActivity(PinDetailActivity.class,
+                shadowOf(pins).getNextStartedActivity()).setup();
+        waitUntil(() -> findText(detail.get().getWindow().getDecorView(), content) != null);
+        tapTheLink(detail.get().findViewById(R.id.tv_pin_detail_msg));
+        assertEquals(url, shadowOf(detail.get()).getNextStartedActivity().getStringExtra("url"));
+        detail.pause().stop().destroy();
+        opened.pause().stop().destroy();
+    }
+
+    /** 张三 sends the PIN in 值班群; the PIN row of the group's details opens its list, which shows it. */
+    private ActivityController<GroupPinActivity> openThePinList(String content) throws Exception {
         PinMessageInfo draft = new PinMessageInfo();
         draft.setTitle("周末值班");
-        draft.setContent("周六上午九点到机房");
+        draft.setContent(content);
         draft.setIs_group_pin(1);
         draft.setGroup_uid("gp-g1");
         draft.setGroup_name("值班群");
         draft.setConfirmeds(new ArrayList<>());
-        PinMessageInfo[] created = {null};
+        created = null;
         PinTask.getInstance().createGroupPin(draft, new SimpleResultCallback<PinMessageInfo>() {
             @Override
             public void onSuccessOnUiThread(PinMessageInfo result) {
-                created[0] = result;
+                created = result;
             }
         });
-        waitUntil(() -> created[0] != null);
+        waitUntil(() -> created != null);
 
         ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "gp-g1", "值班群");
         waitUntil(() -> chat.findViewById(R.id.imgbtn_chat_option).isShown());
@@ -72,15 +119,21 @@ public class GroupPinListTest {
         findText(details.getWindow().getDecorView(), "PIN").performClick();
         ActivityController<GroupPinActivity> opened = Robolectric.buildActivity(GroupPinActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup();
-        GroupPinActivity pins = opened.get();
+        waitUntil(() -> findText(opened.get().getWindow().getDecorView(), content) != null);
+        return opened;
+    }
 
-        waitUntil(() -> findText(pins.getWindow().getDecorView(), "周六上午九点到机房") != null);
-        // A tap on its row, the first under the list's headers, opens that PIN.
-        ListView list = pins.findViewById(R.id.pin_list);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertEquals(created[0].getUid(), ((PinMessageInfo) shadowOf(pins).getNextStartedActivity()
-                .getSerializableExtra("messageInfo")).getUid());
-        // Closed, so that its list no longer hears PIN events in later tests.
-        opened.pause().stop().destroy();
+    /** A finger's tap on the middle of the first link that the text shows. */
+    private static void tapTheLink(TextView text) {
+        Spanned shown = (Spanned) text.getText();
+        URLSpan link = shown.getSpans(0, shown.length(), URLSpan.class)[0];
+        int offset = (shown.getSpanStart(link) + shown.getSpanEnd(link)) / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -114,6 +114,14 @@ public class ContactMultiPickActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The search gets the back press first: it ends a position's sub-search.
+        if (!searchFragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (isFinishing()) {

@@ -120,7 +120,7 @@ class LibRecords {
             group.mute = known.mute;
             group.members.addAll(known.members);
             groups.put(group.id, group);
-            RongIMClient.syncGroup(group.id, group.members);
+            RongIMClient.syncGroup(group.id, group.name, group.members);
         }
         for (Directory.User user : directory.users) {
             for (String groupId : user.favGroups) {
@@ -673,7 +673,7 @@ class LibRecords {
             }
         }
         groups.put(group.id, group);
-        RongIMClient.syncGroup(group.id, group.members);
+        RongIMClient.syncGroup(group.id, group.name, group.members);
         return group(group);
     }
 
@@ -737,7 +737,7 @@ class LibRecords {
         if (!group.members.contains(me.userID)) {
             group.members.add(me.userID);
             group.version = ++clock;
-            RongIMClient.syncGroup(group.id, group.members);
+            RongIMClient.syncGroup(group.id, group.name, group.members);
         }
         return group(group);
     }
@@ -756,6 +756,7 @@ class LibRecords {
         groupMembers(me, id);
         group.name = Portal.text(body, "name");
         group.version = ++clock;
+        RongIMClient.syncGroup(group.id, group.name, group.members);
         return group(group);
     }
 
@@ -789,7 +790,7 @@ class LibRecords {
             }
         }
         group.version = ++clock;
-        RongIMClient.syncGroup(group.id, group.members);
+        RongIMClient.syncGroup(group.id, group.name, group.members);
     }
 
     synchronized Map<String, Object> groupMember(String id, String memberId) {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
@@ -38,17 +39,17 @@ import stubserver.StubServer;
 /**
  * J28: 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
  * from his own client: the app's notification opens the chat with 李四; a PIN notification's address
- * opens the main screen.
+ * opens the main screen; a group message's notification opens the group chat titled with the group's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
     private StubServer server;
-    private RongIMClient lisi;
+    private RongIMClient peer;
 
     @After
     public void tearDown() {
-        if (lisi != null) {
-            lisi.logout();
+        if (peer != null) {
+            peer.logout();
         }
         server.stop();
     }
@@ -61,13 +62,40 @@ public class MessagePushTest {
         assertTrue(ShadowLog.getLogsForTag("MyJpushReceiver").toString().contains("onAliasOperatorResult==zhangsan"));
 
         Application app = RuntimeEnvironment.getApplication();
+        toBackground(app);
+        peer = RongIMClient.connectOtherClient(token("u1002"), null);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
+        ChatActivity chat = tapTheNotification(app, "下午开会");
+
+        Intent pins = new Intent().setData(Uri.parse("rong://" + app.getPackageName() + "/conversationlist?isFromPush=0"));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(pins, 0).activityInfo.name);
+        chat.finish();
+    }
+
+    /** A member of 值班群 writes while the app is in the background: the notification opens the group chat titled with the group's name. */
+    @Test
+    public void tappingAGroupMessageNotificationOpensTheChatWithTheGroupsName() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        Application app = RuntimeEnvironment.getApplication();
+        toBackground(app);
+        peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
+        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
+        ChatActivity chat = tapTheNotification(app, "今晚谁值班");
+        assertEquals("值班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+        chat.finish();
+    }
+
+    private static void toBackground(Application app) {
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
-        lisi = RongIMClient.connectOtherClient(token("u1002"), null);
-        lisi.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** Taps the app's message notification: it opens the chat, which shows the message. */
+    private static ChatActivity tapTheNotification(Application app, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("您有一条未读消息", shadowOf(notification).getContentText().toString());
@@ -76,9 +104,7 @@ public class MessagePushTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        KitLogin.waitUntil(() -> KitLogin.findText(chat.getWindow().getDecorView(), "下午开会") != null);
-
-        Intent pins = new Intent().setData(Uri.parse("rong://" + app.getPackageName() + "/conversationlist?isFromPush=0"));
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(pins, 0).activityInfo.name);
+        KitLogin.waitUntil(() -> KitLogin.findText(chat.getWindow().getDecorView(), text) != null);
+        return chat;
     }
 }

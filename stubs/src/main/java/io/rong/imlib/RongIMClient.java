@@ -13,7 +13,8 @@
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
 // (an app set up since, as a new process, hears nothing of it). A private or group message reaching the app's user while
-// the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver.
+// the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver
+// (a group's push names the group, as the app server registered it: syncGroup).
 // A file message's file goes to the file server as it is sent (its fileUrl); the copies others receive lack
 // the sender's local path, and downloadMediaMessage saves the file into the user's media folder.
 package io.rong.imlib;
@@ -84,6 +85,8 @@ public class RongIMClient {
     private static final int MEDIA_PART = 64 * 1024;
     /** Each group's members as the app server keeps them (syncGroup), by group id. */
     private static final Map<String, List<String>> groups = new HashMap<>();
+    /** Each group's name as the app server registers it (syncGroup), by group id: its pushes carry it. */
+    private static final Map<String, String> groupNames = new HashMap<>();
     private static Context context;
     private static String appKey;
     private OnReceiveMessageListener receiveMessageListener;
@@ -699,12 +702,16 @@ public class RongIMClient {
         boolean group = received.getConversationType() == Conversation.ConversationType.GROUP;
         push.setConversationType(group ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE);
         push.setTargetId(group ? received.getTargetId() : received.getSenderUserId());
+        synchronized (stores) {
+            push.setTargetName(group ? groupNames.get(received.getTargetId()) : null);
+        }
         context.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE_ARRIVED).setPackage(context.getPackageName()).putExtra("message", push));
     }
 
-    /** The chat service's server API by which the app server keeps a group's members: its messages reach them. */
-    public static void syncGroup(String groupId, List<String> memberIds) {
+    /** The chat service's server API by which the app server keeps a group's name and members: its messages reach them. */
+    public static void syncGroup(String groupId, String name, List<String> memberIds) {
         synchronized (stores) {
+            groupNames.put(groupId, name);
             groups.put(groupId, new ArrayList<>(memberIds));
         }
     }

@@ -2,7 +2,7 @@
 // push notifications. A broadcast with action MESSAGE_ARRIVED or MESSAGE_CLICKED carries the message (extra
 // "message") and the channel's name (extra "pushType"); an arrival the app does not show itself is shown
 // as the SDK's notification (RongPushClient). A click the app leaves unhandled opens the push's
-// conversation, as the SDK does.
+// conversation, titled with its name, as the SDK does.
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
@@ -28,7 +28,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             }
         } else if (MESSAGE_CLICKED.equals(intent.getAction()) && !onNotificationMessageClicked(context, pushType, message)
                 && message.getConversationType() != null) {
-            RongIM.getInstance().startConversation(context, message.getConversationType(), message.getTargetId(), null);
+            RongIM.getInstance().startConversation(context, message.getConversationType(), message.getTargetId(), message.getTargetName());
         }
     }
 

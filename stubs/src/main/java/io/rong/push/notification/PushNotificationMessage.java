@@ -1,5 +1,5 @@
 // Stands in for the chat SDK's library (io.rong.push.notification.PushNotificationMessage): a push notification,
-// with the conversation it came from.
+// with the conversation it came from and its name.
 package io.rong.push.notification;
 
 import android.os.Parcel;
@@ -14,6 +14,7 @@ public class PushNotificationMessage implements Parcelable {
     private String pushFlag;
     private Conversation.ConversationType conversationType;
     private String targetId;
+    private String targetName;
 
     public PushNotificationMessage() {
     }
@@ -26,6 +27,7 @@ public class PushNotificationMessage implements Parcelable {
         String type = in.readString();
         conversationType = type == null ? null : Conversation.ConversationType.valueOf(type);
         targetId = in.readString();
+        targetName = in.readString();
     }
 
     public String getPushId() {
@@ -76,6 +78,14 @@ public class PushNotificationMessage implements Parcelable {
         this.targetId = targetId;
     }
 
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -89,6 +99,7 @@ public class PushNotificationMessage implements Parcelable {
         dest.writeString(pushFlag);
         dest.writeString(conversationType == null ? null : conversationType.name());
         dest.writeString(targetId);
+        dest.writeString(targetName);
     }
 
     public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {

@@ -9,6 +9,7 @@ import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.config.model.RongIMInfo;
 import cn.rongcloud.rce.lib.log.RceLog;
 import cn.rongcloud.rce.lib.message.UpdateStatusMessage;
+import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.StaffInfo;
 import cn.rongcloud.rce.lib.model.UserBasicInfo;
 import cn.rongcloud.rce.lib.model.UserType;
@@ -19,6 +20,7 @@ import cn.rongcloud.rce.lib.utils.DefaultPortraitGenerate;
 import com.google.gson.Gson;
 import com.socks.library.KLog;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.notification.MessageNotificationManager;
@@ -89,6 +91,16 @@ public class IMTask extends ITask {
                     result = handleMentionedMessage(message);
                 }
                 return result;
+            }
+        });
+
+        // 已读回执: the message the peer read is drawn again where it shows (a secret chat's by SecretChatFragment).
+        RongIM.setReadReceiptListener(new RongIMClient.ReadReceiptListener() {
+            @Override
+            public void onReadReceiptReceived(Message message) {
+                Event.UpdateMessageEvent updateMessageEvent = new Event.UpdateMessageEvent();
+                updateMessageEvent.message = message;
+                EventBus.getDefault().post(updateMessageEvent);
             }
         });
 

@@ -2,9 +2,9 @@
 // It hands the messaging to the library stand-in (RongIMClient: send, insert, history,
 // conversations) and adds what the kit screens need: the registered providers and listeners, the
 // user cache filled from the app's UserInfoProvider, and events on the kit's bus
-// (io.rong.eventbus.EventBus.getDefault()): each stored, sent or received Message is posted so the
-// open conversation shows it. startConversation opens the conversation screen through the URI
-// rong://<package>/conversation/<type>?targetId=<id>&title=<title>.
+// (io.rong.eventbus.EventBus.getDefault()): each stored, sent or received Message, and a private chat's
+// one its peer read, is posted so the open conversation shows it. startConversation opens the
+// conversation screen through the URI rong://<package>/conversation/<type>?targetId=<id>&title=<title>.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -109,6 +109,7 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
+    private static RongIMClient.ReadReceiptListener readReceiptListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static PublicServiceProfileProvider publicServiceProfileProvider;
 
@@ -138,6 +139,12 @@ public class RongIM {
             @Override
             public boolean onReceived(Message message, int left) {
                 return instance.onReceived(message, left);
+            }
+        });
+        RongIMClient.setReadReceiptListener(new RongIMClient.ReadReceiptListener() {
+            @Override
+            public void onReadReceiptReceived(Message message) {
+                instance.onReadReceiptReceived(message);
             }
         });
     }
@@ -195,6 +202,10 @@ public class RongIM {
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         receiveMessageListener = listener;
+    }
+
+    public static void setReadReceiptListener(RongIMClient.ReadReceiptListener listener) {
+        readReceiptListener = listener;
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
@@ -432,6 +443,19 @@ public class RongIM {
         }
         EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
         return receiveMessageListener != null && receiveMessageListener.onReceived(message, left);
+    }
+
+    /**
+     * The library's read receipt listener: a private chat's message now read is posted (the open chat redraws
+     * it), then the app's listener hears of it; a secret chat's rows are the app's to redraw (SecretChatFragment).
+     */
+    private void onReadReceiptReceived(Message message) {
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            EventBus.getDefault().post(message);
+        }
+        if (readReceiptListener != null) {
+            readReceiptListener.onReadReceiptReceived(message);
+        }
     }
 
     // ---- the local store ----

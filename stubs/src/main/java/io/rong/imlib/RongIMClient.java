@@ -8,7 +8,9 @@
 // getRemoteHistoryMessages, holds every member's); one that reaches the connected user goes to the
 // extension modules and the receive listener. Another user may be live beside the app's own client
 // (connectOtherClient, as that user's device would run): the stores are shared, and a private or group message to that
-// user reaches its own receive listener, and its typing reports to the app's user reach the typing listener.
+// user reaches its own receive listener, and its typing reports to the app's user reach the typing listener,
+// its read receipts of a private or secret chat (sendReadReceiptMessage) the read receipt listener, with each
+// of the app's user's messages that they turned READ.
 // A user's client that connected before another of the same user is put off (KICKED_OFFLINE_BY_OTHER_CLIENT).
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
@@ -66,6 +68,7 @@ public class RongIMClient {
     /** The clients of other users live in this process besides the app's own (INSTANCE). */
     private static final List<RongIMClient> others = new CopyOnWriteArrayList<>();
     private static TypingStatusListener typingStatusListener;
+    private static ReadReceiptListener readReceiptListener;
     /** How long a typing report holds; the pending end of each typer's report, by user id. */
     private static final long TYPING_MILLIS = 6000;
     private static final Map<String, Runnable> typingLapses = new HashMap<>();
@@ -188,6 +191,11 @@ public class RongIMClient {
 
     public interface TypingStatusListener {
         void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
+    }
+
+    public interface ReadReceiptListener {
+        /** A message the user sent was read by its recipient: its sent status is READ now. */
+        void onReadReceiptReceived(Message message);
     }
 
     /** One user's conversations (by type and target) and messages (in the order stored). */
@@ -420,6 +428,11 @@ public class RongIMClient {
                 }
             }
         });
+    }
+
+    /** Read receipts come from other clients (sendReadReceiptMessage) to the app's client. */
+    public static void setReadReceiptListener(ReadReceiptListener listener) {
+        readReceiptListener = listener;
     }
 
     public synchronized String getCurrentUserId() {
@@ -1062,19 +1075,38 @@ public class RongIMClient {
         }
     }
 
-    /** Tells the senders the conversation is read up to timestamp: their messages sent until then become READ. */
+    /**
+     * Tells the sender of a private or secret chat that it is read up to timestamp: the messages sent until
+     * then become READ, and when the sender is the app's user, its read receipt listener hears of each.
+     */
     public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp) {
+        boolean encrypted = type == Conversation.ConversationType.ENCRYPTED;
+        // A secret chat is "<reader>;;;<sender>" on the reader's side, "<sender>;;;<reader>" on the sender's.
+        String sender = encrypted ? targetId.substring(targetId.indexOf(";;;") + 3) : targetId;
+        List<Stored> read = new ArrayList<>();
         synchronized (stores) {
             String reader = currentUserId;
-            Store senderStore = reader == null || type != Conversation.ConversationType.PRIVATE ? null : stores.get(targetId);
+            Store senderStore = reader == null || type != Conversation.ConversationType.PRIVATE && !encrypted ? null : stores.get(sender);
             if (senderStore == null) {
                 return;
             }
             for (Stored stored : senderStore.messages) {
-                if (in(stored, type, reader) && stored.fields.getMessageDirection() == Message.MessageDirection.SEND
-                        && stored.fields.getSentTime() <= timestamp) {
+                if (in(stored, type, encrypted ? sender + ";;;" + reader : reader) && stored.fields.getMessageDirection() == Message.MessageDirection.SEND
+                        && stored.fields.getSentTime() <= timestamp && stored.fields.getSentStatus() != Message.SentStatus.READ) {
                     stored.fields.setSentStatus(Message.SentStatus.READ);
+                    read.add(stored);
                 }
+            }
+        }
+        final ReadReceiptListener listener = readReceiptListener;
+        if (listener != null && sender.equals(INSTANCE.getCurrentUserId())) {
+            for (final Message message : decodeAll(read)) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onReadReceiptReceived(message);
+                    }
+                });
             }
         }
     }

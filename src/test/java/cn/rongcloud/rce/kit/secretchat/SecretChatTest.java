@@ -56,18 +56,10 @@ public class SecretChatTest {
     @Test
     public void secretChatFromAPrivateChatReachesThePeerAndBurnsAfterReading() throws Exception {
         server = KitLogin.start();
-        Application app = RuntimeEnvironment.getApplication();
         int privateBefore = KitLogin.count(Conversation.ConversationType.PRIVATE, "cb-u1");
         List<Message> atPeer = new ArrayList<>();
         RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), (message, left) -> atPeer.add(message));
-        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        tap(chat.getWindow().getDecorView(), app.getString(R.string.rce_secret_chat));
-        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-
-        CreateSecretChatActivity create = KitLogin.next(chat);
-        ActivityController<SecretChatActivity> shown = Robolectric.buildActivity(SecretChatActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup();
+        ActivityController<SecretChatActivity> shown = openSecretChat("cb-u1", "周九");
         SecretChatActivity secret = shown.get();
         ((EditText) secret.findViewById(R.id.rc_edit_text)).setText("密码是1234");
         secret.findViewById(R.id.rc_send_toggle).performClick();
@@ -97,5 +89,34 @@ public class SecretChatTest {
         waitUntil(() -> findText(screen, "密码是1234") == null);
         assertEquals(0, KitLogin.count(Conversation.ConversationType.ENCRYPTED, "u1001;;;cb-u1"));
         peer.logout();
+    }
+
+    /** 许亮 reading on his client what the user sent in the open secret chat turns its 未读 into 已读 there. */
+    @Test
+    public void thePeerReadingASecretMessageShowsItRead() throws Exception {
+        server = KitLogin.start();
+        List<Message> atPeer = new ArrayList<>();
+        RongIMClient peer = RongIMClient.connectOtherClient(token("s4-u1"), (message, left) -> atPeer.add(message));
+        ActivityController<SecretChatActivity> shown = openSecretChat("s4-u1", "许亮");
+        View screen = shown.get().getWindow().getDecorView();
+        ((EditText) screen.findViewById(R.id.rc_edit_text)).setText("明早九点见");
+        screen.findViewById(R.id.rc_send_toggle).performClick();
+        waitUntil(() -> atPeer.size() == 1 && findText(screen, "未读") != null);
+        peer.sendReadReceiptMessage(Conversation.ConversationType.ENCRYPTED, "s4-u1;;;u1001", atPeer.get(0).getSentTime());
+        waitUntil(() -> findText(screen, "已读") != null && findText(screen, "未读") == null);
+        shown.pause().stop().destroy();
+        RongIMClient.getInstance().clearMessages(Conversation.ConversationType.ENCRYPTED, "u1001;;;s4-u1", null);
+        RongIMClient.getInstance().removeConversation(Conversation.ConversationType.ENCRYPTED, "u1001;;;s4-u1", null);
+        peer.logout();
+    }
+
+    /** The secret chat with the peer, opened from their private chat's "+" panel (none was there before). */
+    private static ActivityController<SecretChatActivity> openSecretChat(String peerId, String name) throws Exception {
+        ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, peerId, name);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        tap(chat.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.rce_secret_chat));
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        CreateSecretChatActivity create = KitLogin.next(chat);
+        return Robolectric.buildActivity(SecretChatActivity.class, shadowOf(create).getNextStartedActivity()).setup();
     }
 }

@@ -80,6 +80,18 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         waitUntil(() -> shown(activity, "会议室换了") != null);
     }
 
+    /** 沈光 reading on his client what the user sent turns its 未读 into 已读 in the open chat. */
+    @Test
+    public void thePeerReadingAMessageShowsItReadInTheOpenChat() throws Exception {
+        ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u1", "沈光");
+        connectPeer();
+        send(activity, "方案发你邮箱了");
+        waitUntil(() -> shown(activity, "未读") != null);
+        Message received = peer.getHistoryMessages(Conversation.ConversationType.PRIVATE, "ca-u1", -1, 1).get(0);
+        peer.sendReadReceiptMessage(Conversation.ConversationType.PRIVATE, "ca-u1", received.getSentTime());
+        waitUntil(() -> shown(activity, "已读") != null && shown(activity, "未读") == null);
+    }
+
     /** A message 沈光 sends in 测试二群 shows in the user's open group chat. */
     @Test
     public void thePeersGroupMessageShowsInTheOpenGroupChat() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +60,7 @@ public class MessagePushTest {
         assertTrue(ShadowLog.getLogsForTag("MyJpushReceiver").toString().contains("onAliasOperatorResult==zhangsan"));
 
         Application app = RuntimeEnvironment.getApplication();
-        toBackground(app);
+        KitLogin.toBackground(app);
         peer = RongIMClient.connectOtherClient(token("u1002"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "下午开会");
@@ -79,18 +77,12 @@ public class MessagePushTest {
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
         Application app = RuntimeEnvironment.getApplication();
-        toBackground(app);
+        KitLogin.toBackground(app);
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
         peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "今晚谁值班");
         assertEquals("值班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         chat.finish();
-    }
-
-    private static void toBackground(Application app) {
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
     }
 
     /** Taps the app's message notification: it opens the chat, which shows the message. */

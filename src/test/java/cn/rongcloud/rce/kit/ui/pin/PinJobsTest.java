@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -38,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Scanner;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -295,9 +293,7 @@ public class PinJobsTest {
     public void aPinFromAColleagueOpensFromItsNotificationAndTakesAComment() throws Exception {
         server = KitLogin.start();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        KitLogin.toBackground(app);
         String created = asWu(server, "POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
         String uid = new org.json.JSONObject(created).getJSONObject("result").getString("uid");
 

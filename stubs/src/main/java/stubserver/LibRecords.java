@@ -34,6 +34,14 @@ class LibRecords {
     static final int INVITED = 1;
     static final int ACCEPT = 2;
     static final int ACCEPTED = 3;
+    // The actions of the group notices (RCE:GrpNtfy) and of the member changes (RCE:GrpMemChanged).
+    static final int GROUP_CREATE = 1;
+    static final int GROUP_RENAME = 3;
+    static final int GROUP_NEW_MANAGER = 6;
+    static final int MEMBERS_INVITE = 1;
+    static final int MEMBERS_JOIN = 2;
+    static final int MEMBERS_KICK = 3;
+    static final int MEMBERS_QUIT = 4;
 
     /** A failed call: the lib's error code and message. */
     static class Failure extends RuntimeException {
@@ -674,7 +682,32 @@ class LibRecords {
         }
         groups.put(group.id, group);
         RongIMClient.syncGroup(group.id, group.name, group.members);
+        notifyGroup(group, me, "RCE:GrpNtfy", GROUP_CREATE, Collections.<String>emptyList(), Collections.<String>emptyList());
         return group(group);
+    }
+
+    /**
+     * A group notice that the app server sends into the group's conversation in the name of the
+     * member who acted, with the targets' names: to its members and to those who left by it.
+     */
+    private void notifyGroup(Group group, Directory.User operator, String objectName, int action, List<String> targets, List<String> left) {
+        List<String> names = new ArrayList<>();
+        for (String id : targets) {
+            names.add(directory.userById(id).name);
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("action", action);
+        message.put("operatorId", operator.userID);
+        message.put("operatorName", operator.name);
+        message.put("groupId", group.id);
+        message.put("groupName", group.name);
+        message.put("groupType", group.type);
+        message.put("targetUserIds", targets);
+        message.put("targetUserNames", names);
+        List<String> recipients = new ArrayList<>(group.members);
+        recipients.addAll(left);
+        RongIMClient.publishGroupMessage(operator.userID, group.id, recipients, objectName,
+                StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
     }
 
     private Group group(String id) {
@@ -738,6 +771,7 @@ class LibRecords {
             group.members.add(me.userID);
             group.version = ++clock;
             RongIMClient.syncGroup(group.id, group.name, group.members);
+            notifyGroup(group, me, "RCE:GrpMemChanged", MEMBERS_JOIN, Collections.singletonList(me.userID), Collections.<String>emptyList());
         }
         return group(group);
     }
@@ -757,30 +791,36 @@ class LibRecords {
         group.name = Portal.text(body, "name");
         group.version = ++clock;
         RongIMClient.syncGroup(group.id, group.name, group.members);
+        notifyGroup(group, me, "RCE:GrpNtfy", GROUP_RENAME, Collections.<String>emptyList(), Collections.<String>emptyList());
         return group(group);
     }
 
     /**
      * POST /groups/{id}/members {member_ids}: a member adds known staff; DELETE: the manager
      * removes members, any member themself; a manager who leaves hands the group to the next member.
-     * A removed member's saved groups lose it.
+     * A removed member's saved groups lose it. The members, and those removed, get the change's notice.
      */
     synchronized void changeGroupMembers(Directory.User me, String id, Map<String, Object> body, boolean add) {
         Group group = group(id);
         groupMembers(me, id);
         List<String> ids = strings(body.get("member_ids"));
+        List<String> changed = new ArrayList<>();
+        String manager = group.creator;
         if (add) {
             for (String memberId : ids) {
                 if (!group.members.contains(memberId) && directory.userById(memberId) != null) {
                     group.members.add(memberId);
+                    changed.add(memberId);
                 }
             }
         } else {
             if (!me.userID.equals(group.creator) && !ids.equals(Collections.singletonList(me.userID))) {
                 throw new Failure(GROUP_MEMBER_NOT_FOUND, "不是群主");
             }
-            group.members.removeAll(ids);
             for (String memberId : ids) {
+                if (group.members.remove(memberId)) {
+                    changed.add(memberId);
+                }
                 if (favGroups.getOrDefault(memberId, new LinkedHashMap<>()).remove(id) != null) {
                     favGroupVersions.put(memberId, ++clock);
                 }
@@ -791,6 +831,13 @@ class LibRecords {
         }
         group.version = ++clock;
         RongIMClient.syncGroup(group.id, group.name, group.members);
+        if (!changed.isEmpty()) {
+            int action = add ? MEMBERS_INVITE : ids.equals(Collections.singletonList(me.userID)) ? MEMBERS_QUIT : MEMBERS_KICK;
+            notifyGroup(group, me, "RCE:GrpMemChanged", action, changed, add ? Collections.<String>emptyList() : changed);
+        }
+        if (!manager.equals(group.creator)) {
+            notifyGroup(group, me, "RCE:GrpNtfy", GROUP_NEW_MANAGER, Collections.singletonList(group.creator), Collections.<String>emptyList());
+        }
     }
 
     synchronized Map<String, Object> groupMember(String id, String memberId) {

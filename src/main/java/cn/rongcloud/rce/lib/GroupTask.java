@@ -310,6 +310,10 @@ public class GroupTask extends ITask {
                 break;
             case ACTION_RENAME:
                 execute("UPDATE t_group SET name = ? WHERE uid = ?", message.getGroupName(), groupId);
+                GroupInfo renamed = getGroupInfoFromDb(groupId);
+                if (renamed != null) {
+                    refreshKitGroup(renamed);
+                }
                 break;
             case ACTION_UPDATE_GROUP_MANAGER:
                 if (message.getTargetUserIds() != null && !message.getTargetUserIds().isEmpty()) {
@@ -800,6 +804,18 @@ public class GroupTask extends ITask {
                 callback.onFail(errorCode);
             }
         };
+    }
+
+    /** Applies a change of the group's members: the group is read again from the server, stored and given to the kit. */
+    public void onGroupMemberChanged(String groupId) {
+        getGroupInfoFromServer(groupId, new SimpleResultCallback<GroupInfo>() {
+            @Override
+            public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                if (groupInfo != null) {
+                    refreshKitGroup(groupInfo);
+                }
+            }
+        });
     }
 
     private static void refreshKitGroup(GroupInfo groupInfo) {

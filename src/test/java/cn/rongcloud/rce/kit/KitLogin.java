@@ -18,8 +18,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -112,6 +116,29 @@ public final class KitLogin {
             }
         }
         return null;
+    }
+
+    /** A colleague's own app calling the app server, logged in with their account: the reply's text. */
+    public static String asColleague(StubServer server, String account, String password, String method, String path, String json) throws Exception {
+        String cookie = null;
+        String reply = null;
+        for (String[] call : new String[][]{{"POST", "user/login", "{\"username\":\"" + account + "\",\"password\":\"" + password + "\"}"}, {method, path, json}}) {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.appServerUrl() + call[1]).openConnection();
+            http.setRequestMethod(call[0]);
+            http.setRequestProperty("Content-Type", "application/json");
+            if (cookie != null) {
+                http.setRequestProperty("Cookie", cookie);
+            }
+            if (call[2] != null) {
+                http.setDoOutput(true);
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(call[2].getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+            cookie = cookie == null ? http.getHeaderField("Set-Cookie").split(";")[0] : cookie;
+        }
+        return reply;
     }
 
     /** Taps the text's row in a list, else the view holding the text or its nearest parent that takes taps. */

@@ -736,14 +736,26 @@ public class RongIMClient {
      * recipient took it.
      */
     public static boolean publishPrivateMessage(String senderId, String recipientId, String objectName, byte[] data) {
+        return publish(Conversation.ConversationType.PRIVATE, senderId, senderId, Arrays.asList(recipientId), objectName, data);
+    }
+
+    /**
+     * A message that the chat service's server API sends in the name of senderId into a group's
+     * conversation (as an app server sends its group notices), to each recipient's store and clients.
+     */
+    public static void publishGroupMessage(String senderId, String groupId, List<String> recipientIds, String objectName, byte[] data) {
+        publish(Conversation.ConversationType.GROUP, senderId, groupId, recipientIds, objectName, data);
+    }
+
+    private static boolean publish(Conversation.ConversationType type, String senderId, String targetId, List<String> recipientIds, String objectName, byte[] data) {
         synchronized (stores) {
             if (!messageTypes.containsKey(objectName)) {
                 return false;
             }
         }
         Message fields = new Message();
-        fields.setConversationType(Conversation.ConversationType.PRIVATE);
-        fields.setTargetId(senderId);
+        fields.setConversationType(type);
+        fields.setTargetId(targetId);
         fields.setSenderUserId(senderId);
         fields.setObjectName(objectName);
         fields.setMessageDirection(Message.MessageDirection.RECEIVE);
@@ -752,19 +764,21 @@ public class RongIMClient {
         fields.setReceivedTime(System.currentTimeMillis());
         fields.setSentStatus(Message.SentStatus.SENT);
         fields.setUId(UUID.randomUUID().toString());
-        Message received = INSTANCE.decode(fields, data);
-        synchronized (stores) {
-            INSTANCE.store(recipientId, received, data, senderId);
-        }
         boolean taken = false;
-        if (recipientId.equals(INSTANCE.getCurrentUserId())) {
-            INSTANCE.dispatch(received, data);
-            taken = true;
-        }
-        for (RongIMClient other : others) {
-            if (recipientId.equals(other.getCurrentUserId())) {
-                other.dispatch(received, data);
+        for (String recipientId : recipientIds) {
+            Message received = INSTANCE.decode(fields, data);
+            synchronized (stores) {
+                INSTANCE.store(recipientId, received, data, targetId);
+            }
+            if (recipientId.equals(INSTANCE.getCurrentUserId())) {
+                INSTANCE.dispatch(received, data);
                 taken = true;
+            }
+            for (RongIMClient other : others) {
+                if (recipientId.equals(other.getCurrentUserId())) {
+                    other.dispatch(received, data);
+                    taken = true;
+                }
             }
         }
         return taken;

@@ -391,6 +391,7 @@ public class ProviderConfig {
                     GroupMemberChangedNotifyMessage notifyMessage = (GroupMemberChangedNotifyMessage) messageContent;
                     GroupMemberChangedNotifyMessage.GroupActionType actionType = notifyMessage.getActionType();
                     GroupTask.getInstance().getGroupManagerId(notifyMessage.getGroupId());
+                    GroupTask.getInstance().onGroupMemberChanged(notifyMessage.getGroupId());
                     switch (actionType) {
                         case ACTION_QUIT:
                         case ACTION_KICK:

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
@@ -101,7 +102,7 @@ public class MainScanTest {
         return scan;
     }
 
-    /** J25: a picture of 周报群's card, shared by its member fg-u1, joins 张三 to the group and opens its chat. */
+    /** J25: a picture of 周报群's card, shared by its member fg-u1, joins 张三 to the group and opens its chat, which shows that he joined. */
     @Test
     public void scanningAGroupCardJoinsTheGroupAndOpensItsChat() throws Exception {
         server = StubServer.start();
@@ -114,8 +115,9 @@ public class MainScanTest {
         assertEquals(ChatActivity.class.getName(), scan.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertEquals("fg-g1", open.getData().getQueryParameter("targetId"));
         assertNotNull(GroupTask.getInstance().getGroupMemberFromDb("fg-g1", "u1001"));
-        TextView title = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.tv_chat_title);
-        assertEquals("周报群", title.getText().toString());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("周报群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), "你 加入了群聊") != null);
     }
 
     /** The scan screen's 关闭 (finishPager) closes it. */

@@ -36,6 +36,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.call.CallOpeningActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.conference.LibCallContext;
 import io.rong.activity.RemoteControlActivity;
 import io.rong.callkit.MultiCallActivity;
@@ -143,13 +144,15 @@ public class ChatFeaturesTest {
         assertEquals(2, video.getIntExtra("mediaType", 0));
     }
 
-    /** 语音通话 in 周会群 (s6c-g1) calls the group's other members: the caller is not rung. */
+    /** 语音通话 in 周会群 (s6c-g1) calls the group's other members: not the caller, nor 吴十, who left on his own app. */
     @Test
     public void aGroupCallFromThePanelCallsTheOtherMembers() throws Exception {
         chat = KitLogin.openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
+        KitLogin.asColleague(server, "cbqian", "Qq#2026pass", "DELETE", "groups/s6c-g1/members", "{\"member_ids\":[\"cb-u2\"]}");
+        LibSession.settle();
         tapPlugin("语音通话");
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        assertEquals(Arrays.asList("cb-u1", "cb-u2"), shadowOf(chat).getNextStartedActivity().getStringArrayListExtra("userIds"));
+        assertEquals(Arrays.asList("cb-u1"), shadowOf(chat).getNextStartedActivity().getStringArrayListExtra("userIds"));
     }
 
     private static MessageContent last(String targetId) {

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
@@ -37,12 +39,15 @@ import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.message.IflytekPinMessage;
+import cn.rongcloud.rce.lib.message.GroupMemberChangedNotifyMessage;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 /** Jobs of the group chats of directory.json: 项目组 (ca-g1, with 赵六) and 行政群 (ca-g2, without). */
@@ -87,9 +92,36 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertFalse(activity.isFinishing());
     }
 
-    /** The manager renames 例会群 in its details, adds 沈光, removes 钱七, and the chat takes the new name; leaving the group closes the chat. */
+    /**
+     * The manager renames 例会群 in its details, adds 沈光, removes 钱七, and the chat takes the new name
+     * and shows each change's line; leaving the group closes the chat and hands the group to 孙八. The
+     * members' own clients get each notice, 钱七's up to its kick.
+     */
     @Test
     public void groupDetailsRenameAddRemoveAndLeave() throws Exception {
+        List<String> atSun = new CopyOnWriteArrayList<>();
+        List<String> atQian = new CopyOnWriteArrayList<>();
+        RongIMClient sun = RongIMClient.connectOtherClient(KitLogin.token("ca-u3"), (message, left) -> atSun.add(notice(message)));
+        RongIMClient qian = RongIMClient.connectOtherClient(KitLogin.token("ca-u2"), (message, left) -> atQian.add(notice(message)));
+        try {
+            manageAndLeave();
+        } finally {
+            sun.logout();
+            qian.logout();
+        }
+        waitUntil(() -> atSun.size() == 5);
+        assertEquals("[ACTION_RENAME [], ACTION_INVITE [tc-u1], ACTION_KICK [ca-u2], ACTION_QUIT [ca-u1], ACTION_UPDATE_GROUP_MANAGER [ca-u3]]", atSun.toString());
+        assertEquals("[ACTION_RENAME [], ACTION_INVITE [tc-u1], ACTION_KICK [ca-u2]]", atQian.toString());
+    }
+
+    private static String notice(Message message) {
+        MessageContent content = message.getContent();
+        return content instanceof GroupNotifyMessage
+                ? ((GroupNotifyMessage) content).getActionType() + " " + ((GroupNotifyMessage) content).getTargetUserIds()
+                : ((GroupMemberChangedNotifyMessage) content).getActionType() + " " + ((GroupMemberChangedNotifyMessage) content).getTargetUserIds();
+    }
+
+    private void manageAndLeave() throws Exception {
         ChatActivity activity = openChat(GROUP, "s6c-g2", "例会群");
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
@@ -117,6 +149,9 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         shadowOf(remove).clickOnItem(0);
         remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> find(root, "钱七") == null && find(root, "周例会群(3)") != null);
+        for (String line : new String[]{"你修改群名称为 \"周例会群\"", "你 邀请 沈光 加入了群聊", "你 将 钱七 移出了群聊"}) {
+            waitUntil(() -> shown(activity, line) != null);
+        }
         detail.finish();
         shadowOf(activity).receiveResult(details.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("周例会群", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
@@ -131,6 +166,30 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         waitUntil(again::isFinishing);
         shadowOf(activity).receiveResult(details.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Members' changes on their own apps reach 赵六's: 钱七 renames 项目组 and adds 沈光, and 孙八 quits.
+     * The chat shows the rename and the invitation (a quit concerning neither him nor his doing, none), and
+     * the stored group follows: the name the 消息 row takes, the details' members and count.
+     */
+    @Test
+    public void membersChangesOnTheirOwnAppsReachTheOthers() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        KitLogin.asColleague(server, "qianqi", "Qq#2026pass", "PUT", "groups/ca-g1", "{\"name\":\"攻坚组\"}");
+        KitLogin.asColleague(server, "qianqi", "Qq#2026pass", "POST", "groups/ca-g1/members", "{\"member_ids\":[\"tc-u1\"]}");
+        KitLogin.asColleague(server, "sunba", "Sb#2026pass", "DELETE", "groups/ca-g1/members", "{\"member_ids\":[\"ca-u3\"]}");
+        waitUntil(() -> shown(activity, "钱七 修改群名称为 \"攻坚组\"") != null && shown(activity, "钱七 邀请 沈光 加入了群聊") != null);
+        waitUntil(() -> "攻坚组".equals(RongUserInfoManager.getInstance().getGroupInfo("ca-g1").getName()));
+        settle();
+        assertEquals(null, shown(activity, "孙八 退出了群聊"));
+
+        activity.findViewById(R.id.imgbtn_chat_option).performClick();
+        GroupChatDetailActivity detail = open(GroupChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        View root = detail.getWindow().getDecorView();
+        waitUntil(() -> find(root, "攻坚组(3)") != null && find(root, "沈光") != null);
+        assertEquals(null, find(root, "孙八"));
     }
 
     /** "@" opens the member picker; the picked member is written into the text and the sent text mentions them. */

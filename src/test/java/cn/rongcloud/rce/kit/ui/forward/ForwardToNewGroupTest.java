@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.provider.GroupNotifyMessageProvider;
 import cn.rongcloud.rce.lib.Callback;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.RceErrorCode;
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,7 +38,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** Forwarding to "create new chat" with two colleagues picked creates a group of three on the server and sends the text there. */
+/** Forwarding to "create new chat" with two colleagues picked creates a group of three on the server, whose creation shows in its chat, and sends the text there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForwardToNewGroupTest {
@@ -91,9 +94,10 @@ public class ForwardToNewGroupTest {
             return created.get() != null;
         });
         String groupId = created.get();
-        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, groupId, -1, 10).size() == 1);
-        assertEquals("项目启动会改到周四", ((TextMessage) RongIMClient.getInstance()
-                .getHistoryMessages(Conversation.ConversationType.GROUP, groupId, -1, 10).get(0).getContent()).getContent());
+        waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, groupId, -1, 10).size() == 2);
+        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, groupId, -1, 10);
+        assertEquals("项目启动会改到周四", ((TextMessage) history.get(0).getContent()).getContent());
+        assertEquals("你 创建了群组", new GroupNotifyMessageProvider().getContentSummary(app, (GroupNotifyMessage) history.get(1).getContent()).toString());
         AtomicReference<GroupInfo> stored = new AtomicReference<>();
         GroupTask.getInstance().getGroupInfo(groupId, new Callback<GroupInfo>() {
             @Override

@@ -11,6 +11,7 @@ import cn.rongcloud.rce.lib.db.adapter.SQLiteDatabase;
 import cn.rongcloud.rce.lib.db.adapter.SQLiteStatement;
 import cn.rongcloud.rce.lib.log.RceLog;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
+import cn.rongcloud.rce.lib.model.Event;
 import cn.rongcloud.rce.lib.model.FavGroupInfo;
 import cn.rongcloud.rce.lib.model.GroupInfo;
 import cn.rongcloud.rce.lib.model.GroupMemberInfo;
@@ -313,6 +314,7 @@ public class GroupTask extends ITask {
                 GroupInfo renamed = getGroupInfoFromDb(groupId);
                 if (renamed != null) {
                     refreshKitGroup(renamed);
+                    EventBus.getDefault().post(new Event.GroupInfoUpdateEvent(renamed));
                 }
                 break;
             case ACTION_UPDATE_GROUP_MANAGER:
@@ -806,13 +808,14 @@ public class GroupTask extends ITask {
         };
     }
 
-    /** Applies a change of the group's members: the group is read again from the server, stored and given to the kit. */
+    /** Applies a change of the group's members: the group is read again from the server, stored, given to the kit and posted. */
     public void onGroupMemberChanged(String groupId) {
         getGroupInfoFromServer(groupId, new SimpleResultCallback<GroupInfo>() {
             @Override
             public void onSuccessOnUiThread(GroupInfo groupInfo) {
                 if (groupInfo != null) {
                     refreshKitGroup(groupInfo);
+                    EventBus.getDefault().post(new Event.GroupInfoUpdateEvent(groupInfo));
                 }
             }
         });

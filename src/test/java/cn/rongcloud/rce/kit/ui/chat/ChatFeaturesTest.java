@@ -36,7 +36,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.call.CallOpeningActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
-import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.conference.LibCallContext;
 import io.rong.activity.RemoteControlActivity;
 import io.rong.callkit.MultiCallActivity;
@@ -149,7 +149,7 @@ public class ChatFeaturesTest {
     public void aGroupCallFromThePanelCallsTheOtherMembers() throws Exception {
         chat = KitLogin.openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
         KitLogin.asColleague(server, "cbqian", "Qq#2026pass", "DELETE", "groups/s6c-g1/members", "{\"member_ids\":[\"cb-u2\"]}");
-        LibSession.settle();
+        waitUntil(() -> GroupTask.getInstance().getGroupMemberFromDb("s6c-g1", "cb-u2") == null);
         tapPlugin("语音通话");
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("cb-u1"), shadowOf(chat).getNextStartedActivity().getStringArrayListExtra("userIds"));

@@ -171,7 +171,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
     /**
      * Members' changes on their own apps reach 赵六's: 钱七 renames 项目组 and adds 沈光, and 孙八 quits.
      * The chat shows the rename and the invitation (a quit concerning neither him nor his doing, none), and
-     * the stored group follows: the name the 消息 row takes, the details' members and count.
+     * the stored group follows: the chat's title, the name the 消息 row takes, the details' members and count.
      */
     @Test
     public void membersChangesOnTheirOwnAppsReachTheOthers() throws Exception {
@@ -182,6 +182,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         KitLogin.asColleague(server, "sunba", "Sb#2026pass", "DELETE", "groups/ca-g1/members", "{\"member_ids\":[\"ca-u3\"]}");
         waitUntil(() -> shown(activity, "钱七 修改群名称为 \"攻坚组\"") != null && shown(activity, "钱七 邀请 沈光 加入了群聊") != null);
         waitUntil(() -> "攻坚组".equals(RongUserInfoManager.getInstance().getGroupInfo("ca-g1").getName()));
+        waitUntil(() -> "攻坚组".equals(((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString()));
         settle();
         assertEquals(null, shown(activity, "孙八 退出了群聊"));
 

@@ -67,6 +67,7 @@ public class ForwardToSavedGroupTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ForwardActivity.class).putExtra(ForwardConst.FORWARD_MESSAGE,
                 Message.obtain("fg-u3", Conversation.ConversationType.PRIVATE, TextMessage.obtain("周五前交周报")));
+        int before = KitLogin.count(Conversation.ConversationType.GROUP, "fg-g1");
         ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
         tap(forward.findViewById(R.id.rv_select_forward_contact), app.getString(R.string.rce_select_forward_select_group));
 
@@ -81,7 +82,7 @@ public class ForwardToSavedGroupTest {
         shadowOf(forward).receiveResult(request.intent, 86, null);
         assertEquals(82, shadowOf(forward).getResultCode());
 
-        waitUntil(() -> KitLogin.count(Conversation.ConversationType.GROUP, "fg-g1") == 1);
+        waitUntil(() -> KitLogin.count(Conversation.ConversationType.GROUP, "fg-g1") == before + 1);
         assertEquals("周五前交周报", ((TextMessage) RongIMClient.getInstance()
                 .getHistoryMessages(Conversation.ConversationType.GROUP, "fg-g1", -1, 10).get(0).getContent()).getContent());
     }

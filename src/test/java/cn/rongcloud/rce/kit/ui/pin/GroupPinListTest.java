@@ -5,6 +5,7 @@ import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -90,6 +92,36 @@ public class GroupPinListTest {
         waitUntil(() -> findText(detail.get().getWindow().getDecorView(), content) != null);
         tapTheLink(detail.get().findViewById(R.id.tv_pin_detail_msg));
         assertEquals(url, shadowOf(detail.get()).getNextStartedActivity().getStringExtra("url"));
+        detail.pause().stop().destroy();
+        opened.pause().stop().destroy();
+    }
+
+    /** A long PIN's detail, taller than the phone's screen, scrolls under a finger's swipe. */
+    @Test
+    public void aLongPinsDetailScrolls() throws Exception {
+        StringBuilder content = new StringBuilder("机房值班安排");
+        for (int i = 1; i <= 40; i++) {
+            content.append("\n第").append(i).append("项");
+        }
+        ActivityController<GroupPinActivity> opened = openThePinList(content.toString());
+        ListView list = opened.get().findViewById(R.id.pin_list);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ActivityController<PinDetailActivity> detail = Robolectric.buildActivity(PinDetailActivity.class,
+                shadowOf(opened.get()).getNextStartedActivity()).setup();
+        waitUntil(() -> ((TextView) detail.get().findViewById(R.id.tv_pin_detail_msg)).getText().length() > 0);
+        View scroll = detail.get().findViewById(R.id.pin_scroll_detail);
+        int[] at = new int[2];
+        scroll.getLocationInWindow(at);
+        float x = at[0] + scroll.getWidth() / 2f;
+        float y = at[1] + scroll.getHeight() * 3 / 4f;
+        long now = SystemClock.uptimeMillis();
+        View window = detail.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y - 200, 0));
+        assertTrue("the detail scrolled", scroll.getScrollY() > 0);
         detail.pause().stop().destroy();
         opened.pause().stop().destroy();
     }

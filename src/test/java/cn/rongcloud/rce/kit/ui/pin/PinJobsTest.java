@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,13 +126,18 @@ public class PinJobsTest {
         return chat;
     }
 
-    /** The detail that 查看详情 under the PIN in the chat opens (the screens started before were opened above). */
-    private static PinDetailActivity openFromTheChat(Application app, ChatActivity chat) throws Exception {
+    /**
+     * The detail that 查看详情 under the group PIN of that text in the chat opens (the screens started
+     * before were opened above; the chat may still list an earlier test's PIN).
+     */
+    private static PinDetailActivity openFromTheChat(Application app, ChatActivity chat, String content) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
         }
-        waitUntil(() -> findText(chat.getWindow().getDecorView(), "查看详情") != null);
-        tap(chat, findText(chat.getWindow().getDecorView(), "查看详情"));
+        String shown = content + chat.getString(R.string.rce_group_notice_all);
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), shown) != null);
+        View pin = (View) findText(chat.getWindow().getDecorView(), shown).getParent();
+        tap(chat, pin.findViewById(R.id.rc_ipin_confirm_text));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -177,7 +183,7 @@ public class PinJobsTest {
         PinMessage received = (PinMessage) atPeer.get(0).getContent();
         assertEquals("周六上午九点到机房", received.getContent());
         waitUntil(() -> findText(chat.getWindow().getDecorView(), "B、 换班") != null);
-        PinDetailActivity detail = openFromTheChat(app, chat);
+        PinDetailActivity detail = openFromTheChat(app, chat, "周六上午九点到机房");
         assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "接收人(1)") != null);
         LibSession.settle();
@@ -251,6 +257,28 @@ public class PinJobsTest {
      */
     @Test
     public void aPhotoAddedToAPinShowsOnItsDetail() throws Exception {
+        PinDetailActivity detail = photoPinDetail(64, 48);
+        tap(detail, detail.findViewById(R.id.iv_pin_attach));
+        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
+    }
+
+    /**
+     * A 640x480 photo's thumbnail fills the phone's screen on the PIN's detail; a tap on it still
+     * shows it large (the room it grows into had no height left).
+     */
+    @Test
+    public void aLargePhotoAddedToAPinShowsOnItsDetail() throws Exception {
+        PinDetailActivity detail = photoPinDetail(640, 480);
+        tap(detail, detail.findViewById(R.id.iv_pin_attach));
+        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
+    }
+
+    /**
+     * 张三 writes a PIN with a photo of the size given on the group's "+" panel, and opens its
+     * detail from the chat once the photo's thumbnail is loaded, as a tap needs it to zoom. The
+     * detail is as its window lays it out on the phone's screen.
+     */
+    private PinDetailActivity photoPinDetail(int width, int height) throws Exception {
         server = KitLogin.start();
         ARouter.init(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
@@ -260,7 +288,7 @@ public class PinJobsTest {
         ChatActivity chat = openGroupChat(app);
         ShadowActivity.IntentForResult create = pinScreen(app, chat);
         PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
-        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("机房照片");
+        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("机房照片 " + width + "x" + height);
         pin.findViewById(R.id.iv_set_pin_attach).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ShadowActivity.IntentForResult camera = shadowOf(pin).getNextStartedActivityForResult();
@@ -268,7 +296,7 @@ public class PinJobsTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(pin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> findText(pin.getWindow().getDecorView(), pin.getString(R.string.rce_pin_uploading)) == null);
@@ -276,12 +304,11 @@ public class PinJobsTest {
         waitUntil(pin::isFinishing);
         shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
 
-        PinDetailActivity detail = openFromTheChat(app, chat);
-        waitUntil(() -> detail.findViewById(R.id.ll_pin_attach) != null && detail.findViewById(R.id.ll_pin_attach).isShown());
+        PinDetailActivity detail = openFromTheChat(app, chat, "机房照片 " + width + "x" + height);
+        // The attachment's row shows from the start; its thumbnail is set once the photo is listed and downloaded.
+        waitUntil(() -> detail.findViewById(R.id.iv_pin_attach) != null && ((ImageView) detail.findViewById(R.id.iv_pin_attach)).getDrawable() != null);
         LibSession.settle();
-        findText(detail.getWindow().getDecorView(), "");
-        tap(detail, detail.findViewById(R.id.iv_pin_attach));
-        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
+        return detail;
     }
 
     /**

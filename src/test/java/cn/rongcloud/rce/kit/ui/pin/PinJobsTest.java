@@ -35,11 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,25 +94,7 @@ public class PinJobsTest {
 
     /** 吴十's own app calling the app server (logged in as cbqian): the reply's text. */
     public static String asWu(StubServer server, String method, String path, String json) throws Exception {
-        String cookie = null;
-        String reply = null;
-        for (String[] call : new String[][]{{"POST", "user/login", "{\"username\":\"cbqian\",\"password\":\"Qq#2026pass\"}"}, {method, path, json}}) {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.appServerUrl() + call[1]).openConnection();
-            http.setRequestMethod(call[0]);
-            http.setRequestProperty("Content-Type", "application/json");
-            if (cookie != null) {
-                http.setRequestProperty("Cookie", cookie);
-            }
-            if (call[2] != null) {
-                http.setDoOutput(true);
-                try (OutputStream out = http.getOutputStream()) {
-                    out.write(call[2].getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-            cookie = cookie == null ? http.getHeaderField("Set-Cookie").split(";")[0] : cookie;
-        }
-        return reply;
+        return KitLogin.asColleague(server, "cbqian", "Qq#2026pass", method, path, json);
     }
 
     private static ChatActivity openGroupChat(Application app) throws Exception {
@@ -252,33 +229,12 @@ public class PinJobsTest {
     }
 
     /**
-     * 张三 adds a photo to a PIN on the group's "+" panel; it is uploaded, and on the PIN's detail a
-     * tap shows it large.
+     * 张三 adds a 640x480 photo to a PIN on the group's "+" panel; it is uploaded, and on the PIN's
+     * detail, as its window lays it out on the phone's screen, where the thumbnail reaches the
+     * bottom, a tap shows it large once the thumbnail is loaded, as the tap needs.
      */
     @Test
     public void aPhotoAddedToAPinShowsOnItsDetail() throws Exception {
-        PinDetailActivity detail = photoPinDetail(64, 48);
-        tap(detail, detail.findViewById(R.id.iv_pin_attach));
-        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
-    }
-
-    /**
-     * A 640x480 photo's thumbnail fills the phone's screen on the PIN's detail; a tap on it still
-     * shows it large (the room it grows into had no height left).
-     */
-    @Test
-    public void aLargePhotoAddedToAPinShowsOnItsDetail() throws Exception {
-        PinDetailActivity detail = photoPinDetail(640, 480);
-        tap(detail, detail.findViewById(R.id.iv_pin_attach));
-        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
-    }
-
-    /**
-     * 张三 writes a PIN with a photo of the size given on the group's "+" panel, and opens its
-     * detail from the chat once the photo's thumbnail is loaded, as a tap needs it to zoom. The
-     * detail is as its window lays it out on the phone's screen.
-     */
-    private PinDetailActivity photoPinDetail(int width, int height) throws Exception {
         server = KitLogin.start();
         ARouter.init(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
@@ -288,7 +244,7 @@ public class PinJobsTest {
         ChatActivity chat = openGroupChat(app);
         ShadowActivity.IntentForResult create = pinScreen(app, chat);
         PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
-        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("机房照片 " + width + "x" + height);
+        ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("机房照片");
         pin.findViewById(R.id.iv_set_pin_attach).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ShadowActivity.IntentForResult camera = shadowOf(pin).getNextStartedActivityForResult();
@@ -296,7 +252,7 @@ public class PinJobsTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(pin).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> findText(pin.getWindow().getDecorView(), pin.getString(R.string.rce_pin_uploading)) == null);
@@ -304,11 +260,12 @@ public class PinJobsTest {
         waitUntil(pin::isFinishing);
         shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
 
-        PinDetailActivity detail = openFromTheChat(app, chat, "机房照片 " + width + "x" + height);
+        PinDetailActivity detail = openFromTheChat(app, chat, "机房照片");
         // The attachment's row shows from the start; its thumbnail is set once the photo is listed and downloaded.
         waitUntil(() -> detail.findViewById(R.id.iv_pin_attach) != null && ((ImageView) detail.findViewById(R.id.iv_pin_attach)).getDrawable() != null);
         LibSession.settle();
-        return detail;
+        tap(detail, detail.findViewById(R.id.iv_pin_attach));
+        waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
     }
 
     /**

@@ -2,7 +2,8 @@
 // it): the organisation diffs from the directory, and the pins, friends, groups, conversation
 // settings, aliases, star contacts, saved groups, favourite emoticons and mobile notification
 // flags the users set, kept in memory per server; each group's members are synced to the chat SDK
-// stand-in (RongIMClient.syncGroup), which carries the group's messages to them.
+// stand-in (RongIMClient.syncGroup), which carries the group's messages to them, and each change
+// of a group is sent into its conversation as the group notice the app shows (publishGroupMessage).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.contact.IflytekOKRActivity;
@@ -27,8 +29,9 @@ import cn.rongcloud.rce.kit.ui.utils.Const;
 import stubserver.StubServer;
 
 /**
- * 张三 saves his responsibility and his OKRs on their screens; his profile then hands the saved
- * responsibility to its screen, and its OKR row opens the OKRs (the screen used to close at once).
+ * 张三 saves his responsibility (more than 50 characters are refused) and his OKRs on their
+ * screens; his profile then hands the saved responsibility to its screen, and its OKR row opens
+ * the OKRs (the screen used to close at once).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileOkrDutyTest {
@@ -48,7 +51,16 @@ public class ProfileOkrDutyTest {
         PersonResponsibilityModifyActivity duty = Robolectric.buildActivity(PersonResponsibilityModifyActivity.class,
                 new Intent(app, PersonResponsibilityModifyActivity.class).putExtra("responsibility", "")).setup().get();
         waitUntil(() -> duty.loadingCount == 0);
-        ((EditText) duty.findViewById(com.iflytek.sign.R.id.responsibilityEdit)).setText("移动端开发");
+        // 51 characters get the screen's refusal; 50 are saved.
+        String fifty = "移动端开发".repeat(10);
+        EditText edit = duty.findViewById(com.iflytek.sign.R.id.responsibilityEdit);
+        edit.setText(fifty + "。");
+        duty.findViewById(com.iflytek.sign.R.id.confirmBtn).performClick();
+        assertEquals("个人职责不能超过50个字", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.iflytek.login.R.id.message)).getText().toString());
+        assertFalse(duty.isFinishing());
+        edit.setText(fifty);
+        // The button takes one tap a second.
+        Thread.sleep(1100);
         duty.findViewById(com.iflytek.sign.R.id.confirmBtn).performClick();
         waitUntil(duty::isFinishing);
         IflytekOKRActivity mine = Robolectric.buildActivity(IflytekOKRActivity.class, IflytekOKRActivity.getIntent(app, "u1001", true)).setup().get();
@@ -62,7 +74,7 @@ public class ProfileOkrDutyTest {
         LibSession.settle();
         shadowOf(profile).getNextStartedActivity();
         profile.findViewById(R.id.liv_person_responsibility).performClick();
-        assertEquals("移动端开发", shadowOf(app).getNextStartedActivity().getStringExtra("responsibility"));
+        assertEquals(fifty, shadowOf(app).getNextStartedActivity().getStringExtra("responsibility"));
         profile.findViewById(R.id.liv_OKR).performClick();
         IflytekOKRActivity okrs = Robolectric.buildActivity(IflytekOKRActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         EditText first = okrs.findViewById(R.id.edit_okr1);

@@ -6,6 +6,7 @@ import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
@@ -47,7 +47,7 @@ import stubserver.StubServer;
 
 /**
  * J25: the main screen's "+" → 扫一扫 → a picture of a meeting's sign-in card → the scan result
- * screen, where the gateway has signed the invited user in.
+ * screen, which shows 签到成功 once the gateway has signed the invited user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScanTest {
@@ -68,11 +68,26 @@ public class MainScanTest {
 
         IflytekQRScanAcitivity scan = scanPicture("https://qr.example:7443/code/index.html?" + code);
         IflytekQrResultActivity result = next(scan);
-        View signedIn = result.findViewById(com.iflytek.sign.R.id.succeed_group);
-        waitUntil(() -> signedIn.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, signedIn.getVisibility());
+        waitUntil(() -> findText(result.getWindow().getDecorView(), "签到成功").isShown());
+        assertTrue(findText(result.getWindow().getDecorView(), "签到成功").isShown());
         TextView title = result.findViewById(com.iflytek.sign.R.id.headBanerLayout).findViewById(com.iflytek.sign.R.id.mTitleTextView);
         assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
+    }
+
+    /** 张三 scans the card of a meeting that invited only 李四: refused, the screen closes without ever showing 签到成功. */
+    @Test
+    public void anOutsidersScanIsRefusedWithoutShowingSignedIn() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        String code = MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), "他人的会",
+                "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]");
+
+        IflytekQrResultActivity result = next(scanPicture("https://qr.example:7443/code/index.html?" + code));
+        assertFalse(findText(result.getWindow().getDecorView(), "签到成功").isShown());
+        waitUntil(result::isFinishing);
+        assertTrue(result.isFinishing());
+        assertFalse(findText(result.getWindow().getDecorView(), "签到成功").isShown());
     }
 
     /** The main screen's "+" → 扫一扫. */

@@ -37,7 +37,8 @@ import stubserver.StubServer;
 /**
  * J28: 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
  * from his own client: the app's notification opens the chat with 李四; a PIN notification's address
- * opens the main screen; a group message's notification opens the group chat titled with the group's name.
+ * opens the main screen; a group message's notification opens the group chat titled with the group's name, as
+ * does a group notice's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -82,6 +83,20 @@ public class MessagePushTest {
         peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "今晚谁值班");
         assertEquals("值班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+        chat.finish();
+    }
+
+    /** 吴十 renames 值班群 on his own app while the app is in the background: the notice's notification opens the group chat with the change's line. */
+    @Test
+    public void aGroupChangeMadeWhileTheAppIsInTheBackgroundComesAsANotification() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        Application app = RuntimeEnvironment.getApplication();
+        KitLogin.toBackground(app);
+        KitLogin.asColleague(server, "cbqian", "Qq#2026pass", "PUT", "groups/gp-g1", "{\"name\":\"夜班群\"}");
+        ChatActivity chat = tapTheNotification(app, "吴十 修改群名称为 \"夜班群\"");
+        assertEquals("夜班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         chat.finish();
     }
 

@@ -741,7 +741,8 @@ public class RongIMClient {
 
     /**
      * A message that the chat service's server API sends in the name of senderId into a group's
-     * conversation (as an app server sends its group notices), to each recipient's store and clients.
+     * conversation (as an app server sends its group notices), to each recipient's store and clients;
+     * the app's user gets it as a push too while the app is in the background.
      */
     public static void publishGroupMessage(String senderId, String groupId, List<String> recipientIds, String objectName, byte[] data) {
         publish(Conversation.ConversationType.GROUP, senderId, groupId, recipientIds, objectName, data);
@@ -772,6 +773,9 @@ public class RongIMClient {
             }
             if (recipientId.equals(INSTANCE.getCurrentUserId())) {
                 INSTANCE.dispatch(received, data);
+                if (type == Conversation.ConversationType.GROUP) {
+                    INSTANCE.pushIfInBackground(received, null);
+                }
                 taken = true;
             }
             for (RongIMClient other : others) {

@@ -7,6 +7,7 @@ import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +56,7 @@ import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
+import cn.rongcloud.rce.kit.ui.utils.RceDateUtils;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -293,5 +296,75 @@ public class PinJobsTest {
         detail.findViewById(R.id.rc_send_toggle).performClick();
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "收到，今晚写好") != null);
         assertTrue(asWu(server, "GET", "pins/" + uid + "/comments", null).contains("收到，今晚写好"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /**
+     * 吴十 sends 值班群 a group PIN with two photos from his own app while 张三's app is in the
+     * background; its notification opens the detail, which reads the sender, the text, 附件(2) and
+     * the group's banner in that order; 附件(2) lists both photos and the banner opens the group's chat.
+     */
+    @Test
+    public void aGroupPinWithTwoPhotosOpensFromItsNotificationAndLeadsToItsPhotosAndGroup() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        KitLogin.toBackground(app);
+        String photo = "{\"name\":\"%s\",\"mime_type\":\"image/jpeg\",\"size\":204800,\"url\":\"" + server.appServerUrl() + "media/%s\"}";
+        asWu(server, "POST", "pins", "{\"content\":\"外墙两面的照片\",\"is_group_pin\":1,\"group_uid\":\"gp-g1\",\"group_name\":\"值班群\",\"confirmeds\":[],\"attachments\":["
+                + String.format(photo, "东立面.jpg", "east.jpg") + "," + String.format(photo, "西立面.jpg", "west.jpg") + "]}");
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PinDetailActivity detail = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitUntil(() -> findText(screen, "吴十") != null && findText(screen, "来自值班群的群PIN") != null);
+        LibSession.settle();
+        View attachments = findText(screen, "附件(2)");
+        View banner = findText(screen, "来自值班群的群PIN");
+        assertTrue("sender, text, 附件(2), banner, comments in order", top(findText(screen, "吴十")) < top(findText(screen, "外墙两面的照片"))
+                && top(findText(screen, "外墙两面的照片")) < top(attachments) && top(attachments) < top(banner)
+                && top(banner) < top(detail.findViewById(R.id.pin_tv_comment_title)));
+
+        tap(detail, attachments);
+        PinAttachmentListActivity photos = next(detail);
+        waitUntil(() -> findText(photos.getWindow().getDecorView(), "东立面.jpg") != null && findText(photos.getWindow().getDecorView(), "西立面.jpg") != null);
+        tap(detail, banner);
+        Intent group = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(group, 0).activityInfo.name);
+        assertEquals("gp-g1", group.getData().getQueryParameter("targetId"));
+    }
+
+    /**
+     * 张三 scheduled a group PIN for 值班群 two days ahead from his other client (the phone's group
+     * panel offers no schedule); on the phone, the group's PIN list opens it, and its detail shows
+     * the send time in the delayed row, not the 回执详情 row.
+     */
+    @Test
+    public void aScheduledPinShowsItsSendTimeOnItsDetail() throws Exception {
+        server = KitLogin.start();
+        long at = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周一例会改到下午\",\"is_group_pin\":1,\"group_uid\":\"gp-g1\",\"group_name\":\"值班群\","
+                + "\"confirmeds\":[],\"delayed\":true,\"delayed_send_time\":" + at + "}");
+        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        GroupChatDetailActivity details = next(chat);
+        findText(details.getWindow().getDecorView(), "PIN").performClick();
+        GroupPinActivity pins = next(details);
+        waitUntil(() -> findText(pins.getWindow().getDecorView(), "周一例会改到下午") != null);
+        KitLogin.tap(pins.getWindow().getDecorView(), "周一例会改到下午");
+        PinDetailActivity detail = next(pins);
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "周一例会改到下午") != null);
+        LibSession.settle();
+        TextView time = detail.findViewById(R.id.tv_pin_delayed_time);
+        assertEquals(RceDateUtils.getConversationFormatDate(at, detail), time.getText().toString());
+        assertTrue("the send time shows in the delayed row", time.isShown() && time.getParent() == detail.findViewById(R.id.ll_pin_delay));
+        assertFalse("no 回执详情 on a PIN not yet sent", detail.findViewById(R.id.tv_pin_view_confirm_detail).isShown());
     }
 }

@@ -307,7 +307,8 @@ public class PinJobsTest {
     /**
      * 吴十 sends 值班群 a group PIN with two photos from his own app while 张三's app is in the
      * background; its notification opens the detail, which reads the sender, the text, 附件(2) and
-     * the group's banner in that order; 附件(2) lists both photos and the banner opens the group's chat.
+     * the group's banner in that order, without the sender's 回执详情; 附件(2) lists both photos and the
+     * banner opens the group's chat.
      */
     @Test
     public void aGroupPinWithTwoPhotosOpensFromItsNotificationAndLeadsToItsPhotosAndGroup() throws Exception {
@@ -331,6 +332,7 @@ public class PinJobsTest {
         assertTrue("sender, text, 附件(2), banner, comments in order", top(findText(screen, "吴十")) < top(findText(screen, "外墙两面的照片"))
                 && top(findText(screen, "外墙两面的照片")) < top(attachments) && top(attachments) < top(banner)
                 && top(banner) < top(detail.findViewById(R.id.pin_tv_comment_title)));
+        assertFalse("a receiver has no 回执详情", detail.findViewById(R.id.tv_pin_view_confirm_detail).isShown());
 
         tap(detail, attachments);
         PinAttachmentListActivity photos = next(detail);

@@ -55,13 +55,8 @@ public class MessagePushTest {
 
     @Test
     public void tappingAMessageNotificationOpensTheChat() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        logIn("zhangsan", "Zs#2026pass");
+        Application app = loggedInInTheBackground();
         assertTrue(ShadowLog.getLogsForTag("MyJpushReceiver").toString().contains("onAliasOperatorResult==zhangsan"));
-
-        Application app = RuntimeEnvironment.getApplication();
-        KitLogin.toBackground(app);
         peer = RongIMClient.connectOtherClient(token("u1002"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "下午开会");
@@ -74,11 +69,7 @@ public class MessagePushTest {
     /** A member of 值班群 writes while the app is in the background: the notification opens the group chat titled with the group's name. */
     @Test
     public void tappingAGroupMessageNotificationOpensTheChatWithTheGroupsName() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        logIn("zhangsan", "Zs#2026pass");
-        Application app = RuntimeEnvironment.getApplication();
-        KitLogin.toBackground(app);
+        Application app = loggedInInTheBackground();
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
         peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "今晚谁值班");
@@ -89,15 +80,21 @@ public class MessagePushTest {
     /** 吴十 renames 值班群 on his own app while the app is in the background: the notice's notification opens the group chat with the change's line. */
     @Test
     public void aGroupChangeMadeWhileTheAppIsInTheBackgroundComesAsANotification() throws Exception {
+        Application app = loggedInInTheBackground();
+        KitLogin.asColleague(server, "cbqian", "Qq#2026pass", "PUT", "groups/gp-g1", "{\"name\":\"夜班群\"}");
+        ChatActivity chat = tapTheNotification(app, "吴十 修改群名称为 \"夜班群\"");
+        assertEquals("夜班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+        chat.finish();
+    }
+
+    /** 张三 logged in, then the app put in the background. */
+    private Application loggedInInTheBackground() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
         Application app = RuntimeEnvironment.getApplication();
         KitLogin.toBackground(app);
-        KitLogin.asColleague(server, "cbqian", "Qq#2026pass", "PUT", "groups/gp-g1", "{\"name\":\"夜班群\"}");
-        ChatActivity chat = tapTheNotification(app, "吴十 修改群名称为 \"夜班群\"");
-        assertEquals("夜班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
-        chat.finish();
+        return app;
     }
 
     /** Taps the app's message notification: it opens the chat, which shows the message. */

@@ -122,6 +122,17 @@ public class PinJobsTest {
         return Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
+    /** 值班群's chat → its details → PIN: the group's PIN list, once it shows the PIN of that text. */
+    private static GroupPinActivity pinList(String content) throws Exception {
+        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
+        chat.findViewById(R.id.imgbtn_chat_option).performClick();
+        GroupChatDetailActivity details = next(chat);
+        findText(details.getWindow().getDecorView(), "PIN").performClick();
+        GroupPinActivity pins = next(details);
+        waitUntil(() -> findText(pins.getWindow().getDecorView(), content) != null);
+        return pins;
+    }
+
     /** The PIN screen that 值班群's "+" panel opens for its result. */
     private static ShadowActivity.IntentForResult pinScreen(Application app, ChatActivity chat) {
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
@@ -202,12 +213,7 @@ public class PinJobsTest {
         });
         waitUntil(() -> created[0] != null);
         LibSession.login("zhangsan", "Zs#2026pass", "u1001");
-        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        GroupChatDetailActivity details = next(chat);
-        findText(details.getWindow().getDecorView(), "PIN").performClick();
-        GroupPinActivity pins = next(details);
-        waitUntil(() -> findText(pins.getWindow().getDecorView(), "周日团建") != null);
+        GroupPinActivity pins = pinList("周日团建");
         ListView list = pins.findViewById(R.id.pin_list);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         PinDetailActivity detail = next(pins);
@@ -354,12 +360,7 @@ public class PinJobsTest {
         long at = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
         KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周一例会改到下午\",\"is_group_pin\":1,\"group_uid\":\"gp-g1\",\"group_name\":\"值班群\","
                 + "\"confirmeds\":[],\"delayed\":true,\"delayed_send_time\":" + at + "}");
-        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
-        chat.findViewById(R.id.imgbtn_chat_option).performClick();
-        GroupChatDetailActivity details = next(chat);
-        findText(details.getWindow().getDecorView(), "PIN").performClick();
-        GroupPinActivity pins = next(details);
-        waitUntil(() -> findText(pins.getWindow().getDecorView(), "周一例会改到下午") != null);
+        GroupPinActivity pins = pinList("周一例会改到下午");
         KitLogin.tap(pins.getWindow().getDecorView(), "周一例会改到下午");
         PinDetailActivity detail = next(pins);
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "周一例会改到下午") != null);

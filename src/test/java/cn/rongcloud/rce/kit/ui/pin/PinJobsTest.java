@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
@@ -24,9 +25,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,18 +82,6 @@ public class PinJobsTest {
         server.stop();
     }
 
-    /** A finger's tap on the view where it is drawn (findText laid the screen out). */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** 吴十's own app calling the app server (logged in as cbqian): the reply's text. */
     public static String asWu(StubServer server, String method, String path, String json) throws Exception {
         return KitLogin.asColleague(server, "cbqian", "Qq#2026pass", method, path, json);
@@ -117,7 +104,7 @@ public class PinJobsTest {
         String shown = content + chat.getString(R.string.rce_group_notice_all);
         waitUntil(() -> findText(chat.getWindow().getDecorView(), shown) != null);
         View pin = (View) findText(chat.getWindow().getDecorView(), shown).getParent();
-        tap(chat, pin.findViewById(R.id.rc_ipin_confirm_text));
+        fingerTap(chat, pin.findViewById(R.id.rc_ipin_confirm_text));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -178,7 +165,7 @@ public class PinJobsTest {
         assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "接收人(1)") != null);
         LibSession.settle();
-        tap(detail, findText(detail.getWindow().getDecorView(), "接收人(1)"));
+        fingerTap(detail, findText(detail.getWindow().getDecorView(), "接收人(1)"));
         Activity receivers = next(detail);
         waitUntil(() -> findText(receivers.getWindow().getDecorView(), "吴十") != null);
         assertEquals(null, findText(receivers.getWindow().getDecorView(), "cb-u2"));
@@ -221,8 +208,8 @@ public class PinJobsTest {
         LibSession.settle();
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "B、 请假") != null);
         assertTrue("the receiver is offered the confirm bar", detail.findViewById(R.id.confirm_bar).isShown());
-        tap(detail, findText(detail.getWindow().getDecorView(), "B、 请假"));
-        tap(detail, detail.findViewById(R.id.confirm_bar));
+        fingerTap(detail, findText(detail.getWindow().getDecorView(), "B、 请假"));
+        fingerTap(detail, detail.findViewById(R.id.confirm_bar));
         waitUntil(() -> !detail.findViewById(R.id.confirm_bar).isShown());
 
         PinMessageInfo[] now = {null};
@@ -273,7 +260,7 @@ public class PinJobsTest {
         // The attachment's row shows from the start; its thumbnail is set once the photo is listed and downloaded.
         waitUntil(() -> detail.findViewById(R.id.iv_pin_attach) != null && ((ImageView) detail.findViewById(R.id.iv_pin_attach)).getDrawable() != null);
         LibSession.settle();
-        tap(detail, detail.findViewById(R.id.iv_pin_attach));
+        fingerTap(detail, detail.findViewById(R.id.iv_pin_attach));
         waitUntil(() -> detail.findViewById(R.id.iv_expanded_image).isShown());
     }
 
@@ -340,10 +327,10 @@ public class PinJobsTest {
                 && top(banner) < top(detail.findViewById(R.id.pin_tv_comment_title)));
         assertFalse("a receiver has no 回执详情", detail.findViewById(R.id.tv_pin_view_confirm_detail).isShown());
 
-        tap(detail, attachments);
+        fingerTap(detail, attachments);
         PinAttachmentListActivity photos = next(detail);
         waitUntil(() -> findText(photos.getWindow().getDecorView(), "东立面.jpg") != null && findText(photos.getWindow().getDecorView(), "西立面.jpg") != null);
-        tap(detail, banner);
+        fingerTap(detail, banner);
         Intent group = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(group, 0).activityInfo.name);
         assertEquals("gp-g1", group.getData().getQueryParameter("targetId"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -85,6 +92,51 @@ public class MessagePushTest {
         ChatActivity chat = tapTheNotification(app, "吴十 修改群名称为 \"夜班群\"");
         assertEquals("夜班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         chat.finish();
+    }
+
+    /**
+     * 张三 turns 消息免打扰 on in his chat with 李四's details: 李四's text while the app is in the background gives no
+     * notification, yet its 消息 row and unread count take it; turned off again, the next text gives one.
+     */
+    @Test
+    public void aChatMutedInItsDetailsGivesNoNotificationUntilUnmuted() throws Exception {
+        Application app = loggedInInTheBackground();
+        ActivityManager.RunningAppProcessInfo foreground = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(foreground));
+        View chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u1002", "李四");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
+        ActivityController<PrivateChatDetailActivity> detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        detail.get().findViewById(R.id.sw_chat_mute).performClick();
+        KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        int unread = withLi().getUnreadMessageCount();
+        // The user leaves the app on the details screen.
+        detail.pause().stop();
+        chat.pause().stop();
+        KitLogin.toBackground(app);
+        peer = RongIMClient.connectOtherClient(token("u1002"), null);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("明早八点到")), null, null, null);
+        KitLogin.waitUntil(() -> KitLogin.findText(chats, "明早八点到") != null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(unread + 1, withLi().getUnreadMessageCount());
+
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(foreground));
+        detail.start().resume();
+        detail.get().findViewById(R.id.sw_chat_mute).performClick();
+        KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
+        detail.pause().stop();
+        KitLogin.toBackground(app);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("带上电脑")), null, null, null);
+        tapTheNotification(app, "带上电脑").finish();
+    }
+
+    /** 张三's conversation with 李四 in the chat SDK. */
+    private static Conversation withLi() {
+        return RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).stream()
+                .filter(c -> c.getTargetId().equals("u1002")).findFirst().get();
     }
 
     /** 张三 logged in, then the app put in the background. */

@@ -15,8 +15,9 @@
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
 // (an app set up since, as a new process, hears nothing of it). A private or group message reaching the app's user while
-// the app is in the background also comes as a push: a MESSAGE_ARRIVED broadcast to the app's push receiver
-// (a group's push names the group, as the app server registered it: syncGroup).
+// the app is in the background also comes as a push, unless the user set that conversation to DO_NOT_DISTURB:
+// a MESSAGE_ARRIVED broadcast to the app's push receiver (a group's push names the group, as the app server
+// registered it: syncGroup).
 // A file message's file goes to the file server as it is sent (its fileUrl); the copies others receive lack
 // the sender's local path, and downloadMediaMessage saves the file into the user's media folder.
 package io.rong.imlib;
@@ -702,17 +703,27 @@ public class RongIMClient {
         dispatch(message, data);
     }
 
-    /** A push of the received private or group message to the app's push receiver, when the app is in the background. */
+    /**
+     * A push of the received private or group message to the app's push receiver, when the app is in the background
+     * and the user has not set the conversation to DO_NOT_DISTURB.
+     */
     private void pushIfInBackground(Message received, String pushContent) {
         if (context == null || !SystemUtils.isInBackground(context)) {
             return;
+        }
+        boolean group = received.getConversationType() == Conversation.ConversationType.GROUP;
+        synchronized (stores) {
+            Conversation conversation = storeOf(getCurrentUserId()).conversations.get(key(received.getConversationType(),
+                    group ? received.getTargetId() : received.getSenderUserId()));
+            if (conversation != null && conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
+                return;
+            }
         }
         PushNotificationMessage push = new PushNotificationMessage();
         push.setPushId(received.getUId());
         push.setObjectName(received.getObjectName());
         push.setPushContent(pushContent != null ? pushContent
                 : received.getContent() instanceof TextMessage ? ((TextMessage) received.getContent()).getContent() : "");
-        boolean group = received.getConversationType() == Conversation.ConversationType.GROUP;
         push.setConversationType(group ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE);
         push.setTargetId(group ? received.getTargetId() : received.getSenderUserId());
         synchronized (stores) {

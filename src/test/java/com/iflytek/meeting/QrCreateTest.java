@@ -1,21 +1,26 @@
 package com.iflytek.meeting;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.compatible.CallBackManager;
 import com.iflytek.compatible.QrCreateService;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
@@ -35,8 +41,8 @@ import cn.rongcloud.rce.kit.ui.MainActivity;
 import stubserver.StubServer;
 
 /**
- * The scan screen's menu → 生成二维码 → a sign-in code for two colleagues picked by name; one of
- * them scanning the card is signed in.
+ * The scan screen's menu → 生成二维码 → 会议签到码 → a sign-in code for two colleagues picked by
+ * name, shown with its tip and saved; one of them scanning the card is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCreateTest {
@@ -67,8 +73,11 @@ public class QrCreateTest {
         scan.findViewById(R.id.rce_iq_more_img).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemQrCreate).performClick();
         QrCreateActivity create = next(scan);
-        create.findViewById(com.iflytek.sign.R.id.qr_check_in_btn).performClick();
+        View screen = create.getWindow().getDecorView();
+        KitLogin.fingerTap(create, findText(screen, "会议签到码"));
+        assertTrue("会议签到码 opens the sign-in form, with its 参会人员 row", create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_layout).isShown());
         ((EditText) create.findViewById(com.iflytek.sign.R.id.qr_create_theme_value)).setText("周会");
+        ((EditText) create.findViewById(com.iflytek.sign.R.id.qr_create_tip_edit)).setText("请准时");
         create.pickerManager.setSelectedStartTime("2000-01-01 09:00");
         create.pickerManager.setSelectedEndTime("2100-01-01 10:00");
         create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_layout).performClick();
@@ -85,6 +94,19 @@ public class QrCreateTest {
         assertEquals(3, ((LinearLayout) create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_result_layout)).getChildCount());
         create.findViewById(com.iflytek.sign.R.id.confirm_btn).performClick();
         waitUntil(() -> !cards.isEmpty());
+        // The code shows with its tip inside the window, and 保存到相册 at its place saves the card.
+        View save = findText(screen, "保存到相册");
+        TextView tip = create.findViewById(com.iflytek.sign.R.id.qr_result_tip_text);
+        int[] at = new int[2];
+        tip.getLocationInWindow(at);
+        assertEquals("请准时", tip.getText().toString());
+        assertTrue("the tip shows under the code", tip.isShown() && at[1] + tip.getHeight() <= 1920);
+        KitLogin.fingerTap(create, save);
+        assertTrue(create.isFinishing());
+        Intent scanned = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanned.getAction());
+        assertTrue("the card is saved", new File(scanned.getData().getPath()).length() > 0);
+        assertTrue(findText(ShadowToast.getLatestToast().getView(), "已保存到系统相册") != null);
 
         List<String> events = new CopyOnWriteArrayList<>();
         new CheckInPresenter(MeetingQrTest.scanner(events), MeetingQrTest.logIn("lisi", "Ls#2026pass")).setQrResult(cards.get(0));

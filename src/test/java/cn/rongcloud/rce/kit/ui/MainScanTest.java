@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
@@ -47,7 +49,8 @@ import stubserver.StubServer;
 
 /**
  * J25: the main screen's "+" → 扫一扫 → a picture of a meeting's sign-in card → the scan result
- * screen, which shows 签到成功 once the gateway has signed the invited user in.
+ * screen, which shows the check-in icon, 签到成功 and 确定 under its banner once the gateway has
+ * signed the invited user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScanTest {
@@ -72,6 +75,26 @@ public class MainScanTest {
         assertTrue(findText(result.getWindow().getDecorView(), "签到成功").isShown());
         TextView title = result.findViewById(com.iflytek.sign.R.id.headBanerLayout).findViewById(com.iflytek.sign.R.id.mTitleTextView);
         assertEquals(result.getString(com.iflytek.sign.R.string.check_in), title.getText().toString());
+        // Below the banner, one under another: the check-in icon, 签到成功, 确定; 确定 at its place closes the screen.
+        View screen = result.getWindow().getDecorView();
+        View succeeded = findText(screen, "签到成功");
+        View confirm = findText(screen, "确定");
+        View icon = result.findViewById(com.iflytek.sign.R.id.iflytek_ic_check_in);
+        assertTrue("icon, 签到成功 and 确定 under the banner, one under another",
+                bottom(result.findViewById(com.iflytek.sign.R.id.headBanerLayout)) <= top(icon) && icon.isShown()
+                        && bottom(icon) <= top(succeeded) && bottom(succeeded) <= top(confirm) && confirm.isShown());
+        fingerTap(result, confirm);
+        assertTrue(result.isFinishing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     /** 张三 scans the card of a meeting that invited only 李四: refused, the screen closes without ever showing 签到成功. */

@@ -266,8 +266,8 @@ public class PinJobsTest {
 
     /**
      * 吴十 sends 张三 a PIN (not a group PIN) from his own app while 张三's app is in the
-     * background; the PIN's notification opens its detail, where 张三 comments, and 吴十 sees the
-     * comment.
+     * background, and comments on it; the PIN's notification opens its detail, where 张三 comments,
+     * 吴十 sees the comment, and both comments show under 评论(2).
      */
     @Test
     public void aPinFromAColleagueOpensFromItsNotificationAndTakesAComment() throws Exception {
@@ -276,6 +276,7 @@ public class PinJobsTest {
         KitLogin.toBackground(app);
         String created = asWu(server, "POST", "pins", "{\"content\":\"明早交周报\",\"receiver_ids\":[\"u1001\"],\"confirmeds\":[]}");
         String uid = new org.json.JSONObject(created).getJSONObject("result").getString("uid");
+        asWu(server, "POST", "pins/" + uid + "/comments", "{\"comment\":\"九点前交\"}");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
@@ -289,6 +290,17 @@ public class PinJobsTest {
         detail.findViewById(R.id.rc_send_toggle).performClick();
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "收到，今晚写好") != null);
         assertTrue(asWu(server, "GET", "pins/" + uid + "/comments", null).contains("收到，今晚写好"));
+        // Both comments under 评论(2), one under another, each inside the window.
+        View screen = detail.getWindow().getDecorView();
+        waitUntil(() -> findText(screen, "评论(2)") != null);
+        View first = findText(screen, "九点前交");
+        View second = findText(screen, "收到，今晚写好");
+        int[] at = new int[2];
+        for (View comment : new View[]{first, second}) {
+            comment.getLocationInWindow(at);
+            assertTrue("a comment inside the window", comment.isShown() && comment.getWidth() > 0 && at[0] >= 0 && at[0] + comment.getWidth() <= 1080);
+        }
+        assertTrue("评论(2), then the comments in order", top(findText(screen, "评论(2)")) < top(first) && top(first) + first.getHeight() <= top(second));
     }
 
     private static int top(View view) {

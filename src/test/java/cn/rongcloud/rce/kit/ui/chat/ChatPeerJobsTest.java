@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPagerActivity;
 import cn.rongcloud.rce.kit.ui.preview.ConversationPicturesPreviewActivity;
@@ -150,7 +151,7 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** A picture the peer sent opens full screen from the chat details' 聊天图片, tiled from the downloaded file. */
+    /** A picture the peer sent opens full screen from the chat details' 聊天图片 (tapped where it shows), tiled from the downloaded file. */
     @Test
     public void aPictureOfTheChatOpensFullScreen() throws Exception {
         File thumb = new File(app.getCacheDir(), "tc-thumb.png");
@@ -164,7 +165,7 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        detail.findViewById(R.id.itv_msg_images).performClick();
+        KitLogin.fingerTap(detail, KitLogin.findText(detail.getWindow().getDecorView(), "聊天图片"));
         ConversationPicturesPreviewActivity preview = open(ConversationPicturesPreviewActivity.class, shadowOf(detail).getNextStartedActivity());
         GridView pictures = (GridView) ((ViewGroup) preview.findViewById(R.id.rce_base_content)).getChildAt(0);
         pictures.performItemClick(null, 0, 0);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -41,6 +42,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.reference.ReferenceMessage;
 import cn.rongcloud.rce.kit.ui.RceWebActivity;
 import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.group.ConversationMessageSearchActivity;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.picker.portal.SimpleContactMultiPickActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
@@ -174,21 +176,32 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    /** The private details top and mute the chat (on the server, then in the chat SDK) and clear its history: the chat and its 消息 row show it no more, the row keeping its time. */
+    /**
+     * The private details' rows, tapped where they show: 查找聊天记录 finds a message of the chat; 置顶聊天 and 消息免打扰 top and mute
+     * the chat (on the server, then in the chat SDK); 清空聊天记录 clears its history: the chat and its 消息 row show it no more,
+     * the row keeping its time.
+     */
     @Test
-    public void privateDetailsTopMuteAndClearTheChat() throws Exception {
+    public void privateDetailsSearchTopMuteAndClearTheChat() throws Exception {
         RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u3", "ca-u3", null, TextMessage.obtain("收到请回复"), null);
         View chats = open(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.rc_list);
         ChatActivity activity = openChat(PRIVATE, "ca-u3", "孙八");
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
         settle();
-        detail.findViewById(R.id.sw_chat_top).performClick();
-        detail.findViewById(R.id.sw_chat_mute).performClick();
+        View screen = detail.getWindow().getDecorView();
+        KitLogin.fingerTap(detail, KitLogin.findText(screen, "查找聊天记录"));
+        ConversationMessageSearchActivity search = open(ConversationMessageSearchActivity.class, shadowOf(detail).getNextStartedActivity());
+        ViewGroup searchScreen = (ViewGroup) ((ViewGroup) search.findViewById(R.id.rce_base_content)).getChildAt(0);
+        ((EditText) searchScreen.getChildAt(0)).setText("回复");
+        waitUntil(() -> KitLogin.findText(searchScreen.getChildAt(1), "收到请回复") != null);
+
+        KitLogin.fingerTap(detail, KitLogin.findText(screen, "置顶聊天"));
+        KitLogin.fingerTap(detail, KitLogin.findText(screen, "消息免打扰"));
         waitUntil(() -> RongIMClient.getInstance().getConversationList(PRIVATE).stream().anyMatch(c -> c.getTargetId().equals("ca-u3")
                 && c.isTop() && c.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB));
         long sent = RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 1).get(0).getSentTime();
-        detail.findViewById(R.id.clearChatMessage).performClick();
+        KitLogin.fingerTap(detail, KitLogin.findText(screen, "清空聊天记录"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 10).isEmpty());
         waitUntil(() -> shown(activity, "收到请回复") == null && KitLogin.findText(chats, "收到请回复") == null && KitLogin.findText(chats, "孙八") != null);

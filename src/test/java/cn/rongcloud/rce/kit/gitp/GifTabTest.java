@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.gitp;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,9 +11,12 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,10 +76,18 @@ public class GifTabTest {
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
         ViewGroup tabBar = (ViewGroup) panel.getChildAt(1);
-        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
-        KitLogin.findText(panel, "");
+        View screen = chat.getWindow().getDecorView();
+        KitLogin.findText(screen, "");
+        KitLogin.fingerTap(chat, tabBar.getChildAt(tabBar.getChildCount() - 1));
+        KitLogin.findText(screen, "");
+        // The sticker tab leaves the panel's tab bar on the screen, under its stickers.
+        int[] at = new int[2];
+        tabBar.getLocationInWindow(at);
+        assertTrue(tabBar.getHeight() > 0 && at[1] + tabBar.getHeight() <= 1920);
         GridView grid = findGrid(panel);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        KitLogin.fingerTap(chat, grid.getChildAt(3));
+        // A grid takes the tap once the cell's pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 500).size() == before + 1);
         IFlyGifMessage sticker = (IFlyGifMessage) RongIMClient.getInstance()

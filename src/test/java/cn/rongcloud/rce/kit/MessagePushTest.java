@@ -109,7 +109,7 @@ public class MessagePushTest {
         chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
         ActivityController<PrivateChatDetailActivity> detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
                 shadowOf(chat.get()).getNextStartedActivity()).setup();
-        detail.get().findViewById(R.id.sw_chat_mute).performClick();
+        KitLogin.fingerTap(detail.get(), KitLogin.findText(detail.get().getWindow().getDecorView(), "消息免打扰"));
         KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
         int unread = withLi().getUnreadMessageCount();
         // The user leaves the app on the details screen.
@@ -125,7 +125,7 @@ public class MessagePushTest {
 
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(foreground));
         detail.start().resume();
-        detail.get().findViewById(R.id.sw_chat_mute).performClick();
+        KitLogin.fingerTap(detail.get(), KitLogin.findText(detail.get().getWindow().getDecorView(), "消息免打扰"));
         KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
         detail.pause().stop();
         KitLogin.toBackground(app);

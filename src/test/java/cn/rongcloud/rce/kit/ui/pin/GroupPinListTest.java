@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -64,6 +65,16 @@ public class GroupPinListTest {
     public void theGroupsDetailsListItsPins() throws Exception {
         ActivityController<GroupPinActivity> opened = openThePinList("周六上午九点到机房");
         GroupPinActivity pins = opened.get();
+        // The title's filter, by finger taps at its place and at its options': 我收到的 leaves out
+        // 张三's own PIN, 我发出的 lists it again.
+        View screen = pins.getWindow().getDecorView();
+        for (String box : new String[]{"我收到的", "我发出的"}) {
+            fingerTap(pins, findText(screen, ((TextView) pins.findViewById(R.id.tv_actionbar_option_pin)).getText().toString()));
+            View menu = shadowOf(pins.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+            PinJobsTest.fingerTapIn(menu, findText(menu, box));
+            boolean listed = box.equals("我发出的");
+            waitUntil(() -> findText(screen, box) != null && (findText(screen, "周六上午九点到机房") != null) == listed);
+        }
         // A tap on its row, the first under the list's headers, opens that PIN.
         ListView list = pins.findViewById(R.id.pin_list);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -25,8 +25,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,16 +39,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,9 +60,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.utils.RceDateUtils;
+import cn.rongcloud.rce.kit.ui.widget.ListItemTextView;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -169,6 +178,81 @@ public class PinJobsTest {
         Activity receivers = next(detail);
         waitUntil(() -> findText(receivers.getWindow().getDecorView(), "吴十") != null);
         assertEquals(null, findText(receivers.getWindow().getDecorView(), "cb-u2"));
+    }
+
+    /** A finger's tap on the view where it is drawn in a popup's or a dialog's window (findText laid it out). */
+    static void fingerTapIn(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 张三 writes a PIN from the main screen's "+" by finger taps at the views' places: its text, 吴十
+     * and 周九 as its receivers, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker
+     * offers; sent, it waits in both receivers' boxes for that time.
+     */
+    @Test
+    public void aPinFromTheMainScreenGoesToTwoReceiversAtItsTime() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rce_main_option).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menuItemCreatePIN).performClick();
+        PinCreateActivity pin = next(main);
+        View screen = pin.getWindow().getDecorView();
+        EditText text = pin.findViewById(R.id.rce_et_pin_create);
+        fingerTap(pin, findText(screen, "接收人"));
+        Intent picking = shadowOf(pin).getNextStartedActivityForResult().intent;
+        assertEquals("接收人 opens the picker", PinAddMemberSelectActivity.class.getName(), picking.getComponent().getClassName());
+        ActivityController<PinAddMemberSelectActivity> picker = Robolectric.buildActivity(PinAddMemberSelectActivity.class, picking).setup();
+        KitLogin.pick(picker.get(), "吴十");
+        KitLogin.pick(picker.get(), "周九");
+        picker.get().findViewById(R.id.rce_pick_confirm).performClick();
+        waitUntil(picker.get()::isFinishing);
+        shadowOf(pin).receiveResult(picking, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        picker.pause().stop().destroy();
+        waitUntil(() -> findText(screen, "接收人(2)") != null);
+        fingerTap(pin, text);
+        text.setText("周五前交季度总结");
+
+        TextView smsTime = pin.findViewById(R.id.pin_tv_msg_time_send);
+        fingerTap(pin, findText(screen, "30 分钟后"));
+        View times = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        fingerTapIn(times, findText(times, "1 小时后"));
+        assertEquals("1 小时后", smsTime.getText().toString());
+
+        // 定时发送: the schedule row's switch, then its time row, whose picker offers the next full hour.
+        findText(screen, "1 小时后");
+        fingerTap(pin, ((ViewGroup) pin.findViewById(R.id.rc_pin_tv_schedule_send)).getChildAt(1));
+        ListItemTextView time = pin.findViewById(R.id.rc_pin_tv_schedule_send_time);
+        findText(screen, time.getDetail());
+        fingerTap(pin, time);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findText(dialog, "选择时间");
+        fingerTapIn(dialog, dialog.findViewById(com.iflytek.sign.R.id.leave_dialg_sure));
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time.getDetail()).getTime();
+        fingerTap(pin, findText(screen, pin.getString(R.string.rce_send)));
+        waitUntil(pin::isFinishing);
+
+        for (String[] receiver : new String[][]{{"cbqian", "Qq#2026pass"}, {"cbzhao", "Zl#2026pass"}}) {
+            JSONArray inbox = new JSONObject(KitLogin.asColleague(server, receiver[0], receiver[1], "GET", "pins/inbox", null))
+                    .getJSONObject("result").getJSONArray("data");
+            JSONObject sent = null;
+            for (int i = 0; i < inbox.length(); i++) {
+                sent = "周五前交季度总结".equals(inbox.getJSONObject(i).optString("content")) ? inbox.getJSONObject(i) : sent;
+            }
+            assertEquals(receiver[0], "u1001", sent.getString("creator_uid"));
+            assertTrue(sent.getBoolean("delayed"));
+            assertEquals(at, sent.getLong("delayed_send_dt"));
+            assertEquals(60, sent.getInt("send_sms_dt"));
+        }
     }
 
     /**

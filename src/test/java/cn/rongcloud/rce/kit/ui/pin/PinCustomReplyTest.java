@@ -1,5 +1,7 @@
 package cn.rongcloud.rce.kit.ui.pin;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +31,7 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 
 /**
  * Creating a group pin, the reply options are edited on their own screen: each is cut to 20
- * characters, and an empty one keeps the screen open until it is filled.
+ * characters, and an empty one keeps the screen open until it is filled or deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,11 +56,14 @@ public class PinCustomReplyTest {
         TextView ok = (TextView) replies.findViewById(R.id.tv_custom_nav_option);
         ok.performClick();
         assertFalse("an empty reply keeps the screen open", replies.isFinishing());
-        reply(list, 2).setText("稍后");
+        // 删除 at the empty reply's end, tapped where it shows, takes it out.
+        findText(replies.getWindow().getDecorView(), "删除");
+        fingerTap(replies, list.getChildAt(2).findViewById(R.id.tv_customizeCfm_delete));
+        assertEquals(2, list.getAdapter().getItemCount());
         ok.performClick();
 
         ShadowActivity shadow = shadowOf(replies);
-        assertEquals(Arrays.asList("同意", "一二三四五六七八九十一二三四五六七八九十", "稍后"),
+        assertEquals(Arrays.asList("同意", "一二三四五六七八九十一二三四五六七八九十"),
                 shadow.getResultIntent().getStringArrayListExtra("customizeReplyList"));
     }
 }

@@ -230,7 +230,7 @@ public class PinJobsTest {
 
         // 定时发送: the schedule row's switch, then its time row, whose picker offers the next full hour.
         findText(screen, "1 小时后");
-        fingerTap(pin, ((ViewGroup) pin.findViewById(R.id.rc_pin_tv_schedule_send)).getChildAt(1));
+        fingerTap(pin, ((ViewGroup) findText(screen, "定时发送").getParent()).getChildAt(1));
         ListItemTextView time = pin.findViewById(R.id.rc_pin_tv_schedule_send_time);
         findText(screen, time.getDetail());
         fingerTap(pin, time);

@@ -1,19 +1,27 @@
 package cn.rongcloud.rce.kit.ui.contact;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
+import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.MainActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.LibSession;
+import stubserver.StubServer;
 
 /**
  * With the staff already synced into the user's database and no server reachable: a colleague's
- * profile page, and finding him in the search screen, whose result opens that profile.
+ * profile page, and finding him in the search screen, whose result opens that profile. From the
+ * app's start (logged in on the server stand-in): a colleague's profile opened from 通讯录.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalProfileAndSearchTest {
 
-    @Before
-    public void setUp() throws Exception {
+    private static void storedStaff() throws Exception {
         LocalDirectory.start("{\"id\":\"ct-me\",\"name\":\"张三\",\"version\":1}",
                 "{\"id\":\"ct-boss\",\"name\":\"赵六\",\"version\":1}",
                 "{\"id\":\"ct-wang\",\"name\":\"王五\",\"email\":\"wangwu@corp.example\",\"duty\":\"测试工程师\","
@@ -47,6 +61,7 @@ public class LocalProfileAndSearchTest {
 
     @Test
     public void profileShowsTheColleaguesStoredDetails() throws Exception {
+        storedStaff();
         Activity page = profile("ct-wang", "测试工程师");
         String shown = text(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("王五;"));
@@ -64,21 +79,73 @@ public class LocalProfileAndSearchTest {
         return activity;
     }
 
+    /**
+     * From the start: 通讯录 → 我的部门 → 周九 opens his profile, which shows his name, company, staff
+     * number and detail rows on a phone's screen; a finger on the mobile row opens the dialler, on
+     * 发消息 the chat with him.
+     */
     @Test
-    public void theChatButtonOpensTheirPrivateChatAndTheMobileRowTheDialler() throws Exception {
-        Activity page = profile("ct-wang", "13800001111");
-        page.findViewById(R.id.ll_detail_info).findViewById(R.id.liv_cellphone).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL + " tel:13800001111", dial.getAction() + " " + dial.getData());
+    public void aColleaguesProfileFromTheContactsShowsHisDetailsAndOpensTheDiallerAndHisChat() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View contacts = main.getWindow().getDecorView();
+            fingerTap(main, findText(contacts, "通讯录"));
+            waitUntil(() -> findText(contacts, "我的部门") != null);
+            fingerTap(main, findText(contacts, "我的部门"));
+            OrganizationMemberActivity department = next(main);
+            waitUntil(() -> findText(department.getWindow().getDecorView(), "周九") != null);
+            fingerTap(department, findText(department.getWindow().getDecorView(), "周九"));
+            // a list row takes the tap once its pressed state has shown
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity page = next(department);
+            View profile = page.getWindow().getDecorView();
+            waitUntil(() -> findText(profile, "cbzhao@corp.example") != null);
+            for (String shown : new String[]{"周九", "示例信息科技有限公司", "E2001", "13800002001", "研发部", "cbzhao@corp.example", "个人职责"}) {
+                assertOnScreen(findText(profile, shown));
+            }
 
-        page.findViewById(R.id.btn_start_conversation).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("ct-wang", chat.getData().getQueryParameter(Const.TARGET_ID));
-        assertTrue(page.isFinishing());
+            fingerTap(page, findText(profile, "13800002001"));
+            Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL + " tel:13800002001", dial.getAction() + " " + dial.getData());
+
+            View chatButton = findText(profile, "发消息");
+            assertOnScreen(chatButton);
+            fingerTap(page, chatButton);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals("cb-u1", chat.getIntent().getData().getQueryParameter(Const.TARGET_ID));
+            waitUntil(() -> findText(chat.getWindow().getDecorView(), "周九") != null);
+            assertTrue(page.isFinishing());
+            // what the login's sync and the screens asked for is answered before the server goes
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Shown inside the phone's window with a size, and no view drawn after it laid over it. */
+    private static void assertOnScreen(View view) {
+        Rect place = place(view);
+        assertTrue(view + " at " + place, view.isShown() && !place.isEmpty() && new Rect(0, 0, 1080, 1920).contains(place));
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View over = parent.getChildAt(i);
+                assertFalse(view + " under " + over, over.isShown() && !place(over).isEmpty() && Rect.intersects(place, place(over)));
+            }
+        }
+    }
+
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
     public void anExecutivesMobileIsMaskedTheirPortraitOpensLargeAndOnesOwnProfileHasNoChatButtons() throws Exception {
+        storedStaff();
         String shown = text(profile("ct-vp", "钱七").getWindow().getDecorView());
         assertTrue(shown, shown.contains("***********;") && !shown.contains("13900002222"));
 
@@ -94,6 +161,7 @@ public class LocalProfileAndSearchTest {
 
     @Test
     public void searchFindsTheColleagueAndItsRowOpensHisProfile() throws Exception {
+        storedStaff();
         Activity activity = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
         ((SearchBarView) activity.findViewById(R.id.search_bar)).getEditText().setText("王五");
         final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rce_search_result_list);

@@ -1,5 +1,7 @@
 package cn.rongcloud.rce.kit.ui.searchx;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
@@ -7,10 +9,12 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +38,9 @@ import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
- * 通讯录's search bar opens the search center, where one keyword finds an app by its name and a
- * chat by a colleague's message, each in its own rows; the chat's row opens that chat.
+ * 通讯录's search bar opens the search center with its categories: 应用 searches the apps alone and
+ * its result opens the app, back leaves it; then one keyword finds an app by its name and a chat by
+ * a colleague's message, each in its own rows; the chat's row opens that chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCenterTest {
@@ -58,8 +63,21 @@ public class SearchCenterTest {
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("差旅报销单已提交")), null, null, null);
 
-        SearchCenterActivity search = search("差旅");
+        SearchCenterActivity search = search("");
+        View screen = search.getWindow().getDecorView();
+        for (String category : new String[]{"应用", "联系人", "组织架构"}) {
+            onScreen(findText(screen, category));
+        }
+        fingerTap(search, findText(screen, "应用"));
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
         RecyclerView results = search.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> text(results).contains("差旅助手;"));
+        assertEquals("应用;差旅助手;没有更多了;", text(results));
+        fingerTap(search, onScreen(findText(screen, "差旅助手")));
+        assertEquals("lib-app1", shadowOf(search).getNextStartedActivity().getData().getQueryParameter("targetId"));
+
+        search.onBackPressed();
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
         waitUntil(() -> text(results).contains("差旅助手;") && text(results).contains("聊天记录;吴十;"));
 
         for (int i = 0; i < results.getChildCount(); i++) {
@@ -85,6 +103,16 @@ public class SearchCenterTest {
         waitUntil(() -> text(results).contains("聊天记录;值班群;"));
         tap(results, "值班群");
         assertEquals("值班群", shadowOf(search).getNextStartedActivity().getData().getQueryParameter("title"));
+    }
+
+    /** The view lies inside the phone's window (findText laid it out) with a size a finger can hit. */
+    private static View onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(), view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920);
+        return view;
     }
 
     /** 通讯录's search bar, as the main screen shows it, with the keyword typed. */

@@ -68,6 +68,11 @@ public class SearchCenterTest {
         for (String category : new String[]{"应用", "联系人", "组织架构"}) {
             onScreen(findText(screen, category));
         }
+        int[] bar = new int[2];
+        int[] categories = new int[2];
+        onScreen(((SearchBarView) search.findViewById(R.id.search_bar)).getEditText()).getLocationInWindow(bar);
+        findText(screen, "应用").getLocationInWindow(categories);
+        assertTrue("the search bar above its categories", bar[1] < categories[1]);
         fingerTap(search, findText(screen, "应用"));
         ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
         RecyclerView results = search.findViewById(R.id.rce_search_result_list);

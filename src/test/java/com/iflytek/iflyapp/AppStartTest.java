@@ -121,10 +121,7 @@ public class AppStartTest {
         Activity guide = next();
         assertEquals(SplashActivity.class, guide.getClass());
         // Its 数据加载完成 (the chat connected) lies on the screen, where it can be read.
-        View loaded = KitLogin.findText(loading.getWindow().getDecorView(), "数据加载完成");
-        int[] at = new int[2];
-        loaded.getLocationInWindow(at);
-        assertTrue(loaded.getHeight() > 0 && at[1] + loaded.getHeight() <= 1920);
+        KitLogin.onScreen(KitLogin.findText(loading.getWindow().getDecorView(), "数据加载完成"));
         // Routed, the loading screen closes: back from the main screen leaves the app.
         assertTrue(loading.isFinishing());
         guide.findViewById(R.id.splash_start).performClick();

@@ -97,10 +97,8 @@ public class QrCreateTest {
         // The code shows with its tip inside the window, and 保存到相册 at its place saves the card.
         View save = findText(screen, "保存到相册");
         TextView tip = create.findViewById(com.iflytek.sign.R.id.qr_result_tip_text);
-        int[] at = new int[2];
-        tip.getLocationInWindow(at);
         assertEquals("请准时", tip.getText().toString());
-        assertTrue("the tip shows under the code", tip.isShown() && at[1] + tip.getHeight() <= 1920);
+        KitLogin.onScreen(tip);
         KitLogin.fingerTap(create, save);
         assertTrue(create.isFinishing());
         Intent scanned = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -145,14 +146,30 @@ public final class KitLogin {
 
     /** A finger's tap on the view where it is drawn (findText laid the screen out). */
     public static void fingerTap(Activity activity, View view) {
+        fingerTap(activity.getWindow().getDecorView(), view);
+    }
+
+    /** A finger's tap on the view where it is drawn in the window with that root: an activity's, a popup's or a dialog's. */
+    public static void fingerTap(View window, View view) {
+        Rect place = place(view);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, place.exactCenterX(), place.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, place.exactCenterX(), place.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the view is drawn in its window (findText laid it out). */
+    public static Rect place(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Asserts that the view is shown inside the phone's window (findText laid it out), with a size a finger can hit. */
+    public static View onScreen(View view) {
+        Rect place = place(view);
+        assertTrue(view + " at " + place, view.isShown() && !place.isEmpty() && new Rect(0, 0, 1080, 1920).contains(place));
+        return view;
     }
 
     /** Taps the text's row in a list, else the view holding the text or its nearest parent that takes taps. */
@@ -217,9 +234,18 @@ public final class KitLogin {
 
     /** Puts the app's process in the background, as the system reports it (SystemUtils.isInBackground). */
     public static void toBackground(Application app) {
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    /** Brings the app's process back to the foreground, as the system reports it. */
+    public static void toForeground(Application app) {
+        setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+    }
+
+    private static void setImportance(Application app, int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Opens the screen that the activity started last, as Android would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,8 +98,7 @@ public class MessagePushTest {
     @Test
     public void aChatMutedInItsDetailsGivesNoNotificationUntilUnmuted() throws Exception {
         Application app = loggedInInTheBackground();
-        ActivityManager.RunningAppProcessInfo foreground = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(foreground));
+        KitLogin.toForeground(app);
         View chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u1002", "李四");
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -123,7 +119,7 @@ public class MessagePushTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(unread + 1, withLi().getUnreadMessageCount());
 
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(foreground));
+        KitLogin.toForeground(app);
         detail.start().resume();
         KitLogin.fingerTap(detail.get(), KitLogin.findText(detail.get().getWindow().getDecorView(), "消息免打扰"));
         KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);

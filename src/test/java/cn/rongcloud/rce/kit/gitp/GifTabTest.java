@@ -81,9 +81,7 @@ public class GifTabTest {
         KitLogin.fingerTap(chat, tabBar.getChildAt(tabBar.getChildCount() - 1));
         KitLogin.findText(screen, "");
         // The sticker tab leaves the panel's tab bar on the screen, under its stickers.
-        int[] at = new int[2];
-        tabBar.getLocationInWindow(at);
-        assertTrue(tabBar.getHeight() > 0 && at[1] + tabBar.getHeight() <= 1920);
+        KitLogin.onScreen(tabBar);
         GridView grid = findGrid(panel);
         KitLogin.fingerTap(chat, grid.getChildAt(3));
         // A grid takes the tap once the cell's pressed state has shown.

@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.ui;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
@@ -63,11 +64,7 @@ public class MainScanTest {
 
     @Test
     public void scanningAPictureOfAMeetingCardSignsTheUserIn() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        logIn("zhangsan", "Zs#2026pass");
-        String code = MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), "扫码签到会",
-                "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]");
+        String code = loggedInWithMeeting("扫码签到会", "[{\"signAccount\":\"zhangsan\",\"signName\":\"张三\",\"signDept\":\"研发部\"}]");
 
         IflytekQRScanAcitivity scan = scanPicture("https://qr.example:7443/code/index.html?" + code);
         IflytekQrResultActivity result = next(scan);
@@ -81,36 +78,30 @@ public class MainScanTest {
         View confirm = findText(screen, "确定");
         View icon = result.findViewById(com.iflytek.sign.R.id.iflytek_ic_check_in);
         assertTrue("icon, 签到成功 and 确定 under the banner, one under another",
-                bottom(result.findViewById(com.iflytek.sign.R.id.headBanerLayout)) <= top(icon) && icon.isShown()
-                        && bottom(icon) <= top(succeeded) && bottom(succeeded) <= top(confirm) && confirm.isShown());
+                place(result.findViewById(com.iflytek.sign.R.id.headBanerLayout)).bottom <= place(icon).top && icon.isShown()
+                        && place(icon).bottom <= place(succeeded).top && place(succeeded).bottom <= place(confirm).top && confirm.isShown());
         fingerTap(result, confirm);
         assertTrue(result.isFinishing());
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
-
-    private static int bottom(View view) {
-        return top(view) + view.getHeight();
     }
 
     /** 张三 scans the card of a meeting that invited only 李四: refused, the screen closes without ever showing 签到成功. */
     @Test
     public void anOutsidersScanIsRefusedWithoutShowingSignedIn() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        logIn("zhangsan", "Zs#2026pass");
-        String code = MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), "他人的会",
-                "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]");
+        String code = loggedInWithMeeting("他人的会", "[{\"signAccount\":\"lisi\",\"signName\":\"李四\",\"signDept\":\"行政部\"}]");
 
         IflytekQrResultActivity result = next(scanPicture("https://qr.example:7443/code/index.html?" + code));
         assertFalse(findText(result.getWindow().getDecorView(), "签到成功").isShown());
         waitUntil(result::isFinishing);
         assertTrue(result.isFinishing());
         assertFalse(findText(result.getWindow().getDecorView(), "签到成功").isShown());
+    }
+
+    /** 张三 logged in, with a meeting of his that invites the signers: its code. */
+    private String loggedInWithMeeting(String title, String signers) throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        return MeetingQrTest.createMeeting(Realm.getDefaultInstance().where(UserInfo.class).findFirst(), title, signers);
     }
 
     /** The main screen's "+" → 扫一扫. */

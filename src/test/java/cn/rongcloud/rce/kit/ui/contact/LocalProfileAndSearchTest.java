@@ -3,6 +3,8 @@ package cn.rongcloud.rce.kit.ui.contact;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -126,8 +128,7 @@ public class LocalProfileAndSearchTest {
 
     /** Shown inside the phone's window with a size, and no view drawn after it laid over it. */
     private static void assertOnScreen(View view) {
-        Rect place = place(view);
-        assertTrue(view + " at " + place, view.isShown() && !place.isEmpty() && new Rect(0, 0, 1080, 1920).contains(place));
+        Rect place = place(onScreen(view));
         for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
             ViewGroup parent = (ViewGroup) child.getParent();
             for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
@@ -135,12 +136,6 @@ public class LocalProfileAndSearchTest {
                 assertFalse(view + " under " + over, over.isShown() && !place(over).isEmpty() && Rect.intersects(place, place(over)));
             }
         }
-    }
-
-    private static Rect place(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

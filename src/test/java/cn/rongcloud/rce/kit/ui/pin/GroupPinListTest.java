@@ -71,7 +71,7 @@ public class GroupPinListTest {
         for (String box : new String[]{"我收到的", "我发出的"}) {
             fingerTap(pins, findText(screen, ((TextView) pins.findViewById(R.id.tv_actionbar_option_pin)).getText().toString()));
             View menu = shadowOf(pins.getApplication()).getLatestPopupWindow().getContentView().getRootView();
-            PinJobsTest.fingerTapIn(menu, findText(menu, box));
+            fingerTap(menu, findText(menu, box));
             boolean listed = box.equals("我发出的");
             waitUntil(() -> findText(screen, box) != null && (findText(screen, "周六上午九点到机房") != null) == listed);
         }

@@ -3,7 +3,9 @@ package cn.rongcloud.rce.kit.ui.pin;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -25,9 +27,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -180,18 +180,6 @@ public class PinJobsTest {
         assertEquals(null, findText(receivers.getWindow().getDecorView(), "cb-u2"));
     }
 
-    /** A finger's tap on the view where it is drawn in a popup's or a dialog's window (findText laid it out). */
-    static void fingerTapIn(View window, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * 张三 writes a PIN from the main screen's "+" by finger taps at the views' places: its text, 吴十
      * and 周九 as its receivers, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker
@@ -225,7 +213,7 @@ public class PinJobsTest {
         TextView smsTime = pin.findViewById(R.id.pin_tv_msg_time_send);
         fingerTap(pin, findText(screen, "30 分钟后"));
         View times = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
-        fingerTapIn(times, findText(times, "1 小时后"));
+        fingerTap(times, findText(times, "1 小时后"));
         assertEquals("1 小时后", smsTime.getText().toString());
 
         // 定时发送: the schedule row's switch, then its time row, whose picker offers the next full hour.
@@ -236,7 +224,7 @@ public class PinJobsTest {
         fingerTap(pin, time);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findText(dialog, "选择时间");
-        fingerTapIn(dialog, dialog.findViewById(com.iflytek.sign.R.id.leave_dialg_sure));
+        fingerTap(dialog, dialog.findViewById(com.iflytek.sign.R.id.leave_dialg_sure));
         long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time.getDetail()).getTime();
         fingerTap(pin, findText(screen, pin.getString(R.string.rce_send)));
         waitUntil(pin::isFinishing);
@@ -379,19 +367,11 @@ public class PinJobsTest {
         waitUntil(() -> findText(screen, "评论(2)") != null);
         View first = findText(screen, "九点前交");
         View second = findText(screen, "收到，今晚写好");
-        int[] at = new int[2];
-        for (View comment : new View[]{first, second}) {
-            comment.getLocationInWindow(at);
-            assertTrue("a comment inside the window", comment.isShown() && comment.getWidth() > 0 && at[0] >= 0 && at[0] + comment.getWidth() <= 1080);
-        }
-        assertTrue("评论(2), then the comments in order", top(findText(screen, "评论(2)")) < top(first) && top(first) + first.getHeight() <= top(second));
+        onScreen(first);
+        onScreen(second);
+        assertTrue("评论(2), then the comments in order", place(findText(screen, "评论(2)")).top < place(first).top && place(first).bottom <= place(second).top);
     }
 
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
-    }
 
     /**
      * 吴十 sends 值班群 a group PIN with two photos from his own app while 张三's app is in the
@@ -418,9 +398,9 @@ public class PinJobsTest {
         LibSession.settle();
         View attachments = findText(screen, "附件(2)");
         View banner = findText(screen, "来自值班群的群PIN");
-        assertTrue("sender, text, 附件(2), banner, comments in order", top(findText(screen, "吴十")) < top(findText(screen, "外墙两面的照片"))
-                && top(findText(screen, "外墙两面的照片")) < top(attachments) && top(attachments) < top(banner)
-                && top(banner) < top(detail.findViewById(R.id.pin_tv_comment_title)));
+        assertTrue("sender, text, 附件(2), banner, comments in order", place(findText(screen, "吴十")).top < place(findText(screen, "外墙两面的照片")).top
+                && place(findText(screen, "外墙两面的照片")).top < place(attachments).top && place(attachments).top < place(banner).top
+                && place(banner).top < place(detail.findViewById(R.id.pin_tv_comment_title)).top);
         assertFalse("a receiver has no 回执详情", detail.findViewById(R.id.tv_pin_view_confirm_detail).isShown());
 
         fingerTap(detail, attachments);

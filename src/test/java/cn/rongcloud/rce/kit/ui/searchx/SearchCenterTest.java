@@ -3,6 +3,8 @@ package cn.rongcloud.rce.kit.ui.searchx;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
@@ -68,11 +70,8 @@ public class SearchCenterTest {
         for (String category : new String[]{"应用", "联系人", "组织架构"}) {
             onScreen(findText(screen, category));
         }
-        int[] bar = new int[2];
-        int[] categories = new int[2];
-        onScreen(((SearchBarView) search.findViewById(R.id.search_bar)).getEditText()).getLocationInWindow(bar);
-        findText(screen, "应用").getLocationInWindow(categories);
-        assertTrue("the search bar above its categories", bar[1] < categories[1]);
+        assertTrue("the search bar above its categories",
+                place(onScreen(((SearchBarView) search.findViewById(R.id.search_bar)).getEditText())).top < place(findText(screen, "应用")).top);
         fingerTap(search, findText(screen, "应用"));
         ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("差旅");
         RecyclerView results = search.findViewById(R.id.rce_search_result_list);
@@ -108,16 +107,6 @@ public class SearchCenterTest {
         waitUntil(() -> text(results).contains("聊天记录;值班群;"));
         tap(results, "值班群");
         assertEquals("值班群", shadowOf(search).getNextStartedActivity().getData().getQueryParameter("title"));
-    }
-
-    /** The view lies inside the phone's window (findText laid it out) with a size a finger can hit. */
-    private static View onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(), view.isShown()
-                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920);
-        return view;
     }
 
     /** 通讯录's search bar, as the main screen shows it, with the keyword typed. */

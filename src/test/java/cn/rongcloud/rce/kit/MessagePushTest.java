@@ -3,9 +3,11 @@ package cn.rongcloud.rce.kit;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
@@ -26,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -42,7 +47,8 @@ import stubserver.StubServer;
  * J28: 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
  * from his own client: the app's notification opens the chat with 李四; a PIN notification's address
  * opens the main screen; a group message's notification opens the group chat titled with the group's name, as
- * does a group notice's.
+ * does a group notice's; a chat muted in its details (a private chat's, 值班群's) gives none, and its 消息 row shows the
+ * mute mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -99,7 +105,7 @@ public class MessagePushTest {
     public void aChatMutedInItsDetailsGivesNoNotificationUntilUnmuted() throws Exception {
         Application app = loggedInInTheBackground();
         KitLogin.toForeground(app);
-        View chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
+        ViewGroup chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
         RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u1002", "李四");
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
@@ -115,6 +121,7 @@ public class MessagePushTest {
         peer = RongIMClient.connectOtherClient(token("u1002"), null);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("明早八点到")), null, null, null);
         KitLogin.waitUntil(() -> KitLogin.findText(chats, "明早八点到") != null);
+        KitLogin.onScreen(muteMark(chats, "李四"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(unread + 1, withLi().getUnreadMessageCount());
@@ -127,6 +134,77 @@ public class MessagePushTest {
         KitLogin.toBackground(app);
         peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("带上电脑")), null, null, null);
         tapTheNotification(app, "带上电脑").finish();
+        assertFalse(muteMark(chats, "李四").isShown());
+    }
+
+    /**
+     * 值班群's details, tapped where they show: 置顶聊天 puts the group first on 消息; 消息免打扰 marks its row, and
+     * 吴十's post while the app is in the background gives no notification, yet the row and its unread count take it;
+     * turned off, the next post gives one and the row no mark; 清空聊天记录 empties the chat.
+     */
+    @Test
+    public void aGroupMutedTopAndClearedInItsDetails() throws Exception {
+        Application app = loggedInInTheBackground();
+        KitLogin.toForeground(app);
+        ViewGroup chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "gp-g1", "值班群");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
+        ActivityController<GroupChatDetailActivity> detail = Robolectric.buildActivity(GroupChatDetailActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        View screen = detail.get().getWindow().getDecorView();
+        KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "置顶聊天")));
+        KitLogin.waitUntil(() -> duty().isTop() && KitLogin.findText(chats.getChildAt(0), "值班群") != null);
+        assertFalse(muteMark(chats, "值班群").isShown());
+        KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "消息免打扰")));
+        KitLogin.waitUntil(() -> duty().getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        int unread = duty().getUnreadMessageCount();
+        detail.pause().stop();
+        chat.pause().stop();
+        KitLogin.toBackground(app);
+        peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
+        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("交班记录在群文件")), null, null, null);
+        KitLogin.waitUntil(() -> ((TextView) row(chats, "值班群").findViewById(R.id.rc_conversation_content)).getText().toString().contains("交班记录在群文件"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(unread + 1, duty().getUnreadMessageCount());
+        assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), KitLogin.place(KitLogin.onScreen(muteMark(chats, "值班群"))).height());
+
+        KitLogin.toForeground(app);
+        detail.start().resume();
+        KitLogin.fingerTap(detail.get(), KitLogin.findText(screen, "消息免打扰"));
+        KitLogin.waitUntil(() -> duty().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
+        detail.pause().stop();
+        KitLogin.toBackground(app);
+        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("收到")), null, null, null);
+        tapTheNotification(app, "收到").finish();
+        assertFalse(muteMark(chats, "值班群").isShown());
+
+        KitLogin.toForeground(app);
+        detail.start().resume();
+        KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "清空聊天记录")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        KitLogin.waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "gp-g1", -1, 10).isEmpty());
+    }
+
+    /** The chat's row on 消息. */
+    private static View row(ViewGroup chats, String title) {
+        View row = KitLogin.findText(chats, title);
+        while (row.getParent() != chats) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The mute mark of the chat's row on 消息. */
+    private static View muteMark(ViewGroup chats, String title) {
+        return row(chats, title).findViewById(R.id.rc_conversation_msg_block);
+    }
+
+    /** 张三's 值班群 in the chat SDK. */
+    private static Conversation duty() {
+        return RongIMClient.getInstance().getConversationList(Conversation.ConversationType.GROUP).stream()
+                .filter(c -> c.getTargetId().equals("gp-g1")).findFirst().get();
     }
 
     /** 张三's conversation with 李四 in the chat SDK. */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +37,8 @@ import cn.rongcloud.rce.lib.model.StaffInfo;
 
 /**
  * A group chat's details: its name (a tap renames it through SetGroupInfoActivity), member count,
- * QR code, PINs and members, adding members, removing them (the manager) and leaving the group.
+ * QR code, PINs and members, adding members, removing them (the manager), the entries every chat's
+ * details share (top, mute, clear the history) and leaving the group.
  * Closing hands the chat the current name (Const.TITLE) and member count (Const.MEMBER_COUNT) as
  * RESULT_OK; after leaving, RESULT_OK comes without data, which closes the chat.
  */
@@ -111,6 +113,9 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         });
         removeView.setVisibility(View.GONE);
         layout.addView(removeView);
+        layout.addView(shared(new Switch(this), R.id.sw_chat_top, R.string.rce_chat_top));
+        layout.addView(shared(new Switch(this), R.id.sw_chat_mute, R.string.rce_chat_mute));
+        layout.addView(shared(new TextView(this), R.id.clearChatMessage, R.string.rce_clear_chat_message));
         layout.addView(entry(R.string.rce_group_quit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,6 +149,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         memberList.setAdapter(memberAdapter);
         layout.addView(memberList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+        initCommonView();
         load();
     }
 
@@ -151,6 +157,13 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         TextView entry = new TextView(this);
         entry.setText(title);
         entry.setOnClickListener(listener);
+        return entry;
+    }
+
+    /** An entry that every chat's details share, under the id that initCommonView finds. */
+    private TextView shared(TextView entry, int id, int title) {
+        entry.setId(id);
+        entry.setText(title);
         return entry;
     }
 

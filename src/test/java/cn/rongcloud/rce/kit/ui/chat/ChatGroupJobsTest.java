@@ -83,7 +83,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertEquals(21, details.requestCode);
 
         GroupChatDetailActivity detail = open(GroupChatDetailActivity.class, details.intent);
-        waitUntil(() -> find(detail.getWindow().getDecorView(), "项目组(3)") != null && find(detail.getWindow().getDecorView(), "孙八") != null);
+        waitUntil(() -> find(detail.getWindow().getDecorView(), "项目组(3)") != null && KitLogin.findText(detail.getWindow().getDecorView(), "孙八") != null);
         detail.finish();
         suffix.setText("");
         shadowOf(activity).receiveResult(details.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -142,13 +142,13 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         find(root, "添加成员").performClick();
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("pickedIds", new ArrayList<>(Arrays.asList("tc-u1"))));
-        waitUntil(() -> find(root, "沈光") != null);
+        waitUntil(() -> KitLogin.findText(root, "沈光") != null);
         find(root, "删除成员").performClick();
         AlertDialog remove = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("钱七", remove.getListView().getAdapter().getItem(0));
         shadowOf(remove).clickOnItem(0);
         remove.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> find(root, "钱七") == null && find(root, "周例会群(3)") != null);
+        waitUntil(() -> KitLogin.findText(root, "钱七") == null && find(root, "周例会群(3)") != null);
         for (String line : new String[]{"你修改群名称为 \"周例会群\"", "你 邀请 沈光 加入了群聊", "你 将 钱七 移出了群聊"}) {
             waitUntil(() -> shown(activity, line) != null);
         }
@@ -189,8 +189,8 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         GroupChatDetailActivity detail = open(GroupChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
         View root = detail.getWindow().getDecorView();
-        waitUntil(() -> find(root, "攻坚组(3)") != null && find(root, "沈光") != null);
-        assertEquals(null, find(root, "孙八"));
+        waitUntil(() -> find(root, "攻坚组(3)") != null && KitLogin.findText(root, "沈光") != null);
+        assertEquals(null, KitLogin.findText(root, "孙八"));
     }
 
     /** "@" opens the member picker; the picked member is written into the text and the sent text mentions them. */

@@ -145,7 +145,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         assertEquals(null, shown(activity, "当前版本暂不支持查看此消息"));
     }
 
-    /** The options button opens the private details; adding a member there creates a group, opens its chat and closes this one. */
+    /** The options button opens the private details; adding a member there (添加成员, tapped where it shows) creates a group, opens its chat and closes this one. */
     @Test
     public void privateDetailsTurnTheChatIntoAGroup() throws Exception {
         ChatActivity activity = openChat(PRIVATE, "ca-u2", "钱七");
@@ -157,7 +157,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, details.intent);
         settle();
         assertEquals("钱七", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
-        detail.findViewById(R.id.liv_add_member).performClick();
+        KitLogin.fingerTap(detail, KitLogin.onScreen(KitLogin.findText(detail.getWindow().getDecorView(), "添加成员")));
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(SimpleContactMultiPickActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK,

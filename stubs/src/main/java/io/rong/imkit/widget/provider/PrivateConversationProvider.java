@@ -49,6 +49,8 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
         holder.content.setSingleLine(true);
         holder.content.setEllipsize(TextUtils.TruncateAt.END);
         holder.notificationBlockImage = new ImageView(context);
+        holder.notificationBlockImage.setId(R.id.rc_conversation_msg_block);
+        holder.notificationBlockImage.setImageResource(R.drawable.rc_conversation_msg_block);
         holder.notificationBlockImage.setVisibility(View.GONE);
         top.addView(holder.title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         top.addView(holder.time);

@@ -2,6 +2,7 @@ package cn.rongcloud.rce.kit.ui.pin;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +33,8 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 
 /**
  * Creating a group pin, the reply options are edited on their own screen: each is cut to 20
- * characters, and an empty one keeps the screen open until it is filled or deleted.
+ * characters, and an empty one keeps the screen open until it is filled or deleted; 添加回复 adds
+ * one at each tap, up to five.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,7 +54,8 @@ public class PinCustomReplyTest {
         RecyclerView list = (RecyclerView) replies.findViewById(R.id.customizeConfirmeds_rv);
         reply(list, 0).setText("同意");
         reply(list, 1).setText("一二三四五六七八九十一二三四五六七八九十多出");
-        replies.findViewById(R.id.addCustomizeReply_llay).performClick();
+        View add = onScreen(findText(replies.getWindow().getDecorView(), "添加回复"));
+        fingerTap(replies, add);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         TextView ok = (TextView) replies.findViewById(R.id.tv_custom_nav_option);
         ok.performClick();
@@ -65,5 +69,11 @@ public class PinCustomReplyTest {
         ShadowActivity shadow = shadowOf(replies);
         assertEquals(Arrays.asList("同意", "一二三四五六七八九十一二三四五六七八九十"),
                 shadow.getResultIntent().getStringArrayListExtra("customizeReplyList"));
+        for (int count = 3; count <= 5; count++) {
+            fingerTap(replies, onScreen(findText(replies.getWindow().getDecorView(), "添加回复")));
+            int now = count;
+            waitUntil(() -> list.getAdapter().getItemCount() == now);
+        }
+        assertFalse("at five replies the add row goes", add.isShown());
     }
 }

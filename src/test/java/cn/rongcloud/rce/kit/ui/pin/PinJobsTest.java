@@ -140,7 +140,7 @@ public class PinJobsTest {
     /**
      * 张三 writes a PIN with two replies on the group's "+" panel; 吴十, live on his own phone, gets
      * it as RCE:Pin; the chat shows it with its replies, and 查看详情 under it opens its detail, whose
-     * 接收人 row lists 吴十 by name, not by id.
+     * 接收人 row lists 吴十 by name, not by id. It goes as 电话提醒 (send_tel 1 on the server).
      */
     @Test
     public void aPinFromTheGroupPanelReachesItsReceiverAndOpensFromTheChat() throws Exception {
@@ -154,6 +154,7 @@ public class PinJobsTest {
         ShadowActivity.IntentForResult create = pinScreen(app, chat);
         PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
         ((EditText) pin.findViewById(R.id.rce_et_pin_create)).setText("周六上午九点到机房");
+        fingerTap(pin, onScreen(findText(pin.getWindow().getDecorView(), "电话提醒")));
         ((View) findText(pin.getWindow().getDecorView(), "自定义回复").getParent()).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(pin).getNextStartedActivityForResult();
         PinCustomizeConfirmedsActivity replies = Robolectric.buildActivity(PinCustomizeConfirmedsActivity.class, edit.intent).setup().get();
@@ -169,6 +170,7 @@ public class PinJobsTest {
         waitUntil(() -> !atPeer.isEmpty());
         PinMessage received = (PinMessage) atPeer.get(0).getContent();
         assertEquals("周六上午九点到机房", received.getContent());
+        assertEquals(1, new JSONObject(asWu(server, "GET", "pins/" + received.getPinUid(), null)).getJSONObject("result").getInt("send_tel"));
         waitUntil(() -> findText(chat.getWindow().getDecorView(), "B、 换班") != null);
         PinDetailActivity detail = openFromTheChat(app, chat, "周六上午九点到机房");
         assertEquals(received.getPinUid(), ((PinMessageInfo) detail.getIntent().getSerializableExtra("messageInfo")).getUid());
@@ -182,8 +184,9 @@ public class PinJobsTest {
 
     /**
      * 张三 writes a PIN from the main screen's "+" by finger taps at the views' places: its text, 吴十
-     * and 周九 as its receivers, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker
-     * offers; sent, it waits in both receivers' boxes for that time.
+     * and 周九 as its receivers, 电话提醒 (the SMS settings go, the text asks for the call's) then
+     * 短信提醒 again, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker offers; sent,
+     * it waits in both receivers' boxes for that time, an SMS reminder (send_tel 0).
      */
     @Test
     public void aPinFromTheMainScreenGoesToTwoReceiversAtItsTime() throws Exception {
@@ -210,6 +213,10 @@ public class PinJobsTest {
         fingerTap(pin, text);
         text.setText("周五前交季度总结");
 
+        fingerTap(pin, onScreen(findText(screen, "电话提醒")));
+        assertFalse(pin.findViewById(R.id.layout_msg_notify).isShown());
+        assertEquals("请输入电话提醒内容", text.getHint().toString());
+        fingerTap(pin, onScreen(findText(screen, "短信提醒")));
         TextView smsTime = pin.findViewById(R.id.pin_tv_msg_time_send);
         fingerTap(pin, findText(screen, "30 分钟后"));
         View times = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
@@ -240,6 +247,7 @@ public class PinJobsTest {
             assertTrue(sent.getBoolean("delayed"));
             assertEquals(at, sent.getLong("delayed_send_dt"));
             assertEquals(60, sent.getInt("send_sms_dt"));
+            assertEquals(0, sent.getInt("send_tel"));
         }
     }
 

@@ -533,9 +533,13 @@ class AppServer {
         staff.put("duty", user.duty);
         // What a staff record has no value for goes as "", as the lib stores these fields as given.
         for (String field : new String[]{"alias", "tel", "portrait_url", "portrait_big_url", "depart_path",
-                "manager_id", "supervisor_id", "supervisor_name", "extra", "vchar_p3"}) {
+                "manager_id", "extra", "vchar_p3"}) {
             staff.put(field, "");
         }
+        // The user's superior from the directory's supervisors (account -> account).
+        Directory.User superior = directory.user(directory.supervisors.get(user.account));
+        staff.put("supervisor_id", superior == null ? "" : superior.userID);
+        staff.put("supervisor_name", superior == null ? "" : superior.name);
         // The profile reads extra as a JSON object before it asks for the responsibility (/ps/duty).
         staff.put("extra", "{}");
         return staff;

@@ -2,6 +2,7 @@ package com.iflytek.meeting;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +43,12 @@ import cn.rongcloud.rce.kit.ui.MainActivity;
 import stubserver.StubServer;
 
 /**
- * The scan screen's menu → 生成二维码 → 会议签到码 → a sign-in code for two colleagues picked by
- * name, shown with its tip and saved; one of them scanning the card is signed in.
+ * The scan screen's menu → 生成二维码 → 会议签到码 → a sign-in code for six colleagues picked by
+ * name, whose portraits stand in one row above 生成二维码, shown with its tip and saved; one of them
+ * scanning the card is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class QrCreateTest {
     private StubServer server;
 
@@ -84,15 +88,21 @@ public class QrCreateTest {
 
         ShadowActivity.IntentForResult request = shadowOf(create).getNextStartedActivityForResult();
         MeetingContactMultiPickActivity picker = Robolectric.buildActivity(MeetingContactMultiPickActivity.class, request.intent).setup().get();
-        KitLogin.pick(picker, "李四");
-        KitLogin.pick(picker, "王五");
+        for (String name : new String[]{"李四", "王五", "赵六", "钱七", "孙八", "周九"}) {
+            KitLogin.pick(picker, name);
+        }
         picker.findViewById(R.id.rce_pick_confirm).performClick();
         waitUntil(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(create).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        // The two invitees' portraits and the add button.
-        assertEquals(3, ((LinearLayout) create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_result_layout)).getChildCount());
-        create.findViewById(com.iflytek.sign.R.id.confirm_btn).performClick();
+        // The six invitees' portraits and the add button stand in one row on the screen, 生成二维码 below it.
+        View confirm = findText(screen, "生成二维码");
+        LinearLayout row = create.findViewById(com.iflytek.sign.R.id.qr_create_select_contract_result_layout);
+        assertEquals(7, row.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            assertEquals("portrait " + i + " in the row", 0, onScreen(row.getChildAt(i)).getTop());
+        }
+        KitLogin.fingerTap(create, onScreen(confirm));
         waitUntil(() -> !cards.isEmpty());
         // The code shows with its tip inside the window, and 保存到相册 at its place saves the card.
         View save = findText(screen, "保存到相册");

@@ -74,7 +74,7 @@ public class SearchCenterActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onClearButtonClick() {
-                fragment.resetSearch();
+                fragment.search("");
             }
         };
         searchBarView.setSearchBarListener(searchBarListener);

@@ -5,6 +5,7 @@ import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,8 @@ import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
- * 张三 opens the profile of the visitor 林可 from her chat and asks to be friends; 林可 logs in, finds
- * the request in 我的好友 and accepts it on 张三's profile.
+ * 张三 opens the profile of the visitor 林可 from her chat, which offers no 发消息 or 音视频通话, and
+ * asks to be friends; 林可 logs in, finds the request in 我的好友 and accepts it on 张三's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -86,6 +87,8 @@ public class FriendRequestTest {
         details.findViewById(R.id.userPortrait).performClick();
         UserDetailActivity profile = next(details);
         tap(profile, "加为好友");
+        View page = profile.getWindow().getDecorView();
+        assertFalse(findText(page, "发消息").isShown() || findText(page, "音视频通话").isShown());
         InviteFriendActivity invite = next(profile);
         tap(invite, invite.getString(R.string.rce_send));
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));

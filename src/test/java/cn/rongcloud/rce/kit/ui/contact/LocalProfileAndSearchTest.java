@@ -83,8 +83,8 @@ public class LocalProfileAndSearchTest {
 
     /**
      * From the start: 通讯录 → 我的部门 → 周九 opens his profile, which shows his name, company, staff
-     * number and detail rows on a phone's screen; a finger on the mobile row opens the dialler, on
-     * 发消息 the chat with him.
+     * number, superior (王五) and detail rows on a phone's screen; a finger on the mobile row opens
+     * the dialler, on 发消息 the chat with him.
      */
     @Test
     public void aColleaguesProfileFromTheContactsShowsHisDetailsAndOpensTheDiallerAndHisChat() throws Exception {
@@ -103,7 +103,7 @@ public class LocalProfileAndSearchTest {
             UserDetailActivity page = next(department);
             View profile = page.getWindow().getDecorView();
             waitUntil(() -> findText(profile, "cbzhao@corp.example") != null);
-            for (String shown : new String[]{"周九", "示例信息科技有限公司", "E2001", "13800002001", "研发部", "cbzhao@corp.example", "个人职责"}) {
+            for (String shown : new String[]{"周九", "示例信息科技有限公司", "E2001", "13800002001", "研发部", "cbzhao@corp.example", "个人职责", "王五"}) {
                 assertOnScreen(findText(profile, shown));
             }
 

@@ -42,7 +42,8 @@ import stubserver.StubServer;
 /**
  * 通讯录's search bar opens the search center with its categories: 应用 searches the apps alone and
  * its result opens the app, back leaves it; then one keyword finds an app by its name and a chat by
- * a colleague's message, each in its own rows; the chat's row opens that chat.
+ * a colleague's message, each in its own rows; the chat's row opens that chat; clearing the keyword
+ * brings the categories back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCenterTest {
@@ -91,6 +92,8 @@ public class SearchCenterTest {
         }
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals("cb-u2", chat.getData().getQueryParameter("targetId"));
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("");
+        onScreen(findText(screen, "联系人"));
     }
 
     /** A group chat found by 张三's message in it bears the group's name and opens under it. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -52,8 +53,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
+    private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
+    private static final Conversation.ConversationType GROUP = Conversation.ConversationType.GROUP;
     private StubServer server;
     private RongIMClient peer;
+    private ActivityController<ChatActivity> chat;
 
     @After
     public void tearDown() {
@@ -68,7 +72,7 @@ public class MessagePushTest {
         Application app = loggedInInTheBackground();
         assertTrue(ShadowLog.getLogsForTag("MyJpushReceiver").toString().contains("onAliasOperatorResult==zhangsan"));
         peer = RongIMClient.connectOtherClient(token("u1002"), null);
-        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
+        peer.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("下午开会")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "下午开会");
 
         Intent pins = new Intent().setData(Uri.parse("rong://" + app.getPackageName() + "/conversationlist?isFromPush=0"));
@@ -81,7 +85,7 @@ public class MessagePushTest {
     public void tappingAGroupMessageNotificationOpensTheChatWithTheGroupsName() throws Exception {
         Application app = loggedInInTheBackground();
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
-        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
+        peer.sendMessage(Message.obtain("gp-g1", GROUP, TextMessage.obtain("今晚谁值班")), null, null, null);
         ChatActivity chat = tapTheNotification(app, "今晚谁值班");
         assertEquals("值班群", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         chat.finish();
@@ -106,33 +110,29 @@ public class MessagePushTest {
         Application app = loggedInInTheBackground();
         KitLogin.toForeground(app);
         ViewGroup chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "u1002", "李四");
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
-        ActivityController<PrivateChatDetailActivity> detail = Robolectric.buildActivity(PrivateChatDetailActivity.class,
-                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        ActivityController<PrivateChatDetailActivity> detail = details(app, PRIVATE, "u1002", "李四", PrivateChatDetailActivity.class);
         KitLogin.fingerTap(detail.get(), KitLogin.findText(detail.get().getWindow().getDecorView(), "消息免打扰"));
-        KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
-        int unread = withLi().getUnreadMessageCount();
+        KitLogin.waitUntil(() -> conversation(PRIVATE, "u1002").getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        int unread = conversation(PRIVATE, "u1002").getUnreadMessageCount();
         // The user leaves the app on the details screen.
         detail.pause().stop();
         chat.pause().stop();
         KitLogin.toBackground(app);
         peer = RongIMClient.connectOtherClient(token("u1002"), null);
-        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("明早八点到")), null, null, null);
+        peer.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("明早八点到")), null, null, null);
         KitLogin.waitUntil(() -> KitLogin.findText(chats, "明早八点到") != null);
         KitLogin.onScreen(muteMark(chats, "李四"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals(unread + 1, withLi().getUnreadMessageCount());
+        assertEquals(unread + 1, conversation(PRIVATE, "u1002").getUnreadMessageCount());
 
         KitLogin.toForeground(app);
         detail.start().resume();
         KitLogin.fingerTap(detail.get(), KitLogin.findText(detail.get().getWindow().getDecorView(), "消息免打扰"));
-        KitLogin.waitUntil(() -> withLi().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
+        KitLogin.waitUntil(() -> conversation(PRIVATE, "u1002").getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
         detail.pause().stop();
         KitLogin.toBackground(app);
-        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("带上电脑")), null, null, null);
+        peer.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("带上电脑")), null, null, null);
         tapTheNotification(app, "带上电脑").finish();
         assertFalse(muteMark(chats, "李四").isShown());
     }
@@ -147,36 +147,32 @@ public class MessagePushTest {
         Application app = loggedInInTheBackground();
         KitLogin.toForeground(app);
         ViewGroup chats = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rc_list);
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.GROUP, "gp-g1", "值班群");
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
-        ActivityController<GroupChatDetailActivity> detail = Robolectric.buildActivity(GroupChatDetailActivity.class,
-                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        ActivityController<GroupChatDetailActivity> detail = details(app, GROUP, "gp-g1", "值班群", GroupChatDetailActivity.class);
         View screen = detail.get().getWindow().getDecorView();
         KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "置顶聊天")));
-        KitLogin.waitUntil(() -> duty().isTop() && KitLogin.findText(chats.getChildAt(0), "值班群") != null);
+        KitLogin.waitUntil(() -> conversation(GROUP, "gp-g1").isTop() && KitLogin.findText(chats.getChildAt(0), "值班群") != null);
         assertFalse(muteMark(chats, "值班群").isShown());
         KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "消息免打扰")));
-        KitLogin.waitUntil(() -> duty().getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
-        int unread = duty().getUnreadMessageCount();
+        KitLogin.waitUntil(() -> conversation(GROUP, "gp-g1").getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+        int unread = conversation(GROUP, "gp-g1").getUnreadMessageCount();
         detail.pause().stop();
         chat.pause().stop();
         KitLogin.toBackground(app);
         peer = RongIMClient.connectOtherClient(token("cb-u2"), null);
-        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("交班记录在群文件")), null, null, null);
+        peer.sendMessage(Message.obtain("gp-g1", GROUP, TextMessage.obtain("交班记录在群文件")), null, null, null);
         KitLogin.waitUntil(() -> ((TextView) row(chats, "值班群").findViewById(R.id.rc_conversation_content)).getText().toString().contains("交班记录在群文件"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals(unread + 1, duty().getUnreadMessageCount());
+        assertEquals(unread + 1, conversation(GROUP, "gp-g1").getUnreadMessageCount());
         assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), KitLogin.place(KitLogin.onScreen(muteMark(chats, "值班群"))).height());
 
         KitLogin.toForeground(app);
         detail.start().resume();
         KitLogin.fingerTap(detail.get(), KitLogin.findText(screen, "消息免打扰"));
-        KitLogin.waitUntil(() -> duty().getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
+        KitLogin.waitUntil(() -> conversation(GROUP, "gp-g1").getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY);
         detail.pause().stop();
         KitLogin.toBackground(app);
-        peer.sendMessage(Message.obtain("gp-g1", Conversation.ConversationType.GROUP, TextMessage.obtain("收到")), null, null, null);
+        peer.sendMessage(Message.obtain("gp-g1", GROUP, TextMessage.obtain("收到")), null, null, null);
         tapTheNotification(app, "收到").finish();
         assertFalse(muteMark(chats, "值班群").isShown());
 
@@ -184,7 +180,7 @@ public class MessagePushTest {
         detail.start().resume();
         KitLogin.fingerTap(detail.get(), KitLogin.onScreen(KitLogin.findText(screen, "清空聊天记录")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        KitLogin.waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "gp-g1", -1, 10).isEmpty());
+        KitLogin.waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(GROUP, "gp-g1", -1, 10).isEmpty());
     }
 
     /** The chat's row on 消息. */
@@ -201,16 +197,19 @@ public class MessagePushTest {
         return row(chats, title).findViewById(R.id.rc_conversation_msg_block);
     }
 
-    /** 张三's 值班群 in the chat SDK. */
-    private static Conversation duty() {
-        return RongIMClient.getInstance().getConversationList(Conversation.ConversationType.GROUP).stream()
-                .filter(c -> c.getTargetId().equals("gp-g1")).findFirst().get();
+    /** The chat opened as the kit opens it (kept in chat), then the details screen that its options button opens. */
+    private <T extends Activity> ActivityController<T> details(Application app, Conversation.ConversationType type, String targetId,
+                                                               String title, Class<T> screen) {
+        RongIM.getInstance().startConversation(app, type, targetId, title);
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chat.get().findViewById(R.id.imgbtn_chat_option).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(chat.get()).getNextStartedActivity()).setup();
     }
 
-    /** 张三's conversation with 李四 in the chat SDK. */
-    private static Conversation withLi() {
-        return RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).stream()
-                .filter(c -> c.getTargetId().equals("u1002")).findFirst().get();
+    /** 张三's conversation in the chat SDK. */
+    private static Conversation conversation(Conversation.ConversationType type, String targetId) {
+        return RongIMClient.getInstance().getConversationList(type).stream()
+                .filter(c -> c.getTargetId().equals(targetId)).findFirst().get();
     }
 
     /** 张三 logged in, then the app put in the background. */

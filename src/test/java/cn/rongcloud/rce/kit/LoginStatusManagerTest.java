@@ -1,5 +1,9 @@
 package cn.rongcloud.rce.kit;
 
+import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
+import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +16,8 @@ import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
@@ -19,6 +25,11 @@ import com.iflytek.setting.SettingSecondPageActivity;
 import com.iflytek.storage.model.UserInfo;
 
 import io.realm.Realm;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,15 +39,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.SetNotificationActivity;
+import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.CacheTask;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
  * The app server forgets the session (it restarted): the next call of the lib hears "not logged
  * in", the kit prompts that the login expired, and OK signs the user out to the login screen,
- * where the user logs in again.
+ * where the user logs in again. The user signs out on the settings page and logs in again: the
+ * long-press menus are as before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStatusManagerTest {
@@ -82,5 +99,55 @@ public class LoginStatusManagerTest {
         logIn("snshen", "Sj#2026pass");
         waitUntil(() -> "sn-u2".equals(RongIMClient.getInstance().getCurrentUserId()));
         assertEquals("sn-u2", RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    /**
+     * 张三 signs out on 我的 → 设置 → 退出登录 → 退出 and logs in again in the same process (the login syncs the
+     * configuration again): in his chat with 李四, reached by finger taps from 消息, a message's long-press menu lists
+     * each entry once.
+     */
+    @Test
+    public void afterASignOutAndAnotherLoginAMessagesMenuListsEachEntryOnce() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        RongIMClient peer = RongIMClient.connectOtherClient(KitLogin.token("u1002"), null);
+        peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("明天例会取消")), null, null, null);
+        peer.logout();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        fingerTap(main, findText(screen, "我的"));
+        waitUntil(() -> findText(screen, "设置") != null);
+        fingerTap(main, onScreen(findText(screen, "设置")));
+        SettingSecondPageActivity settings = next(main);
+        View page = settings.getWindow().getDecorView();
+        fingerTap(settings, onScreen(findText(page, "退出登录")));
+        fingerTap(settings, onScreen(findText(page, "退出")));
+        waitUntil(() -> "".equals(Realm.getDefaultInstance().where(UserInfo.class).findFirst().getToken()));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("zhangsan", "Zs#2026pass");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = again.getWindow().getDecorView();
+        fingerTap(again, findText(home, "消息"));
+        waitUntil(() -> findText(home, "明天例会取消") != null);
+        fingerTap(again, onScreen(findText(home, "明天例会取消")));
+        // a list row takes the tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "明天例会取消") != null);
+        View held = findText(chat.findViewById(R.id.rc_list), "明天例会取消");
+        while (!held.isLongClickable()) {
+            held = (View) held.getParent();
+        }
+        held.performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            entries.add(String.valueOf(menu.getListView().getAdapter().getItem(i)));
+        }
+        assertTrue(entries.toString(), entries.contains("转发") && entries.contains("更多…"));
+        assertEquals(new ArrayList<>(new LinkedHashSet<>(entries)), entries);
     }
 }

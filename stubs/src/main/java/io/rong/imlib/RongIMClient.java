@@ -759,6 +759,15 @@ public class RongIMClient {
         publish(Conversation.ConversationType.GROUP, senderId, groupId, recipientIds, objectName, data);
     }
 
+    /**
+     * A public service's message (an article, RC:PSImgTxtMsg or RC:PSMultiImgTxtMsg) that the chat service's
+     * server API sends to a user, into the user's APP_PUBLIC_SERVICE conversation with the service, as
+     * publishPrivateMessage does. Answers whether a connected client of the recipient took it.
+     */
+    public static boolean publishPublicServiceMessage(String serviceId, String recipientId, String objectName, byte[] data) {
+        return publish(Conversation.ConversationType.APP_PUBLIC_SERVICE, serviceId, serviceId, Arrays.asList(recipientId), objectName, data);
+    }
+
     private static boolean publish(Conversation.ConversationType type, String senderId, String targetId, List<String> recipientIds, String objectName, byte[] data) {
         synchronized (stores) {
             if (!messageTypes.containsKey(objectName)) {
@@ -1291,7 +1300,7 @@ public class RongIMClient {
         success(callback, status);
     }
 
-    /** Keeps the unsent text of the conversation; an empty text clears it. */
+    /** Keeps the unsent text of the conversation; an empty text clears it (and makes no conversation). */
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
         synchronized (stores) {
             Store store = current();
@@ -1299,7 +1308,9 @@ public class RongIMClient {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
                 return;
             }
-            conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
+            if (!TextUtils.isEmpty(content) || store.conversations.containsKey(key(type, targetId))) {
+                conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
+            }
         }
         success(callback, true);
     }

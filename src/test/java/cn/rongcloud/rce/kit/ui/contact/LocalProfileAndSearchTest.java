@@ -9,6 +9,7 @@ import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -41,6 +44,8 @@ import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.LibSession;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import stubserver.StubServer;
 
 /**
@@ -84,13 +89,17 @@ public class LocalProfileAndSearchTest {
     /**
      * From the start: 通讯录 → 我的部门 → 周九 opens his profile, which shows his name, company, staff
      * number, superior (王五) and detail rows on a phone's screen; a finger on the mobile row opens
-     * the dialler, on 发消息 the chat with him.
+     * the dialler, on 发消息 the chat with him; left without a word (its back arrow, then the department's),
+     * that chat adds no row to 消息.
      */
     @Test
     public void aColleaguesProfileFromTheContactsShowsHisDetailsAndOpensTheDiallerAndHisChat() throws Exception {
         StubServer server = KitLogin.start();
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // another test in this JVM may have chatted with 周九: his row is taken off 消息 first
+            RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "cb-u1", null);
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = home.get();
             View contacts = main.getWindow().getDecorView();
             fingerTap(main, findText(contacts, "通讯录"));
             waitUntil(() -> findText(contacts, "我的部门") != null);
@@ -114,11 +123,25 @@ public class LocalProfileAndSearchTest {
             View chatButton = findText(profile, "发消息");
             assertOnScreen(chatButton);
             fingerTap(page, chatButton);
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            ChatActivity chat = opened.get();
             assertEquals("cb-u1", chat.getIntent().getData().getQueryParameter(Const.TARGET_ID));
             waitUntil(() -> findText(chat.getWindow().getDecorView(), "周九") != null);
             assertTrue(page.isFinishing());
+
+            fingerTap(chat, onScreen(chat.findViewById(R.id.imgbtn_chat_back)));
+            assertTrue(chat.isFinishing());
+            opened.pause().stop().destroy();
+            fingerTap(department, onScreen(department.findViewById(R.id.rce_actionbar_back)));
+            assertTrue(department.isFinishing());
+            home.pause().stop().restart().resume();
+            fingerTap(main, findText(contacts, "消息"));
+            ListView chats = main.findViewById(R.id.rc_list);
+            LibSession.settle();
+            onScreen(chats);
+            assertNull(findText(chats, "周九"));
+            assertNull(findText(chats, "1970-01-01"));
             // what the login's sync and the screens asked for is answered before the server goes
             LibSession.settle();
         } finally {

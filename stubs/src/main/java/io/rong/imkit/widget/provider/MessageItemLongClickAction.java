@@ -37,6 +37,10 @@ public class MessageItemLongClickAction {
         return filter == null || filter.filter(message);
     }
 
+    public int getTitleResId() {
+        return titleResId;
+    }
+
     public int getPriority() {
         return priority;
     }

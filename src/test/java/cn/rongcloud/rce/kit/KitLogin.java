@@ -106,7 +106,8 @@ public final class KitLogin {
         return find(root, text);
     }
 
-    private static View find(View view, String text) {
+    /** Finds the TextView showing exactly text under the view as it is laid out now. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -1,10 +1,13 @@
 package cn.rongcloud.rce.kit.ui.contact;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.login.base.ExitReason;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -41,7 +47,9 @@ import stubserver.StubServer;
 
 /**
  * 张三 opens the profile of the visitor 林可 from her chat, which offers no 发消息 or 音视频通话, and
- * asks to be friends; 林可 logs in, finds the request in 我的好友 and accepts it on 张三's profile.
+ * asks to be friends (the request's back arrow closes it; its clear empties the prefilled 我是张三 for
+ * his own words); 林可 logs in, finds the request in 我的好友, reads his words on 张三's profile and
+ * accepts it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -68,6 +76,7 @@ public class FriendRequestTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aVisitorAcceptsAColleaguesFriendRequest() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
@@ -89,7 +98,20 @@ public class FriendRequestTest {
         tap(profile, "加为好友");
         View page = profile.getWindow().getDecorView();
         assertFalse(findText(page, "发消息").isShown() || findText(page, "音视频通话").isShown());
+        // The request's back arrow, tapped where it shows, closes it; 加为好友 opens it again.
+        InviteFriendActivity closed = next(profile);
+        findText(closed.getWindow().getDecorView(), "我是张三");
+        fingerTap(closed, onScreen(closed.findViewById(R.id.rce_img_back)));
+        assertTrue(closed.isFinishing());
+        tap(profile, "加为好友");
         InviteFriendActivity invite = next(profile);
+        // The clear empties the prefilled 我是张三, so the request reads only what is typed.
+        EditText message = invite.findViewById(R.id.rce_edit_content);
+        findText(invite.getWindow().getDecorView(), "我是张三");
+        fingerTap(invite, onScreen(invite.findViewById(R.id.iv_clear)));
+        assertEquals("", message.getText().toString());
+        // typed where the cursor stands
+        message.getText().insert(message.getSelectionStart(), "一起对接报销接口");
         tap(invite, invite.getString(R.string.rce_send));
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -98,6 +120,9 @@ public class FriendRequestTest {
         FriendActivity friends = next(tapInContacts("我的好友"));
         tap(friends, "张三");
         UserDetailActivity requester = next(friends);
+        TextView request = requester.findViewById(R.id.tv_friend_request_content);
+        waitUntil(() -> request.isShown());
+        assertEquals("一起对接报销接口", request.getText().toString());
         tap(requester, "同意好友请求");
         waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
         // Now a friend, 张三 is listed among the friends, no longer among the requests.

@@ -1,11 +1,15 @@
 package cn.rongcloud.rce.kit.ui.picker;
 
+import static cn.rongcloud.rce.kit.KitLogin.find;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
+import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.pick;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,9 +76,11 @@ public class GroupFromPrivateChatPickTest {
 
     /**
      * 创建群组 from the main screen's "+": a colleague found by name, one of a position's people (its
-     * row's next level, which back ends), and the picked list, searched, takes the colleague out again.
+     * row's 下级, tapped where it shows; back ends it), and the picked list, searched, takes the colleague
+     * out again by a finger on the row's remove; its back arrow closes it.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void createGroupPicksByNameAndPositionAndThePickedListRemoves() throws Exception {
         StubServer server = KitLogin.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -87,8 +93,12 @@ public class GroupFromPrivateChatPickTest {
         pick(picker, "周九");
         ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("工程师");
         View results = picker.findViewById(R.id.rce_search_result_list);
-        waitUntil(() -> findText(results, "测试工程师") != null);
-        ((View) findText(results, "测试工程师").getParent()).findViewById(R.id.nextLevelTextView).performClick();
+        View screen = picker.getWindow().getDecorView();
+        waitUntil(() -> findText(screen, "测试工程师") != null);
+        // The position's row ends in 下级, where a finger lists the position's people.
+        TextView nextLevel = ((View) findText(screen, "测试工程师").getParent()).findViewById(R.id.nextLevelTextView);
+        assertEquals("下级", nextLevel.getText().toString());
+        fingerTap(picker, onScreen(nextLevel));
         waitUntil(() -> findText(results, "申娜") != null && findText(results, "邵楠") != null);
         tap(results, "申娜");
         assertEquals("已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
@@ -101,12 +111,17 @@ public class GroupFromPrivateChatPickTest {
         picker.findViewById(R.id.rce_pick_summary).performClick();
         picking.pause();
         SimpleSearchActivity picked = Robolectric.buildActivity(SimpleSearchActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        ((SearchBarView) picked.findViewById(R.id.search_bar)).getEditText().setText("周九");
+        ((SearchBarView) picked.findViewById(R.id.search_bar)).getEditText().setText("周");
         View pickedRows = picked.findViewById(R.id.rce_search_result_list);
         waitUntil(() -> findText(pickedRows, "周九") != null);
-        ((View) findText(pickedRows, "周九").getParent()).findViewById(R.id.rce_delete).performClick();
+        // A finger on the row's remove, then on the back arrow, where the window shows them.
+        View pickedScreen = picked.getWindow().getDecorView();
+        findText(pickedScreen, "周");
+        fingerTap(picked, onScreen(((View) find(pickedRows, "周九").getParent()).findViewById(R.id.rce_delete)));
         waitUntil(() -> findText(pickedRows, "周九") == null);
-        picked.finish();
+        findText(pickedScreen, "周");
+        fingerTap(picked, onScreen(picked.findViewById(R.id.iv_back)));
+        assertTrue(picked.isFinishing());
         picking.resume();
         assertEquals("已选择：1个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
         picker.findViewById(R.id.rce_pick_confirm).performClick();

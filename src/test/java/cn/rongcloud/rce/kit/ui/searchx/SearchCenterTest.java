@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.MainActivity;
@@ -43,7 +44,7 @@ import stubserver.StubServer;
  * 通讯录's search bar opens the search center with its categories: 应用 searches the apps alone and
  * its result opens the app, back leaves it; then one keyword finds an app by its name and a chat by
  * a colleague's message, each in its own rows; the chat's row opens that chat; clearing the keyword
- * brings the categories back.
+ * brings the categories back; the back arrow closes the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCenterTest {
@@ -59,6 +60,7 @@ public class SearchCenterTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aKeywordFindsAnAppAndAChatByItsMessage() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
@@ -94,6 +96,9 @@ public class SearchCenterTest {
         assertEquals("cb-u2", chat.getData().getQueryParameter("targetId"));
         ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("");
         onScreen(findText(screen, "联系人"));
+        // The back arrow, tapped where it shows, closes the search.
+        fingerTap(search, onScreen(search.findViewById(R.id.iv_back)));
+        assertTrue(search.isFinishing());
     }
 
     /** A group chat found by 张三's message in it bears the group's name and opens under it. */
@@ -112,12 +117,14 @@ public class SearchCenterTest {
         assertEquals("值班群", shadowOf(search).getNextStartedActivity().getData().getQueryParameter("title"));
     }
 
-    /** 通讯录's search bar, as the main screen shows it, with the keyword typed. */
+    /** 通讯录's search bar, tapped where the main screen shows it, with the keyword typed. */
     private static SearchCenterActivity search(String keyword) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rce_main_tab_contact).performClick();
+        View contacts = main.getWindow().getDecorView();
+        fingerTap(main, findText(contacts, "通讯录"));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rce_search_view).performClick();
+        findText(contacts, "通讯录");
+        fingerTap(main, onScreen(main.findViewById(R.id.rce_search_view)));
         SearchCenterActivity search = next(main);
         ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText(keyword);
         return search;

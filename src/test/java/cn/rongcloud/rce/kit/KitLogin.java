@@ -152,9 +152,14 @@ public final class KitLogin {
     /** A finger's tap on the view where it is drawn in the window with that root: an activity's, a popup's or a dialog's. */
     public static void fingerTap(View window, View view) {
         Rect place = place(view);
+        fingerTap(window, place.exactCenterX(), place.exactCenterY());
+    }
+
+    /** A finger's tap at that point of the window with that root. */
+    public static void fingerTap(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, place.exactCenterX(), place.exactCenterY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, place.exactCenterX(), place.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

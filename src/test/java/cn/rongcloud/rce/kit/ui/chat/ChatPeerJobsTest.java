@@ -4,12 +4,14 @@ import static cn.rongcloud.rce.kit.KitLogin.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -151,16 +153,60 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** A picture the peer sent opens full screen from the chat details' 聊天图片 (tapped where it shows), tiled from the downloaded file. */
+    /**
+     * A picture the peer sent opens full screen from the chat details' 聊天图片 (tapped where it shows), tiled from the downloaded
+     * file; a finger beside it (above the picture, in its page) closes the pager.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aPictureOfTheChatOpensFullScreen() throws Exception {
-        File thumb = new File(app.getCacheDir(), "tc-thumb.png");
-        try (FileOutputStream out = new FileOutputStream(thumb)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageMessage image = ImageMessage.obtain(Uri.fromFile(thumb), null, true);
+        ImageMessage image = ImageMessage.obtain(Uri.fromFile(picture("tc-thumb.png", 20, 20)), null, true);
         image.setRemoteUri(Uri.parse(server.baseUrl() + "ads/welcome-ad.png"));
         connectPeer().sendMessage(Message.obtain("ca-u1", Conversation.ConversationType.PRIVATE, image), null, null, null);
+        ConversationPicturesPagerActivity pager = openPicture();
+        SubsamplingScaleImageView photo = pager.findViewById(R.id.rc_photoView);
+        waitUntil(() -> photo.getSWidth() == 64);
+        View page = pager.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        Rect shown = KitLogin.place(photo);
+        assertTrue(shown.toString(), shown.top > 100 && KitLogin.place(pager.findViewById(R.id.picture_container)).contains(540, shown.top / 2));
+        KitLogin.fingerTap(page, 540, shown.top / 2);
+        assertTrue(pager.isFinishing());
+    }
+
+    /** A picture whose downloaded file is gone shows a retry picture and its word in the pager; a finger on it, once the file is back, loads it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPictureWhoseFileIsGoneOffersARetry() throws Exception {
+        File gone = new File(app.getCacheDir(), "tc-gone.png");
+        RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "tc-u1", "tc-u1", null,
+                ImageMessage.obtain(Uri.fromFile(picture("tc-gone-thumb.png", 20, 20)), Uri.fromFile(gone), true), null);
+        ConversationPicturesPagerActivity pager = openPicture();
+        View retry = pager.findViewById(R.id.refresh_loading);
+        waitUntil(() -> retry.isShown() && !pager.findViewById(R.id.rc_progress).isShown());
+        View page = pager.getWindow().getDecorView();
+        KitLogin.onScreen(KitLogin.findText(page, "图片加载失败，点击图标重试"));
+        KitLogin.onScreen(retry);
+
+        picture(gone.getName(), 64, 32);
+        KitLogin.fingerTap(pager, retry);
+        SubsamplingScaleImageView photo = pager.findViewById(R.id.rc_photoView);
+        waitUntil(() -> photo.getSWidth() == 64 && !retry.isShown());
+        assertFalse(pager.isFinishing());
+    }
+
+    /** A PNG of that size in the app's cache. */
+    private File picture(String name, int width, int height) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The chat with 沈光, its details' 聊天图片 tapped where it shows, and the newest picture opened full screen. */
+    private ConversationPicturesPagerActivity openPicture() throws Exception {
         ChatActivity activity = openChat(Conversation.ConversationType.PRIVATE, "tc-u1", "沈光");
         activity.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity detail = open(PrivateChatDetailActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
@@ -169,9 +215,7 @@ public class ChatPeerJobsTest extends ChatTestSupport {
         ConversationPicturesPreviewActivity preview = open(ConversationPicturesPreviewActivity.class, shadowOf(detail).getNextStartedActivity());
         GridView pictures = (GridView) ((ViewGroup) preview.findViewById(R.id.rce_base_content)).getChildAt(0);
         pictures.performItemClick(null, 0, 0);
-        SubsamplingScaleImageView photo = open(ConversationPicturesPagerActivity.class, shadowOf(preview).getNextStartedActivity())
-                .findViewById(R.id.rc_photoView);
-        waitUntil(() -> photo.getSWidth() > 0);
+        return open(ConversationPicturesPagerActivity.class, shadowOf(preview).getNextStartedActivity());
     }
 
     private void kick(String userId, String name) {

@@ -41,7 +41,8 @@ import stubserver.StubServer;
 
 /**
  * 张三 opens the profile of the visitor 林可 from her chat, which offers no 发消息 or 音视频通话, and
- * asks to be friends; 林可 logs in, finds the request in 我的好友 and accepts it on 张三's profile.
+ * asks to be friends; 林可 logs in, finds the request in 我的好友 and accepts it on 张三's profile; opened
+ * again from 我的好友, his profile's rows read their titles (姓名, 工号).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -105,5 +106,11 @@ public class FriendRequestTest {
         View list = after.getWindow().getDecorView();
         waitUntil(() -> findText(list, "张三") != null);
         assertTrue(FriendTask.getInstance().isFriend("u1001"));
+        // His profile, seen by the visitor, names its rows.
+        tap(after, "张三");
+        View friendsProfile = next(after).getWindow().getDecorView();
+        waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown());
+        LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
+        LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
     }
 }

@@ -9,6 +9,7 @@ import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +71,8 @@ public class LocalProfileAndSearchTest {
         assertTrue(shown, shown.contains("王五;"));
         assertTrue(shown, shown.contains("wangwu@corp.example;"));
         assertTrue(shown, shown.contains("赵六;"));
+        assertTitled(page.getWindow().getDecorView(), "职位", "测试工程师");
+        assertTitled(page.getWindow().getDecorView(), "上级", "赵六");
         // a colleague's profile offers no friend button (the friend and request branches show it)
         assertEquals(View.GONE, page.findViewById(R.id.button_friend).getVisibility());
     }
@@ -83,8 +87,8 @@ public class LocalProfileAndSearchTest {
 
     /**
      * From the start: 通讯录 → 我的部门 → 周九 opens his profile, which shows his name, company, staff
-     * number, superior (王五) and detail rows on a phone's screen; a finger on the mobile row opens
-     * the dialler, on 发消息 the chat with him.
+     * number, superior (王五) and detail rows on a phone's screen, each row beside its title (手机号码, 部门,
+     * 邮箱, 上级); a finger on the mobile row opens the dialler, on 发消息 the chat with him.
      */
     @Test
     public void aColleaguesProfileFromTheContactsShowsHisDetailsAndOpensTheDiallerAndHisChat() throws Exception {
@@ -106,6 +110,10 @@ public class LocalProfileAndSearchTest {
             for (String shown : new String[]{"周九", "示例信息科技有限公司", "E2001", "13800002001", "研发部", "cbzhao@corp.example", "个人职责", "王五"}) {
                 assertOnScreen(findText(profile, shown));
             }
+            assertTitled(profile, "手机号码", "13800002001");
+            assertTitled(profile, "部门", "研发部");
+            assertTitled(profile, "邮箱", "cbzhao@corp.example");
+            assertTitled(profile, "上级", "王五");
 
             fingerTap(page, findText(profile, "13800002001"));
             Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -124,6 +132,19 @@ public class LocalProfileAndSearchTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A profile's row on the phone's screen that reads its title, then its detail. */
+    static void assertTitled(View page, String title, String detail) {
+        View shown = findText(page, title);
+        assertNotNull("no " + title, shown);
+        assertOnScreen(shown);
+        ViewGroup row = (ViewGroup) shown.getParent();
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            read.append(((TextView) row.getChildAt(i)).getText()).append(';');
+        }
+        assertEquals(title + ";" + detail + ";", read.toString());
     }
 
     /** Shown inside the phone's window with a size, and no view drawn after it laid over it. */

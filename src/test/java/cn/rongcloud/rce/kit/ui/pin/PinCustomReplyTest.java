@@ -3,10 +3,12 @@ package cn.rongcloud.rce.kit.ui.pin;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.onScreen;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +36,7 @@ import cn.rongcloud.rce.kit.ui.LocalDirectory;
 /**
  * Creating a group pin, the reply options are edited on their own screen: each is cut to 20
  * characters, and an empty one keeps the screen open until it is filled or deleted; 添加回复 adds
- * one at each tap, up to five.
+ * one at each tap, up to five; a thin line parts the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +57,9 @@ public class PinCustomReplyTest {
         reply(list, 0).setText("同意");
         reply(list, 1).setText("一二三四五六七八九十一二三四五六七八九十多出");
         View add = onScreen(findText(replies.getWindow().getDecorView(), "添加回复"));
+        int gap = place(list.getChildAt(1)).top - place(list.getChildAt(0)).bottom;
+        float dp = replies.getResources().getDisplayMetrics().density;
+        assertTrue("a 1dp line between the rows, not " + gap + " px", gap > 0 && gap <= Math.round(dp));
         fingerTap(replies, add);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         TextView ok = (TextView) replies.findViewById(R.id.tv_custom_nav_option);

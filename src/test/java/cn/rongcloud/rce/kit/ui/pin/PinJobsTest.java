@@ -11,6 +11,7 @@ import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -118,15 +121,36 @@ public class PinJobsTest {
         return Robolectric.buildActivity(PinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** 值班群's chat → its details → PIN: the group's PIN list, once it shows the PIN of that text. */
-    private static GroupPinActivity pinList(String content) throws Exception {
-        ChatActivity chat = openGroupChat(RuntimeEnvironment.getApplication());
+    /** The group's chat → its details → PIN: the group's PIN list, once it shows the PIN of that text. */
+    private static GroupPinActivity pinList(String group, String name, String content) throws Exception {
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, group, name);
+        LibSession.settle();
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
         GroupChatDetailActivity details = next(chat);
         findText(details.getWindow().getDecorView(), "PIN").performClick();
         GroupPinActivity pins = next(details);
         waitUntil(() -> findText(pins.getWindow().getDecorView(), content) != null);
         return pins;
+    }
+
+    /**
+     * Each reminder box's two lines against its fill: the title reads (4.5:1) and so does the
+     * second line as far as its colour can (#999999 on the box not chosen reaches 2.85:1 at most, on
+     * white); the two boxes' fills differ.
+     */
+    private static void assertRemindersRead(PinCreateActivity pin) {
+        int[] fills = new int[2];
+        int[] boxes = {R.id.layout_pin_msg, R.id.layout_pin_phone};
+        for (int i = 0; i < 2; i++) {
+            ViewGroup box = pin.findViewById(boxes[i]);
+            fills[i] = ((GradientDrawable) box.getBackground()).getColor().getDefaultColor();
+            for (int line = 0; line < 2; line++) {
+                TextView shown = (TextView) box.getChildAt(line);
+                double contrast = ColorUtils.calculateContrast(shown.getCurrentTextColor(), fills[i]);
+                assertTrue(shown.getText() + " reads on its box: " + contrast, contrast >= (line == 0 ? 4.5 : 2.8));
+            }
+        }
+        assertNotEquals("the chosen box stands apart", fills[0], fills[1]);
     }
 
     /** The PIN screen that 值班群's "+" panel opens for its result. */
@@ -183,9 +207,10 @@ public class PinJobsTest {
     }
 
     /**
-     * 张三 writes a PIN from the main screen's "+" by finger taps at the views' places: its text, 吴十
-     * and 周九 as its receivers, 电话提醒 (the SMS settings go, the text asks for the call's) then
-     * 短信提醒 again, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker offers; sent,
+     * 张三 writes a PIN from the main screen's "+" by finger taps at the views' places: 定制回复's
+     * replies show only while its switch is on; its text, 吴十 and 周九 as its receivers, 电话提醒 (the
+     * SMS settings go, the text asks for the call's) then 短信提醒 again, each reminder box's lines
+     * reading on its fill, its SMS 1 小时后 (the time menu) and 定时发送 at the time the picker offers; sent,
      * it waits in both receivers' boxes for that time, an SMS reminder (send_tel 0).
      */
     @Test
@@ -199,6 +224,15 @@ public class PinJobsTest {
         PinCreateActivity pin = next(main);
         View screen = pin.getWindow().getDecorView();
         EditText text = pin.findViewById(R.id.rce_et_pin_create);
+        View customReplies = pin.findViewById(R.id.layout_group_pin_custom_reply_list);
+        View customSwitch = ((ViewGroup) findText(screen, "定制回复").getParent()).getChildAt(1);
+        assertFalse("no replies while 定制回复 is off", customReplies.isShown());
+        fingerTap(pin, onScreen(customSwitch));
+        onScreen(findText(screen, "添加回复"));
+        fingerTap(pin, customSwitch);
+        findText(screen, "定制回复");
+        assertFalse("the replies go with 定制回复 off", customReplies.isShown());
+        assertRemindersRead(pin);
         fingerTap(pin, findText(screen, "接收人"));
         Intent picking = shadowOf(pin).getNextStartedActivityForResult().intent;
         assertEquals("接收人 opens the picker", PinAddMemberSelectActivity.class.getName(), picking.getComponent().getClassName());
@@ -216,7 +250,9 @@ public class PinJobsTest {
         fingerTap(pin, onScreen(findText(screen, "电话提醒")));
         assertFalse(pin.findViewById(R.id.layout_msg_notify).isShown());
         assertEquals("请输入电话提醒内容", text.getHint().toString());
+        assertRemindersRead(pin);
         fingerTap(pin, onScreen(findText(screen, "短信提醒")));
+        assertRemindersRead(pin);
         TextView smsTime = pin.findViewById(R.id.pin_tv_msg_time_send);
         fingerTap(pin, findText(screen, "30 分钟后"));
         View times = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
@@ -280,7 +316,7 @@ public class PinJobsTest {
         });
         waitUntil(() -> created[0] != null);
         LibSession.login("zhangsan", "Zs#2026pass", "u1001");
-        GroupPinActivity pins = pinList("周日团建");
+        GroupPinActivity pins = pinList("gp-g1", "值班群", "周日团建");
         ListView list = pins.findViewById(R.id.pin_list);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         PinDetailActivity detail = next(pins);
@@ -302,6 +338,54 @@ public class PinJobsTest {
         waitUntil(() -> now[0] != null);
         assertTrue(now[0].getConfirmed());
         assertEquals("请假", now[0].getConfirmed_value());
+    }
+
+    /**
+     * 张三 sent 周会群 (周九, 吴十) a PIN with two replies from his other client; 周九 picked 能到 and 吴十
+     * 请假. On the phone, the group's PIN list opens it, and its 回执详情 lists each reply under a
+     * header with its arrow; a tap on a header shows who picked that reply, a second tap hides them.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSenderSeesWhoPickedEachReplyInTheConfirmDetail() throws Exception {
+        server = KitLogin.start();
+        String created = KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周三聚餐\",\"is_group_pin\":1,\"group_uid\":\"s6c-g1\","
+                + "\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能到\"},{\"confirmed_key\":\"B\",\"confirmed_value\":\"请假\"}]}");
+        String uid = new JSONObject(created).getJSONObject("result").getString("uid");
+        KitLogin.asColleague(server, "cbzhao", "Zl#2026pass", "POST", "pins/" + uid + "/confirm", "{\"confirmed_key\":\"A\",\"confirmed_value\":\"能到\"}");
+        asWu(server, "POST", "pins/" + uid + "/confirm", "{\"confirmed_key\":\"B\",\"confirmed_value\":\"请假\"}");
+        GroupPinActivity pins = pinList("s6c-g1", "周会群", "周三聚餐");
+        KitLogin.tap(pins.getWindow().getDecorView(), "周三聚餐");
+        PinDetailActivity detail = next(pins);
+        waitUntil(() -> findText(detail.getWindow().getDecorView(), "周三聚餐") != null);
+        LibSession.settle();
+        findText(detail.getWindow().getDecorView(), "周三聚餐");
+        fingerTap(detail, onScreen(detail.findViewById(R.id.tv_pin_view_confirm_detail)));
+        Activity confirms = next(detail);
+        View screen = confirms.getWindow().getDecorView();
+        waitUntil(() -> findText(screen, "能到 ( 1 ) ") != null && findText(screen, "请假 ( 1 ) ") != null);
+        LibSession.settle();
+        View agreed = findText(screen, "能到 ( 1 ) ");
+        ImageView arrow = ((View) agreed.getParent()).findViewById(R.id.iv_expand);
+        onScreen(arrow);
+        Object closed = arrow.getDrawable().getCurrent();
+        assertFalse("周九 hidden at first", shown(screen, "周九"));
+        fingerTap(confirms, onScreen(agreed));
+        waitUntil(() -> shown(screen, "周九"));
+        assertFalse(shown(screen, "吴十"));
+        assertTrue(arrow.isSelected() && arrow.getDrawable().getCurrent() != closed);
+        fingerTap(confirms, onScreen(findText(screen, "请假 ( 1 ) ")));
+        waitUntil(() -> shown(screen, "吴十"));
+        fingerTap(confirms, onScreen(findText(screen, "能到 ( 1 ) ")));
+        assertFalse("a second tap hides 周九", shown(screen, "周九"));
+        assertTrue(shown(screen, "吴十"));
+        assertTrue(!arrow.isSelected() && arrow.getDrawable().getCurrent() == closed);
+    }
+
+    /** The text shows on the screen (laid out on the phone's). */
+    private static boolean shown(View screen, String text) {
+        View view = findText(screen, text);
+        return view != null && view.isShown();
     }
 
     /**
@@ -431,7 +515,7 @@ public class PinJobsTest {
         long at = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
         KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周一例会改到下午\",\"is_group_pin\":1,\"group_uid\":\"gp-g1\",\"group_name\":\"值班群\","
                 + "\"confirmeds\":[],\"delayed\":true,\"delayed_send_time\":" + at + "}");
-        GroupPinActivity pins = pinList("周一例会改到下午");
+        GroupPinActivity pins = pinList("gp-g1", "值班群", "周一例会改到下午");
         KitLogin.tap(pins.getWindow().getDecorView(), "周一例会改到下午");
         PinDetailActivity detail = next(pins);
         waitUntil(() -> findText(detail.getWindow().getDecorView(), "周一例会改到下午") != null);

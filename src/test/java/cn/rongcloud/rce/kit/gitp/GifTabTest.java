@@ -3,6 +3,7 @@ package cn.rongcloud.rce.kit.gitp;
 import static cn.rongcloud.rce.kit.KitLogin.openChat;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +41,8 @@ import cn.rongcloud.rce.kit.collect.ui.CollectActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.model.EmoticonInfo;
 import cn.rongcloud.rce.lib.message.IFlyGifMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -94,25 +105,112 @@ public class GifTabTest {
         assertEquals("1", sticker.getGifType());
     }
 
-    /** A favourite sticker shows in the panel's collect tab (the second), whose first cell opens their management. */
+    /** The stickers' urls as the app server hands them out (the last moved to the front first). */
+    private static List<String> favourites() throws Exception {
+        List<String> urls = new ArrayList<>();
+        AtomicBoolean got = new AtomicBoolean();
+        AuthTask.getInstance().getAllFavEmoticon(new SimpleResultCallback<List<EmoticonInfo>>() {
+            @Override
+            public void onSuccess(List<EmoticonInfo> stickers) {
+                for (EmoticonInfo sticker : stickers) {
+                    urls.add(sticker.getEmoticon_url());
+                }
+                got.set(true);
+            }
+        });
+        waitUntil(got::get);
+        return urls;
+    }
+
+    /**
+     * Three favourite stickers show in the panel's collect tab (the second), whose first cell opens their
+     * management (表情管理), tapped where they show on a phone: its bar holds only back, the title and 整理, above
+     * the grid; 整理 shows the bottom bar (完成); two stickers picked are moved to the front (移至最前), then deleted
+     * (删除(2), confirmed) on the app server; the back arrow closes the screen.
+     */
     @Test
-    public void collectTabOpensTheFavourites() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void stickerManagerMovesAndDeletesPickedStickers() throws Exception {
         server = KitLogin.start();
-        AuthTask.getInstance().addFavEmoticon("7", "2", server.baseUrl() + "ads/welcome-ad.png", "", null);
+        String[] urls = new String[3];
+        for (int i = 0; i < 3; i++) {
+            urls[i] = server.baseUrl() + "ads/welcome-ad.png?sticker=" + i;
+            AtomicBoolean added = new AtomicBoolean();
+            AuthTask.getInstance().addFavEmoticon("7", "2", urls[i], "", new SimpleResultCallback<EmoticonInfo>() {
+                @Override
+                public void onSuccess(EmoticonInfo sticker) {
+                    added.set(true);
+                }
+            });
+            waitUntil(added::get);
+        }
         ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
         LibSession.settle();
         shadowOf(Looper.getMainLooper()).idle();
-        chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        View chatScreen = chat.getWindow().getDecorView();
+        KitLogin.findText(chatScreen, "");
+        KitLogin.fingerTap(chat, chat.findViewById(R.id.rc_emoticon_toggle));
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.rc_ext_board)).getChildAt(0);
-        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
-        KitLogin.findText(panel, "");
+        KitLogin.findText(chatScreen, "");
+        KitLogin.fingerTap(chat, ((ViewGroup) panel.getChildAt(1)).getChildAt(1));
+        KitLogin.findText(chatScreen, "");
         GridView grid = findGrid(panel);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        assertEquals(4, grid.getAdapter().getCount());
+        KitLogin.fingerTap(chat, grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 
         CollectActivity favourites = KitLogin.next(chat);
+        View screen = favourites.getWindow().getDecorView();
         TextView title = favourites.findViewById(R.id.tv_nav_group_title);
-        waitUntil(() -> "表情管理(1)".equals(title.getText().toString()));
+        waitUntil(() -> "表情管理(3)".equals(title.getText().toString()));
+        RecyclerView stickers = favourites.findViewById(R.id.rv_selected_image);
+        View tidy = KitLogin.findText(screen, "整理");
+        // The bar holds only the back arrow, the title and 整理; the grid and its buttons lie below it.
+        ViewGroup bar = (ViewGroup) ((ViewGroup) favourites.findViewById(R.id.rce_base_action_bar)).getChildAt(0);
+        List<View> held = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            held.add(bar.getChildAt(i));
+        }
+        assertEquals(Arrays.asList(favourites.findViewById(R.id.imgbtn_nav_group_back), title, tidy), held);
+        assertEquals(stickers, favourites.findViewById(R.id.rce_base_content).findViewById(R.id.rv_selected_image));
+        assertTrue(KitLogin.place(stickers).top >= KitLogin.place(bar).bottom);
+        assertFalse(favourites.findViewById(R.id.layout_bottom).isShown());
+
+        KitLogin.fingerTap(favourites, KitLogin.onScreen(tidy));
+        KitLogin.findText(screen, "");
+        assertEquals("完成", ((TextView) tidy).getText().toString());
+        View bottom = KitLogin.onScreen(favourites.findViewById(R.id.layout_bottom));
+        assertTrue(KitLogin.place(stickers).bottom <= KitLogin.place(bottom).top);
+        KitLogin.onScreen(KitLogin.findText(screen, "移至最前"));
+        KitLogin.onScreen(KitLogin.findText(screen, "删除"));
+        // The grid lists the last saved first: the two picked are the first two saved.
+        for (int cell : new int[]{1, 2}) {
+            KitLogin.fingerTap(favourites, KitLogin.onScreen(stickers.getChildAt(cell).findViewById(R.id.rce_collect_check)));
+        }
+        KitLogin.findText(screen, "");
+        View delete = KitLogin.onScreen(KitLogin.findText(screen, "删除(2)"));
+        Object before = stickers.getAdapter();
+        KitLogin.fingerTap(favourites, KitLogin.onScreen(KitLogin.findText(screen, "移至最前")));
+        waitUntil(() -> stickers.getAdapter() != before);
+        List<String> moved = favourites();
+        assertEquals(new HashSet<>(Arrays.asList(urls[0], urls[1])), new HashSet<>(moved.subList(0, 2)));
+        assertEquals(urls[2], moved.get(2));
+
+        // The grid, reloaded, still takes picks: the first two are the ones just moved.
+        KitLogin.findText(screen, "");
+        for (int cell : new int[]{0, 1}) {
+            KitLogin.fingerTap(favourites, stickers.getChildAt(cell).findViewById(R.id.rce_collect_check));
+        }
+        KitLogin.findText(screen, "");
+        assertEquals("删除(2)", ((TextView) delete).getText().toString());
+        KitLogin.fingerTap(favourites, delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        KitLogin.findText(confirm.getWindow().getDecorView(), "");
+        KitLogin.fingerTap(confirm.getWindow().getDecorView(), confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil(() -> favourites().equals(Collections.singletonList(urls[2])));
+
+        KitLogin.fingerTap(favourites, KitLogin.onScreen(favourites.findViewById(R.id.imgbtn_nav_group_back)));
+        assertTrue(favourites.isFinishing());
     }
 
     /** 吴十's sticker saved from its long-press menu (保存) shows in the open collect tab; saving it again is refused (已收藏). */

@@ -17,8 +17,9 @@ import cn.rongcloud.rce.lib.model.EmoticonInfo;
 import io.rong.imageloader.core.ImageLoader;
 
 /**
- * The saved stickers in a grid. In edit mode each has a check box; the listener hears the count
- * and the ids of the checked ones after every change.
+ * The saved stickers in a grid. While the manager's bottom bar shows (CollectActivity's 完成, which
+ * passes edit false) each has a check box; the listener hears the count and the ids of the checked
+ * ones after every change.
  */
 public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.ImageViewHolder> {
 
@@ -46,7 +47,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     public void setEdit(boolean edit) {
         this.edit = edit;
-        if (!edit) {
+        if (edit) {
             selectedIds.clear();
             notifySelection();
         }
@@ -69,7 +70,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             ImageLoader.getInstance().displayImage(info.getEmoticon_url(), holder.image);
         }
         holder.check.setOnCheckedChangeListener(null);
-        holder.check.setVisibility(edit ? View.VISIBLE : View.GONE);
+        holder.check.setVisibility(edit ? View.GONE : View.VISIBLE);
         final String id = String.valueOf(info.getId());
         holder.check.setChecked(selectedIds.contains(id));
         holder.check.setOnCheckedChangeListener((button, checked) -> {

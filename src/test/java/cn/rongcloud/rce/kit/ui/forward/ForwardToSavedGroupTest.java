@@ -4,6 +4,7 @@ import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.tap;
 import static cn.rongcloud.rce.lib.LibSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,7 +35,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
-/** Forwarding to "select group": 林涛's saved group 周报群, synced at login, is listed, picked, and gets the text. */
+/** Forwarding to "select group": 林涛's saved group 周报群, synced at login, is listed under no summary bar, picked, and gets the text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ForwardToSavedGroupTest {
@@ -60,6 +61,7 @@ public class ForwardToSavedGroupTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theSavedGroupIsPickedAndGetsTheMessage() throws Exception {
         server = LibSession.start();
         LibSession.login("fglin", "Lt#2026pass", "fg-u1");
@@ -75,9 +77,16 @@ public class ForwardToSavedGroupTest {
         assertEquals(70, request.requestCode);
         ForwardSelectGroupActivity groups = Robolectric.buildActivity(ForwardSelectGroupActivity.class, request.intent).setup().get();
         View list = groups.findViewById(R.id.rv_select_forward_group_view);
-        waitUntil(() -> findText(list, "周报群(3)") != null);
-        tap(list, "周报群(3)");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        View screen = groups.getWindow().getDecorView();
+        waitUntil(() -> findText(screen, "周报群(3)") != null);
+        // Picking one group shows no summary bar (已选择 / 确定, multi-select's): the list starts right under the title bar.
+        assertFalse(groups.findViewById(R.id.ll_group_selected_show).isShown());
+        assertFalse(groups.findViewById(R.id.tv_group_selected_confirm).isShown());
+        assertEquals(KitLogin.place(groups.findViewById(R.id.rce_base_content)).top, KitLogin.place(list).top);
+        KitLogin.fingerTap(groups, KitLogin.onScreen(findText(screen, "周报群(3)")));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findText(dialog, "");
+        KitLogin.fingerTap(dialog, dialog.findViewById(R.id.tv_send));
         assertEquals(86, shadowOf(groups).getResultCode());
         shadowOf(forward).receiveResult(request.intent, 86, null);
         assertEquals(82, shadowOf(forward).getResultCode());

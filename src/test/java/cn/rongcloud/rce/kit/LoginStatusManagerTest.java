@@ -43,6 +43,7 @@ import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.SetNotificationActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -126,6 +127,9 @@ public class LoginStatusManagerTest {
         waitUntil(() -> "".equals(Realm.getDefaultInstance().where(UserInfo.class).findFirst().getToken()));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The sign-out's requests (its secret chats ended, the logout, once per exit task that each
+        // earlier test's App added) are answered while the user types again: a later answer logs the new login out.
+        LibSession.settle();
 
         logIn("zhangsan", "Zs#2026pass");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

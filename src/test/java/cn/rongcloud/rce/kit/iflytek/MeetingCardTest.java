@@ -39,7 +39,8 @@ import stubserver.StubServer;
 /**
  * Meeting messages (IFly:MeetingMsg) that the chat service's server API delivers to 张三 show as cards
  * in the chat: a notice and a cancel label their topic, host, time and room inside the bubble, a
- * remind shows no empty rows, and a video meeting's join entry opens the meeting page.
+ * remind shows no empty rows, and a video meeting's join entry opens the meeting page. A chat opened
+ * with more messages than its screen holds shows its newest, the card, whole.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -54,6 +55,10 @@ public class MeetingCardTest {
     @Test
     public void videoMeetingNoticeShowsAndJoins() throws Exception {
         server = KitLogin.start();
+        for (int i = 1; i <= 12; i++) {
+            assertTrue(RongIMClient.publishPrivateMessage("cb-u1", "u1001", "RC:TxtMsg",
+                    new JSONObject().put("content", "议程 " + i).toString().getBytes(StandardCharsets.UTF_8)));
+        }
         deliver("cb-u1", "{\"meetingType\":\"1001\",\"meetingStatus\":\"1001\",\"topic\":\"季度复盘\",\"organizerName\":\"周九\","
                 + "\"meetingTime\":\"2026-12-18 10:00\",\"room\":\"3号会议室\",\"outUrl\":\"https://meet.example/j/881\","
                 + "\"number\":\"881\",\"pwd\":\"2468\",\"tel\":\"4000001\"}");

@@ -197,21 +197,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
             }
             adapter.notifyDataSetChanged();
             listView.setSelection(adapter.getCount() - 1);
-            if (!listView.isAttachedToWindow()) {
-                // ListView places a selection by its window's touch mode, which a list not yet in a window
-                // may guess wrong (it then lays out from the oldest row): the newest is selected again there.
-                listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        listView.removeOnAttachStateChangeListener(this);
-                        listView.setSelection(adapter.getCount() - 1);
-                    }
-
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-            }
+            // ListView places a selection by its window's touch mode, which a list not yet in a window may
+            // guess wrong (it then lays out from the oldest row): the newest is selected again once there.
+            listView.post(() -> listView.setSelection(adapter.getCount() - 1));
         }
         RongIMClient.getInstance().getConversation(conversationType, targetId, new RongIMClient.ResultCallback<Conversation>() {
             @Override

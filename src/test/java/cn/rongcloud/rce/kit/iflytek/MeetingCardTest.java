@@ -56,10 +56,9 @@ public class MeetingCardTest {
     public void videoMeetingNoticeShowsAndJoins() throws Exception {
         server = KitLogin.start();
         for (int i = 1; i <= 12; i++) {
-            assertTrue(RongIMClient.publishPrivateMessage("cb-u1", "u1001", "RC:TxtMsg",
-                    new JSONObject().put("content", "议程 " + i).toString().getBytes(StandardCharsets.UTF_8)));
+            deliver("cb-u1", "RC:TxtMsg", "议程 " + i);
         }
-        deliver("cb-u1", "{\"meetingType\":\"1001\",\"meetingStatus\":\"1001\",\"topic\":\"季度复盘\",\"organizerName\":\"周九\","
+        deliver("cb-u1", "IFly:MeetingMsg", "{\"meetingType\":\"1001\",\"meetingStatus\":\"1001\",\"topic\":\"季度复盘\",\"organizerName\":\"周九\","
                 + "\"meetingTime\":\"2026-12-18 10:00\",\"room\":\"3号会议室\",\"outUrl\":\"https://meet.example/j/881\","
                 + "\"number\":\"881\",\"pwd\":\"2468\",\"tel\":\"4000001\"}");
 
@@ -80,28 +79,22 @@ public class MeetingCardTest {
     @Test
     public void noticeAndCancelLabelTheirRowsAndARemindShowsNoEmptyRows() throws Exception {
         server = KitLogin.start();
-        deliver("cb-u2", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1001\",\"topic\":\"预算评审\",\"organizerName\":\"吴十\","
+        deliver("cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1001\",\"topic\":\"预算评审\",\"organizerName\":\"吴十\","
                 + "\"meetingTime\":\"2026-12-20 14:00\",\"room\":\"5号会议室\"}");
         ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "cb-u2", "吴十");
         View notice = card(chat, "预算评审");
-        assertRow(notice, R.id.rc_imm_theme_key, R.id.rc_imm_theme_value, "主题", "预算评审");
-        assertRow(notice, R.id.rc_imm_host_key, R.id.rc_imm_host_value, "主持人", "吴十");
-        assertRow(notice, R.id.rc_imm_time_key, R.id.rc_imm_time_value, "时间", "2026-12-20 14:00");
-        assertRow(notice, R.id.rc_imm_room_key, R.id.rc_imm_room_value, "地点", "5号会议室");
+        assertDetails(notice, "预算评审", "吴十", "2026-12-20 14:00", "5号会议室");
         assertInside(notice, tip(notice, "您有一个新的会议"));
         assertNoEmptyRows(notice);
 
-        deliver("cb-u2", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1003\",\"topic\":\"安全检查\",\"organizerName\":\"周九\","
+        deliver("cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1003\",\"topic\":\"安全检查\",\"organizerName\":\"周九\","
                 + "\"meetingTime\":\"2026-12-21 09:30\",\"room\":\"2号会议室\"}");
         View cancel = card(chat, "安全检查");
-        assertRow(cancel, R.id.rc_imm_theme_key, R.id.rc_imm_theme_value, "主题", "安全检查");
-        assertRow(cancel, R.id.rc_imm_host_key, R.id.rc_imm_host_value, "主持人", "周九");
-        assertRow(cancel, R.id.rc_imm_time_key, R.id.rc_imm_time_value, "时间", "2026-12-21 09:30");
-        assertRow(cancel, R.id.rc_imm_room_key, R.id.rc_imm_room_value, "地点", "2号会议室");
+        assertDetails(cancel, "安全检查", "周九", "2026-12-21 09:30", "2号会议室");
         assertInside(cancel, tip(cancel, "会议已取消"));
         assertNoEmptyRows(cancel);
 
-        deliver("cb-u2", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1004\",\"topic\":\"安全检查\",\"organizerName\":\"周九\","
+        deliver("cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1004\",\"topic\":\"安全检查\",\"organizerName\":\"周九\","
                 + "\"meetingTime\":\"2026-12-21 09:30\",\"room\":\"2号会议室\"}");
         View remind = card(chat, "会议即将开始");
         assertInside(remind, tip(remind, "会议即将开始"));
@@ -110,10 +103,18 @@ public class MeetingCardTest {
         assertNoEmptyRows(remind);
     }
 
-    /** IFly:MeetingMsg with that content, as the chat service's server API sends it from the sender to 张三 (u1001). */
-    private static void deliver(String sender, String entity) throws Exception {
-        assertTrue(RongIMClient.publishPrivateMessage(sender, "u1001", "IFly:MeetingMsg",
-                new JSONObject().put("content", entity).toString().getBytes(StandardCharsets.UTF_8)));
+    /** A message of that type and content, as the chat service's server API sends it from the sender to 张三 (u1001). */
+    private static void deliver(String sender, String objectName, String content) throws Exception {
+        assertTrue(RongIMClient.publishPrivateMessage(sender, "u1001", objectName,
+                new JSONObject().put("content", content).toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The card's topic, host, time and room, each beside or below its label inside the bubble. */
+    private static void assertDetails(View card, String topic, String host, String time, String room) {
+        assertRow(card, R.id.rc_imm_theme_key, R.id.rc_imm_theme_value, "主题", topic);
+        assertRow(card, R.id.rc_imm_host_key, R.id.rc_imm_host_value, "主持人", host);
+        assertRow(card, R.id.rc_imm_time_key, R.id.rc_imm_time_value, "时间", time);
+        assertRow(card, R.id.rc_imm_room_key, R.id.rc_imm_room_value, "地点", room);
     }
 
     /** The bubble (rc_imm_layout) of the card in the chat that shows the text, once shown. */

@@ -1308,8 +1308,9 @@ public class RongIMClient {
                 error(callback, ErrorCode.RC_NOT_CONNECTED);
                 return;
             }
-            if (!TextUtils.isEmpty(content) || store.conversations.containsKey(key(type, targetId))) {
-                conversationOf(store, type, targetId).setDraft(TextUtils.isEmpty(content) ? null : content);
+            String draft = TextUtils.isEmpty(content) ? null : content;
+            if (draft != null || store.conversations.containsKey(key(type, targetId))) {
+                conversationOf(store, type, targetId).setDraft(draft);
             }
         }
         success(callback, true);

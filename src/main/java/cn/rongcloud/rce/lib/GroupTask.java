@@ -637,14 +637,15 @@ public class GroupTask extends ITask {
     }
 
     /**
-     * The IM kit's entry for the member's name in the group, or null when the member uses no name
-     * of their own there.
+     * The IM kit's entry for the member's name in the group: the name of their own there, else
+     * their staff name; null without the server's reply.
      */
     public GroupUserInfo getGroupUserInfo(StaffInfo staffInfo, GroupSingleMemberInfo memberInfo) {
-        if (staffInfo == null || memberInfo == null || TextUtils.isEmpty(memberInfo.getAlias())) {
+        if (staffInfo == null || memberInfo == null) {
             return null;
         }
-        return new GroupUserInfo(memberInfo.getGroupId(), staffInfo.getUserId(), memberInfo.getAlias());
+        return new GroupUserInfo(memberInfo.getGroupId(), staffInfo.getUserId(),
+                TextUtils.isEmpty(memberInfo.getAlias()) ? staffInfo.getName() : memberInfo.getAlias());
     }
 
     public void saveGroupMemberNickName2DB(String groupId, String memberId, String nickName) {

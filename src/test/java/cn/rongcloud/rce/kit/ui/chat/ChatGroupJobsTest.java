@@ -44,6 +44,7 @@ import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -90,6 +91,41 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertEquals("(3)", suffix.getText().toString());
         assertEquals("项目组", ((TextView) activity.findViewById(R.id.tv_chat_title)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * A finger tap on each member's portrait beside his message opens his profile, the app keeps
+     * running, and back in the chat each row still shows its sender's name.
+     */
+    @Test
+    public void tappingAMembersPortraitOpensHisProfile() throws Exception {
+        String[][] members = {{"ca-u2", "钱七", "材料已上传"}, {"ca-u3", "孙八", "周五前审完"}};
+        for (String[] member : members) {
+            RongIMClient.publishGroupMessage(member[0], "ca-g1", Arrays.asList("ca-u1", "ca-u2", "ca-u3"), "RC:TxtMsg",
+                    ("{\"content\":\"" + member[2] + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        ChatActivity chat = openChat(GROUP, "ca-g1", "项目组");
+        for (String[] member : members) {
+            waitUntil(() -> shown(chat, member[2]) != null);
+            ViewGroup row = (ViewGroup) KitLogin.findText(chat.getWindow().getDecorView(), member[2]).getParent();
+            View portrait = null;
+            for (; portrait == null; row = (ViewGroup) row.getParent()) {
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    portrait = row.getChildAt(i) instanceof AsyncImageView && row.getChildAt(i).isShown() ? row.getChildAt(i) : portrait;
+                }
+            }
+            KitLogin.fingerTap(chat, portrait);
+            waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(chat).getNextStartedActivity();
+            assertEquals(member[0], intent.getStringExtra(Const.USER_ID));
+            Activity profile = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            waitUntil(() -> KitLogin.findText(profile.getWindow().getDecorView(), member[1]) != null);
+            settle();
+            profile.finish();
+        }
+        for (String[] member : members) {
+            assertTrue(member[1], shown(chat, member[1]) != null);
+        }
     }
 
     /**

@@ -49,7 +49,8 @@ import stubserver.StubServer;
  * 张三 opens the profile of the visitor 林可 from her chat, which offers no 发消息 or 音视频通话, and
  * asks to be friends (the request's back arrow closes it; its clear empties the prefilled 我是张三 for
  * his own words); 林可 logs in, finds the request in 我的好友, reads his words on 张三's profile and
- * accepts it there; opened again from 我的好友, his profile's rows read their titles (姓名, 工号).
+ * accepts it there; opened again from 我的好友, his profile's rows read their titles (姓名, 工号), the
+ * 工号 row on the screen's background until pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -136,5 +137,6 @@ public class FriendRequestTest {
         waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown());
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
+        LocalProfileAndSearchTest.assertClearUntilPressed((View) findText(friendsProfile, "工号").getParent());
     }
 }

@@ -17,13 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -180,6 +183,28 @@ public class LocalProfileAndSearchTest {
                 assertFalse(view + " under " + over, over.isShown() && !place(over).isEmpty() && Rect.intersects(place, place(over)));
             }
         }
+    }
+
+    /**
+     * A row on the hover background: clear at rest, so that its text stands on the screen's
+     * background; a light colour while pressed, on which its texts read (4.5:1).
+     */
+    public static void assertClearUntilPressed(View row) {
+        assertEquals(0, Color.alpha(fill(row)));
+        row.setPressed(true);
+        int pressed = fill(row);
+        row.setPressed(false);
+        assertTrue(Integer.toHexString(pressed), Color.alpha(pressed) == 255 && ColorUtils.calculateLuminance(pressed) > 0.7);
+        int texts = row instanceof ViewGroup ? ((ViewGroup) row).getChildCount() : 1;
+        for (int i = 0; i < texts; i++) {
+            TextView text = (TextView) (row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(i) : row);
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), pressed);
+            assertTrue(text.getText() + " reads pressed: " + contrast, contrast >= 4.5);
+        }
+    }
+
+    private static int fill(View row) {
+        return ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test

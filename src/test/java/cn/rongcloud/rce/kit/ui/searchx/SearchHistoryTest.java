@@ -18,9 +18,13 @@ import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.LocalDirectory;
+import cn.rongcloud.rce.kit.ui.contact.LocalProfileAndSearchTest;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 
-/** A keyword searched once is offered again when the search screen is next opened, and runs again on a tap. */
+/**
+ * A keyword searched once is offered again when the search screen is next opened, on the screen's
+ * background until pressed, and runs again on a tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchHistoryTest {
@@ -38,6 +42,7 @@ public class SearchHistoryTest {
         Activity again = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
         final ListView history = (ListView) again.findViewById(R.id.listView);
         waitUntil(() -> history.getAdapter().getCount() == 1 && text(history).contains("王五"));
+        LocalProfileAndSearchTest.assertClearUntilPressed(history.getChildAt(0));
         history.performItemClick(history.getChildAt(0), 0, 0);
 
         final RecyclerView results = (RecyclerView) again.findViewById(R.id.rce_search_result_list);

@@ -33,6 +33,7 @@ import io.rong.imkit.widget.provider.GroupConversationProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.PrivateConversationProvider;
+import io.rong.imkit.widget.provider.PublicServiceConversationProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -134,6 +135,7 @@ public class RongIM {
         RongContext.registerMessageTemplate(new GIFMessageItemProvider());
         RongContext.registerConversationTemplate(new PrivateConversationProvider());
         RongContext.registerConversationTemplate(new GroupConversationProvider());
+        RongContext.registerConversationTemplate(new PublicServiceConversationProvider());
         RongExtensionManager.getInstance().init(appKey);
         RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
@@ -291,6 +293,7 @@ public class RongIM {
     }
 
     public void refreshPublicServiceProfile(PublicServiceProfile profile) {
+        RongUserInfoManager.getInstance().setPublicServiceProfile(profile);
         EventBus.getDefault().post(profile);
     }
 

@@ -30,6 +30,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
 
 public class ConversationListFragment extends Fragment {
@@ -154,6 +155,11 @@ public class ConversationListFragment extends Fragment {
 
     /** A group's name or portrait arrived (RongIM.refreshGroupInfoCache). */
     public void onEventMainThread(Group group) {
+        getConversationList();
+    }
+
+    /** A public service's name or portrait arrived (RongIM.refreshPublicServiceProfile). */
+    public void onEventMainThread(PublicServiceProfile profile) {
         getConversationList();
     }
 

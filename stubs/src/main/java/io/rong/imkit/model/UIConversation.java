@@ -38,8 +38,8 @@ public class UIConversation {
         ui.conversationTargetId = conversation.getTargetId();
         ui.uiConversationTitle = conversation.getConversationTitle();
         ui.iconUrl = conversation.getPortraitUrl() == null ? null : Uri.parse(conversation.getPortraitUrl());
-        // The row's provider names it: the peer, the group (from the app's GroupInfoProvider) or
-        // the secret chat's peer.
+        // The row's provider names it: the peer, the group (from the app's GroupInfoProvider), the
+        // secret chat's peer or the public service (from the app's PublicServiceProfileProvider).
         IContainerItemProvider.ConversationProvider provider = RongContext.getInstance() == null ? null
                 : RongContext.getInstance().getConversationTemplate(conversation.getConversationType().getName());
         if (provider != null) {

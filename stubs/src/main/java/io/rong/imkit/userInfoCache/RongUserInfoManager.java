@@ -1,7 +1,8 @@
 // Stand-in for the chat SDK UI kit's user info cache (io.rong.imkit.userInfoCache.RongUserInfoManager),
-// written from its callers: users, groups and group nicknames as RongIM.refresh*Cache put them; a
-// user or group not yet cached is asked of the app's UserInfoProvider or GroupInfoProvider (which
-// may answer later through refresh).
+// written from its callers: users, groups and group nicknames as RongIM.refresh*Cache put them, and
+// public services' profiles as RongIM.refreshPublicServiceProfile does; a user, group or public service
+// not yet cached is asked of the app's UserInfoProvider, GroupInfoProvider or PublicServiceProfileProvider
+// (which may answer later through refresh).
 package io.rong.imkit.userInfoCache;
 
 import java.util.HashMap;
@@ -9,7 +10,9 @@ import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
 
 public class RongUserInfoManager {
@@ -17,6 +20,7 @@ public class RongUserInfoManager {
     private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, GroupUserInfo> groupUsers = new HashMap<>();
     private final Map<String, Group> groups = new HashMap<>();
+    private final Map<String, PublicServiceProfile> publicServices = new HashMap<>();
     private RongIM.UserInfoProvider userInfoProvider;
     private RongIM.GroupInfoProvider groupInfoProvider;
 
@@ -63,6 +67,22 @@ public class RongUserInfoManager {
 
     public synchronized void setGroupInfo(Group group) {
         groups.put(group.getId(), group);
+    }
+
+    public synchronized PublicServiceProfile getPublicServiceProfile(Conversation.PublicServiceType type, String id) {
+        PublicServiceProfile profile = id == null ? null : publicServices.get(id);
+        RongIM.PublicServiceProfileProvider provider = RongIM.getPublicServiceProfileProvider();
+        if (profile == null && id != null && provider != null) {
+            profile = provider.getPublicServiceProfile(type, id);
+            if (profile != null) {
+                publicServices.put(id, profile);
+            }
+        }
+        return profile;
+    }
+
+    public synchronized void setPublicServiceProfile(PublicServiceProfile profile) {
+        publicServices.put(profile.getTargetId(), profile);
     }
 
     public synchronized GroupUserInfo getGroupUserInfo(String groupId, String userId) {

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.contactx;
 
+import static cn.rongcloud.rce.kit.KitLogin.find;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
@@ -11,8 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -38,6 +46,7 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
 import cn.rongcloud.rce.kit.ui.contactx.portal.PublicServiceListActivity;
 import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.message.PublicServiceMultiRichContentMessage;
 import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RichContentItem;
@@ -116,5 +125,63 @@ public class PublicServiceListTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * 报销助手 sends 张三 an article, then a message of two. From the start, on 消息: its row shows its name, its
+     * portrait, the last message's summary (its first article's title), the time and 2 unread; a finger tap on the
+     * row opens its chat with both; back on 消息, the row stays with no unread.
+     */
+    @Test
+    public void aPublicServicesRowOnTheChatTabShowsItsLastArticleUntilRead() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSImgTxtMsg", new PublicServiceRichContentMessage(
+                    new RichContentItem("报销截止日提醒", "", "", "https://apps.corp.example/ca-ps1/b1")).encode());
+            RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSMultiImgTxtMsg", new PublicServiceMultiRichContentMessage(
+                    new ArrayList<>(Arrays.asList(new RichContentItem("四月差旅标准", "", "", "https://apps.corp.example/ca-ps1/b2"),
+                            new RichContentItem("电子发票须知", "", "", "https://apps.corp.example/ca-ps1/b3")))).encode());
+            long sent = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.APP_PUBLIC_SERVICE, "ca-ps1", -1, 1)
+                    .get(0).getSentTime();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            View screen = main.get().getWindow().getDecorView();
+            fingerTap(main.get(), findText(screen, "消息"));
+            ListView chats = main.get().findViewById(R.id.rc_list);
+            waitUntil(() -> findText(screen, "报销助手") != null);
+            View row = row(chats, onScreen(findText(screen, "报销助手")));
+            onScreen(find(row, "四月差旅标准"));
+            onScreen(find(row, DateUtils.getRelativeTimeSpanString(sent).toString()));
+            assertEquals("2", ((TextView) onScreen(badge(row).getChildAt(1))).getText().toString());
+            ImageView portrait = (ImageView) badge(row).getChildAt(0);
+            // its own portrait, the kit's plain one, not one left over from another row
+            int plain = BitmapFactory.decodeResource(main.get().getResources(), io.rong.imkit.R.drawable.rc_public_service_conversation_portrait)
+                    .getPixel(5, 5);
+            waitUntil(() -> portrait.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getPixel(5, 5) == plain);
+
+            fingerTap(main.get(), findText(screen, "报销助手"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            main.pause();
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+            View chatScreen = chat.get().getWindow().getDecorView();
+            waitUntil(() -> findText(chatScreen, "报销截止日提醒") != null && findText(chatScreen, "电子发票须知") != null);
+            chat.get().onBackPressed();
+            assertTrue(chat.get().isFinishing());
+            chat.pause().stop().destroy();
+            main.resume();
+            waitUntil(() -> !badge(row(chats, findText(screen, "报销助手"))).getChildAt(1).isShown());
+            onScreen(find(row(chats, onScreen(findText(screen, "报销助手"))), "四月差旅标准"));
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View row(ListView list, View view) {
+        return view.getParent() == list ? view : row(list, (View) view.getParent());
+    }
+
+    /** A 消息 row's portrait with its unread count on it. */
+    private static ViewGroup badge(View row) {
+        return (ViewGroup) ((ViewGroup) row).getChildAt(0);
     }
 }

@@ -109,7 +109,6 @@ public class ConversationListAdapter extends BaseAdapter {
         if (provider == null) {
             holder.body.removeAllViews();
             holder.provider = null;
-            holder.portrait.setAvatar(data.getIconUrl());
             return row;
         }
         if (holder.provider != provider) {

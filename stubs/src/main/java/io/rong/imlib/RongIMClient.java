@@ -1300,7 +1300,10 @@ public class RongIMClient {
         success(callback, status);
     }
 
-    /** Keeps the unsent text of the conversation; an empty text clears it (and makes no conversation). */
+    /**
+     * Keeps the unsent text of the conversation; an empty text clears it (and makes no conversation). In a
+     * conversation that holds no message, the draft dates it, and once cleared takes it off the list.
+     */
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
         synchronized (stores) {
             Store store = current();
@@ -1309,8 +1312,18 @@ public class RongIMClient {
                 return;
             }
             String draft = TextUtils.isEmpty(content) ? null : content;
-            if (draft != null || store.conversations.containsKey(key(type, targetId))) {
+            Conversation conversation = store.conversations.get(key(type, targetId));
+            boolean empty = true;
+            for (Stored stored : store.messages) {
+                empty &= !in(stored, type, targetId);
+            }
+            if (empty && draft == null && conversation != null && conversation.getDraft() != null) {
+                store.conversations.remove(key(type, targetId));
+            } else if (draft != null || conversation != null) {
                 conversationOf(store, type, targetId).setDraft(draft);
+                if (empty && draft != null) {
+                    conversationOf(store, type, targetId).setSentTime(System.currentTimeMillis());
+                }
             }
         }
         success(callback, true);

@@ -21,6 +21,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,9 +46,11 @@ import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.utils.RceDateUtils;
 import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
@@ -94,13 +97,17 @@ public class LocalProfileAndSearchTest {
      * From the start: 通讯录 → 我的部门 → 周九 opens his profile, which shows his name, company, staff
      * number, superior (王五) and detail rows on a phone's screen, each row beside its title (手机号码, 部门,
      * 邮箱, 上级); a finger on the mobile row opens the dialler, on 发消息 the chat with him; left without a
-     * word (its back arrow, then the department's), that chat adds no row to 消息.
+     * word (its back arrow, then the department's), that chat adds no row to 消息. A draft left there gives
+     * him a row with today's time and the [草稿] text; reopened from it, the chat's input holds the draft,
+     * and cleared, the row goes. With his message of two days ago, a draft written and cleared leaves the
+     * row with the message and its date.
      */
     @Test
     public void aColleaguesProfileFromTheContactsShowsHisDetailsAndOpensTheDiallerAndHisChat() throws Exception {
         StubServer server = KitLogin.start();
         try {
-            // another test in this JVM may have chatted with 周九: his row is taken off 消息 first
+            // another test in this JVM may have chatted with 周九: his messages and row are taken off first
+            RongIMClient.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, "cb-u1", null);
             RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "cb-u1", null);
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = home.get();
@@ -150,11 +157,92 @@ public class LocalProfileAndSearchTest {
             onScreen(chats);
             assertNull(findText(chats, "周九"));
             assertNull(findText(chats, "1970-01-01"));
+
+            // a draft left in his chat, which holds no message: his row on 消息 bears today's time and the draft
+            fingerTap(main, findText(contacts, "通讯录"));
+            fingerTap(main, findText(contacts, "我的部门"));
+            OrganizationMemberActivity again = next(main);
+            waitUntil(() -> findText(again.getWindow().getDecorView(), "周九") != null);
+            fingerTap(again, findText(again.getWindow().getDecorView(), "周九"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity his = next(again);
+            waitUntil(() -> findText(his.getWindow().getDecorView(), "cbzhao@corp.example") != null);
+            fingerTap(his, findText(his.getWindow().getDecorView(), "发消息"));
+            long written = System.currentTimeMillis();
+            write(Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()),
+                    "下周一交付清单待补两项");
+            fingerTap(again, onScreen(again.findViewById(R.id.rce_actionbar_back)));
+            home.pause().stop().restart().resume();
+            fingerTap(main, findText(contacts, "消息"));
+            LibSession.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            String today = RceDateUtils.getConversationListFormatDate(written, main);
+            String now = RceDateUtils.getConversationListFormatDate(System.currentTimeMillis(), main);
+            String row = text(row(chats, "周九"));
+            assertTrue(row, row.equals("周九;" + today + ";[草稿] 下周一交付清单待补两项;") || row.equals("周九;" + now + ";[草稿] 下周一交付清单待补两项;"));
+            // reopened from the row, the chat has the draft in its input; cleared, the row goes
+            assertEquals("下周一交付清单待补两项", write(home, chats, ""));
+            assertNull(findText(chats, "周九"));
+            assertNull(findText(chats, "1970-01-01"));
+
+            // a chat with his message of two days ago: its draft written, then cleared, its row keeps the message and its time
+            long sent = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+            RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "cb-u1", "cb-u1", null,
+                    TextMessage.obtain("清单已更新"), sent, null);
+            home.pause().stop().restart().resume();
+            LibSession.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            String dated = "周九;" + RceDateUtils.getConversationListFormatDate(sent, main) + ";";
+            assertTrue(text(row(chats, "周九")), text(row(chats, "周九")).contains(dated));
+            write(home, chats, "周五前再核对一遍");
+            assertTrue(text(row(chats, "周九")), text(row(chats, "周九")).contains(dated));
+            assertEquals("周五前再核对一遍", write(home, chats, ""));
+            assertTrue(text(row(chats, "周九")), text(row(chats, "周九")).contains(dated) && text(row(chats, "周九")).contains("清单已更新"));
             // what the login's sync and the screens asked for is answered before the server goes
             LibSession.settle();
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the chat, types text in place of what its input held, and leaves it by its back arrow: what the input held. */
+    private static String write(ActivityController<ChatActivity> opened, String text) throws Exception {
+        ChatActivity chat = opened.setup().get();
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        LibSession.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        String held = input.getText().toString();
+        fingerTap(chat, onScreen(input));
+        input.setText(text);
+        fingerTap(chat, onScreen(chat.findViewById(R.id.imgbtn_chat_back)));
+        assertTrue(chat.isFinishing());
+        opened.pause().stop().destroy();
+        return held;
+    }
+
+    /** From 消息, the chat of 周九's row written in as write does; back on 消息: what its input held. */
+    private static String write(ActivityController<MainActivity> home, ListView chats, String text) throws Exception {
+        findText(home.get().getWindow().getDecorView(), "消息");
+        fingerTap(home.get(), onScreen(KitLogin.find(chats, "周九")));
+        // a list row takes the tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.pause().stop();
+        String held = write(Robolectric.buildActivity(ChatActivity.class, shadowOf(home.get()).getNextStartedActivity()), text);
+        home.restart().resume();
+        LibSession.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        onScreen(chats);
+        return held;
+    }
+
+    /** The row of the list that shows title. */
+    private static View row(ListView chats, String title) {
+        View view = findText(chats, title);
+        assertNotNull("no row " + title, view);
+        while (view.getParent() != chats) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** A profile's row on the phone's screen that reads its title, then its detail. */

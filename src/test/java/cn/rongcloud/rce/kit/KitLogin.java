@@ -171,6 +171,11 @@ public final class KitLogin {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
+    /** The row of the list (its child) that holds the view. */
+    public static View row(View list, View view) {
+        return view.getParent() == list ? view : row(list, (View) view.getParent());
+    }
+
     /** Asserts that the view is shown inside the phone's window (findText laid it out), with a size a finger can hit. */
     public static View onScreen(View view) {
         Rect place = place(view);

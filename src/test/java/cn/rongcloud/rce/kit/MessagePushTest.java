@@ -185,11 +185,7 @@ public class MessagePushTest {
 
     /** The chat's row on 消息. */
     private static View row(ViewGroup chats, String title) {
-        View row = KitLogin.findText(chats, title);
-        while (row.getParent() != chats) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return KitLogin.row(chats, KitLogin.findText(chats, title));
     }
 
     /** The mute mark of the chat's row on 消息. */

@@ -1320,9 +1320,10 @@ public class RongIMClient {
             if (empty && draft == null && conversation != null && conversation.getDraft() != null) {
                 store.conversations.remove(key(type, targetId));
             } else if (draft != null || conversation != null) {
-                conversationOf(store, type, targetId).setDraft(draft);
+                conversation = conversationOf(store, type, targetId);
+                conversation.setDraft(draft);
                 if (empty && draft != null) {
-                    conversationOf(store, type, targetId).setSentTime(System.currentTimeMillis());
+                    conversation.setSentTime(System.currentTimeMillis());
                 }
             }
         }

@@ -206,10 +206,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         waitUntil(() -> RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u3", -1, 10).isEmpty());
         waitUntil(() -> shown(activity, "收到请回复") == null && KitLogin.findText(chats, "收到请回复") == null && KitLogin.findText(chats, "孙八") != null);
         // The emptied row keeps the time of its last message.
-        View row = KitLogin.findText(chats, "孙八");
-        while (row.getParent() != chats) {
-            row = (View) row.getParent();
-        }
+        View row = KitLogin.row(chats, KitLogin.findText(chats, "孙八"));
         assertNotNull(find(row, RceDateUtils.getConversationListFormatDate(sent, app)));
     }
 

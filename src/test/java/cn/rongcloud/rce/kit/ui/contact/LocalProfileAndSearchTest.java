@@ -115,14 +115,7 @@ public class LocalProfileAndSearchTest {
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = home.get();
             View contacts = main.getWindow().getDecorView();
-            fingerTap(main, findText(contacts, "通讯录"));
-            waitUntil(() -> findText(contacts, "我的部门") != null);
-            fingerTap(main, findText(contacts, "我的部门"));
-            OrganizationMemberActivity department = next(main);
-            waitUntil(() -> findText(department.getWindow().getDecorView(), "周九") != null);
-            fingerTap(department, findText(department.getWindow().getDecorView(), "周九"));
-            // a list row takes the tap once its pressed state has shown
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            OrganizationMemberActivity department = tapZhouInTheDepartment(main);
             UserDetailActivity page = next(department);
             View profile = page.getWindow().getDecorView();
             waitUntil(() -> findText(profile, "cbzhao@corp.example") != null);
@@ -162,12 +155,7 @@ public class LocalProfileAndSearchTest {
             assertNull(findText(chats, "1970-01-01"));
 
             // a draft left in his chat, which holds no message: his row on 消息 bears today's time and the draft
-            fingerTap(main, findText(contacts, "通讯录"));
-            fingerTap(main, findText(contacts, "我的部门"));
-            OrganizationMemberActivity again = next(main);
-            waitUntil(() -> findText(again.getWindow().getDecorView(), "周九") != null);
-            fingerTap(again, findText(again.getWindow().getDecorView(), "周九"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            OrganizationMemberActivity again = tapZhouInTheDepartment(main);
             UserDetailActivity his = next(again);
             waitUntil(() -> findText(his.getWindow().getDecorView(), "cbzhao@corp.example") != null);
             fingerTap(his, findText(his.getWindow().getDecorView(), "发消息"));
@@ -208,6 +196,20 @@ public class LocalProfileAndSearchTest {
         }
     }
 
+    /** 通讯录 → 我的部门 → a finger on 周九: the department's screen, which has opened his profile. */
+    private static OrganizationMemberActivity tapZhouInTheDepartment(MainActivity main) throws Exception {
+        View contacts = main.getWindow().getDecorView();
+        fingerTap(main, findText(contacts, "通讯录"));
+        waitUntil(() -> findText(contacts, "我的部门") != null);
+        fingerTap(main, findText(contacts, "我的部门"));
+        OrganizationMemberActivity department = next(main);
+        waitUntil(() -> findText(department.getWindow().getDecorView(), "周九") != null);
+        fingerTap(department, findText(department.getWindow().getDecorView(), "周九"));
+        // a list row takes the tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return department;
+    }
+
     /** Opens the chat, types text in place of what its input held, and leaves it by its back arrow: what the input held. */
     private static String write(ActivityController<ChatActivity> opened, String text) throws Exception {
         ChatActivity chat = opened.setup().get();
@@ -242,10 +244,7 @@ public class LocalProfileAndSearchTest {
     private static View row(ListView chats, String title) {
         View view = findText(chats, title);
         assertNotNull("no row " + title, view);
-        while (view.getParent() != chats) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return KitLogin.row(chats, view);
     }
 
     /** A profile's row on the phone's screen that reads its title, then its detail. */

@@ -5,6 +5,7 @@ import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.onScreen;
+import static cn.rongcloud.rce.kit.KitLogin.row;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static cn.rongcloud.rce.kit.ui.LocalDirectory.text;
 import static org.junit.Assert.assertEquals;
@@ -68,11 +69,7 @@ public class PublicServiceListTest {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactFragment()).commitNow();
             RecyclerView portal = (RecyclerView) main.findViewById(R.id.recyclerView);
             waitUntil(() -> text(portal).contains("企业公众号"));
-            View row = KitLogin.findText(portal, "企业公众号");
-            while (row.getParent() != portal) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            row(portal, KitLogin.findText(portal, "企业公众号")).performClick();
             ListView services = (ListView) KitLogin.next(main).findViewById(R.id.rce_organization_member_list);
             waitUntil(() -> !text(services).isEmpty());
             assertEquals("差旅助手;报销助手;", text(services));
@@ -174,10 +171,6 @@ public class PublicServiceListTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static View row(ListView list, View view) {
-        return view.getParent() == list ? view : row(list, (View) view.getParent());
     }
 
     /** A 消息 row's portrait with its unread count on it. */

@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.ui.chat.provider;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
+import static cn.rongcloud.rce.kit.KitLogin.row;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 
@@ -100,10 +101,6 @@ public class ConversationRowsTest {
         chat.pause().stop().destroy();
         main.resume();
         waitUntil(() -> findText(list, "周报已发群里") != null && findText(row(list, findText(list, "周报已发群里")), "0") != null);
-    }
-
-    private static View row(ListView list, View view) {
-        return view.getParent() == list ? view : row(list, (View) view.getParent());
     }
 
     /** Long-presses the row holding view and picks the menu entry titled option. */

@@ -134,7 +134,8 @@ public class FriendRequestTest {
         // His profile, seen by the visitor, names its rows.
         tap(after, "张三");
         View friendsProfile = next(after).getWindow().getDecorView();
-        waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown());
+        waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown()
+                && findText(friendsProfile, "工号").isShown());
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
         LocalProfileAndSearchTest.assertClearUntilPressed((View) findText(friendsProfile, "工号").getParent());

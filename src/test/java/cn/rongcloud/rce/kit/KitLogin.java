@@ -98,12 +98,21 @@ public final class KitLogin {
         assertTrue("condition not reached", condition.call());
     }
 
-    /** Lays the view out on a phone-sized screen and finds the TextView showing exactly text. */
+    /** Lays the view out afresh on a phone-sized screen and finds the TextView showing exactly text. */
     public static View findText(View root, String text) {
+        forceLayout(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return find(root, text);
+    }
+
+    /** Marks every view for layout, so that none keeps a place from before a change that did not reach its parents. */
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            forceLayout(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Finds the TextView showing exactly text under the view as it is laid out now. */

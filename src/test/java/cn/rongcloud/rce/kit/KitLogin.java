@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -188,8 +189,20 @@ public final class KitLogin {
     /** Asserts that the view is shown inside the phone's window (findText laid it out), with a size a finger can hit. */
     public static View onScreen(View view) {
         Rect place = place(view);
-        assertTrue(view + " at " + place, view.isShown() && !place.isEmpty() && new Rect(0, 0, 1080, 1920).contains(place));
+        boolean shown = view.isShown() && !place.isEmpty() && new Rect(0, 0, 1080, 1920).contains(place);
+        assertTrue(shown ? "" : view + " at " + place + " in " + parents(view), shown);
         return view;
+    }
+
+    /** The view's parents as they stand, for a failure's message: each one's place, size as measured and pending layout. */
+    private static String parents(View view) {
+        StringBuilder parents = new StringBuilder();
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            View shown = (View) parent;
+            parents.append(shown).append(' ').append(shown.getMeasuredWidth()).append('x').append(shown.getMeasuredHeight())
+                    .append(shown.isLayoutRequested() ? " layout requested" : "").append("; ");
+        }
+        return parents.toString();
     }
 
     /** Taps the text's row in a list, else the view holding the text or its nearest parent that takes taps. */

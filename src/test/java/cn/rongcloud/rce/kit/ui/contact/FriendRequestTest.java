@@ -4,6 +4,7 @@ import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.onScreen;
+import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
@@ -135,7 +136,7 @@ public class FriendRequestTest {
         tap(after, "张三");
         View friendsProfile = next(after).getWindow().getDecorView();
         waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown()
-                && findText(friendsProfile, "工号").isShown());
+                && findText(friendsProfile, "工号").isShown() && !place(findText(friendsProfile, "工号")).isEmpty());
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
         LocalProfileAndSearchTest.assertClearUntilPressed((View) findText(friendsProfile, "工号").getParent());

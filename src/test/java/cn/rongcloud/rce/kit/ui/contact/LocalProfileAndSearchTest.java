@@ -316,7 +316,8 @@ public class LocalProfileAndSearchTest {
         Activity activity = Robolectric.buildActivity(SearchCenterActivity.class).setup().get();
         ((SearchBarView) activity.findViewById(R.id.search_bar)).getEditText().setText("王五");
         final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rce_search_result_list);
-        waitUntil(() -> text(results).contains("王五"));
+        // The row reads the name alone once its organisation path (none here) has come back.
+        waitUntil(() -> text(results).contains("好友;王五;"));
         assertTrue(text(results), !text(results).contains("赵六"));
 
         for (int i = 0; i < results.getChildCount(); i++) {

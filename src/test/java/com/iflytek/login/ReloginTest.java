@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.rongcloud.rce.lib.LibSession;
 import stubserver.StubServer;
 
 /** After a logout the next user on the phone has settings of his own: the last user's cached app menu is not his. */
@@ -56,6 +57,8 @@ public class ReloginTest {
         logIn("zhangsan", "Zs#2026pass");
         call(appPage(), "setCacheAuthAndAnnList", "{\"menu\":[\"薪酬查询\"]}");
         LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
+        // the logout that the exit sends on (two requests, then the session cleared) ends before the next login, as it would while she types
+        LibSession.settle();
 
         logIn("lisi", "Ls#2026pass");
         WebviewNoTitleActivity page = appPage();

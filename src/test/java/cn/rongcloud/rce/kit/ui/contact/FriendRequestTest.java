@@ -40,6 +40,7 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.lib.FriendTask;
+import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -118,6 +119,8 @@ public class FriendRequestTest {
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
+        // the logout that the exit sends on (two requests, then the session cleared) ends before the next login, as it would while she types
+        LibSession.settle();
         logIn("frlin", "Fl#2026pass");
         FriendActivity friends = next(tapInContacts("我的好友"));
         tap(friends, "张三");

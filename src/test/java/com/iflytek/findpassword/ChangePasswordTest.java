@@ -22,6 +22,8 @@ import cn.rongcloud.rce.lib.model.LoginInfo;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.login.LoginActivity;
+import com.iflytek.login.base.ExitReason;
+import com.iflytek.login.base.LoginTaskManager;
 import com.iflytek.sign.R;
 import com.iflytek.storage.model.UserInfo;
 
@@ -107,6 +109,15 @@ public class ChangePasswordTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs the user out as the app's exit does, and waits until the logout that it sends on (two
+     * requests, then the session cleared) has ended, as it would before the next user has typed.
+     */
+    public static void logOut() throws Exception {
+        LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
+        LibSession.settle();
     }
 
     public static boolean shows(Activity activity, String text) {

@@ -1,6 +1,7 @@
 package com.iflytek.login;
 
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.os.Looper;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.home.ui.main.webview.WebviewNoTitleActivity;
-import com.iflytek.login.base.ExitReason;
-import com.iflytek.login.base.LoginTaskManager;
 import com.iflytek.storage.sp.UserIflySetting;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.rongcloud.rce.lib.LibSession;
 import stubserver.StubServer;
 
 /** After a logout the next user on the phone has settings of his own: the last user's cached app menu is not his. */
@@ -56,9 +54,7 @@ public class ReloginTest {
         ReflectionHelpers.setStaticField(UserIflySetting.class, "mInstance", null);
         logIn("zhangsan", "Zs#2026pass");
         call(appPage(), "setCacheAuthAndAnnList", "{\"menu\":[\"薪酬查询\"]}");
-        LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
-        // the logout that the exit sends on (two requests, then the session cleared) ends before the next login, as it would while she types
-        LibSession.settle();
+        logOut();
 
         logIn("lisi", "Ls#2026pass");
         WebviewNoTitleActivity page = appPage();

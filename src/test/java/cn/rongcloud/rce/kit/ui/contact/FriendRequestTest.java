@@ -7,6 +7,7 @@ import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.logOut;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
-import com.iflytek.login.base.ExitReason;
-import com.iflytek.login.base.LoginTaskManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.lib.FriendTask;
-import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -118,9 +116,7 @@ public class FriendRequestTest {
         tap(invite, invite.getString(R.string.rce_send));
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        LoginTaskManager.getInstance().exit(ExitReason.NORMAL);
-        // the logout that the exit sends on (two requests, then the session cleared) ends before the next login, as it would while she types
-        LibSession.settle();
+        logOut();
         logIn("frlin", "Fl#2026pass");
         FriendActivity friends = next(tapInContacts("我的好友"));
         tap(friends, "张三");
@@ -138,8 +134,11 @@ public class FriendRequestTest {
         // His profile, seen by the visitor, names its rows.
         tap(after, "张三");
         View friendsProfile = next(after).getWindow().getDecorView();
-        waitUntil(() -> findText(friendsProfile, "姓名") != null && findText(friendsProfile, "姓名").isShown()
-                && findText(friendsProfile, "工号").isShown() && !place(findText(friendsProfile, "工号")).isEmpty());
+        waitUntil(() -> {
+            View name = findText(friendsProfile, "姓名");
+            View number = KitLogin.find(friendsProfile, "工号");
+            return name != null && name.isShown() && number.isShown() && !place(number).isEmpty();
+        });
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
         LocalProfileAndSearchTest.assertClearUntilPressed((View) findText(friendsProfile, "工号").getParent());

@@ -558,7 +558,7 @@ class AppServer {
         Map<String, Object> mediaServer = new LinkedHashMap<>();
         mediaServer.put("upload_url", baseUrl + "media/");
         features.put("media_server", mediaServer);
-        for (String name : new String[]{"pin", "organization", "friend", "emoticon", "location", "remote_control"}) {
+        for (String name : new String[]{"pin", "organization", "friend", "emoticon", "location", "remote_control", "water_mark"}) {
             Map<String, Object> on = new LinkedHashMap<>();
             on.put("enable", true);
             features.put(name, on);

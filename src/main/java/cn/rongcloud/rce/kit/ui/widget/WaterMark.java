@@ -29,8 +29,8 @@ public class WaterMark {
     public static class Builder {
         private final Context context;
         private String content;
-        private int contentColor = Color.argb(40, 0, 0, 0);
-        private int backgroundColor = Color.TRANSPARENT;
+        private int contentColor = Color.argb(10, 0, 0, 0);
+        private int backgroundColor = Color.WHITE;
 
         public Builder(Context context) {
             this.context = context;
@@ -68,7 +68,19 @@ public class WaterMark {
             if (text != null) {
                 canvas.drawText(text, size / 4f, size / 2f, paint);
             }
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+            // Tiled over the bounds of the view it is set on; with no size of its own, it does not
+            // set that view's least size.
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap) {
+                @Override
+                public int getIntrinsicWidth() {
+                    return -1;
+                }
+
+                @Override
+                public int getIntrinsicHeight() {
+                    return -1;
+                }
+            };
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             return new WaterMark(drawable);
         }

@@ -15,8 +15,10 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.BaseActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.widget.WaterMark;
 import cn.rongcloud.rce.lib.OrganizationTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.config.FeatureConfigManager;
 import cn.rongcloud.rce.lib.model.OrganizationMemberInfo;
 import cn.rongcloud.rce.lib.model.OrganizationType;
 
@@ -44,6 +46,7 @@ public class OrganizationMemberActivity extends BaseActivity {
         ListView listView = (ListView) findViewById(R.id.rce_organization_member_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
+        setWaterMark(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -79,5 +82,12 @@ public class OrganizationMemberActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** With the server's watermark switch on, the signed-in user's name is tiled behind the members, as on 通讯录. */
+    private void setWaterMark(View view) {
+        if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE)) {
+            view.setBackground(new WaterMark.Builder(this).build().getBitmapDrawable());
+        }
     }
 }

@@ -2,9 +2,11 @@ package cn.rongcloud.rce.kit.ui.widget;
 
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
+import static cn.rongcloud.rce.kit.KitLogin.longPressAndChoose;
 import static cn.rongcloud.rce.kit.KitLogin.next;
 import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.place;
+import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,18 +34,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
+import cn.rongcloud.rce.kit.mutil.ForwardMessageDisplay;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.contact.MyGroupActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
+import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
+import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
+import cn.rongcloud.rce.kit.ui.forward.ForwardSelectGroupActivity;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
+import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.LibSession;
+import com.iflytek.findpassword.ChangePasswordTest;
+import com.iflytek.base.SysCode;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.PublicServiceRichContentMessage;
+import io.rong.message.RichContentItem;
+import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
@@ -52,7 +72,6 @@ import stubserver.StubServer;
  * layout kept and their text readable.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaterMarkTest {
 
@@ -62,6 +81,7 @@ public class WaterMarkTest {
      * 通讯录, its results, and the keyword in its history when it is opened again.
      */
     @Test
+    @Config(application = Application.class)
     public void theUsersNameStandsBehindTheContactsAColleaguesProfileHisChatAndTheSearch() throws Exception {
         StubServer server = KitLogin.start();
         try {
@@ -100,9 +120,7 @@ public class WaterMarkTest {
             findText(conversation, "");
             fingerTap(chat, onScreen(chat.findViewById(R.id.rc_send_toggle)));
             waitUntil(() -> findText(conversation, "周报已发") != null);
-            assertOnWaterMark(conversation, findText(conversation, "周报已发"), new WaterMark.Builder(main).setContent("张三")
-                    .setContentColor(main.getResources().getColor(R.color.rce_conversation_water_mark_content))
-                    .setBackGroudColor(main.getResources().getColor(R.color.rce_conversation_water_mark_bg)).build());
+            assertOnWaterMark(conversation, findText(conversation, "周报已发"), chatMark(main, "张三"));
 
             fingerTap(main, findText(screen, main.getString(R.string.rce_search)));
             SearchCenterActivity search = next(main);
@@ -122,6 +140,193 @@ public class WaterMarkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * 张三, from the start: on 消息, 报销助手's article opens its chat; 周九's two messages open his,
+     * where they are checked and forwarded merged back to him; the record, tapped, lists them.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void theUsersNameStandsBehindAPublicServicesChatAndAMergedForward() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSImgTxtMsg", new PublicServiceRichContentMessage(
+                    new RichContentItem("三月报销政策调整", "餐补标准上调", "", "https://apps.corp.example/ca-ps1/a1")).encode());
+            RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), null);
+            for (String text : new String[]{"方案已发", "请查收"}) {
+                peer.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain(text)), null, null, null);
+            }
+            peer.logout();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "消息"));
+            waitUntil(() -> findText(screen, "报销助手") != null && findText(screen, "请查收") != null);
+            fingerTap(main, findText(screen, "报销助手"));
+            // a list row takes the tap once its pressed state has shown
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ChatActivity service = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            View articles = service.getWindow().getDecorView();
+            waitUntil(() -> findText(articles, "三月报销政策调整") != null);
+            assertOnWaterMark(articles, findText(articles, "三月报销政策调整"), chatMark(main, "张三"));
+
+            fingerTap(main, findText(screen, "请查收"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            View conversation = chat.getWindow().getDecorView();
+            waitUntil(() -> findText(conversation, "请查收") != null);
+            longPressAndChoose(findText(conversation, "方案已发"), main.getString(R.string.rc_ext_message_more));
+            fingerTap(chat, findText(conversation, "请查收"));
+            fingerTap(chat, onScreen(((ViewGroup) chat.findViewById(R.id.rc_more_action_bar)).getChildAt(0)));
+            View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            fingerTap(choices, findText(choices, "合并转发"));
+            ForwardActivity forward = next(chat);
+            View targets = forward.getWindow().getDecorView();
+            waitUntil(() -> findText(targets, "周九") != null);
+            fingerTap(forward, findText(targets, "周九"));
+            View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            fingerTap(confirm, findText(confirm, main.getString(R.string.rce_OK)));
+            waitUntil(forward::isFinishing);
+            // its result back in the chat, as Android hands it
+            shadowOf(chat).receiveResult(forward.getIntent(), shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
+            waitUntil(() -> findText(conversation, "周九和张三的聊天记录") != null);
+            fingerTap(chat, onScreen(findText(conversation, "周九和张三的聊天记录")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ForwardMessageDisplay display = next(chat);
+            View record = display.getWindow().getDecorView();
+            assertOnWaterMark(record, findText(record, "请查收"), new WaterMark.Builder(main).setContent("张三").build());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * 林可 asks 张三 to be friends; 张三 logs in and, from the start, taps 通讯录 → 我的好友 → 林可 and
+     * accepts; 我的好友 opened again → 林可: her profile, a friend's.
+     */
+    @Test
+    public void theUsersNameStandsBehindAFriendsProfile() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SysCode.PROTAL_IP = server.portalUrl();
+            KitLogin.asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/invite", "{\"id\":\"u1001\",\"content\":\"我是林可\"}");
+            ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the login's screens
+            }
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "通讯录"));
+            waitUntil(() -> findText(screen, "我的好友") != null);
+            fingerTap(main, findText(screen, "我的好友"));
+            FriendActivity requests = next(main);
+            View request = requests.getWindow().getDecorView();
+            waitUntil(() -> findText(request, "林可") != null);
+            fingerTap(requests, findText(request, "林可"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity requester = next(requests);
+            View asking = requester.getWindow().getDecorView();
+            waitUntil(() -> findText(asking, "同意好友请求") != null);
+            fingerTap(requester, onScreen(findText(asking, "同意好友请求")));
+            waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+
+            fingerTap(main, findText(screen, "我的好友"));
+            FriendActivity friends = next(main);
+            View list = friends.getWindow().getDecorView();
+            waitUntil(() -> findText(list, "林可") != null);
+            fingerTap(friends, findText(list, "林可"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity page = next(friends);
+            View profile = page.getWindow().getDecorView();
+            waitUntil(() -> findText(profile, "发消息") != null && findText(profile, "发消息").isShown());
+            assertOnWaterMark(profile, findText(profile, "林可"), new WaterMark.Builder(main).setContent("张三").build());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * 高洁, logged in on the login screen: 通讯录's 我的群组, its rows clear at rest and a light colour
+     * while pressed; a finger on 周报群 opens its chat, where a message is sent and forwarded (转发, then
+     * 选择一个群, whose list starts right under the title bar); picked, 读书会 gets it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void myGroupsAndForwardingToOneKeepTheirLayoutOnTheUsersName() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SysCode.PROTAL_IP = server.portalUrl();
+            ChangePasswordTest.logIn("fggao", "Gj#2026pass");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            WaterMark mark = new WaterMark.Builder(main).setContent("高洁").build();
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "通讯录"));
+            waitUntil(() -> findText(screen, "我的群组") != null);
+            fingerTap(main, findText(screen, "我的群组"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            MyGroupActivity groups = next(main);
+            View list = groups.findViewById(R.id.recyclerView);
+            waitUntil(() -> findText(list, "周报群") != null);
+            View row = KitLogin.row(list, findText(list, "周报群"));
+            assertOnWaterMark(groups.getWindow().getDecorView(), row, mark);
+            assertEquals(Color.TRANSPARENT, fill(row));
+            row.setPressed(true);
+            int pressed = fill(row);
+            assertTrue(Integer.toHexString(pressed), Color.alpha(pressed) == 255 && ColorUtils.calculateLuminance(pressed) > 0.7);
+            readsOn(row, pressed);
+            row.setPressed(false);
+
+            fingerTap(groups, findText(list, "周报群"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+            assertEquals("fg-g1", chat.getIntent().getData().getQueryParameter(Const.TARGET_ID));
+            View conversation = chat.getWindow().getDecorView();
+            LibSession.settle();
+            EditText input = chat.findViewById(R.id.rc_edit_text);
+            fingerTap(chat, onScreen(input));
+            input.setText("周五前交周报");
+            findText(conversation, "");
+            fingerTap(chat, onScreen(chat.findViewById(R.id.rc_send_toggle)));
+            waitUntil(() -> findText(conversation, "周五前交周报") != null);
+            assertOnWaterMark(conversation, findText(conversation, "周五前交周报"), chatMark(main, "高洁"));
+            KitLogin.longPressAndChoose(findText(conversation, "周五前交周报"), main.getString(R.string.rce_forward_message));
+
+            ForwardActivity forward = next(chat);
+            View targets = forward.getWindow().getDecorView();
+            String select = main.getString(R.string.rce_select_forward_select_group);
+            waitUntil(() -> findText(targets, select) != null);
+            assertOnWaterMark(targets, findText(targets, select), mark);
+            fingerTap(forward, findText(targets, select));
+            ShadowActivity.IntentForResult request = shadowOf(forward).getNextStartedActivityForResult();
+            ForwardSelectGroupActivity pick = Robolectric.buildActivity(ForwardSelectGroupActivity.class, request.intent).setup().get();
+            View picks = pick.getWindow().getDecorView();
+            waitUntil(() -> findText(picks, "读书会(2)") != null);
+            View behind = assertOnWaterMark(picks, findText(picks, "读书会(2)"), mark);
+            Rect content = place(pick.findViewById(R.id.rce_base_content));
+            assertEquals(content.top, place(pick.findViewById(R.id.rv_select_forward_group_view)).top);
+            assertEquals(content.bottom, place(behind).bottom);
+            int before = KitLogin.count(Conversation.ConversationType.GROUP, "fg-g2");
+            fingerTap(pick, onScreen(findText(picks, "读书会(2)")));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            findText(dialog, "");
+            fingerTap(dialog, dialog.findViewById(R.id.tv_send));
+            shadowOf(forward).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            waitUntil(() -> KitLogin.count(Conversation.ConversationType.GROUP, "fg-g2") == before + 1);
+            assertEquals("周五前交周报", ((TextMessage) RongIMClient.getInstance()
+                    .getHistoryMessages(Conversation.ConversationType.GROUP, "fg-g2", -1, 1).get(0).getContent()).getContent());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The chat's watermark: the name in the chat's own colours. */
+    private static WaterMark chatMark(Activity activity, String name) {
+        return new WaterMark.Builder(activity).setContent(name)
+                .setContentColor(activity.getResources().getColor(R.color.rce_conversation_water_mark_content))
+                .setBackGroudColor(activity.getResources().getColor(R.color.rce_conversation_water_mark_bg)).build();
     }
 
     /**
@@ -173,7 +378,7 @@ public class WaterMarkTest {
     private static void readsOn(View view, int colour) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
-            if (child.getVisibility() != View.VISIBLE || drawsBackground(child)) {
+            if (child.getVisibility() != View.VISIBLE || Color.alpha(fill(child)) != 0) {
                 continue;
             }
             if (child instanceof TextView && ((TextView) child).getText().length() > 0) {
@@ -184,24 +389,17 @@ public class WaterMarkTest {
         }
     }
 
-    /** Whether the view's background, as it stands, draws anything. */
-    private static boolean drawsBackground(View view) {
+    /** The colour that the view's background, as it stands, fills it with: transparent for none. */
+    private static int fill(View view) {
         Drawable background = view.getBackground();
         if (background == null) {
-            return false;
+            return Color.TRANSPARENT;
         }
         Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         Rect bounds = new Rect(background.getBounds());
         background.setBounds(0, 0, 8, 8);
         background.getCurrent().draw(new Canvas(drawn));
         background.setBounds(bounds);
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) {
-                if (Color.alpha(drawn.getPixel(x, y)) != 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return drawn.getPixel(4, 4);
     }
 }

@@ -96,7 +96,7 @@ public class WaterMarkTest {
             OrganizationMemberActivity department = next(main);
             View members = department.getWindow().getDecorView();
             waitUntil(() -> findText(members, "周九") != null);
-            assertOnWaterMark(members, findText(members, "周九"), mark);
+            assertDownToTheBottom(department, assertOnWaterMark(members, findText(members, "周九"), mark));
 
             fingerTap(department, findText(members, "周九"));
             // a list row takes the tap once its pressed state has shown
@@ -135,7 +135,7 @@ public class WaterMarkTest {
             SearchCenterActivity again = next(main);
             View history = again.getWindow().getDecorView();
             waitUntil(() -> findText(history, "王五") != null);
-            assertOnWaterMark(history, findText(history, "王五"), mark);
+            assertDownToTheBottom(again, assertOnWaterMark(history, findText(history, "王五"), mark));
             LibSession.settle();
         } finally {
             server.stop();
@@ -194,7 +194,7 @@ public class WaterMarkTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ForwardMessageDisplay display = next(chat);
             View record = display.getWindow().getDecorView();
-            assertOnWaterMark(record, findText(record, "请查收"), new WaterMark.Builder(main).setContent("张三").build());
+            assertDownToTheBottom(display, assertOnWaterMark(record, findText(record, "请查收"), new WaterMark.Builder(main).setContent("张三").build()));
             LibSession.settle();
         } finally {
             server.stop();
@@ -270,7 +270,7 @@ public class WaterMarkTest {
             View list = groups.findViewById(R.id.recyclerView);
             waitUntil(() -> findText(list, "周报群") != null);
             View row = KitLogin.row(list, findText(list, "周报群"));
-            assertOnWaterMark(groups.getWindow().getDecorView(), row, mark);
+            assertDownToTheBottom(groups, assertOnWaterMark(groups.getWindow().getDecorView(), row, mark));
             assertEquals(Color.TRANSPARENT, fill(row));
             row.setPressed(true);
             int pressed = fill(row);
@@ -303,10 +303,8 @@ public class WaterMarkTest {
             ForwardSelectGroupActivity pick = Robolectric.buildActivity(ForwardSelectGroupActivity.class, request.intent).setup().get();
             View picks = pick.getWindow().getDecorView();
             waitUntil(() -> findText(picks, "读书会(2)") != null);
-            View behind = assertOnWaterMark(picks, findText(picks, "读书会(2)"), mark);
-            Rect content = place(pick.findViewById(R.id.rce_base_content));
-            assertEquals(content.top, place(pick.findViewById(R.id.rv_select_forward_group_view)).top);
-            assertEquals(content.bottom, place(behind).bottom);
+            assertDownToTheBottom(pick, assertOnWaterMark(picks, findText(picks, "读书会(2)"), mark));
+            assertEquals(place(pick.findViewById(R.id.rce_base_content)).top, place(pick.findViewById(R.id.rv_select_forward_group_view)).top);
             int before = KitLogin.count(Conversation.ConversationType.GROUP, "fg-g2");
             fingerTap(pick, onScreen(findText(picks, "读书会(2)")));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -372,6 +370,11 @@ public class WaterMarkTest {
         }
         readsOn(marked, name);
         return marked;
+    }
+
+    /** The watermarked view reaches down to the bottom of the screen's content, as a screen's list does. */
+    private static void assertDownToTheBottom(Activity activity, View marked) {
+        assertEquals(place(activity.findViewById(android.R.id.content)).bottom, place(marked).bottom);
     }
 
     /** Each text under the view that nothing drawn stands between reads at 4.5:1 on the colour. */

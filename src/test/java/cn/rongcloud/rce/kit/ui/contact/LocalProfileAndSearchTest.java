@@ -297,7 +297,8 @@ public class LocalProfileAndSearchTest {
     @Test
     public void anExecutivesMobileIsMaskedTheirPortraitOpensLargeAndOnesOwnProfileHasNoChatButtons() throws Exception {
         storedStaff();
-        String shown = text(profile("ct-vp", "钱七").getWindow().getDecorView());
+        // the name shows before the detail rows are filled: the wait is for the mobile's row
+        String shown = text(profile("ct-vp", "***********").getWindow().getDecorView());
         assertTrue(shown, shown.contains("***********;") && !shown.contains("13900002222"));
 
         Activity executive = profile("ct-vp", "钱七");

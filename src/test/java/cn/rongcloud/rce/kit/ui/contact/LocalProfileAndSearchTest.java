@@ -274,17 +274,21 @@ public class LocalProfileAndSearchTest {
 
     /**
      * A row on the hover background: clear at rest, so that its text stands on the screen's
-     * background; a light colour while pressed, on which its texts read (4.5:1).
+     * background; a light colour while pressed, on which the texts it shows read (4.5:1).
      */
     public static void assertClearUntilPressed(View row) {
-        assertEquals(0, Color.alpha(fill(row)));
+        assertEquals(Color.TRANSPARENT, fill(row));
         row.setPressed(true);
         int pressed = fill(row);
         row.setPressed(false);
         assertTrue(Integer.toHexString(pressed), Color.alpha(pressed) == 255 && ColorUtils.calculateLuminance(pressed) > 0.7);
         int texts = row instanceof ViewGroup ? ((ViewGroup) row).getChildCount() : 1;
         for (int i = 0; i < texts; i++) {
-            TextView text = (TextView) (row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(i) : row);
+            View child = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(i) : row;
+            if (!(child instanceof TextView) || child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            TextView text = (TextView) child;
             double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), pressed);
             assertTrue(text.getText() + " reads pressed: " + contrast, contrast >= 4.5);
         }

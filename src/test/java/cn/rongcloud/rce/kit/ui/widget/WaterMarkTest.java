@@ -46,6 +46,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.mutil.ForwardMessageDisplay;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.contact.LocalProfileAndSearchTest;
 import cn.rongcloud.rce.kit.ui.contact.MyGroupActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
 import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
@@ -113,13 +114,7 @@ public class WaterMarkTest {
             fingerTap(page, findText(profile, "发消息"));
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
             View conversation = chat.getWindow().getDecorView();
-            LibSession.settle();
-            EditText input = chat.findViewById(R.id.rc_edit_text);
-            fingerTap(chat, onScreen(input));
-            input.setText("周报已发");
-            findText(conversation, "");
-            fingerTap(chat, onScreen(chat.findViewById(R.id.rc_send_toggle)));
-            waitUntil(() -> findText(conversation, "周报已发") != null);
+            send(chat, "周报已发");
             assertOnWaterMark(conversation, findText(conversation, "周报已发"), chatMark(main, "张三"));
 
             fingerTap(main, findText(screen, main.getString(R.string.rce_search)));
@@ -271,25 +266,14 @@ public class WaterMarkTest {
             waitUntil(() -> findText(list, "周报群") != null);
             View row = KitLogin.row(list, findText(list, "周报群"));
             assertDownToTheBottom(groups, assertOnWaterMark(groups.getWindow().getDecorView(), row, mark));
-            assertEquals(Color.TRANSPARENT, fill(row));
-            row.setPressed(true);
-            int pressed = fill(row);
-            assertTrue(Integer.toHexString(pressed), Color.alpha(pressed) == 255 && ColorUtils.calculateLuminance(pressed) > 0.7);
-            readsOn(row, pressed);
-            row.setPressed(false);
+            LocalProfileAndSearchTest.assertClearUntilPressed(row);
 
             fingerTap(groups, findText(list, "周报群"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
             assertEquals("fg-g1", chat.getIntent().getData().getQueryParameter(Const.TARGET_ID));
             View conversation = chat.getWindow().getDecorView();
-            LibSession.settle();
-            EditText input = chat.findViewById(R.id.rc_edit_text);
-            fingerTap(chat, onScreen(input));
-            input.setText("周五前交周报");
-            findText(conversation, "");
-            fingerTap(chat, onScreen(chat.findViewById(R.id.rc_send_toggle)));
-            waitUntil(() -> findText(conversation, "周五前交周报") != null);
+            send(chat, "周五前交周报");
             assertOnWaterMark(conversation, findText(conversation, "周五前交周报"), chatMark(main, "高洁"));
             KitLogin.longPressAndChoose(findText(conversation, "周五前交周报"), main.getString(R.string.rce_forward_message));
 
@@ -318,6 +302,18 @@ public class WaterMarkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** In the chat, a finger on the input, the text typed and a finger on send; until the message shows. */
+    private static void send(ChatActivity chat, String text) throws Exception {
+        View conversation = chat.getWindow().getDecorView();
+        LibSession.settle();
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        fingerTap(chat, onScreen(input));
+        input.setText(text);
+        findText(conversation, "");
+        fingerTap(chat, onScreen(chat.findViewById(R.id.rc_send_toggle)));
+        waitUntil(() -> findText(conversation, text) != null);
     }
 
     /** The chat's watermark: the name in the chat's own colours. */

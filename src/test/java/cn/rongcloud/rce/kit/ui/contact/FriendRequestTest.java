@@ -39,6 +39,7 @@ import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
 import cn.rongcloud.rce.lib.FriendTask;
+import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -126,6 +127,8 @@ public class FriendRequestTest {
         assertEquals("一起对接报销接口", request.getText().toString());
         tap(requester, "同意好友请求");
         waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        // the acceptance is told before the friend's record is fetched and stored; it is, before 我的好友 is opened again
+        LibSession.settle();
         // Now a friend, 张三 is listed among the friends, no longer among the requests.
         FriendActivity after = next(tapInContacts("我的好友"));
         View list = after.getWindow().getDecorView();

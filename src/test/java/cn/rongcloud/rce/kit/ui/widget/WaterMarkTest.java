@@ -225,6 +225,8 @@ public class WaterMarkTest {
             waitUntil(() -> findText(asking, "同意好友请求") != null);
             fingerTap(requester, onScreen(findText(asking, "同意好友请求")));
             waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+            // the acceptance is told before the friend's record is fetched and stored; it is, before 我的好友 is opened again
+            LibSession.settle();
 
             fingerTap(main, findText(screen, "我的好友"));
             FriendActivity friends = next(main);

@@ -75,39 +75,51 @@ public class TaskDispatcher {
 
     /**
      * Opens the database of this user, replacing the one of another user. Returns false when there
-     * is no user id or the database does not open.
+     * is no user id or the database does not open. The database is opened and closed only while
+     * holding the work handler, which holds itself while a task of the work thread runs, so never
+     * under a read that such a task has begun.
      */
-    public synchronized boolean initDB(String userId) {
+    public boolean initDB(String userId) {
         if (TextUtils.isEmpty(userId)) {
             return false;
         }
-        if (dbHelper != null && userId.equals(dbHelper.getCurrentDbUserId())) {
-            return true;
-        }
-        closeDB();
-        try {
-            DbHelper helper = new DbHelper(context, userId, dbHelperCallback);
-            helper.getWritableDatabase();
-            dbHelper = helper;
-            return true;
-        } catch (Exception e) {
-            RceLog.w(TAG, "initDB failed: " + e);
-            return false;
-        }
-    }
-
-    public synchronized void initDBIfNeed(String userId) {
-        if (dbHelper == null || !TextUtils.equals(userId, dbHelper.getCurrentDbUserId())) {
-            initDB(userId);
+        synchronized (workHandler) {
+            if (dbHelper != null && userId.equals(dbHelper.getCurrentDbUserId())) {
+                return true;
+            }
+            closeDB();
+            try {
+                DbHelper helper = new DbHelper(context, userId, dbHelperCallback);
+                helper.getWritableDatabase();
+                dbHelper = helper;
+                return true;
+            } catch (Exception e) {
+                RceLog.w(TAG, "initDB failed: " + e);
+                return false;
+            }
         }
     }
 
-    private synchronized void closeDB() {
-        if (dbHelper != null) {
-            dbHelper.close();
-            dbHelper = null;
+    public void initDBIfNeed(String userId) {
+        synchronized (workHandler) {
+            if (dbHelper == null || !TextUtils.equals(userId, dbHelper.getCurrentDbUserId())) {
+                initDB(userId);
+            }
         }
-        currentUserInfo = null;
+    }
+
+    /**
+     * Waits for the work thread's running task, so that its reads end before the database closes
+     * and those after it find none.
+     */
+    private void closeDB() {
+        synchronized (workHandler) {
+            if (dbHelper != null) {
+                dbHelper.close();
+                dbHelper = null;
+            }
+            currentUserInfo = null;
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
 
 import cn.rongcloud.rce.lib.config.ConfigInfo;
 import cn.rongcloud.rce.lib.config.EABConfig;
@@ -40,7 +41,18 @@ public class TaskManager {
         uiHandler = new Handler(Looper.getMainLooper());
         HandlerThread thread = new HandlerThread("RceWorkThread");
         thread.start();
-        backgroundHandler = new Handler(thread.getLooper());
+        backgroundHandler = new Handler(thread.getLooper()) {
+            /**
+             * Each task runs whole while holding this handler, which TaskDispatcher holds to open
+             * and close the user's database: a session's end never closes it under a task's read.
+             */
+            @Override
+            public void dispatchMessage(Message msg) {
+                synchronized (this) {
+                    super.dispatchMessage(msg);
+                }
+            }
+        };
     }
 
     public static synchronized TaskManager getInstance() {

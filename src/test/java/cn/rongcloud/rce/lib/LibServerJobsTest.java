@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,6 +305,58 @@ public class LibServerJobsTest {
         });
         waitUntil(() -> members.contains("end"));
         assertEquals("[lib-u1, lib-u2, end]", members.toString());
+    }
+
+    /**
+     * The server forgets the session (it restarted) while a task of the lib's work thread reads the
+     * user's database, between its check that the database is open and its query: the next
+     * request's "not logged in" ends the session, which closes the database once the read is done,
+     * and a read after it finds none.
+     */
+    @Test
+    public void aSessionEndedByTheServerClosesTheDatabaseOnlyAfterTheWorkThreadsRead() throws Exception {
+        LibSession.login("libzhao", "Zl#2026pass", "lib-u1");
+        final TaskDispatcher dispatcher = CacheTask.getInstance().taskDispatcher;
+        final List<String> reads = new CopyOnWriteArrayList<>();
+        dispatcher.getWorkHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (dispatcher.getDbHelper() == null) {
+                    reads.add("no database");
+                    return;
+                }
+                try {
+                    // held until the session has ended on the request's thread, or waits for this read
+                    for (int i = 0; i < 750 && AuthTask.getInstance().getReLoginType() == null; i++) {
+                        Thread.sleep(20);
+                    }
+                    for (int i = 0; i < 50 && dispatcher.getDbHelper() != null; i++) {
+                        Thread.sleep(20);
+                    }
+                    Cursor cursor = dispatcher.getDbHelper().getReadableDatabase()
+                            .rawQuery("SELECT name FROM t_staff WHERE uid = ?", new String[]{"lib-u1"});
+                    reads.add(cursor.moveToFirst() ? cursor.getString(0) : "none");
+                    cursor.close();
+                } catch (Exception e) {
+                    reads.add(e.toString());
+                }
+            }
+        });
+        server.stop();
+        server = StubServer.start();
+        UserTask.getInstance().getUserBaseInfo("lib-u2", null);
+        waitUntil(() -> !reads.isEmpty());
+        assertEquals("[郑一]", reads.toString());
+
+        UserTask.getInstance().getStarContact("lib-u2", new SimpleResultCallback<StaffInfo>() {
+            @Override
+            public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                reads.add(String.valueOf(staffInfo));
+            }
+        });
+        waitUntil(() -> reads.size() == 2);
+        assertEquals("[郑一, null]", reads.toString());
+        assertEquals(ITask.ReLoginType.TYPE_LOGIN_EXPIRED, AuthTask.getInstance().getReLoginType());
     }
 
     private static <T> List<T> untilListed(java.util.function.Consumer<SimpleResultCallback<List<T>>> query) throws Exception {

@@ -134,9 +134,8 @@ public class PinJobsTest {
     }
 
     /**
-     * Each reminder box's two lines against its fill: the title reads (4.5:1) and so does the
-     * second line as far as its colour can (#999999 on the box not chosen reaches 2.85:1 at most, on
-     * white); the two boxes' fills differ.
+     * Each reminder box's two lines against its fill: the title reads (4.5:1) and the second line
+     * at least 2.8:1 (the grey of the box not chosen); the two boxes' fills differ.
      */
     private static void assertRemindersRead(PinCreateActivity pin) {
         int[] fills = new int[2];

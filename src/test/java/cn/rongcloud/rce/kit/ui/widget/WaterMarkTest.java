@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.widget;
 
+import static cn.rongcloud.rce.kit.KitLogin.find;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.longPressAndChoose;
@@ -8,7 +9,9 @@ import static cn.rongcloud.rce.kit.KitLogin.onScreen;
 import static cn.rongcloud.rce.kit.KitLogin.place;
 import static cn.rongcloud.rce.kit.KitLogin.token;
 import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
+import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +24,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +35,16 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +73,15 @@ import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.LibSession;
+import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.base.SysCode;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
+import io.rong.message.LocationMessage;
 import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RichContentItem;
 import io.rong.message.TextMessage;
@@ -306,6 +326,243 @@ public class WaterMarkTest {
         }
     }
 
+    /**
+     * 张三, from the start: on 消息, 周九's chat (his text and location, a to-do, an attendance
+     * reminder, a common notice, 张三's reply and the line asking to add a friend first), 吴十's (a
+     * meeting notice, an approval), 报销助手's (an article) and 周会群's (吴十's text, a group notice,
+     * 张三's reply): each bubble and card shows its shape on the chat's ground and each text reads on
+     * what stands behind it. Forwarded from 周九's chat, 选择一个群 shows its no-group icon.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void aChatsBubblesAndCardsShowTheirShapeAndEachTextReadsOnTheUsersName() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            RongIMClient peer = RongIMClient.connectOtherClient(token("cb-u1"), null);
+            peer.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("会议室换了")), null, null, null);
+            peer.sendMessage(Message.obtain("u1001", PRIVATE, LocationMessage.obtain(31.8, 117.2, "南门停车场", null)), null, null, null);
+            peer.logout();
+            String[][] cards = {{"cb-u1", "IFly:MhcMsg", "{\"type\":\"1001\",\"count\":3}"}, {"cb-u1", "IFly:KqMsg", "{\"type\":\"1002\",\"count\":2}"},
+                    {"cb-u1", "IFly:CommonMsg", "{\"title\":\"停电通知\",\"content\":\"周六上午停电\",\"buttonTip\":\"查看详情\"}"},
+                    {"cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1001\",\"topic\":\"预算评审\",\"organizerName\":\"吴十\","
+                            + "\"meetingTime\":\"2026-12-20 14:00\",\"room\":\"5号会议室\"}"}};
+            for (String[] card : cards) {
+                assertTrue(RongIMClient.publishPrivateMessage(card[0], "u1001", card[1],
+                        new JSONObject().put("content", card[2]).toString().getBytes(StandardCharsets.UTF_8)));
+            }
+            assertTrue(RongIMClient.publishPrivateMessage("cb-u2", "u1001", "RCE:ApprovalMsg",
+                    "{\"title\":\"请假审批\",\"content\":\"吴十的请假待审批\",\"url\":\"https://apps.corp.example/approval/1\"}".getBytes(StandardCharsets.UTF_8)));
+            RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSImgTxtMsg", new PublicServiceRichContentMessage(
+                    new RichContentItem("三月报销政策调整", "餐补标准上调", "", "https://apps.corp.example/ca-ps1/a1")).encode());
+            String notice = "{\"action\":" + GroupNotifyMessage.ActionType.ACTION_RENAME.getValue() + ",\"operatorId\":\"cb-u2\",\"operatorName\":\"吴十\","
+                    + "\"groupId\":\"s6c-g1\",\"groupName\":\"周会群\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
+            RongIMClient.publishGroupMessage("cb-u2", "s6c-g1", Arrays.asList("u1001", "cb-u1"), "RC:TxtMsg",
+                    new JSONObject().put("content", "周会改到三点").toString().getBytes(StandardCharsets.UTF_8));
+            RongIMClient.publishGroupMessage("cb-u2", "s6c-g1", Arrays.asList("u1001", "cb-u1"), "RCE:GrpNtfy", notice.getBytes(StandardCharsets.UTF_8));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "消息"));
+            waitUntil(() -> findText(screen, "周会群") != null && findText(screen, "报销助手") != null);
+
+            ChatActivity chat = openFromTheList(main, "周九", "停电通知");
+            send(chat, "收到");
+            // as the lib inserts it when 张三 writes to a visitor who is not his friend both ways (IMTask's send listener)
+            InformationNotificationMessage line = InformationNotificationMessage.obtain(main.getString(R.string.rce_please_add_friends_first));
+            line.setExtra(main.getString(R.string.rce_add_friends_action));
+            RongIM.getInstance().insertOutgoingMessage(PRIVATE, "cb-u1", Message.SentStatus.SENT, line, null);
+            String ask = main.getString(R.string.rce_please_add_friends_first) + main.getString(R.string.rce_add_friends_action);
+            waitUntil(() -> findText(chat.findViewById(R.id.rc_list), ask) != null);
+            assertBubblesAndTexts(chat, "会议室换了", "南门停车场", "待办提醒", "考勤提醒", "停电通知", "收到");
+            assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), "预算评审", "请假审批");
+            assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), "三月报销政策调整");
+            ChatActivity group = openFromTheList(main, "周会群", "周会改到三点");
+            send(group, "好的");
+            waitUntil(() -> findText(group.findViewById(R.id.rc_list), "吴十 修改群名称为 \"周会群\"") != null);
+            assertBubblesAndTexts(group, "周会改到三点", "好的");
+
+            View conversation = chat.getWindow().getDecorView();
+            longPressAndChoose(findText(conversation, "会议室换了"), main.getString(R.string.rce_forward_message));
+            ForwardActivity forward = next(chat);
+            View targets = forward.getWindow().getDecorView();
+            String select = main.getString(R.string.rce_select_forward_select_group);
+            waitUntil(() -> findText(targets, select) != null);
+            fingerTap(forward, findText(targets, select));
+            ForwardSelectGroupActivity pick = Robolectric.buildActivity(ForwardSelectGroupActivity.class,
+                    shadowOf(forward).getNextStartedActivityForResult().intent).setup().get();
+            assertNoGroupIcon(pick);
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * 张三, from the start: 通讯录's 我的群组, where he has saved no group, shows the no-group icon;
+     * the search center's results for 王五 read, their matched part included.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void noGroupShowsItsIconAndASearchsMatchedPartReads() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "通讯录"));
+            waitUntil(() -> findText(screen, "我的群组") != null);
+            fingerTap(main, findText(screen, "我的群组"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertNoGroupIcon(next(main));
+
+            fingerTap(main, findText(screen, main.getString(R.string.rce_search)));
+            SearchCenterActivity search = next(main);
+            ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("王五");
+            View results = search.findViewById(R.id.rce_search_result_list);
+            waitUntil(() -> findText(results, "王五") != null);
+            assertTrue(((Spanned) ((TextView) findText(results, "王五")).getText()).getSpans(0, 2, ForegroundColorSpan.class).length > 0);
+            assertEachTextReads(search.getWindow().getDecorView());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The conversation's row on 消息 tapped by a finger: its chat, once the text shows there. */
+    private static ChatActivity openFromTheList(MainActivity main, String name, String text) throws Exception {
+        fingerTap(main, findText(main.getWindow().getDecorView(), name));
+        // a list row takes the tap once its pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> findText(chat.getWindow().getDecorView(), text) != null);
+        return chat;
+    }
+
+    /**
+     * In the chat, which stands on the user's name, the bubble or card that holds each of the texts
+     * shows its outline on the name and on the ground between, and each text of the chat reads on
+     * what is drawn behind it.
+     */
+    private static void assertBubblesAndTexts(ChatActivity chat, String... texts) throws Exception {
+        View window = chat.getWindow().getDecorView();
+        View list = chat.findViewById(R.id.rc_list);
+        for (String text : texts) {
+            waitUntil(() -> findText(list, text) != null);
+        }
+        findText(window, "");
+        Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        View marked = list;
+        while (!(marked.getBackground() instanceof BitmapDrawable)) {
+            marked = (View) marked.getParent();
+        }
+        Bitmap tile = ((BitmapDrawable) marked.getBackground()).getBitmap();
+        int plain = tile.getPixel(0, 0);
+        for (String text : texts) {
+            View bubble = onScreen(find(list, text));
+            while (bubble.getBackground() == null) {
+                bubble = (View) bubble.getParent();
+            }
+            assertFalse(text + " stands in no bubble", bubble.getBackground() instanceof BitmapDrawable);
+            Rect edge = place(bubble);
+            int[] sides = {drawn.getPixel(edge.left, edge.centerY()), drawn.getPixel(edge.right - 1, edge.centerY()),
+                    drawn.getPixel(edge.centerX(), edge.top), drawn.getPixel(edge.centerX(), edge.bottom - 1)};
+            for (int side : sides) {
+                for (int ground : new int[]{plain, darkest(tile)}) {
+                    double apart = ColorUtils.calculateContrast(side, ground);
+                    assertTrue(text + "'s bubble shows its shape: " + apart, apart >= 1.2);
+                }
+            }
+        }
+        assertEachTextReads(window);
+    }
+
+    /**
+     * Each text shown on the window reads at 4.5:1 (its letters' colour, each coloured part's and
+     * its links') on every colour drawn behind its lines, the window drawn without the letters.
+     */
+    private static void assertEachTextReads(View window) {
+        List<TextView> texts = new ArrayList<>();
+        shownTexts(window, texts);
+        List<CharSequence> letters = new ArrayList<>();
+        for (TextView text : texts) {
+            letters.add(text.getText());
+        }
+        Bitmap behind = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        List<Rect> lines = new ArrayList<>();
+        List<Integer> owners = new ArrayList<>();
+        for (int i = 0; i < texts.size(); i++) {
+            TextView text = texts.get(i);
+            Layout layout = text.getLayout();
+            text.getLocationInWindow(at);
+            for (int line = 0; layout != null && line < layout.getLineCount(); line++) {
+                int left = at[0] + text.getTotalPaddingLeft() - text.getScrollX();
+                int top = at[1] + text.getTotalPaddingTop() - text.getScrollY();
+                lines.add(new Rect(left + (int) layout.getLineLeft(line), top + layout.getLineTop(line),
+                        left + (int) Math.ceil(layout.getLineRight(line)), top + layout.getLineBottom(line)));
+                owners.add(i);
+            }
+            text.setText("");
+        }
+        window.draw(new Canvas(behind));
+        for (int i = 0; i < texts.size(); i++) {
+            texts.get(i).setText(letters.get(i));
+        }
+        for (int l = 0; l < lines.size(); l++) {
+            TextView text = texts.get(owners.get(l));
+            CharSequence shown = letters.get(owners.get(l));
+            List<Integer> colours = new ArrayList<>(Collections.singletonList(text.getCurrentTextColor()));
+            if (shown instanceof Spanned) {
+                for (ForegroundColorSpan span : ((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class)) {
+                    colours.add(span.getForegroundColor());
+                }
+                if (((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class).length > 0) {
+                    colours.add(text.getLinkTextColors().getDefaultColor());
+                }
+            }
+            Rect line = lines.get(l);
+            Set<Integer> grounds = new HashSet<>();
+            for (int y = Math.max(0, line.top); y < Math.min(1920, line.bottom); y++) {
+                for (int x = Math.max(0, line.left); x < Math.min(1080, line.right); x++) {
+                    grounds.add(behind.getPixel(x, y));
+                }
+            }
+            for (int ground : grounds) {
+                for (int colour : colours) {
+                    double contrast = ColorUtils.calculateContrast(colour, ground);
+                    assertTrue(shown + " reads on " + Integer.toHexString(ground) + ": " + contrast, contrast >= 4.5);
+                }
+            }
+        }
+    }
+
+    /** The TextViews with letters under the view that are shown on the window. */
+    private static void shownTexts(View view, List<TextView> texts) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The screen's no-group state: the icon its own 24dp square, the words under it; the screen's texts read. */
+    private static void assertNoGroupIcon(Activity screen) throws Exception {
+        View icon = screen.findViewById(R.id.img_empty);
+        waitUntil(() -> {
+            findText(screen.getWindow().getDecorView(), "");
+            return icon.isShown();
+        });
+        int side = Math.round(24 * screen.getResources().getDisplayMetrics().density);
+        assertEquals(new Rect(0, 0, side, side), new Rect(0, 0, icon.getWidth(), icon.getHeight()));
+        TextView words = screen.findViewById(R.id.text_empty);
+        assertEquals("暂无群组", words.getText().toString());
+        assertTrue(place(words).top >= place(icon).bottom);
+        assertEachTextReads(screen.getWindow().getDecorView());
+    }
+
     /** In the chat, a finger on the input, the text typed and a finger on send; until the message shows. */
     private static void send(ChatActivity chat, String text) throws Exception {
         View conversation = chat.getWindow().getDecorView();
@@ -345,14 +602,7 @@ public class WaterMarkTest {
         window.draw(new Canvas(drawn));
         assertEquals(new Rect(0, 0, marked.getWidth(), marked.getHeight()), background.getBounds());
         int plain = tile.getPixel(0, 0);
-        int name = plain;
-        for (int y = 0; y < tile.getHeight(); y++) {
-            for (int x = 0; x < tile.getWidth(); x++) {
-                if (ColorUtils.calculateLuminance(tile.getPixel(x, y)) < ColorUtils.calculateLuminance(name)) {
-                    name = tile.getPixel(x, y);
-                }
-            }
-        }
+        int name = darkest(tile);
         double faint = ColorUtils.calculateContrast(name, plain);
         assertTrue("the name shows faintly: " + faint, faint > 1.05 && faint < 1.2);
 
@@ -368,6 +618,19 @@ public class WaterMarkTest {
         }
         readsOn(marked, name);
         return marked;
+    }
+
+    /** The tile's darkest colour: its name's strokes. */
+    private static int darkest(Bitmap tile) {
+        int name = tile.getPixel(0, 0);
+        for (int y = 0; y < tile.getHeight(); y++) {
+            for (int x = 0; x < tile.getWidth(); x++) {
+                if (ColorUtils.calculateLuminance(tile.getPixel(x, y)) < ColorUtils.calculateLuminance(name)) {
+                    name = tile.getPixel(x, y);
+                }
+            }
+        }
+        return name;
     }
 
     /** The watermarked view reaches down to the bottom of the screen's content, as a screen's list does. */

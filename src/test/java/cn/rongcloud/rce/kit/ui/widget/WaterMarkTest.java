@@ -329,7 +329,7 @@ public class WaterMarkTest {
     /**
      * 张三, from the start: on 消息, 周九's chat (his text and location, a to-do, an attendance
      * reminder, a common notice, 张三's reply and the line asking to add a friend first), 吴十's (a
-     * meeting notice, an approval), 报销助手's (an article) and 周会群's (吴十's text, a group notice,
+     * meeting's notice, a video meeting's, an approval), 报销助手's (an article) and 周会群's (吴十's text, a group notice,
      * 张三's reply): each bubble and card shows its shape on the chat's ground and each text reads on
      * what stands behind it. Forwarded from 周九's chat, 选择一个群 shows its no-group icon.
      */
@@ -345,7 +345,9 @@ public class WaterMarkTest {
             String[][] cards = {{"cb-u1", "IFly:MhcMsg", "{\"type\":\"1001\",\"count\":3}"}, {"cb-u1", "IFly:KqMsg", "{\"type\":\"1002\",\"count\":2}"},
                     {"cb-u1", "IFly:CommonMsg", "{\"title\":\"停电通知\",\"content\":\"周六上午停电\",\"buttonTip\":\"查看详情\"}"},
                     {"cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1002\",\"meetingStatus\":\"1001\",\"topic\":\"预算评审\",\"organizerName\":\"吴十\","
-                            + "\"meetingTime\":\"2026-12-20 14:00\",\"room\":\"5号会议室\"}"}};
+                            + "\"meetingTime\":\"2026-12-20 14:00\",\"room\":\"5号会议室\"}"},
+                    {"cb-u2", "IFly:MeetingMsg", "{\"meetingType\":\"1001\",\"meetingStatus\":\"1001\",\"topic\":\"季度复盘\",\"organizerName\":\"吴十\","
+                            + "\"meetingTime\":\"2026-12-21 10:00\",\"room\":\"3号会议室\",\"outUrl\":\"https://meet.example/j/881\",\"number\":\"881\"}"}};
             for (String[] card : cards) {
                 assertTrue(RongIMClient.publishPrivateMessage(card[0], "u1001", card[1],
                         new JSONObject().put("content", card[2]).toString().getBytes(StandardCharsets.UTF_8)));
@@ -373,7 +375,7 @@ public class WaterMarkTest {
             String ask = main.getString(R.string.rce_please_add_friends_first) + main.getString(R.string.rce_add_friends_action);
             waitUntil(() -> findText(chat.findViewById(R.id.rc_list), ask) != null);
             assertBubblesAndTexts(chat, "会议室换了", "南门停车场", "待办提醒", "考勤提醒", "停电通知", "收到");
-            assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), "预算评审", "请假审批");
+            assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), "预算评审", "季度复盘", "请假审批");
             assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), "三月报销政策调整");
             ChatActivity group = openFromTheList(main, "周会群", "周会改到三点");
             send(group, "好的");

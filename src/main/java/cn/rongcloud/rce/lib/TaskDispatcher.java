@@ -2,6 +2,7 @@ package cn.rongcloud.rce.lib;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.rongcloud.rce.lib.conference.LibCallContext;
@@ -20,6 +21,7 @@ import io.rong.imlib.RongIMClient;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shared state of the session (the HTTP client, the current user's database, the current user,
@@ -87,7 +89,7 @@ public class TaskDispatcher {
             if (dbHelper != null && userId.equals(dbHelper.getCurrentDbUserId())) {
                 return true;
             }
-            closeDB();
+            closeDBNow();
             try {
                 DbHelper helper = new DbHelper(context, userId, dbHelperCallback);
                 helper.getWritableDatabase();
@@ -109,10 +111,33 @@ public class TaskDispatcher {
     }
 
     /**
-     * Waits for the work thread's running task, so that its reads end before the database closes
-     * and those after it find none.
+     * Closes the database on the UI thread, between two of its messages, and the caller on another
+     * thread waits for it; on the work thread, in its own task. The UI thread's and the work
+     * thread's reads so end before it closes, and those after it find none.
      */
     private void closeDB() {
+        if (Looper.myLooper() == uiHandler.getLooper() || Looper.myLooper() == workHandler.getLooper()) {
+            closeDBNow();
+            return;
+        }
+        FutureTask<Void> close = new FutureTask<>(new Runnable() {
+            @Override
+            public void run() {
+                closeDBNow();
+            }
+        }, null);
+        uiHandler.post(close);
+        try {
+            close.get();
+        } catch (Exception e) {
+            RceLog.w(TAG, "closeDB failed: " + e);
+        }
+    }
+
+    /**
+     * Waits for the work thread's running task, so that its reads end before the database closes.
+     */
+    private void closeDBNow() {
         synchronized (workHandler) {
             if (dbHelper != null) {
                 dbHelper.close();

@@ -308,44 +308,28 @@ public class LibServerJobsTest {
     }
 
     /**
-     * The server forgets the session (it restarted) while a task of the lib's work thread reads the
-     * user's database, between its check that the database is open and its query: the next
-     * request's "not logged in" ends the session, which closes the database once the read is done,
-     * and a read after it finds none.
+     * The server forgets the session (it restarted) while a task of the lib's work thread and the UI
+     * thread each read the user's database, between their check that it is open and their query:
+     * the next request's "not logged in" ends the session, which closes the database once both
+     * reads are done, and a read after it finds none.
      */
     @Test
-    public void aSessionEndedByTheServerClosesTheDatabaseOnlyAfterTheWorkThreadsRead() throws Exception {
+    public void aSessionEndedByTheServerClosesTheDatabaseOnlyAfterTheReadsBegun() throws Exception {
         LibSession.login("libzhao", "Zl#2026pass", "lib-u1");
         final TaskDispatcher dispatcher = CacheTask.getInstance().taskDispatcher;
         final List<String> reads = new CopyOnWriteArrayList<>();
         dispatcher.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (dispatcher.getDbHelper() == null) {
-                    reads.add("no database");
-                    return;
-                }
-                try {
-                    // held until the session has ended on the request's thread, or waits for this read
-                    for (int i = 0; i < 750 && AuthTask.getInstance().getReLoginType() == null; i++) {
-                        Thread.sleep(20);
-                    }
-                    for (int i = 0; i < 50 && dispatcher.getDbHelper() != null; i++) {
-                        Thread.sleep(20);
-                    }
-                    Cursor cursor = dispatcher.getDbHelper().getReadableDatabase()
-                            .rawQuery("SELECT name FROM t_staff WHERE uid = ?", new String[]{"lib-u1"});
-                    reads.add(cursor.moveToFirst() ? cursor.getString(0) : "none");
-                    cursor.close();
-                } catch (Exception e) {
-                    reads.add(e.toString());
-                }
+                reads.add(heldRead(dispatcher, 50));
             }
         });
         server.stop();
         server = StubServer.start();
         UserTask.getInstance().getUserBaseInfo("lib-u2", null);
+        String read = heldRead(dispatcher, 125);
         waitUntil(() -> !reads.isEmpty());
+        assertEquals("郑一", read);
         assertEquals("[郑一]", reads.toString());
 
         UserTask.getInstance().getStarContact("lib-u2", new SimpleResultCallback<StaffInfo>() {
@@ -357,6 +341,32 @@ public class LibServerJobsTest {
         waitUntil(() -> reads.size() == 2);
         assertEquals("[郑一, null]", reads.toString());
         assertEquals(ITask.ReLoginType.TYPE_LOGIN_EXPIRED, AuthTask.getInstance().getReLoginType());
+    }
+
+    /**
+     * A read as the lib's are written: the database checked, then (once the session has ended on
+     * the request's thread, or waited for this read the given times 20 ms) queried. The user's name,
+     * or what was thrown.
+     */
+    private static String heldRead(TaskDispatcher dispatcher, int waits) {
+        if (dispatcher.getDbHelper() == null) {
+            return "no database";
+        }
+        try {
+            for (int i = 0; i < 750 && AuthTask.getInstance().getReLoginType() == null; i++) {
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < waits && dispatcher.getDbHelper() != null; i++) {
+                Thread.sleep(20);
+            }
+            Cursor cursor = dispatcher.getDbHelper().getReadableDatabase()
+                    .rawQuery("SELECT name FROM t_staff WHERE uid = ?", new String[]{"lib-u1"});
+            String name = cursor.moveToFirst() ? cursor.getString(0) : "none";
+            cursor.close();
+            return name;
+        } catch (Exception e) {
+            return e.toString();
+        }
     }
 
     private static <T> List<T> untilListed(java.util.function.Consumer<SimpleResultCallback<List<T>>> query) throws Exception {

@@ -177,19 +177,11 @@ public class WaterMarkTest {
             View screen = main.getWindow().getDecorView();
             fingerTap(main, findText(screen, "消息"));
             waitUntil(() -> findText(screen, "报销助手") != null && findText(screen, "请查收") != null);
-            fingerTap(main, findText(screen, "报销助手"));
-            // a list row takes the tap once its pressed state has shown
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            ChatActivity service = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            View articles = service.getWindow().getDecorView();
-            waitUntil(() -> findText(articles, "三月报销政策调整") != null);
+            View articles = openFromTheList(main, "报销助手", "三月报销政策调整").getWindow().getDecorView();
             assertOnWaterMark(articles, findText(articles, "三月报销政策调整"), chatMark(main, "张三"));
 
-            fingerTap(main, findText(screen, "请查收"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ChatActivity chat = openFromTheList(main, "请查收", "请查收");
             View conversation = chat.getWindow().getDecorView();
-            waitUntil(() -> findText(conversation, "请查收") != null);
             longPressAndChoose(findText(conversation, "方案已发"), main.getString(R.string.rc_ext_message_more));
             fingerTap(chat, findText(conversation, "请查收"));
             fingerTap(chat, onScreen(((ViewGroup) chat.findViewById(R.id.rc_more_action_bar)).getChildAt(0)));
@@ -374,13 +366,14 @@ public class WaterMarkTest {
             RongIM.getInstance().insertOutgoingMessage(PRIVATE, "cb-u1", Message.SentStatus.SENT, line, null);
             String ask = main.getString(R.string.rce_please_add_friends_first) + main.getString(R.string.rce_add_friends_action);
             waitUntil(() -> findText(chat.findViewById(R.id.rc_list), ask) != null);
-            assertBubblesAndTexts(chat, "会议室换了", "南门停车场", "待办提醒", "考勤提醒", "停电通知", "收到");
-            assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), "预算评审", "季度复盘", "请假审批");
-            assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), "三月报销政策调整");
+            WaterMark mark = chatMark(main, "张三");
+            assertBubblesAndTexts(chat, mark, "会议室换了", "南门停车场", "待办提醒", "考勤提醒", "停电通知", "收到");
+            assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), mark, "预算评审", "季度复盘", "请假审批");
+            assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), mark, "三月报销政策调整");
             ChatActivity group = openFromTheList(main, "周会群", "周会改到三点");
             send(group, "好的");
             waitUntil(() -> findText(group.findViewById(R.id.rc_list), "吴十 修改群名称为 \"周会群\"") != null);
-            assertBubblesAndTexts(group, "周会改到三点", "好的");
+            assertBubblesAndTexts(group, mark, "周会改到三点", "好的");
 
             View conversation = chat.getWindow().getDecorView();
             longPressAndChoose(findText(conversation, "会议室换了"), main.getString(R.string.rce_forward_message));
@@ -443,20 +436,16 @@ public class WaterMarkTest {
      * shows its outline on the name and on the ground between, and each text of the chat reads on
      * what is drawn behind it.
      */
-    private static void assertBubblesAndTexts(ChatActivity chat, String... texts) throws Exception {
+    private static void assertBubblesAndTexts(ChatActivity chat, WaterMark mark, String... texts) throws Exception {
         View window = chat.getWindow().getDecorView();
         View list = chat.findViewById(R.id.rc_list);
         for (String text : texts) {
             waitUntil(() -> findText(list, text) != null);
         }
-        findText(window, "");
+        assertOnWaterMark(window, list, mark);
         Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
-        View marked = list;
-        while (!(marked.getBackground() instanceof BitmapDrawable)) {
-            marked = (View) marked.getParent();
-        }
-        Bitmap tile = ((BitmapDrawable) marked.getBackground()).getBitmap();
+        Bitmap tile = mark.getBitmapDrawable().getBitmap();
         int plain = tile.getPixel(0, 0);
         for (String text : texts) {
             View bubble = onScreen(find(list, text));

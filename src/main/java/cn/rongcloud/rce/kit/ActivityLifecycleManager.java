@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Follows the app's activities: which is in front now and which was before it, and tells the
- * registered callbacks of each activity created (the relogin prompt shows on the new one).
+ * registered callbacks of each activity created (the relogin prompt shows on the new one, which is
+ * the current one from its creation on).
  */
 public class ActivityLifecycleManager implements Application.ActivityLifecycleCallbacks {
 
@@ -56,6 +57,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        onActivityResumed(activity);
         List<IActivityCreateCallback> callbacks;
         synchronized (this) {
             callbacks = new ArrayList<>(createCallbacks);

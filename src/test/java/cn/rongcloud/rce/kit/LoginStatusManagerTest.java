@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.SetNotificationActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
@@ -53,7 +54,8 @@ import stubserver.StubServer;
 /**
  * The app server forgets the session (it restarted): the next call of the lib hears "not logged
  * in", the kit prompts that the login expired, and OK signs the user out to the login screen,
- * where the user logs in again. The user signs out on the settings page and logs in again: the
+ * where the user logs in again; a second expiry in the run is prompted on the next screen opened.
+ * The user signs out on the settings page and logs in again: the
  * long-press menus are as before.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,25 @@ public class LoginStatusManagerTest {
         logIn("snshen", "Sj#2026pass");
         waitUntil(() -> "sn-u2".equals(RongIMClient.getInstance().getCurrentUserId()));
         assertEquals("sn-u2", RongIMClient.getInstance().getCurrentUserId());
+
+        // A second expiry in the same run: the first OK's sign-out took the login observers, so
+        // the prompt comes with the next screen opened, and shows on it.
+        server.stop();
+        server = StubServer.start();
+        settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
+        settings.findViewById(com.iflytek.sign.R.id.notification_layout).performClick();
+        Robolectric.buildActivity(SetNotificationActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        waitUntil(() -> AuthTask.getInstance().getReLoginType() != null);
+        settings.findViewById(com.iflytek.sign.R.id.notification_layout).performClick();
+        SetNotificationActivity next = Robolectric.buildActivity(SetNotificationActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitUntil(() -> prompt(expired) != null);
+        assertSame(next, ((ContextWrapper) prompt(expired).getContext()).getBaseContext());
+        prompt(expired).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(next::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        logIn("snshen", "Sj#2026pass");
+        waitUntil(() -> "sn-u2".equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
     /**

@@ -550,13 +550,13 @@ class LibRecords {
 
     // ---- friends ----
 
-    /** POST /friends/invite {id, content}. */
+    /** POST /friends/invite {id, content}: refused only between two users who hold each other. */
     synchronized void invite(Directory.User me, Map<String, Object> body) {
         String id = Portal.text(body, "id");
         if (directory.userById(id) == null || id.equals(me.userID)) {
             throw new Failure(FRIEND_NOT_FOUND, "用户不存在");
         }
-        if (friends.containsKey(me.userID + "|" + id)) {
+        if (friends.containsKey(me.userID + "|" + id) && friends.containsKey(id + "|" + me.userID)) {
             throw new Failure(FRIEND_ALREADY_CREATED, "已经是好友");
         }
         FriendRequest request = new FriendRequest();

@@ -279,13 +279,14 @@ public class FriendTask extends ITask {
     }
 
     /**
-     * Only the in-memory friend id list is dropped; database rows and bothFriendCache stay.
+     * The in-memory friend id list and bothFriendCache are dropped; database rows stay.
      */
     private void unInit(){
         if (friendIdList != null) {
             friendIdList.clear();
             friendIdList = null;
         }
+        bothFriendCache.clear();
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.rongcloud.rce.kit.ui.contact;
 
+import static cn.rongcloud.rce.kit.KitLogin.asColleague;
 import static cn.rongcloud.rce.kit.KitLogin.findText;
 import static cn.rongcloud.rce.kit.KitLogin.fingerTap;
 import static cn.rongcloud.rce.kit.KitLogin.next;
@@ -17,11 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.base.SysCode;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -38,6 +44,7 @@ import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.PrivateChatDetailActivity;
+import cn.rongcloud.rce.kit.ui.widget.WaterMarkTest;
 import cn.rongcloud.rce.lib.FriendTask;
 import cn.rongcloud.rce.lib.LibSession;
 import io.rong.imlib.RongIMClient;
@@ -51,7 +58,8 @@ import stubserver.StubServer;
  * asks to be friends (the request's back arrow closes it; its clear empties the prefilled 我是张三 for
  * his own words); 林可 logs in, finds the request in 我的好友, reads his words on 张三's profile and
  * accepts it there; opened again from 我的好友, his profile's rows read their titles (姓名, 工号), the
- * 工号 row on the screen's background until pressed.
+ * 工号 row on the screen's background until pressed. A visitor who removed 张三 gets the request
+ * that the add-friend line in his chat with her asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -86,13 +94,7 @@ public class FriendRequestTest {
         RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
         visitor.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好")), null, null, null);
         visitor.logout();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the login's screens
-        }
-        tap(main, "林可");
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
+        ChatActivity chat = chatWithLinKe();
         chat.findViewById(R.id.imgbtn_chat_option).performClick();
         PrivateChatDetailActivity details = next(chat);
         details.findViewById(R.id.userPortrait).performClick();
@@ -145,5 +147,80 @@ public class FriendRequestTest {
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "姓名", "张三");
         LocalProfileAndSearchTest.assertTitled(friendsProfile, "工号", "E1001");
         LocalProfileAndSearchTest.assertClearUntilPressed((View) findText(friendsProfile, "工号").getParent());
+    }
+
+    /**
+     * 林可 accepted 张三 and later removed him (her own app, through the server): his message to her
+     * stays with him and the line asks him to add her; its link's request reaches her, she accepts
+     * it, and his next message reaches her without the line.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAddFriendLinesRequestReachesAVisitorWhoRemovedTheUser() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"我是张三\"}");
+        Matcher request = Pattern.compile("\"request_id\":\"([^\"]+)\"")
+                .matcher(asColleague(server, "frlin", "Fl#2026pass", "GET", "friends/request_list?version=0", null));
+        assertTrue(request.find());
+        asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/accept/" + request.group(1), null);
+        asColleague(server, "frlin", "Fl#2026pass", "DELETE", "friends/u1001", null);
+        logIn("zhangsan", "Zs#2026pass");
+        RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
+        visitor.sendMessage(Message.obtain("u1001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好")), null, null, null);
+        visitor.logout();
+
+        ChatActivity chat = chatWithLinKe();
+        WaterMarkTest.send(chat, "周五见");
+        String ask = chat.getString(R.string.rce_please_add_friends_first) + chat.getString(R.string.rce_add_friends_action);
+        waitUntil(() -> findText(chat.findViewById(R.id.rc_list), ask) != null);
+        TextView line = (TextView) findText(chat.getWindow().getDecorView(), ask);
+        Layout layout = line.getLayout();
+        // a finger on the middle of the link (添加好友)
+        int link = ask.length() - 2;
+        fingerTap(chat.getWindow().getDecorView(), place(line).left + line.getTotalPaddingLeft() + layout.getPrimaryHorizontal(link),
+                place(line).top + line.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f);
+        InviteFriendActivity invite = next(chat);
+        EditText words = invite.findViewById(R.id.rce_edit_content);
+        words.setText("还是加回好友吧");
+        tap(invite, invite.getString(R.string.rce_send));
+        waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        logOut();
+        logIn("frlin", "Fl#2026pass");
+        FriendActivity friends = next(tapInContacts("我的好友"));
+        tap(friends, "张三");
+        UserDetailActivity requester = next(friends);
+        TextView asked = requester.findViewById(R.id.tv_friend_request_content);
+        waitUntil(asked::isShown);
+        assertEquals("还是加回好友吧", asked.getText().toString());
+        tap(requester, "同意好友请求");
+        waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        LibSession.settle();
+
+        logOut();
+        logIn("zhangsan", "Zs#2026pass");
+        ChatActivity again = chatWithLinKe();
+        WaterMarkTest.send(again, "周六也行");
+        visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
+        assertEquals("周六也行", ((TextMessage) visitor.getHistoryMessages(Conversation.ConversationType.PRIVATE, "u1001", -1, 1).get(0).getContent()).getContent());
+        visitor.logout();
+        // they hold each other again: a further request is refused
+        assertTrue(asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"\"}").contains("10502"));
+        Message last = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "fr-v1", -1, 1).get(0);
+        assertEquals(Message.SentStatus.SENT, last.getSentStatus());
+        assertTrue(last.getContent() instanceof TextMessage);
+    }
+
+    /** 张三's chat with 林可, opened from 消息. */
+    private static ChatActivity chatWithLinKe() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the login's screens
+        }
+        tap(main, "林可");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
     }
 }

@@ -555,7 +555,7 @@ public class WaterMarkTest {
     }
 
     /** In the chat, a finger on the input, the text typed and a finger on send; until the message shows. */
-    private static void send(ChatActivity chat, String text) throws Exception {
+    public static void send(ChatActivity chat, String text) throws Exception {
         View conversation = chat.getWindow().getDecorView();
         LibSession.settle();
         EditText input = chat.findViewById(R.id.rc_edit_text);

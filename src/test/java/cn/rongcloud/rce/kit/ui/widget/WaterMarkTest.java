@@ -82,6 +82,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
+import io.rong.message.PublicServiceMultiRichContentMessage;
 import io.rong.message.PublicServiceRichContentMessage;
 import io.rong.message.RichContentItem;
 import io.rong.message.TextMessage;
@@ -321,7 +322,7 @@ public class WaterMarkTest {
     /**
      * 张三, from the start: on 消息, 周九's chat (his text and location, a to-do, an attendance
      * reminder, a common notice, 张三's reply and the line asking to add a friend first), 吴十's (a
-     * meeting's notice, a video meeting's, an approval), 报销助手's (an article) and 周会群's (吴十's text, a group notice,
+     * meeting's notice, a video meeting's, an approval), 报销助手's (an article, then two) and 周会群's (吴十's text, a group notice,
      * 张三's reply): each bubble and card shows its shape on the chat's ground and each text reads on
      * what stands behind it. Forwarded from 周九's chat, 选择一个群 shows its no-group icon.
      */
@@ -348,6 +349,8 @@ public class WaterMarkTest {
                     "{\"title\":\"请假审批\",\"content\":\"吴十的请假待审批\",\"url\":\"https://apps.corp.example/approval/1\"}".getBytes(StandardCharsets.UTF_8)));
             RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSImgTxtMsg", new PublicServiceRichContentMessage(
                     new RichContentItem("三月报销政策调整", "餐补标准上调", "", "https://apps.corp.example/ca-ps1/a1")).encode());
+            RongIMClient.publishPublicServiceMessage("ca-ps1", "u1001", "RC:PSMultiImgTxtMsg", new PublicServiceMultiRichContentMessage(new ArrayList<>(Arrays.asList(
+                    new RichContentItem("差旅标准更新", "", "", "https://apps.corp.example/ca-ps1/a2"), new RichContentItem("发票抬头说明", "", "", "https://apps.corp.example/ca-ps1/a3")))).encode());
             String notice = "{\"action\":" + GroupNotifyMessage.ActionType.ACTION_RENAME.getValue() + ",\"operatorId\":\"cb-u2\",\"operatorName\":\"吴十\","
                     + "\"groupId\":\"s6c-g1\",\"groupName\":\"周会群\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
             RongIMClient.publishGroupMessage("cb-u2", "s6c-g1", Arrays.asList("u1001", "cb-u1"), "RC:TxtMsg",
@@ -369,7 +372,7 @@ public class WaterMarkTest {
             WaterMark mark = chatMark(main, "张三");
             assertBubblesAndTexts(chat, mark, "会议室换了", "南门停车场", "待办提醒", "考勤提醒", "停电通知", "收到");
             assertBubblesAndTexts(openFromTheList(main, "吴十", "请假审批"), mark, "预算评审", "季度复盘", "请假审批");
-            assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), mark, "三月报销政策调整");
+            assertBubblesAndTexts(openFromTheList(main, "报销助手", "三月报销政策调整"), mark, "三月报销政策调整", "差旅标准更新", "发票抬头说明");
             ChatActivity group = openFromTheList(main, "周会群", "周会改到三点");
             send(group, "好的");
             waitUntil(() -> findText(group.findViewById(R.id.rc_list), "吴十 修改群名称为 \"周会群\"") != null);

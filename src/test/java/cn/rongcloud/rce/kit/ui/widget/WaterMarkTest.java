@@ -12,6 +12,7 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +65,7 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.mutil.ForwardMessageDisplay;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
+import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.contact.LocalProfileAndSearchTest;
 import cn.rongcloud.rce.kit.ui.contact.MyGroupActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
@@ -69,11 +73,18 @@ import cn.rongcloud.rce.kit.ui.contactx.organization.OrganizationMemberActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.FriendActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardActivity;
 import cn.rongcloud.rce.kit.ui.forward.ForwardSelectGroupActivity;
+import cn.rongcloud.rce.kit.ui.pin.GroupPinActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinCustomizeConfirmedsActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinDetailActivity;
+import cn.rongcloud.rce.kit.ui.pin.PinJobsTest;
 import cn.rongcloud.rce.kit.ui.search.SearchBarView;
 import cn.rongcloud.rce.kit.ui.searchx.SearchCenterActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
+import cn.rongcloud.rce.lib.message.IflytekPinMessage;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.findpassword.ChangePasswordTest;
 import com.iflytek.base.SysCode;
 import io.rong.imkit.RongIM;
@@ -392,6 +403,178 @@ public class WaterMarkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * 吴十 PINs 周会群 with two replies; 张三, from the start: on 消息, 周会群's chat, whose "+"
+     * panel's PIN writes one (its bar's 发送 disabled, then enabled; its 自定义回复 screen's bar and 确定)
+     * and sends it. Both cards hold their letters off their outline and each text of the chat reads;
+     * so do the group's PIN list's rows, 吴十's unconfirmed one standing apart from 张三's, where 吴十's
+     * PIN's detail takes 张三's reply and its back closes it; then the list, all, 我收到的 and 我发出的,
+     * and both cards again, 吴十's 已回执; from 张三's card, its detail and 回执详情, whose back closes it.
+     * Each of these screens' bars stands in one row, its back showing its picture.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void aPinsCardsListAndScreensShowTheirBarsAndEachTextReads() throws Exception {
+        StubServer server = KitLogin.start();
+        try {
+            ARouter.init(RuntimeEnvironment.getApplication());
+            JSONObject wu = new JSONObject(PinJobsTest.asWu(server, "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,\"group_uid\":\"s6c-g1\","
+                    + "\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}"));
+            RongIMClient.publishGroupMessage("cb-u2", "s6c-g1", Arrays.asList("u1001", "cb-u1"), "IFly:PINMsg",
+                    IflytekPinMessage.obtain(wu.getJSONObject("result").toString()).encode());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            fingerTap(main, findText(main.getWindow().getDecorView(), "消息"));
+            waitUntil(() -> findText(main.getWindow().getDecorView(), "周会群") != null);
+            String all = main.getString(R.string.rce_group_notice_all);
+            ChatActivity chat = openFromTheList(main, "周会群", "周五前交周报" + all);
+            View conversation = chat.getWindow().getDecorView();
+            LibSession.settle();
+            fingerTap(chat, onScreen(chat.findViewById(R.id.rc_plugin_toggle)));
+            fingerTap(chat, onScreen(findText(conversation, "PIN")));
+            shadowOf(main.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult create = shadowOf(chat).getNextStartedActivityForResult();
+            PinCreateActivity pin = Robolectric.buildActivity(PinCreateActivity.class, create.intent).setup().get();
+            TextView send = assertBar(pin, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title, R.id.tv_custom_nav_option);
+            int disabled = send.getCurrentTextColor();
+            EditText text = pin.findViewById(R.id.rce_et_pin_create);
+            fingerTap(pin, onScreen(text));
+            text.setText("周四开复盘会");
+            assertNotEquals("发送 tells its two states apart", disabled, assertBar(pin, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title,
+                    R.id.tv_custom_nav_option).getCurrentTextColor());
+            fingerTap(pin, onScreen(findText(pin.getWindow().getDecorView(), pin.getString(R.string.rce_customize_confirmeds))));
+            ShadowActivity.IntentForResult edit = shadowOf(pin).getNextStartedActivityForResult();
+            Activity replies = Robolectric.buildActivity(PinCustomizeConfirmedsActivity.class, edit.intent).setup().get();
+            ViewGroup options = replies.findViewById(R.id.customizeConfirmeds_rv);
+            assertBar(replies, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title, R.id.tv_custom_nav_option);
+            ((EditText) options.getChildAt(0).findViewById(R.id.rc_input_confirm_et)).setText("参加");
+            ((EditText) options.getChildAt(1).findViewById(R.id.rc_input_confirm_et)).setText("请假");
+            fingerTap(replies, replies.findViewById(R.id.tv_custom_nav_option));
+            assertTrue(replies.isFinishing());
+            shadowOf(pin).receiveResult(edit.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+            fingerTap(pin, onScreen(pin.findViewById(R.id.tv_custom_nav_option)));
+            waitUntil(pin::isFinishing);
+            shadowOf(chat).receiveResult(create.intent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+            fingerTap(chat, onScreen(chat.findViewById(R.id.rc_plugin_toggle)));
+            View list = chat.findViewById(R.id.rc_list);
+            waitUntil(() -> findText(list, "周四开复盘会" + all) != null && findText(list, "B、 请假") != null && findText(list, "B、 延期") != null);
+            assertPinCardsRead(chat, "周五前交周报" + all, "周四开复盘会" + all);
+
+            ActivityController<GroupPinActivity> pins = pinList(chat);
+            View rows = pins.get().getWindow().getDecorView();
+            waitUntil(() -> findText(rows, "周四开复盘会") != null);
+            Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            rows.draw(new Canvas(drawn));
+            Rect mine = place(pinRow(findText(rows, "周四开复盘会")));
+            Rect asking = place(pinRow(findText(rows, "周五前交周报")));
+            assertNotEquals("an unconfirmed row stands apart", drawn.getPixel(mine.left, mine.centerY()), drawn.getPixel(asking.left, asking.centerY()));
+            assertEachTextReads(rows);
+            fingerTap(pins.get(), findText(rows, "周五前交周报"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            PinDetailActivity asked = next(pins.get());
+            View detail = asked.getWindow().getDecorView();
+            waitUntil(() -> findText(detail, "B、 延期") != null);
+            LibSession.settle();
+            assertBar(asked, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title);
+            fingerTap(asked, findText(detail, "B、 延期"));
+            fingerTap(asked, asked.findViewById(R.id.confirm_bar));
+            waitUntil(() -> !asked.findViewById(R.id.confirm_bar).isShown());
+            fingerTap(asked, onScreen(asked.findViewById(R.id.imgbtn_custom_nav_back)));
+            assertTrue("back closes the detail", asked.isFinishing());
+            String confirmed = main.getString(R.string.rc_ipin_confirmed);
+            waitUntil(() -> findText(rows, confirmed + " (1/2)") != null);
+            assertEachTextReads(rows);
+            for (String box : new String[]{"我收到的", "我发出的"}) {
+                fingerTap(pins.get(), findText(rows, ((TextView) pins.get().findViewById(R.id.tv_actionbar_option_pin)).getText().toString()));
+                View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+                fingerTap(menu, findText(menu, box));
+                waitUntil(() -> findText(rows, box) != null && (findText(rows, "周四开复盘会") != null) == box.equals("我发出的"));
+                assertEachTextReads(rows);
+            }
+            pins.pause().stop().destroy();
+
+            ChatActivity again = openFromTheList(main, "周会群", "周四开复盘会" + all);
+            View cards = again.getWindow().getDecorView();
+            waitUntil(() -> find(pinCard(findText(cards, "周五前交周报" + all)), confirmed) != null);
+            assertPinCardsRead(again, "周五前交周报" + all, "周四开复盘会" + all);
+            while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+                // the screens opened above
+            }
+            fingerTap(again, onScreen(find(pinCard(findText(cards, "周四开复盘会" + all)), main.getString(R.string.rc_ipin_detail))));
+            waitUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+            PinDetailActivity sent = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
+            waitUntil(() -> findText(sent.getWindow().getDecorView(), "周四开复盘会") != null);
+            LibSession.settle();
+            assertBar(sent, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title);
+            fingerTap(sent, onScreen(sent.findViewById(R.id.tv_pin_view_confirm_detail)));
+            Activity confirms = next(sent);
+            assertBar(confirms, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title);
+            fingerTap(confirms, confirms.findViewById(R.id.imgbtn_custom_nav_back));
+            assertTrue("back closes 回执详情", confirms.isFinishing());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The chat's PIN cards of those texts: no letter touches a card's outline, and each text of the chat reads. */
+    private static void assertPinCardsRead(ChatActivity chat, String... contents) {
+        View window = chat.getWindow().getDecorView();
+        int gap = Math.round(4 * chat.getResources().getDisplayMetrics().density);
+        for (String content : contents) {
+            View card = pinCard(findText(window, content));
+            Rect edge = place(card);
+            edge.inset(gap, gap);
+            List<TextView> texts = new ArrayList<>();
+            shownTexts(card, texts);
+            for (TextView text : texts) {
+                assertTrue(text.getText() + " stands off its card's outline", edge.contains(place(text)));
+            }
+        }
+        assertEachTextReads(window);
+    }
+
+    /** The PIN card that holds the view. */
+    private static View pinCard(View view) {
+        return view.getId() == R.id.rc_ipin_layout ? view : pinCard((View) view.getParent());
+    }
+
+    /** The PIN list's row that holds the view, its content area. */
+    private static View pinRow(View view) {
+        return view.getId() == R.id.ll_pin_content_area ? view : pinRow((View) view.getParent());
+    }
+
+    /** The group's PIN list, opened by finger taps on the chat's details and their PIN. */
+    private static ActivityController<GroupPinActivity> pinList(ChatActivity chat) throws Exception {
+        fingerTap(chat, onScreen(chat.findViewById(R.id.imgbtn_chat_option)));
+        GroupChatDetailActivity details = next(chat);
+        View shown = details.getWindow().getDecorView();
+        waitUntil(() -> findText(shown, "PIN") != null);
+        fingerTap(details, onScreen(findText(shown, "PIN")));
+        return Robolectric.buildActivity(GroupPinActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The screen's title bar: the back control, showing its picture, then the texts (the title, the
+     * option) side by side in one row, each reading on the bar; the last of them.
+     */
+    private static TextView assertBar(Activity screen, int back, int... texts) {
+        View bar = ((ViewGroup) screen.findViewById(R.id.rce_base_action_bar)).getChildAt(0);
+        findText(screen.getWindow().getDecorView(), "");
+        ImageView arrow = (ImageView) onScreen(screen.findViewById(back));
+        assertTrue("the back control shows its picture", arrow.getDrawable() != null && arrow.getDrawable().getIntrinsicWidth() > 0);
+        View left = arrow;
+        for (int id : texts) {
+            TextView text = (TextView) onScreen(screen.findViewById(id));
+            Rect at = place(text);
+            assertTrue(text.getText() + " stands beside what is left of it", at.left >= place(left).right
+                    && at.top < place(arrow).bottom && place(arrow).top < at.bottom);
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), fill(bar));
+            assertTrue(text.getText() + " reads on its bar: " + contrast, contrast >= 4.5);
+            left = text;
+        }
+        return (TextView) left;
     }
 
     /**

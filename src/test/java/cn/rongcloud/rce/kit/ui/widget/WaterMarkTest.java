@@ -86,6 +86,7 @@ import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.message.IflytekPinMessage;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.findpassword.ChangePasswordTest;
+import com.iflytek.login.LoginActivity;
 import com.iflytek.base.SysCode;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -512,6 +513,79 @@ public class WaterMarkTest {
             assertBar(confirms, R.id.imgbtn_custom_nav_back, R.id.tv_custom_nav_title);
             fingerTap(confirms, confirms.findViewById(R.id.imgbtn_custom_nav_back));
             assertTrue("back closes 回执详情", confirms.isFinishing());
+            LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * From the start: the login screen's texts read, 忘记密码？ too; 张三 logs in; with his PC signed in,
+     * 消息's presence bar reads. 通讯录 → 我的部门 → 张三: his own profile's OKR row opens his OKRs, whose
+     * button says what it does and whose tip what the screen is for, each reading; a finger on the
+     * button saves them. 林可's chat → its details → her portrait → 加为好友: the request's bar stands
+     * in one row and reads.
+     */
+    @Test
+    public void theLoginThePresenceBarOnesOwnOkrsAndAFriendRequestRead() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SysCode.PROTAL_IP = server.portalUrl();
+            assertEachTextReads(Robolectric.buildActivity(LoginActivity.class).setup().get().getWindow().getDecorView());
+            ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+            RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
+            visitor.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("您好")), null, null, null);
+            visitor.logout();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the login's screens
+            }
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "消息"));
+            server.clientLogin("u1001", "PC", true);
+            waitUntil(() -> findText(screen, "电脑/网页版已登录").isShown());
+            TextView presence = (TextView) findText(screen, "电脑/网页版已登录");
+            double contrast = ColorUtils.calculateContrast(presence.getCurrentTextColor(), fill(presence));
+            assertTrue("the presence bar reads: " + contrast, contrast >= 4.5);
+
+            fingerTap(main, findText(screen, "通讯录"));
+            waitUntil(() -> findText(screen, "我的部门") != null);
+            fingerTap(main, findText(screen, "我的部门"));
+            OrganizationMemberActivity department = next(main);
+            View members = department.getWindow().getDecorView();
+            waitUntil(() -> findText(members, "张三") != null);
+            fingerTap(department, findText(members, "张三"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity mine = next(department);
+            View profile = mine.getWindow().getDecorView();
+            waitUntil(() -> findText(profile, "OKR") != null);
+            LibSession.settle();
+            fingerTap(mine, onScreen(findText(profile, "OKR")));
+            Activity okrs = next(mine);
+            View okr = okrs.getWindow().getDecorView();
+            findText(okr, "");
+            for (int shown : new int[]{R.id.confirmButton, R.id.tips_okr}) {
+                assertTrue("the OKR screen's button and tip have words", ((TextView) onScreen(okrs.findViewById(shown))).getText().length() > 0);
+            }
+            assertEachTextReads(okr);
+            ((EditText) okrs.findViewById(R.id.edit_okr1)).setText("客户端改版上线");
+            fingerTap(okrs, okrs.findViewById(R.id.confirmButton));
+            waitUntil(okrs::isFinishing);
+
+            fingerTap(main, findText(screen, "消息"));
+            ChatActivity chat = openFromTheList(main, "林可", "您好");
+            LibSession.settle();
+            fingerTap(chat, onScreen(chat.findViewById(R.id.imgbtn_chat_option)));
+            Activity details = next(chat);
+            fingerTap(details, onScreen(details.findViewById(R.id.userPortrait)));
+            UserDetailActivity hers = next(details);
+            View page = hers.getWindow().getDecorView();
+            waitUntil(() -> findText(page, hers.getString(R.string.rce_add_friends)) != null);
+            LibSession.settle();
+            fingerTap(hers, onScreen(findText(page, hers.getString(R.string.rce_add_friends))));
+            Activity invite = next(hers);
+            assertBar(invite, R.id.rce_img_back, R.id.rce_tv_title, R.id.rce_right_title);
+            assertEachTextReads(invite.getWindow().getDecorView());
             LibSession.settle();
         } finally {
             server.stop();

@@ -72,18 +72,15 @@ public class LoginStatusManagerTest {
         return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString()) ? dialog : null;
     }
 
-    @Test
-    public void anExpiredLoginIsPromptedAndOkSignsOutToTheLoginScreen() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        logIn("snshen", "Sj#2026pass");
-        SettingSecondPageActivity settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
-        server.stop();
-        server = StubServer.start();
-
+    /** 消息通知, opened from the settings page. */
+    private static SetNotificationActivity openNotifications(SettingSecondPageActivity settings) {
         settings.findViewById(com.iflytek.sign.R.id.notification_layout).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SetNotificationActivity screen = Robolectric.buildActivity(SetNotificationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SetNotificationActivity.class, intent).setup().get();
+    }
+
+    /** The expired login's prompt shows on the screen; its OK finishes the screen and opens the login screen. */
+    private static void assertPromptedOnAndOkSignsOut(SetNotificationActivity screen) throws Exception {
         String expired = screen.getString(R.string.rce_login_expired);
         waitUntil(() -> prompt(expired) != null);
         assertSame(screen, ((ContextWrapper) prompt(expired).getContext()).getBaseContext());
@@ -93,6 +90,18 @@ public class LoginStatusManagerTest {
         assertTrue(screen.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredLoginIsPromptedAndOkSignsOutToTheLoginScreen() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("snshen", "Sj#2026pass");
+        SettingSecondPageActivity settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
+        server.stop();
+        server = StubServer.start();
+
+        assertPromptedOnAndOkSignsOut(openNotifications(settings));
         assertEquals("", Realm.getDefaultInstance().where(UserInfo.class).findFirst().getToken());
         assertNull(CacheTask.getInstance().getToken());
 
@@ -108,17 +117,9 @@ public class LoginStatusManagerTest {
         server.stop();
         server = StubServer.start();
         settings = Robolectric.buildActivity(SettingSecondPageActivity.class).setup().get();
-        settings.findViewById(com.iflytek.sign.R.id.notification_layout).performClick();
-        Robolectric.buildActivity(SetNotificationActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        openNotifications(settings);
         waitUntil(() -> AuthTask.getInstance().getReLoginType() != null);
-        settings.findViewById(com.iflytek.sign.R.id.notification_layout).performClick();
-        SetNotificationActivity next = Robolectric.buildActivity(SetNotificationActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        waitUntil(() -> prompt(expired) != null);
-        assertSame(next, ((ContextWrapper) prompt(expired).getContext()).getBaseContext());
-        prompt(expired).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(next::isFinishing);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertPromptedOnAndOkSignsOut(openNotifications(settings));
         logIn("snshen", "Sj#2026pass");
         waitUntil(() -> "sn-u2".equals(RongIMClient.getInstance().getCurrentUserId()));
     }

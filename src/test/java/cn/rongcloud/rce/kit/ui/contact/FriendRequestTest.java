@@ -119,18 +119,7 @@ public class FriendRequestTest {
         tap(invite, invite.getString(R.string.rce_send));
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        logOut();
-        logIn("frlin", "Fl#2026pass");
-        FriendActivity friends = next(tapInContacts("我的好友"));
-        tap(friends, "张三");
-        UserDetailActivity requester = next(friends);
-        TextView request = requester.findViewById(R.id.tv_friend_request_content);
-        waitUntil(() -> request.isShown());
-        assertEquals("一起对接报销接口", request.getText().toString());
-        tap(requester, "同意好友请求");
-        waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
-        // the acceptance is told before the friend's record is fetched and stored; it is, before 我的好友 is opened again
-        LibSession.settle();
+        acceptAsLinKe("一起对接报销接口");
         // Now a friend, 张三 is listed among the friends, no longer among the requests.
         FriendActivity after = next(tapInContacts("我的好友"));
         View list = after.getWindow().getDecorView();
@@ -187,17 +176,7 @@ public class FriendRequestTest {
         tap(invite, invite.getString(R.string.rce_send));
         waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        logOut();
-        logIn("frlin", "Fl#2026pass");
-        FriendActivity friends = next(tapInContacts("我的好友"));
-        tap(friends, "张三");
-        UserDetailActivity requester = next(friends);
-        TextView asked = requester.findViewById(R.id.tv_friend_request_content);
-        waitUntil(asked::isShown);
-        assertEquals("还是加回好友吧", asked.getText().toString());
-        tap(requester, "同意好友请求");
-        waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
-        LibSession.settle();
+        acceptAsLinKe("还是加回好友吧");
 
         logOut();
         logIn("zhangsan", "Zs#2026pass");
@@ -211,6 +190,25 @@ public class FriendRequestTest {
         Message last = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "fr-v1", -1, 1).get(0);
         assertEquals(Message.SentStatus.SENT, last.getSentStatus());
         assertTrue(last.getContent() instanceof TextMessage);
+    }
+
+    /**
+     * 张三 logs out and 林可 logs in: 我的好友 → 张三 shows the request's words, and she accepts it
+     * there.
+     */
+    private static void acceptAsLinKe(String words) throws Exception {
+        logOut();
+        logIn("frlin", "Fl#2026pass");
+        FriendActivity friends = next(tapInContacts("我的好友"));
+        tap(friends, "张三");
+        UserDetailActivity requester = next(friends);
+        TextView request = requester.findViewById(R.id.tv_friend_request_content);
+        waitUntil(request::isShown);
+        assertEquals(words, request.getText().toString());
+        tap(requester, "同意好友请求");
+        waitUntil(() -> "已接受好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        // the acceptance is told before the friend's record is fetched and stored; it is, before 我的好友 is opened again
+        LibSession.settle();
     }
 
     /** 张三's chat with 林可, opened from 消息. */

@@ -467,8 +467,8 @@ public class WaterMarkTest {
             waitUntil(() -> findText(rows, "周四开复盘会") != null);
             Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             rows.draw(new Canvas(drawn));
-            Rect mine = place(pinRow(findText(rows, "周四开复盘会")));
-            Rect asking = place(pinRow(findText(rows, "周五前交周报")));
+            Rect mine = place(holding(findText(rows, "周四开复盘会"), R.id.ll_pin_content_area));
+            Rect asking = place(holding(findText(rows, "周五前交周报"), R.id.ll_pin_content_area));
             assertNotEquals("an unconfirmed row stands apart", drawn.getPixel(mine.left, mine.centerY()), drawn.getPixel(asking.left, asking.centerY()));
             assertEachTextReads(rows);
             fingerTap(pins.get(), findText(rows, "周五前交周报"));
@@ -497,12 +497,12 @@ public class WaterMarkTest {
 
             ChatActivity again = openFromTheList(main, "周会群", "周四开复盘会" + all);
             View cards = again.getWindow().getDecorView();
-            waitUntil(() -> find(pinCard(findText(cards, "周五前交周报" + all)), confirmed) != null);
+            waitUntil(() -> find(holding(findText(cards, "周五前交周报" + all), R.id.rc_ipin_layout), confirmed) != null);
             assertPinCardsRead(again, "周五前交周报" + all, "周四开复盘会" + all);
             while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
                 // the screens opened above
             }
-            fingerTap(again, onScreen(find(pinCard(findText(cards, "周四开复盘会" + all)), main.getString(R.string.rc_ipin_detail))));
+            fingerTap(again, onScreen(find(holding(findText(cards, "周四开复盘会" + all), R.id.rc_ipin_layout), main.getString(R.string.rc_ipin_detail))));
             waitUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
             PinDetailActivity sent = Robolectric.buildActivity(PinDetailActivity.class, shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
             waitUntil(() -> findText(sent.getWindow().getDecorView(), "周四开复盘会") != null);
@@ -597,7 +597,7 @@ public class WaterMarkTest {
         View window = chat.getWindow().getDecorView();
         int gap = Math.round(4 * chat.getResources().getDisplayMetrics().density);
         for (String content : contents) {
-            View card = pinCard(findText(window, content));
+            View card = holding(findText(window, content), R.id.rc_ipin_layout);
             Rect edge = place(card);
             edge.inset(gap, gap);
             List<TextView> texts = new ArrayList<>();
@@ -609,14 +609,9 @@ public class WaterMarkTest {
         assertEachTextReads(window);
     }
 
-    /** The PIN card that holds the view. */
-    private static View pinCard(View view) {
-        return view.getId() == R.id.rc_ipin_layout ? view : pinCard((View) view.getParent());
-    }
-
-    /** The PIN list's row that holds the view, its content area. */
-    private static View pinRow(View view) {
-        return view.getId() == R.id.ll_pin_content_area ? view : pinRow((View) view.getParent());
+    /** The view, or its nearest parent, with that id: a PIN card (rc_ipin_layout), a PIN list's row's content area. */
+    private static View holding(View view, int id) {
+        return view.getId() == id ? view : holding((View) view.getParent(), id);
     }
 
     /** The group's PIN list, opened by finger taps on the chat's details and their PIN. */

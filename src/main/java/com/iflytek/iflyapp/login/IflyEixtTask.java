@@ -2,6 +2,7 @@ package com.iflytek.iflyapp.login;
 
 import cn.rongcloud.rce.kit.config.NotificationModule;
 import cn.rongcloud.rce.kit.lock.manager.LockManager;
+import cn.rongcloud.rce.kit.ui.pin.PinSync;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.CacheTask;
 import cn.rongcloud.rce.lib.IMTask;
@@ -71,7 +72,8 @@ public class IflyEixtTask implements ExitTask {
     }
 
     /**
-     * Runs in this order: disconnect, clear the notification count, then set the lock state to 1.
+     * Runs in this order: disconnect, clear the notification count, set the lock state to 1, then
+     * drop the PINs confirmed in this session.
      */
     private void logout() {
         KLog.i();
@@ -81,5 +83,7 @@ public class IflyEixtTask implements ExitTask {
         NotificationModule.removeCount(App.getAppContext());
         //重置安全锁状态
         LockManager.getInstance().setLockState(1);
+        //清除本次登录已回执的 PIN
+        PinSync.getInstance().clear();
     }
 }

@@ -5,8 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The PINs this user has confirmed in this session, by uid, so a confirmation shows at once
- * even before the PIN's stored copy is updated.
+ * The PINs the signed-in user has confirmed in this session, by uid, so a confirmation shows at
+ * once even before the PIN's stored copy is updated. The exit's logout clears them, so the next
+ * session starts from none.
  */
 public class PinSync {
     private static final PinSync INSTANCE = new PinSync();
@@ -22,5 +23,9 @@ public class PinSync {
 
     public boolean isConfirmed(String uid) {
         return confirmedUids.contains(uid);
+    }
+
+    public void clear() {
+        confirmedUids.clear();
     }
 }

@@ -12,8 +12,11 @@ import static cn.rongcloud.rce.kit.KitLogin.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.iflytek.findpassword.ChangePasswordTest.logIn;
+import static com.iflytek.findpassword.ChangePasswordTest.logOut;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -23,6 +26,7 @@ import android.Manifest;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.iflytek.base.SysCode;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
@@ -60,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
@@ -71,6 +76,7 @@ import cn.rongcloud.rce.kit.ui.widget.ListItemTextView;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
+import cn.rongcloud.rce.lib.message.IflytekPinMessage;
 import cn.rongcloud.rce.lib.message.PinMessage;
 import cn.rongcloud.rce.lib.model.PinConfirmed;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
@@ -523,5 +529,61 @@ public class PinJobsTest {
         assertEquals(RceDateUtils.getConversationFormatDate(at, detail), time.getText().toString());
         assertTrue("the send time shows in the delayed row", time.isShown() && time.getParent() == detail.findViewById(R.id.ll_pin_delay));
         assertFalse("no 回执详情 on a PIN not yet sent", detail.findViewById(R.id.tv_pin_view_confirm_detail).isShown());
+    }
+
+    /**
+     * 张三 PINs 周会群 with two replies; on one phone, 周九 answers on its card in the chat and signs
+     * out; 吴十, signed in next, is offered the card's 回执, which asks for a reply first, and answers.
+     */
+    @Test
+    @Config(application = com.iflytek.iflyapp.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theNextUserSignedInAnswersAPinOnItsCard() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        String uid = new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
+                + "\"group_uid\":\"s6c-g1\",\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},"
+                + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result").toString();
+        logIn("cbzhao", "Zl#2026pass");
+        // sent once the app knows the card's type
+        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1", "cb-u2"), "IFly:PINMsg", IflytekPinMessage.obtain(uid).encode());
+        uid = new JSONObject(uid).getString("uid");
+        answerOnTheCard("A、 能交");
+        logOut();
+        logIn("cbqian", "Qq#2026pass");
+        TextView confirm = answerOnTheCard("B、 延期");
+        JSONObject record = new JSONObject(asWu(server, "GET", "pins/" + uid, null)).getJSONObject("result");
+        assertEquals("延期", record.getString("confirmed_value"));
+        assertEquals("已回执", confirm.getText().toString());
+    }
+
+    /** On the PIN's card in 周会群, taps 回执 (asked to pick a reply first), the reply, then 回执. */
+    private static TextView answerOnTheCard(String reply) throws Exception {
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
+        View list = chat.findViewById(R.id.rc_list);
+        waitUntil(() -> findText(list, reply) != null);
+        TextView confirm = list.findViewById(R.id.rc_ipin_confirm_text);
+        tapOnTheCard(chat, "回执");
+        assertEquals("请选择您要回执的选项", ShadowToast.getTextOfLatestToast());
+        tapOnTheCard(chat, reply);
+        tapOnTheCard(chat, "回执");
+        waitUntil(() -> !confirm.isEnabled());
+        return confirm;
+    }
+
+    /**
+     * A finger on the text on the card once the card's fetches are answered and its replies stand
+     * still (each answer draws them anew), as a user waits for a loading screen.
+     */
+    private static void tapOnTheCard(ChatActivity chat, String text) throws Exception {
+        RecyclerView replies = chat.findViewById(R.id.pinConfirmedsOption_rv);
+        Object drawn;
+        do {
+            drawn = replies.getAdapter();
+            LibSession.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (drawn != replies.getAdapter());
+        View shown = KitLogin.find(chat.findViewById(R.id.rc_list), text);
+        assertNotNull(text + " shows on the card", shown);
+        fingerTap(chat, onScreen(shown));
     }
 }

@@ -1151,13 +1151,13 @@ public class UserTask extends ITask {
         taskDispatcher.getHttpClientHelper().get(url, new HttpClientHelper.Callback<List<OKRBean>>() {
             @Override
             public void onSuccess(List<OKRBean> okrBeans) {
-                callback.onSuccessOnUiThread(okrBeans);
+                callback.onSuccess(okrBeans);
             }
 
             @Override
             public void onFail(RceErrorCode errorCode) {
                 KLog.i(errorCode.toString());
-                callback.onFailOnUiThread(errorCode);
+                callback.onFail(errorCode);
             }
         });
     }

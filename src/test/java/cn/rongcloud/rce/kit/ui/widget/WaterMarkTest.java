@@ -24,7 +24,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputFilter;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -36,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -45,6 +49,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -66,6 +71,7 @@ import cn.rongcloud.rce.kit.mutil.ForwardMessageDisplay;
 import cn.rongcloud.rce.kit.ui.MainActivity;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
+import cn.rongcloud.rce.kit.ui.contact.IflytekOKRActivity;
 import cn.rongcloud.rce.kit.ui.contact.LocalProfileAndSearchTest;
 import cn.rongcloud.rce.kit.ui.contact.MyGroupActivity;
 import cn.rongcloud.rce.kit.ui.contact.UserDetailActivity;
@@ -587,6 +593,70 @@ public class WaterMarkTest {
             assertBar(invite, R.id.rce_img_back, R.id.rce_tv_title, R.id.rce_right_title);
             assertEachTextReads(invite.getWindow().getDecorView());
             LibSession.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * 高洁 has saved three OKRs; 张三, from the start, opens them from 通讯录 → 我的部门 → her profile → OKR:
+     * each field receives its OKR on the UI thread, recorded from the moment its view is made (on the
+     * HTTP client's thread they arrived there or even before), and shows it, disabled and reading;
+     * 保存 and the tip are hidden.
+     */
+    @Test
+    public void aColleaguesOkrsReachTheirFieldsOnTheUiThreadAndRead() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            SysCode.PROTAL_IP = server.portalUrl();
+            String[] okrs = {"完成客户端改版", "上线 OKR 看板", "带好两名新人"};
+            KitLogin.asColleague(server, "fggao", "Gj#2026pass", "POST", "okr",
+                    "{\"user_id\":\"fg-u2\",\"okrs\":[{\"okr\":\"" + String.join("\"},{\"okr\":\"", okrs) + "\"}]}");
+            ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the login's screens
+            }
+            View screen = main.getWindow().getDecorView();
+            fingerTap(main, findText(screen, "通讯录"));
+            waitUntil(() -> findText(screen, "我的部门") != null);
+            fingerTap(main, findText(screen, "我的部门"));
+            OrganizationMemberActivity department = next(main);
+            View members = department.getWindow().getDecorView();
+            waitUntil(() -> findText(members, "高洁") != null);
+            fingerTap(department, findText(members, "高洁"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            UserDetailActivity hers = next(department);
+            View profile = hers.getWindow().getDecorView();
+            waitUntil(() -> findText(profile, "OKR") != null);
+            LibSession.settle();
+            fingerTap(hers, onScreen(findText(profile, "OKR")));
+            ActivityController<IflytekOKRActivity> opening = Robolectric.buildActivity(IflytekOKRActivity.class,
+                    shadowOf(hers).getNextStartedActivity()).create();
+            int[] fields = {R.id.edit_okr1, R.id.edit_okr2, R.id.edit_okr3};
+            Set<Thread> threads = ConcurrentHashMap.newKeySet();
+            opening.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle saved) {
+                    for (int field : fields) {
+                        ((EditText) view.findViewById(field)).setFilters(new InputFilter[]{(text, start, end, dest, from, to) -> {
+                            threads.add(Thread.currentThread());
+                            return null;
+                        }});
+                    }
+                }
+            }, false);
+            IflytekOKRActivity okr = opening.start().postCreate(null).resume().visible().get();
+            LibSession.settle();
+            assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), threads);
+            for (int i = 0; i < 3; i++) {
+                EditText field = okr.findViewById(fields[i]);
+                assertEquals(okrs[i], field.getText().toString());
+                assertFalse(field.isEnabled());
+                double contrast = ColorUtils.calculateContrast(field.getCurrentTextColor(), fill(okr.getWindow().getDecorView()));
+                assertTrue(okrs[i] + " reads: " + contrast, contrast >= 4.5);
+            }
+            assertFalse(okr.findViewById(R.id.confirmButton).isShown() || okr.findViewById(R.id.tips_okr).isShown());
         } finally {
             server.stop();
         }

@@ -66,6 +66,7 @@ import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
 import io.rong.imlib.DestructionTag;
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.common.DeviceUtils;
 import io.rong.imlib.destruct.MessageBufferPool;
@@ -385,6 +386,10 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
             for (String uId : ((DestructionCmdMessage) message.getContent()).getBurnMessageUIds()) {
                 burnRow(-1, uId);
             }
+            return;
+        }
+        if ((message.getContent().getClass().getAnnotation(MessageTag.class).flag() & MessageTag.ISPERSISTED) == 0) {
+            // A status message (its type not persisted, as a server's notice) is no row.
             return;
         }
         increaseNewMessageCountIfNeed(message);

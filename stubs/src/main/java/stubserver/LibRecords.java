@@ -3,7 +3,8 @@
 // settings, aliases, star contacts, saved groups, favourite emoticons and mobile notification
 // flags the users set, kept in memory per server; each group's members are synced to the chat SDK
 // stand-in (RongIMClient.syncGroup), which carries the group's messages to them, and each change
-// of a group is sent into its conversation as the group notice the app shows (publishGroupMessage).
+// of a group is sent into its conversation as the group notice the app shows (publishGroupMessage),
+// each friend request, acceptance and removal to the users as the friend notice (publishPrivateMessage).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,10 @@ class LibRecords {
     static final int MEMBERS_JOIN = 2;
     static final int MEMBERS_KICK = 3;
     static final int MEMBERS_QUIT = 4;
+    // The actions of the friend notices (RCE:FriendNtfy).
+    static final int FRIEND_ADD = 1;
+    static final int FRIEND_ACCEPT = 2;
+    static final int FRIEND_DELETE = 3;
 
     /** A failed call: the lib's error code and message. */
     static class Failure extends RuntimeException {
@@ -567,6 +572,7 @@ class LibRecords {
         request.createDt = System.currentTimeMillis();
         request.updateDt = ++clock;
         requests.put(request.id, request);
+        notifyFriend(me, id, FRIEND_ADD, id);
     }
 
     /** POST /friends/accept/{requestId}: only the invited user accepts; both become friends. */
@@ -579,6 +585,7 @@ class LibRecords {
         request.updateDt = ++clock;
         friends.put(request.from + "|" + request.to, clock);
         friends.put(request.to + "|" + request.from, clock);
+        notifyFriend(me, request.from, FRIEND_ACCEPT, request.from, me.userID);
     }
 
     /** GET /friends/request_list?version: the requests of this user changed since the version. */
@@ -660,6 +667,24 @@ class LibRecords {
     synchronized void deleteFriend(Directory.User me, String id) {
         if (friends.remove(me.userID + "|" + id) == null) {
             throw new Failure(FRIEND_NOT_FOUND, "不是好友");
+        }
+        notifyFriend(me, id, FRIEND_DELETE, id, me.userID);
+    }
+
+    /**
+     * A friend notice that the app server sends in the name of the user who acted, with the
+     * target's name, to each recipient.
+     */
+    private void notifyFriend(Directory.User operator, String targetId, int action, String... recipients) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("action", action);
+        message.put("operatorUserId", operator.userID);
+        message.put("operatorUserName", operator.name);
+        message.put("targetUserId", targetId);
+        message.put("targetUserName", directory.userById(targetId).name);
+        for (String recipient : recipients) {
+            RongIMClient.publishPrivateMessage(operator.userID, recipient, "RCE:FriendNtfy",
+                    StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -59,7 +59,8 @@ import stubserver.StubServer;
  * his own words); 林可 logs in, finds the request in 我的好友, reads his words on 张三's profile and
  * accepts it there; opened again from 我的好友, his profile's rows read their titles (姓名, 工号), the
  * 工号 row on the screen's background until pressed. A visitor who removed 张三 gets the request
- * that the add-friend line in his chat with her asks for.
+ * that the add-friend line in his chat with her asks for. Her acceptance on her own device reaches
+ * 张三 while he is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -190,6 +191,25 @@ public class FriendRequestTest {
         Message last = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "fr-v1", -1, 1).get(0);
         assertEquals(Message.SentStatus.SENT, last.getSentStatus());
         assertTrue(last.getContent() instanceof TextMessage);
+    }
+
+    /** 林可 accepts 张三's request on her own device while he is signed in: his 我的好友 lists her, his chat with her says so. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anAcceptanceReachesTheSignedInUser() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"我是张三\"}");
+        Matcher request = Pattern.compile("\"request_id\":\"([^\"]+)\"")
+                .matcher(asColleague(server, "frlin", "Fl#2026pass", "GET", "friends/request_list?version=0", null));
+        assertTrue(request.find());
+        asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/accept/" + request.group(1), null);
+        LibSession.settle();
+        View list = next(tapInContacts("我的好友")).getWindow().getDecorView();
+        KitLogin.waitUntil(() -> findText(list, "林可") != null);
+        ChatActivity chat = chatWithLinKe();
+        KitLogin.waitUntil(() -> findText(chat.findViewById(R.id.rc_list), "林可已同意你的好友请求，你们已经是好友了") != null);
     }
 
     /**

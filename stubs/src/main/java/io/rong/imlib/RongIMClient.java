@@ -14,7 +14,7 @@
 // A user's client that connected before another of the same user is put off (KICKED_OFFLINE_BY_OTHER_CLIENT).
 // A token is Base64 of "<userId>@<appKey>": connect accepts it for the app key given to init, and
 // reports success half a second later, as a connection over a network would, to the app that connected
-// (an app set up since, as a new process, hears nothing of it). A private or group message reaching the app's user while
+// (an app set up since, as a new process, hears nothing of it, and its client starts unconnected). A private or group message reaching the app's user while
 // the app is in the background also comes as a push, unless the user set that conversation to DO_NOT_DISTURB:
 // a MESSAGE_ARRIVED broadcast to the app's push receiver (a group's push names the group, as the app server
 // registered it: syncGroup).
@@ -224,6 +224,13 @@ public class RongIMClient {
     /** Keeps the app key, registers the library's own message types and loads the extension modules. */
     public static void init(Context context, String appKey) {
         RongIMClient client = INSTANCE;
+        if (client.context != context.getApplicationContext()) {
+            // A new process: the client of the one before is connected no more.
+            synchronized (client) {
+                client.currentUserId = null;
+            }
+            client.connectionStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        }
         client.context = context.getApplicationContext();
         client.appKey = appKey;
         for (Class<? extends MessageContent> type : BuiltInTypes.ALL) {

@@ -682,9 +682,9 @@ class LibRecords {
         message.put("operatorUserName", operator.name);
         message.put("targetUserId", targetId);
         message.put("targetUserName", directory.userById(targetId).name);
+        byte[] data = StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8);
         for (String recipient : recipients) {
-            RongIMClient.publishPrivateMessage(operator.userID, recipient, "RCE:FriendNtfy",
-                    StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
+            RongIMClient.publishPrivateMessage(operator.userID, recipient, "RCE:FriendNtfy", data);
         }
     }
 

@@ -150,11 +150,7 @@ public class FriendRequestTest {
     public void theAddFriendLinesRequestReachesAVisitorWhoRemovedTheUser() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"我是张三\"}");
-        Matcher request = Pattern.compile("\"request_id\":\"([^\"]+)\"")
-                .matcher(asColleague(server, "frlin", "Fl#2026pass", "GET", "friends/request_list?version=0", null));
-        assertTrue(request.find());
-        asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/accept/" + request.group(1), null);
+        zhangSansRequestAcceptedOnLinKesDevice();
         asColleague(server, "frlin", "Fl#2026pass", "DELETE", "friends/u1001", null);
         logIn("zhangsan", "Zs#2026pass");
         RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
@@ -200,11 +196,7 @@ public class FriendRequestTest {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         logIn("zhangsan", "Zs#2026pass");
-        asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"我是张三\"}");
-        Matcher request = Pattern.compile("\"request_id\":\"([^\"]+)\"")
-                .matcher(asColleague(server, "frlin", "Fl#2026pass", "GET", "friends/request_list?version=0", null));
-        assertTrue(request.find());
-        asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/accept/" + request.group(1), null);
+        zhangSansRequestAcceptedOnLinKesDevice();
         LibSession.settle();
         View list = next(tapInContacts("我的好友")).getWindow().getDecorView();
         KitLogin.waitUntil(() -> findText(list, "林可") != null);
@@ -231,12 +223,18 @@ public class FriendRequestTest {
         LibSession.settle();
     }
 
+    /** 张三 asks 林可 to be friends and she accepts, each from their own device (the app server's API). */
+    private void zhangSansRequestAcceptedOnLinKesDevice() throws Exception {
+        asColleague(server, "zhangsan", "Zs#2026pass", "POST", "friends/invite", "{\"id\":\"fr-v1\",\"content\":\"我是张三\"}");
+        Matcher request = Pattern.compile("\"request_id\":\"([^\"]+)\"")
+                .matcher(asColleague(server, "frlin", "Fl#2026pass", "GET", "friends/request_list?version=0", null));
+        assertTrue(request.find());
+        asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/accept/" + request.group(1), null);
+    }
+
     /** 张三's chat with 林可, opened from 消息. */
     private static ChatActivity chatWithLinKe() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the login's screens
-        }
+        MainActivity main = WaterMarkTest.mainScreen();
         tap(main, "林可");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, opened).setup().get();

@@ -540,18 +540,17 @@ public class PinJobsTest {
     public void theNextUserSignedInAnswersAPinOnItsCard() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        String uid = new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
+        JSONObject pin = new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
                 + "\"group_uid\":\"s6c-g1\",\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},"
-                + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result").toString();
+                + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result");
         logIn("cbzhao", "Zl#2026pass");
         // sent once the app knows the card's type
-        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1", "cb-u2"), "IFly:PINMsg", IflytekPinMessage.obtain(uid).encode());
-        uid = new JSONObject(uid).getString("uid");
+        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1", "cb-u2"), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
         answerOnTheCard("A、 能交");
         logOut();
         logIn("cbqian", "Qq#2026pass");
         TextView confirm = answerOnTheCard("B、 延期");
-        JSONObject record = new JSONObject(asWu(server, "GET", "pins/" + uid, null)).getJSONObject("result");
+        JSONObject record = new JSONObject(asWu(server, "GET", "pins/" + pin.getString("uid"), null)).getJSONObject("result");
         assertEquals("延期", record.getString("confirmed_value"));
         assertEquals("已回执", confirm.getText().toString());
     }

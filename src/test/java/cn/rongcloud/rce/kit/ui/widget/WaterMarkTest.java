@@ -238,10 +238,7 @@ public class WaterMarkTest {
             SysCode.PROTAL_IP = server.portalUrl();
             KitLogin.asColleague(server, "frlin", "Fl#2026pass", "POST", "friends/invite", "{\"id\":\"u1001\",\"content\":\"我是林可\"}");
             ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                // the login's screens
-            }
+            MainActivity main = mainScreen();
             View screen = main.getWindow().getDecorView();
             fingerTap(main, findText(screen, "通讯录"));
             waitUntil(() -> findText(screen, "我的好友") != null);
@@ -542,10 +539,7 @@ public class WaterMarkTest {
             RongIMClient visitor = RongIMClient.connectOtherClient(token("fr-v1"), null);
             visitor.sendMessage(Message.obtain("u1001", PRIVATE, TextMessage.obtain("您好")), null, null, null);
             visitor.logout();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                // the login's screens
-            }
+            MainActivity main = mainScreen();
             View screen = main.getWindow().getDecorView();
             fingerTap(main, findText(screen, "消息"));
             server.clientLogin("u1001", "PC", true);
@@ -613,10 +607,7 @@ public class WaterMarkTest {
             KitLogin.asColleague(server, "fggao", "Gj#2026pass", "POST", "okr",
                     "{\"user_id\":\"fg-u2\",\"okrs\":[{\"okr\":\"" + String.join("\"},{\"okr\":\"", okrs) + "\"}]}");
             ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                // the login's screens
-            }
+            MainActivity main = mainScreen();
             View screen = main.getWindow().getDecorView();
             fingerTap(main, findText(screen, "通讯录"));
             waitUntil(() -> findText(screen, "我的部门") != null);
@@ -660,6 +651,15 @@ public class WaterMarkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The kit's main screen, once the screens that the login started are passed by. */
+    public static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the login's screens
+        }
+        return main;
     }
 
     /** The chat's PIN cards of those texts: no letter touches a card's outline, and each text of the chat reads. */

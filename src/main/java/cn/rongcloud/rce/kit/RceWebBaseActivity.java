@@ -165,7 +165,7 @@ public class RceWebBaseActivity extends RongBaseActivity {
                 Intent i = new Intent("android.intent.action.VIEW");
                 i.setData(Uri.parse(url));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 try {
                     RceWebBaseActivity.this.startActivity(i);

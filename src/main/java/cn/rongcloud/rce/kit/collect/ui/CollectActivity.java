@@ -106,6 +106,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 mAdapter.setSelectImageCountListener(CollectActivity.this);
                 recyclerView.setAdapter(mAdapter);
             }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode errorCode) {
+                KLog.i(TAG, "获取所有失败==" + errorCode);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
         });
     }
 

@@ -19,6 +19,6 @@ public class TDevice {
     }
 
     public static float pxTodip(Resources resources, float dpi) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dpi, resources.getDisplayMetrics());
+        return dpi / resources.getDisplayMetrics().density;
     }
 }

@@ -66,6 +66,7 @@ public class MomentModule {
 
         final String momentUrl = momentPage.toString();
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(momentUrl));
+        intent.setPackage(view.getContext().getPackageName());
         // Resolving first means an unhandled URI reports false to the callback instead of making
         // startActivity throw.
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
@@ -96,7 +97,7 @@ public class MomentModule {
         final String momentUrl = momentPage.toString();
         RceLog.d(TAG, "Intent Url is " + momentUrl);
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(momentUrl));
-        // Unlike the public page, only activities inside this app's own package may handle this
+        // As with the public page, only activities inside this app's own package may handle this
         // intent.
         intent.setPackage(view.getContext().getPackageName());
         if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {

@@ -138,11 +138,10 @@ public class CollectTab implements IEmoticonTab {
             emoticonInfo = new EmoticonInfo();
             emoticonInfoList.add(0, emoticonInfo);
 
-            // If the pager has not been built yet, this adapter has no context.
-            if (null == adapter) {
-                adapter = new GIfPagerAdapter(1, null);
+            // If the pager has not been built yet, it picks up this list when it creates its page.
+            if (null != adapter) {
+                adapter.setAdapter(emoticonInfoList);
             }
-            adapter.setAdapter(emoticonInfoList);
         }
     }
 
@@ -294,7 +293,7 @@ public class CollectTab implements IEmoticonTab {
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override

@@ -25,6 +25,7 @@ public class UnZipAssets {
         // 打开压缩文件
         InputStream inputStream = context.getAssets().open(assetName);
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+        try {
         // 读取一个进入点
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         // 使用1Mbuffer
@@ -46,17 +47,23 @@ public class UnZipAssets {
                 uris.add(Uri.parse("file://" + outputDirectory + File.separator + zipEntry.getName()));
                 // 文件需要覆盖或者文件不存在，则解压文件
                 if (isReWrite || !file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
                     while ((count = zipInputStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, count);
                     }
+                    } finally {
                     fileOutputStream.close();
+                    }
                 }
             }
             // 定位到下一个文件入口
             zipEntry = zipInputStream.getNextEntry();
         }
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 }

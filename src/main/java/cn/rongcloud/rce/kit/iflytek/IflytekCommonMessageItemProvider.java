@@ -55,6 +55,9 @@ public class IflytekCommonMessageItemProvider extends IContainerItemProvider.Mes
             parseEntity(mholder,entity);
         }catch (Throwable tn){
             tn.printStackTrace();
+            mholder.rc_ion_title_text.setText("");
+            mholder.rc_ion_content_text.setText("");
+            mholder.rc_ion_button_text.setText("");
         }
 
     }
@@ -71,7 +74,7 @@ public class IflytekCommonMessageItemProvider extends IContainerItemProvider.Mes
             CommonMessageEntity entity = gson.fromJson(msg.getContent(),CommonMessageEntity.class);
             if(!entity.getType().equals("101")){
                 String url = entity.getAppUrl();
-                if(!url.contains("http")){
+                if(!url.startsWith("http://") && !url.startsWith("https://")){
                     url = "http://"+url;
                 }
                 ARouter.getInstance().build("/iflyapp/WebviewForUrlPageActivity")

@@ -77,6 +77,16 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
             parseEntity(vh, pinMessageInfo, message.getMessageDirection() == Message.MessageDirection.SEND, message);
         } catch (Throwable e) {
             e.printStackTrace();
+            vh.uid = null;
+            vh.rc_ipin_content.setText("");
+            vh.rc_ipin_attachment_layout.setVisibility(View.GONE);
+            vh.rc_ipin_confirm_text.setText("");
+            vh.rc_ipin_confirm_text.setEnabled(false);
+            vh.rc_ipin_confirm_text.setOnClickListener(null);
+            vh.rc_ipin_layout.setOnClickListener(null);
+            vh.pinConfirmedsOption_rv.setVisibility(View.GONE);
+            vh.btn_pinOption.setVisibility(View.GONE);
+            vh.btn_pinOption.setOnClickListener(null);
         }
 
     }
@@ -124,6 +134,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
      * values parsed from the message.
      */
     private void parseEntity(final ViewHolder holder, final PinMessageInfo entity, final boolean isSend, UIMessage message) {
+        holder.uid = entity.getUid();
         PinTask.getInstance().getPinByUidFromServer(entity.getUid(), new SimpleResultCallback<PinMessageInfo>() {
             @Override
             public void onSuccessOnUiThread(PinMessageInfo info) {
@@ -131,7 +142,9 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                 entity.setConfirmed_key(info.getConfirmed_key());
                 entity.setConfirmed_value(info.getConfirmed_value());
                 entity.setConfirmeds(info.getConfirmeds());
-                showCustomizeReply(holder, entity);
+                if (TextUtils.equals(entity.getUid(), holder.uid)) {
+                    showCustomizeReply(holder, entity);
+                }
             }
         });
 
@@ -175,8 +188,10 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                                 PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.ALL.getValue(), pinMessageInfo);
                                 PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.INBOX.getValue(), pinMessageInfo);
                                 PinSync.getInstance().setConfirmed(pinMessageInfo.getUid());
-                                holder.rc_ipin_confirm_text.setText(R.string.rc_ipin_confirmed);
-                                holder.rc_ipin_confirm_text.setEnabled(false);
+                                if (TextUtils.equals(entity.getUid(), holder.uid)) {
+                                    holder.rc_ipin_confirm_text.setText(R.string.rc_ipin_confirmed);
+                                    holder.rc_ipin_confirm_text.setEnabled(false);
+                                }
                             }
                         }
                     });
@@ -362,5 +377,6 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
         public TextView rc_ipin_confirm_text;
         public RecyclerView pinConfirmedsOption_rv;
         public Button btn_pinOption;
+        public String uid;
     }
 }

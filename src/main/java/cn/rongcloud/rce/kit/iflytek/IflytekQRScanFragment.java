@@ -63,7 +63,16 @@ public class IflytekQRScanFragment extends Fragment {
             }
             int card = result.indexOf(GROUP_CARD);
             if (card >= 0) {
-                String[] ids = new String(Base64.decode(result.substring(card + GROUP_CARD.length()), Base64.URL_SAFE), StandardCharsets.UTF_8).split(",");
+                String[] ids;
+                try {
+                    ids = new String(Base64.decode(result.substring(card + GROUP_CARD.length()), Base64.URL_SAFE), StandardCharsets.UTF_8).split(",");
+                } catch (IllegalArgumentException e) {
+                    ids = new String[0];
+                }
+                if (ids.length < 2) {
+                    Toast.makeText(context, R.string.rce_qr_group_invalid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GroupTask.getInstance().joinGroup(ids[0], ids[1], new SimpleResultCallback<GroupInfo>() {
                     @Override
                     public void onSuccessOnUiThread(GroupInfo group) {

@@ -67,6 +67,15 @@ public class IflytekVoiceMessageItemProvider extends IContainerItemProvider.Mess
             player.release();
         }
         player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
+            }
+        });
         try {
             player.setDataSource(view.getContext(), content.getUri());
             player.prepare();

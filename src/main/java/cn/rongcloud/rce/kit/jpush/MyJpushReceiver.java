@@ -33,6 +33,10 @@ public class MyJpushReceiver extends JPushMessageReceiver {
         // notificationExtras is expected to be JSON that matches PushDataInfo.
         PushDataInfo pushDataInfo = gson.fromJson(string, new TypeToken<PushDataInfo>() {
         }.getType());
+        if (pushDataInfo == null) {
+            ARouter.getInstance().build("/iflyapp_login/Welcome").withString("msgUuid", "").withString("pinUid", "").navigation();
+            return;
+        }
         KLog.i(tag, "onNotifyMessageOpened===getMsgUuid==" + pushDataInfo.getMsgUuid());
         RLog.e(tag, "onNotifyMessageOpened===getPinUid==" + pushDataInfo.getPinUid());
         // Null ids become empty strings, so the route always carries both extras.
@@ -46,7 +50,7 @@ public class MyJpushReceiver extends JPushMessageReceiver {
         Gson gson = new Gson();
         PushDataInfo pushDataInfo = gson.fromJson(string, new TypeToken<PushDataInfo>() {
         }.getType());
-        KLog.i(tag, "onNotifyMessageArrived=====" + pushDataInfo.toString());
+        KLog.i(tag, "onNotifyMessageArrived=====" + String.valueOf(pushDataInfo));
     }
 
     @Override

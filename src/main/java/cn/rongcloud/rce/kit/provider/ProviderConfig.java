@@ -571,6 +571,10 @@ public class ProviderConfig {
             RongExtensionManager.getInstance().registerExtensionModule(contactCardExtensionModule);
         }
 
+        if (recognizeExtensionModule != null && !checkWhetherToRegister(recognizeExtensionModule.getClass().getSimpleName())) {
+            RongExtensionManager.getInstance().registerExtensionModule(recognizeExtensionModule);
+        }
+
         if (sightExtensionModule != null && !checkWhetherToRegister(sightExtensionModule.getClass().getSimpleName())) {
             RongExtensionManager.getInstance().registerExtensionModule(sightExtensionModule);
         }
@@ -667,6 +671,9 @@ public class ProviderConfig {
                         IFlyGifMessage iFlyGifMessage;
                         if (message.getContent() instanceof GIFMessage) {
                             gifMessage = (GIFMessage) message.getContent();
+                            if (gifMessage.getRemoteUri() == null) {
+                                return true;
+                            }
                             String url = gifMessage.getRemoteUri().toString();
                             // GIF messages are added to favourites by remote URI, with an empty id
                             // and type "2".

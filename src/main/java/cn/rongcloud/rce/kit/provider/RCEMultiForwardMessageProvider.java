@@ -101,8 +101,8 @@ public class RCEMultiForwardMessageProvider extends IContainerItemProvider.Messa
                 // 文件消息类型
                 contentBuilder.append(newLines).append(memo.getSenderUserInfo().getName()).append(":").append(context.getResources().getString(R.string.merge_chat_file));
             }
-            // Set on every pass, including types that added nothing.
-            newLines = "\n";
+            // Set only once something has been added.
+            newLines = contentBuilder.length() > 0 ? "\n" : "";
         }
         holder.content.setText(contentBuilder.toString());
         // messageDirection

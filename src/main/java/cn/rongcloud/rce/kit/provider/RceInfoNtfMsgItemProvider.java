@@ -62,8 +62,9 @@ public class RceInfoNtfMsgItemProvider extends IContainerItemProvider.MessagePro
 
     @Override
     public void bindView(View v, int position, InformationNotificationMessage content, UIMessage message) {
-        // A null message or empty text returns without touching the view.
+        // A null message or empty text clears the view and returns.
         if (content == null || TextUtils.isEmpty(content.getMessage())) {
+            ((ViewHolder) v.getTag()).contentTextView.setText("");
             return;
         }
         ViewHolder holder = (ViewHolder) v.getTag();

@@ -130,8 +130,9 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
         }
 
         if (v.getId() == R.id.rce_qr_save_phone) {
-            viewSaveToImage(card, true);
-            Toast.makeText(this, R.string.rce_save_success, Toast.LENGTH_SHORT).show();
+            if (!TextUtils.isEmpty(viewSaveToImage(card, true))) {
+                Toast.makeText(this, R.string.rce_save_success, Toast.LENGTH_SHORT).show();
+            }
         } else if (v.getId() == R.id.rce_qr_transfer) {
             String savedPath = viewSaveToImage(card, false);
             // An empty path means external storage was not mounted or saving threw; nothing is
@@ -169,14 +170,14 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
                 String name = Calendar.getInstance().getTimeInMillis() + ".png";
                 File file = new File(sd, name);
                 fos = new FileOutputStream(file);
-                imagePath = file.getAbsolutePath();
-                if (file.exists() && notify) {
-                    MediaScannerConnection.scanFile(this, new String[]{sd.getPath() + File.separator + name}, null, null);
-                }
                 // Write the image in a compression to the stream
                 cacheBmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
+                imagePath = file.getAbsolutePath();
+                if (file.exists() && notify) {
+                    MediaScannerConnection.scanFile(this, new String[]{sd.getPath() + File.separator + name}, null, null);
+                }
             } else {
                 throw new Exception("Create file failed!");
             }

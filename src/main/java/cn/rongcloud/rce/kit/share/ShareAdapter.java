@@ -46,6 +46,7 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
         final Conversation conversation = mDatas.get(position);
         holder.title.setText(conversation.getConversationTitle());
         if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
+            holder.type.setTag(conversation.getTargetId());
             // Group rows fetch the group type asynchronously and write it into this holder on the
             // UI thread. On failure the tag is left as it was.
             GroupTask.getInstance().getGroupInfo(conversation.getTargetId(), new Callback<GroupInfo>() {
@@ -54,6 +55,9 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
                     ((SharedReceiverActivity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!conversation.getTargetId().equals(holder.type.getTag())) {
+                                return;
+                            }
                             GroupInfo.GroupType groupType = groupInfo.getType();
                             // A null or CUSTOM type hides the tag.
                             if (groupType == null || groupType.equals(GroupInfo.GroupType.CUSTOM)) {
@@ -80,6 +84,9 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ConversationExAdapt
 
                 }
             });
+        } else {
+            holder.type.setTag(null);
+            holder.type.setVisibility(View.GONE);
         }
         ImageLoader.getInstance().displayImage(conversation.getPortraitUrl(), holder.portrait);
 

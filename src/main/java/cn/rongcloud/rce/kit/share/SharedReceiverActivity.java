@@ -1,6 +1,7 @@
 package cn.rongcloud.rce.kit.share;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,7 +114,7 @@ public class SharedReceiverActivity extends FragmentActivity {
         Message message = null;
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (stream != null) {
+        if (stream != null && !isPrivateFile(stream)) {
             message = Message.obtain(conversation.getTargetId(), conversation.getConversationType(), ImageMessage.obtain(stream, stream));
             RongIM.getInstance().sendMediaMessage(message, null, null, (IRongCallback.ISendMediaMessageCallback) null);
         } else if (text != null) {
@@ -122,5 +125,25 @@ public class SharedReceiverActivity extends FragmentActivity {
             Toast.makeText(this, R.string.rce_select_forward_message_success, Toast.LENGTH_SHORT).show();
         }
         finish();
+    }
+
+    /** Whether the uri refers to this app's own data directory or one of its own content providers. */
+    private boolean isPrivateFile(Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme()) && uri.getPath() != null) {
+            try {
+                String path = new File(uri.getPath()).getCanonicalPath();
+                String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+                return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+            } catch (IOException e) {
+                return true;
+            }
+        }
+        if ("content".equalsIgnoreCase(uri.getScheme()) && uri.getAuthority() != null) {
+            ProviderInfo info = getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+            // The FileProvider's "external" root (sign_file_paths.xml) lies outside the data
+            // directory: a file of a chat opened in another app may be shared back from there.
+            return info != null && getPackageName().equals(info.packageName) && !String.valueOf(uri.getPath()).startsWith("/external/");
+        }
+        return false;
     }
 }

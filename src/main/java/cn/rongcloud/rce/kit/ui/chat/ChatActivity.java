@@ -134,6 +134,8 @@ public class ChatActivity extends BaseActivity implements
 
     private Runnable reSubscribe;
 
+    private boolean loginStatusSubscribed;
+
     private boolean isPush;
 
     @Override
@@ -259,7 +261,12 @@ public class ChatActivity extends BaseActivity implements
                                 if (isInGroup) {
                                     maskView.setVisibility(View.GONE);
                                     GroupTask.GroupMuteStatus status = GroupTask.getInstance().getGroupMuteStatus(targetId);
-                                    if (GroupTask.GroupMuteStatus.MUTE_ON.getValue() == status.getValue()) {
+                                    GroupMemberInfo myMemberInfo = GroupTask.getInstance().getGroupMemberFromDb(targetId, IMTask.IMKitApi.getCurrentUserId());
+                                    GroupTask.GroupMemberMuteStatus myMuteStatus = myMemberInfo == null
+                                            ? GroupTask.GroupMemberMuteStatus.NORMAL : myMemberInfo.getMemberMuteStatus();
+                                    if ((GroupTask.GroupMuteStatus.MUTE_ON.getValue() == status.getValue()
+                                            && myMuteStatus != GroupTask.GroupMemberMuteStatus.MUTE_WHITELIST)
+                                            || myMuteStatus == GroupTask.GroupMemberMuteStatus.MUTE_BLACKLIST) {
                                         //群全体禁言
                                         maskView.setVisibility(View.VISIBLE);
                                         maskView.setText(getResources().getString(R.string.rce_group_mutting));
@@ -896,8 +903,7 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private void unSubscribeLoginStatus() {
-        if (conversationType == Conversation.ConversationType.PRIVATE &&
-                userType != UserType.ROBOT) {
+        if (loginStatusSubscribed) {
             PresenceTask.getInstance().unsubscribeLoginStatus(targetId);
             if (reSubscribe != null) {
                 TaskManager.getInstance().getUiHandler().removeCallbacks(reSubscribe);
@@ -912,6 +918,7 @@ public class ChatActivity extends BaseActivity implements
     private void subscribeLoginStatus() {
         if (conversationType == Conversation.ConversationType.PRIVATE &&
                 userType != UserType.ROBOT) {
+            loginStatusSubscribed = true;
             PresenceTask.getInstance().subscribeLoginStatus(targetId, new SimpleResultCallback<PresenceInfo>() {
                 @Override
                 public void onSuccessOnUiThread(PresenceInfo presenceInfo) {

@@ -97,6 +97,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
     private RceMessageListAdapter rceAdapter;
     private MessageItemLongClickAction clickActionReference;
     private MessageItemLongClickAction voiceLongClickAction;
+    private int referenceMessageId = -1;
     private EditText mEditText;
     private final String GB18030 = "GB18030";
     private final int MAX_INPUT_LENGTH = 25000;
@@ -147,6 +148,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                     @Override
                     public boolean onMessageItemLongClick(Context context, UIMessage message) {
                         referenceMessage = referenceView.setMessageContent(message);
+                        referenceMessageId = message.getMessageId();
                         if (referenceMessage != null) {
                             if (extension != null) {
                                 extension.collapseExtension();
@@ -323,13 +325,14 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                             boolean isSendingOrSucceed = message.getMessage().getSentStatus() != Message.SentStatus.FAILED;
                             boolean ispublicService = message.getConversationType().equals(Conversation.ConversationType.APP_PUBLIC_SERVICE)
                                     || message.getConversationType().equals(Conversation.ConversationType.PUBLIC_SERVICE);
+                            boolean isEncrypted = message.getConversationType().equals(Conversation.ConversationType.ENCRYPTED);
                             boolean isFileTransferRobot = message.getTargetId().equals(FeatureConfigManager.getInstance().getFileTransferRobotId());
                             boolean isTextImageFileRichText = message.getContent() instanceof TextMessage
                                     || message.getContent() instanceof ImageMessage
                                     || message.getContent() instanceof FileMessage
                                     || message.getContent() instanceof RichContentMessage
                                     || message.getContent() instanceof ReferenceMessage;
-                            return isSendingOrSucceed && isTextImageFileRichText && !ispublicService && !isFileTransferRobot;
+                            return isSendingOrSucceed && isTextImageFileRichText && !ispublicService && !isFileTransferRobot && !isEncrypted;
                         }
                         return isDisable;
                     }
@@ -411,11 +414,12 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
     @Override
     public void onEditTextClick(EditText editText) {
 
+        boolean isNewEditText = mEditText != editText;
         mEditText = editText;
         editText.setFilters(new InputFilter[]{inputFilter});
 
 
-        mEditText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (isNewEditText) mEditText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (oldBottom - oldTop == 0)
@@ -711,7 +715,7 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
             return;
         }
         String operatorId = event.getRecallNotificationMessage().getOperatorId();
-        if (operatorId.equals(referenceMessage.getUserId())) {
+        if (operatorId.equals(referenceMessage.getUserId()) && event.getMessageId() == referenceMessageId) {
             if (referenceView != null) {
                 referenceMessage = null;
                 referenceView.clearReference();

@@ -42,5 +42,7 @@ public class MessageZoomActivity extends Activity {
             }
         });
         setContentView(scrollView);
+        // Focused from the start, so that the first tap closes instead of taking focus.
+        textView.requestFocus();
     }
 }

@@ -193,6 +193,7 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
             userName = alias;
             userNameTextView.setText(alias);
         } else {
+            userName = originalName;
             userNameTextView.setText(originalName);
         }
     }
@@ -265,15 +266,15 @@ public class PrivateChatDetailActivity extends ChatDetailActivity {
     }
 
     /**
-     * This relies on staffInfo having been set by the load in onCreate or by a
-     * StaffInfoUpdateEvent. The peer's id is appended so the new group contains the peer as well
+     * The peer's id is taken from targetId, so it does not depend on the staff info load.
+     * The peer's id is appended so the new group contains the peer as well
      * as the picked contacts.
      */
     private void addMember(ArrayList<String> addList) {
         if (addList == null || addList.size() < 1) {
             return;
         }
-        addList.add(staffInfo.getUserId());
+        addList.add(targetId);
         Intent intent = new Intent(this, SetGroupInfoActivity.class);
         intent.putStringArrayListExtra("groupMembers", addList);
         startActivityForResult(intent, CODE_START_CHAT);

@@ -193,6 +193,8 @@ public class GroupChatItemProvider extends GroupConversationProvider {
                 drawable.setBounds(0, 0, width, width);
                 holder.content.setCompoundDrawablePadding(10);
                 holder.content.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                holder.content.setCompoundDrawables(null, null, null, null);
             }
 
         } else {

@@ -122,8 +122,6 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -141,6 +139,7 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
         // Runs after the base view is created because initName writes into showName. Each view
         // creation starts a fresh load.
         initCompanyDetailInfo(staffInfo);
@@ -304,6 +303,9 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
     }
 
     private void updateCompanyDetail() {
+        if (getActivity() == null) {
+            return;
+        }
         updateUiWithFriendRelation();
         // A new detail view is inflated on every build and replaces the contents of
         // detailInfoLayout at the end.
@@ -375,10 +377,10 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
         }
 
         if (staffInfo.isExecutive()) {
-            // The mobile is masked unless the viewer's name equals the staff's name. This
+            // The mobile is masked unless the viewer's user id equals the staff's user id. This
             // overwrites the field on staffInfo itself, so the dial handler and later refreshes
             // see the mask.
-            if (!CacheTask.getInstance().getMyStaffInfo().getName().equals(staffInfo.getName())
+            if (!CacheTask.getInstance().getMyStaffInfo().getUserId().equals(staffInfo.getUserId())
                     && !TextUtils.isEmpty(staffInfo.getMobile())) {
                 staffInfo.setMobile("***********");
             }
@@ -443,15 +445,17 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
 
         KLog.i(companyInfoList);
         // With several companies, the second department comes from the last company in the list:
-        // the last path node of its last member entry. That entry's path must be non-empty.
+        // the last path node of its last member entry. An empty path leaves the row hidden.
         if (companyInfoList != null && companyInfoList.size() > 1) {
             List<OrganizationMemberInfo> infos = map.get(companyInfoList.get(companyInfoList.size() - 1));
             KLog.i(infos);
             if (infos != null && infos.size() > 0) {
                 int lastIndex = infos.get(infos.size() - 1).getPath().size();
-                OrganizationPathInfo sendOrgPathInfo = infos.get(infos.size() - 1).getPath().get(lastIndex - 1);
-                sendDepartmentName = sendOrgPathInfo.getName();
-                sendDepartmentId = sendOrgPathInfo.getId();
+                if (lastIndex > 0) {
+                    OrganizationPathInfo sendOrgPathInfo = infos.get(infos.size() - 1).getPath().get(lastIndex - 1);
+                    sendDepartmentName = sendOrgPathInfo.getName();
+                    sendDepartmentId = sendOrgPathInfo.getId();
+                }
             }
         }
 

@@ -40,7 +40,7 @@ public class IflytekOKRFragment extends Fragment {
     TextView tipsOkr;
     Button confirmBtn;
 
-    private IflytekOKRFragment() {
+    public IflytekOKRFragment() {
     }
 
     /**
@@ -123,7 +123,9 @@ public class IflytekOKRFragment extends Fragment {
                 super.onFailOnUiThread(error);
                 KLog.i(error);
                 // A failed load closes the whole host activity, not just this fragment.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         });
     }
@@ -150,14 +152,18 @@ public class IflytekOKRFragment extends Fragment {
             @Override
             public void onSuccessOnUiThread(String result) {
                 KLog.i(result);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailOnUiThread(RceErrorCode error) {
                 super.onFailOnUiThread(error);
                 KLog.i(error);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         });
 

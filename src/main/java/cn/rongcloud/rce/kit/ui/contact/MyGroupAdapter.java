@@ -118,6 +118,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
          * or the value from the row this holder showed before.
          */
         private boolean customGroup;
+        private ItemModel.GroupItemModel boundModel;
 
         GroupItemHolder(View itemView) {
             super(itemView);
@@ -129,6 +130,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
         @Override
         void update(final int pos) {
             final ItemModel.GroupItemModel model = (ItemModel.GroupItemModel) MyGroupAdapter.this.itemModelList.get(pos);
+            boundModel = model;
             this.name.setText(model.name);
 
             // Uses the cached portrait when it exists. Otherwise one is generated and set when
@@ -139,6 +141,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
                 GroupTask.getInstance().generateAndRefreshGroupPortrait(model.id, new SimpleResultCallback<Uri>() {
                     @Override
                     public void onSuccessOnUiThread(Uri portraitUri) {
+                        if (boundModel != model) return;
                         GroupItemHolder.this.portrait.setAvatar(portraitUri);
                     }
                 });
@@ -181,9 +184,9 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
                             GroupTask.getInstance().deleteFavGroup(model.id, new BooleanResultCallback() {
                                 @Override
                                 public void onTrueOnUiThread() {
-                                    // Removes by the position captured at bind time, then redraws
+                                    // Removes the bound model from the list, then redraws
                                     // the whole list.
-                                    itemModelList.remove(pos);
+                                    itemModelList.remove(model);
                                     notifyDataSetChanged();
                                 }
                             });
@@ -198,6 +201,7 @@ class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.ItemHolder> {
             GroupTask.getInstance().getGroupInfo(model.id, new SimpleResultCallback<GroupInfo>() {
                 @Override
                 public void onSuccessOnUiThread(GroupInfo groupInfo) {
+                    if (boundModel != model) return;
                     // A null GroupInfo is handled like a custom group: it is removable and shown
                     // without a type tag.
                     if (null == groupInfo || groupInfo.getType().equals(GroupInfo.GroupType.CUSTOM)) {

@@ -74,7 +74,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewContainer.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -260,6 +260,7 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
 
         multipleDetailInfoPager = (CustomViewPager) detailView.findViewById(R.id.multipleDetailInfo);
         updateUiWithFriendRelation();
+        viewContainer.clear();
 
         // With no company data, a single page is built with the department section hidden and no
         // company set.
@@ -307,10 +308,14 @@ public class StaffDetailFragment extends UserDetailBaseFragment {
             }
         }
         multipleDetailInfoPager.setVisibility(View.VISIBLE);
+        if (isMultipleCompany()) {
+            initMultipleCompanyTabView();
+        }
 
         // The adapter is attached only after every page is in viewContainer, so getCount sees the
         // full list.
         multipleDetailInfoPager.setAdapter(mPagerAdapter);
+        multipleDetailInfoPager.clearOnPageChangeListeners();
         multipleDetailInfoPager.addOnPageChangeListener(new PageChangeListener());
         multipleDetailInfoPager.setCurrentItem(0, false);
 

@@ -247,7 +247,12 @@ public class UserDetailBaseFragment extends Fragment {
                         }
                         staffInfo.setPortraitUrl(thumbnailUrl);
                         staffInfo.setPortraitBigUrl(largeUrl);
-                        refreshUserInfo(staffInfo);
+                        UserInfo newUserInfo = new UserInfo(staffInfo.getUserId(),
+                                TextUtils.isEmpty(staffInfo.getAlias()) ? staffInfo.getName() : staffInfo.getAlias(),
+                                Uri.parse(portraitUrl));
+                        IMTask.IMKitApi.refreshUserInfoCache(newUserInfo);
+                        RongContext.getInstance().getEventBus()
+                                .post(new Event.StaffInfoUpdateEvent(staffInfo, getActivity().getIntent().getIntExtra(Const.POSITION, -1)));
                         // The dialog exists only when the result came back with RESULT_OK. Every
                         // outcome dismisses it if present.
                         if (updatePortraitLoading != null) {
@@ -584,8 +589,8 @@ public class UserDetailBaseFragment extends Fragment {
                 @Override
                 public void onSuccessOnUiThread(Boolean result) {
                     KLog.i(result);
-                    if (!result) {
-                        llChatButton.setVisibility(View.GONE);
+                    if (Boolean.TRUE.equals(result) && !isFromSearchSelect) {
+                        llChatButton.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -77,7 +77,7 @@ public class VisitorDetailFragment extends UserDetailBaseFragment {
                 updateVisitorUI();
             } else {
                 String showStaffName = staffInfo.getName();
-                if (!hideFullName) {
+                if (!hideFullName || TextUtils.isEmpty(showStaffName)) {
                     showName.setText(showStaffName);
                 } else {
                     // With hideFullName set, only the last character is masked. For example,

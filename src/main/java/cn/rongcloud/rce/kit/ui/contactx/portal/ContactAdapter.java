@@ -126,18 +126,32 @@ public class ContactAdapter extends BaseContactAdapter {
     public void removeStarContact(String contactId) {
         Iterator iterator = items.iterator();
         int beginPosition = 0;
+        boolean found = false;
         while (iterator.hasNext()) {
             ItemWrapper itemWrapper = (ItemWrapper) iterator.next();
             if (itemWrapper.getItemValue() instanceof StaffInfo) {
                 if (((StaffInfo) itemWrapper.getItemValue()).getUserId().equals(contactId)) {
                     iterator.remove();
                     starContacts.remove(itemWrapper);
+                    found = true;
                     break;
                 }
             }
             beginPosition++;
         }
-        notifyItemRemoved(beginPosition);
+        if (found) {
+            notifyItemRemoved(beginPosition);
+        } else {
+            Iterator starIterator = starContacts.iterator();
+            while (starIterator.hasNext()) {
+                ItemWrapper starWrapper = (ItemWrapper) starIterator.next();
+                if (starWrapper.getItemValue() instanceof StaffInfo
+                        && ((StaffInfo) starWrapper.getItemValue()).getUserId().equals(contactId)) {
+                    starIterator.remove();
+                    break;
+                }
+            }
+        }
     }
 
     /**

@@ -149,10 +149,14 @@ public class ContactFragment extends BaseContactFragment implements OnCompanyCat
     }
 
     /**
-     * An external staff long-click listener replaces the removal dialog.
+     * An external star contact or staff long-click listener replaces the removal dialog.
      */
     @Override
     public void onStarContactLongClick(final String id) {
+        if (onStarContactItemLongClickListener != null) {
+            onStarContactItemLongClickListener.onStarContactLongClick(id);
+            return;
+        }
         if (onStaffItemLongClickListener != null) {
             onStaffItemLongClickListener.onStaffItemLongClick(id);
             return;

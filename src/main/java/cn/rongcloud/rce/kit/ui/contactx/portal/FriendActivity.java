@@ -16,11 +16,13 @@ public class FriendActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs on every onCreate, and allowing state loss means the commit cannot throw after
+        // This runs only on a fresh onCreate, and allowing state loss means the commit cannot throw after
         // the state is saved.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.ll_content, new FriendListFragment(), FRAGMENT_TAG)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.ll_content, new FriendListFragment(), FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override

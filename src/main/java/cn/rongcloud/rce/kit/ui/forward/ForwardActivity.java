@@ -84,9 +84,12 @@ public class ForwardActivity extends BaseActivity {
 
     /**
      * Keyed by target id, so selecting the same id twice replaces its entry, and iteration follows
-     * selection order. Static like selectedItemIds; onDestroy clears it and sets it to null.
+     * selection order. Static like selectedItemIds; onDestroy clears it and sets it to null when
+     * this instance created it.
      */
     private static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+
+    private LinkedHashMap<String, SelectedContactInfo> createdContactInfoList;
 
     private TextView selectedShowTextView;
     private TextView selectedConfirmTextView;
@@ -166,6 +169,7 @@ public class ForwardActivity extends BaseActivity {
         selectedItems = new HashSet<>();
         selectedItemIds = new HashSet<>();
         selectedContactInfoList = new LinkedHashMap<>();
+        createdContactInfoList = selectedContactInfoList;
         recentConversations = new ArrayList<>();
 
         containerView = findViewById(R.id.layout_select_forward_contact);
@@ -348,10 +352,11 @@ public class ForwardActivity extends BaseActivity {
                             privateModel.setTargetId(users.getId());
                             searchResultConversations.add(privateModel);
                         }
+                        final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                searchSuccess(searchResultConversations);
+                                searchSuccess(resultSnapshot);
                             }
                         });
                     }
@@ -385,10 +390,11 @@ public class ForwardActivity extends BaseActivity {
                                 conversationModel.setTargetId(groupInfo.getId());
                                 searchResultConversations.add(conversationModel);
                             }
+                            final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    searchSuccess(searchResultConversations);
+                                    searchSuccess(resultSnapshot);
                                 }
                             });
                         }
@@ -421,10 +427,11 @@ public class ForwardActivity extends BaseActivity {
                                     privateModel.setTargetId(staffInfo.getId());
                                     searchResultConversations.add(privateModel);
                                 }
+                                final List<ConversationModel> resultSnapshot = new ArrayList<>(searchResultConversations);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        searchSuccess(searchResultConversations);
+                                        searchSuccess(resultSnapshot);
                                     }
                                 });
                             }
@@ -615,7 +622,7 @@ public class ForwardActivity extends BaseActivity {
                                                 userPortraitUrl = staffInfoFromDB.getPortraitUrl();
                                             }
                                             if (TextUtils.isEmpty(userPortraitUrl)) {
-                                                userPortraitUrl = DefaultPortraitGenerate.generateDefaultAvatar(getUserName(conversation.getTargetId(), staffInfoList), conversation.getTargetId());
+                                                userPortraitUrl = DefaultPortraitGenerate.generateDefaultAvatar(userName, conversation.getTargetId());
                                             }
                                             conversationModel.setPortraitUrl(userPortraitUrl);
                                         }
@@ -844,6 +851,10 @@ public class ForwardActivity extends BaseActivity {
                                     } else {
                                         if (isMergeForward) {
                                             RCEMultiForwardMessage multiForwardMessage = getMergeForwardMessage();
+                                            if (multiForwardMessage == null) {
+                                                dialog.dismiss();
+                                                return;
+                                            }
                                             Message mergeClonedMessage = Message.obtain(model.getTargetId(), model.getConversationType(), multiForwardMessage);
                                             startForwardMessage(model.getTargetId()
                                                 , model.getConversationType()
@@ -1025,12 +1036,28 @@ public class ForwardActivity extends BaseActivity {
                             dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
                                 @Override
                                 public void onPositiveButtonClicked() {
+                                    if (temp.getConversationType() == Conversation.ConversationType.GROUP
+                                            && GroupTask.getInstance().getGroupMuteStatus(temp.getId()) == GroupTask.GroupMuteStatus.MUTE_ON) {
+                                        Toast.makeText(ForwardActivity.this, R.string.group_mute_dialog_text, Toast.LENGTH_SHORT).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
+                                    if (forwardMessage != null
+                                        && forwardMessage.getContent() instanceof RecallNotificationMessage) {
+                                        setResult(82);
+                                        finish();
+                                        return;
+                                    }
                                     if (isSingleForward) {
                                         startForwardMessage(temp.getId(), temp.getConversationType(),
                                             forwardMessage);
                                     } else {
                                         if (isMergeForward) {
                                             RCEMultiForwardMessage multiForwardMessage = getMergeForwardMessage();
+                                            if (multiForwardMessage == null) {
+                                                dialog.dismiss();
+                                                return;
+                                            }
                                             Message mergeClonedMessage = Message.obtain(temp.getId(), temp.getConversationType(), multiForwardMessage);
                                             startForwardMessage(temp.getId()
                                                 , temp.getConversationType()
@@ -1117,6 +1144,9 @@ public class ForwardActivity extends BaseActivity {
         dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked() {
+                if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                    return;
+                }
                 int i = 0;
                 // In single mode each recipient is offset by i * TIME_DELAY, so the first goes at
                 // 0 ms, the second at 300 ms and the third at 600 ms.
@@ -1298,10 +1328,10 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // selectedContactInfoList is static, so it is cleared and nulled here, not left for the
-        // next instance.
+        // selectedContactInfoList is static, so it is cleared and nulled here when this instance
+        // created it; a newer instance's map is left in place.
         super.onDestroy();
-        if (selectedContactInfoList != null) {
+        if (selectedContactInfoList != null && selectedContactInfoList == createdContactInfoList) {
             selectedContactInfoList.clear();
             selectedContactInfoList = null;
         }
@@ -1580,6 +1610,10 @@ public class ForwardActivity extends BaseActivity {
                 } else {
                     if (isMergeForward) {
                         RCEMultiForwardMessage multiForwardMessage = getMergeForwardMessage();
+                        if (multiForwardMessage == null) {
+                            dialog.dismiss();
+                            return;
+                        }
                         Message mergeClonedMessage = Message.obtain(selectedContactInfo.getId(), selectedContactInfo.getConversationType(), multiForwardMessage);
                         startForwardMessage(selectedContactInfo.getId()
                             , selectedContactInfo.getConversationType()

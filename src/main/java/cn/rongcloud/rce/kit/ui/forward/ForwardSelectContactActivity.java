@@ -66,6 +66,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
 
     private static final int DEFAULT_MAX_FORWARD_COUNT = 10;
     private static final int TIME_DELAY = 300;
+    private static final String ORIGINAL_LIMIT = "original_limit";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,10 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
     //转发消息不包括转发给单人的个数
     private void reCalculateLimit() {
         Intent intent = getIntent();
-        // A missing extra reads as 0.
-        int limit = intent.getIntExtra("limit", 0);
+        // A missing extra reads as 0. The first limit seen is kept, so a recreated activity starts
+        // from the same value.
+        int limit = intent.getIntExtra(ORIGINAL_LIMIT, intent.getIntExtra("limit", 0));
+        intent.putExtra(ORIGINAL_LIMIT, limit);
         int count = 0;
         selectedInfos = new ArrayList<>();
         if (intent.getParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS) != null) {
@@ -95,7 +98,7 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     count++;
             }
         }
-        // Written back into the same intent, so calling this twice subtracts twice.
+        // Written back into the same intent; the original limit is kept under its own key.
         intent.putExtra("limit", limit - count);
     }
 
@@ -189,6 +192,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                     groupDialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
                         @Override
                         public void onPositiveButtonClicked() {
+                            if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                                return;
+                            }
                             // result in the callback below is the new group's id and becomes the
                             // forward target.
                             GroupTask.getInstance().createGroup(groupName, null, selectedIds,
@@ -262,6 +268,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
             dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
                 @Override
                 public void onPositiveButtonClicked() {
+                    if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                        return;
+                    }
                     // i indexes targets and spaces each target's sends. It is separate from the
                     // inner loop's own i.
                     int i = 0;
@@ -374,6 +383,9 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked() {
+                if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                    return;
+                }
                 if (isSingleForward) {
                     // Single forward sends forwardMessage. Otherwise the list is sent either
                     // merged into one message or one by one, 300 ms apart.
@@ -492,6 +504,14 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
                 UserTask.getInstance().getStaffInfo(e, new SimpleResultCallback<StaffInfo>() {
                     @Override
                     public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                        if (!PickManager.getInstance().getCheckedStaffIds().contains(e)) {
+                            return;
+                        }
+                        for (SelectedContactInfo each : selectedInfos) {
+                            if (e.equals(each.getId())) {
+                                return;
+                            }
+                        }
                         SelectedContactInfo info;
                         info = new SelectedContactInfo();
                         info.setName(staffInfo.getName());

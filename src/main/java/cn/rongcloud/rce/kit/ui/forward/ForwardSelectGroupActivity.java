@@ -310,6 +310,9 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPositiveButtonClicked() {
+                if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                    return;
+                }
                 // There are three modes: a single message, all messages merged into one
                 // RCEMultiForwardMessage, or each message sent separately.
                 if (isSingleForward) {
@@ -480,11 +483,11 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                 }
             }
 
-            // With no groups the whole map size is shown, which still includes the current user's
-            // entry if present. Example: {self, A} shows 2, while {self, A, G} shows 1 contact and
+            // With no groups only the contact count is shown, which leaves out the current user's
+            // entry if present. Example: {self, A} shows 1, while {self, A, G} shows 1 contact and
             // 1 group.
             if (groupCount == 0)
-                selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, selectedContactInfoList.size()));
+                selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, contactCount));
             else {
                 if (contactCount == 0) {
                     selectedShowTextView.setText(getString(R.string.rce_selected_only_group, groupCount));
@@ -526,7 +529,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
         for (SelectedContactInfo contactInfo : selectedContactInfoList.values()) {
             // forward to self
-            if (contactInfo.getId().contains(IMTask.IMKitApi.getCurrentUserId())) {
+            if (contactInfo.getId().equals(IMTask.IMKitApi.getCurrentUserId())) {
                 continue;
             }
             // no conversation type: send as private chat
@@ -547,6 +550,9 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPositiveButtonClicked() {
+                if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                    return;
+                }
                 // Recipients are staggered so their sends do not overlap. With N messages,
                 // recipient k starts at N * 300 * k ms and its own messages follow at i * 300 ms.
                 // Example: 3 messages and 2 recipients give recipient 0 sends at 0, 300 and 600
@@ -629,9 +635,15 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked() {
+                if (!isSingleForward && isMergeForward && getMergeForwardMessage() == null) {
+                    return;
+                }
+                // An entry with no conversation type is sent as a private chat, as in the list
+                // dialog.
+                if (forward.getConversationType() == null) {
+                    forward.setConversationType(Conversation.ConversationType.PRIVATE);
+                }
                 if (isSingleForward) {
-                    // The entry's stored conversation type is used as is, with no private-chat
-                    // fallback as in the list dialog.
                     startForwardMessage(forward.getId(),forward.getConversationType(),forwardMessage);
                 }else {
                     if (isMergeForward){

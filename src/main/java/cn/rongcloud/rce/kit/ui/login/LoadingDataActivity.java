@@ -107,6 +107,10 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
     }
 
     protected void onDestroy() {
+        if (this.valueAnimator != null) {
+            this.valueAnimator.cancel();
+        }
+        AuthTask.getInstance().removeLoginStateObserver(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -141,8 +145,10 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
             if (System.currentTimeMillis() - this.createTime < 2000) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        routeMethod(preferences.getBoolean("firstSplash", true),
-                                "/iflyapp_login/SplashActivity", "10001".equals(loginApp), "/iflyapp/signmain");
+                        if (!isFinishing()) {
+                            routeMethod(preferences.getBoolean("firstSplash", true),
+                                    "/iflyapp_login/SplashActivity", "10001".equals(loginApp), "/iflyapp/signmain");
+                        }
                     }
                 }, 2000L);
             } else {

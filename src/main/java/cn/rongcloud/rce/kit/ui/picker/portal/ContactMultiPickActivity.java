@@ -45,7 +45,7 @@ public class ContactMultiPickActivity extends BaseActivity {
         setContentView(R.layout.rce_activity_contact_multi_pick);
         countTextView = (TextView) findViewById(R.id.rce_pick_count);
         summaryLinearLayout = (LinearLayout) findViewById(R.id.rce_pick_summary);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, searchFragment).commitAllowingStateLoss();
         PickManager.getInstance().setOnCheckStaffListener(new PickManager.OnCheckStaffListener() {
             @Override
             public void onCheckStaff(String staffId, boolean check) {

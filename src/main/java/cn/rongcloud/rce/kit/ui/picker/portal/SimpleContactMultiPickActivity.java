@@ -47,10 +47,14 @@ public class SimpleContactMultiPickActivity extends ContactMultiPickActivity {
     protected void onClickConfirmButton(List<String> checkedStaffIds) {
         // The people already in are not handed back: the caller adds them itself.
         ArrayList<String> fixedIds = getIntent().getStringArrayListExtra(EXTRA_FIXED_IDS);
+        List<String> pickedIds = new ArrayList<>(checkedStaffIds);
         if (fixedIds != null) {
-            checkedStaffIds.removeAll(fixedIds);
+            pickedIds.removeAll(fixedIds);
         }
-        super.onClickConfirmButton(checkedStaffIds);
+        if (pickedIds.size() < getIntent().getIntExtra(EXTRA_MIN, 0)) {
+            return;
+        }
+        super.onClickConfirmButton(pickedIds);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
     @Override
     public void search(final String searchWord) {
         // The total count and the page of results come from separate requests, with no order
-        // between them. If the count request fails, the count from the previous search stays.
+        // between them. If the count request fails, the count is set to 0.
         this.searchKeyWord = searchWord;
         // 获取总数
         UserTask.getInstance().searchPositionTotalCount(searchWord, new Callback<Integer>() {
@@ -122,6 +122,7 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
             }
 
             public void onFail(RceErrorCode errorCode) {
+                totalSearchResultCount = 0;
                 KLog.i(TAG, "errorCode = " + errorCode);
             }
         });
@@ -311,8 +312,11 @@ public class CheckablePositionSearchModule extends SimpleSearchModule<SearchPosi
         public void onClick(View view) {
             List<String> items = ((List<String>) view.getTag());
             boolean toCheck = true;
-            // Only a fully CHECKED row unchecks. Every other status, including PART_CHECKED and
-            // DISABLED, checks all ids.
+            // A DISABLED row does nothing. Only a fully CHECKED row unchecks. Every other status,
+            // including PART_CHECKED, checks all ids.
+            if (checkStatus == CheckStatus.DISABLED) {
+                return;
+            }
             if (checkStatus == CheckStatus.CHECKED) {
                 toCheck = false;
             }

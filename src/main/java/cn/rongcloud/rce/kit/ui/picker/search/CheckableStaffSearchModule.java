@@ -366,6 +366,9 @@ public class CheckableStaffSearchModule extends StaffSearchModule {
                 @Override
                 protected void onFailOnUiThread(RceErrorCode errorCode) {
                     // On failure nothing is cached, so the next bind requests the path again.
+                    if (lastRequestedId != null && !lastRequestedId.equals(item.getId())) {
+                        return;
+                    }
                     detail.setVisibility(View.GONE);
                 }
             });

@@ -301,7 +301,8 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
     private PinTask.NewPinNotificationObserver newPinNotificationObserver = new PinTask.NewPinNotificationObserver() {
         @Override
         public void onReceiveNewPinNotification(io.rong.imlib.model.Message message) {
-            if (message.getConversationType() == Conversation.ConversationType.GROUP) {
+            if (message.getConversationType() == Conversation.ConversationType.GROUP
+                    && TextUtils.equals(groupId, message.getTargetId())) {
                 handlePinMessage(message);
             }
         }
@@ -410,10 +411,11 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateDatabase(PinMessageInfo pinMessageInfo) {
-        //当前类型添加到当前
-        PinTask.getInstance().savePinMessageToDb(currentPinType, pinMessageInfo);
+        //添加到消息所属类型
+        int pinBoxType = convertPinMessageTypeToBoxType(pinMessageInfo.getType());
+        PinTask.getInstance().savePinMessageToDb(pinBoxType, pinMessageInfo);
         //非 ALL 类型时同时添加到 ALL 里
-        if (currentPinType != PinTask.PinBoxType.ALL.getValue()) {
+        if (pinBoxType != PinTask.PinBoxType.ALL.getValue()) {
             PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.ALL.getValue(), pinMessageInfo);
         }
     }
@@ -426,9 +428,9 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
                 boolean isAddPinMessage = true;
                 for (int i = 0; i < pinAdapter.getMsgList().size(); i++) {
                     PinMessageInfo tempInfo = (PinMessageInfo) pinAdapter.getItem(i);
-                    //更新获取 pin 消息的发布者 name, 确保列表刷新显示的是最新的 name
-                    pinMessageInfo.setCreator_name(tempInfo.getCreator_name());
                     if (tempInfo.getUid().equals(pinMessageInfo.getUid())) {
+                        //更新获取 pin 消息的发布者 name, 确保列表刷新显示的是最新的 name
+                        pinMessageInfo.setCreator_name(tempInfo.getCreator_name());
                         pinAdapter.getMsgList().set(i, pinMessageInfo);
                         isAddPinMessage = false;
                         break;
@@ -455,6 +457,11 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
                     updateListView();
                 }
                 listView.onRefreshComplete(1, 1, false);//屏蔽向下拉动加载最新数据
+            }
+
+            @Override
+            public void onFailOnUiThread(RceErrorCode code) {
+                listView.onRefreshComplete(1, 1, false);
             }
         });
     }

@@ -54,6 +54,7 @@ public class PinConfirmUserDetailAdapter extends RecyclerView.Adapter<PinConfirm
         }else{
             holder.time.setVisibility(View.GONE);
         }
+        holder.itemView.setTag(pinReceiverInfo);
         if (staffInfo == null) {
             // With no cached staff info, the name and avatar are filled in by a server lookup on
             // the UI thread. The result is not stored back on the receiver, so each bind without
@@ -62,6 +63,9 @@ public class PinConfirmUserDetailAdapter extends RecyclerView.Adapter<PinConfirm
                     .getStaffInfoFromServer(pinReceiverInfo.getReceiverUid(), new SimpleResultCallback<StaffInfo>() {
                         @Override
                         public void onSuccessOnUiThread(StaffInfo staffInfo) {
+                            if (holder.itemView.getTag() != pinReceiverInfo) {
+                                return;
+                            }
                             setStaffInfo(staffInfo, holder.name, holder.iv_avatar, pinReceiverInfo.getReceiverUid());
                         }
                     });

@@ -69,8 +69,10 @@ import io.rong.imkit.utilities.RongUtils;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.RongIMClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -176,6 +178,7 @@ public class PinCreateActivity extends BaseActivity {
                 @Override
                 public void onSuccessOnUiThread(List<GroupMemberInfo> groupMemberInfos) {
                     if (isGroup) {
+                        receiverIds.clear();
                         for (GroupMemberInfo groupMemberInfo : groupMemberInfos) {
                             // The current user is never added as a receiver of their own group
                             // pin.
@@ -228,6 +231,7 @@ public class PinCreateActivity extends BaseActivity {
         setListener();
         // After the Activity is recreated, the saved camera path is restored and the attachment
         // upload runs again for it.
+        mTakePictureUri = null;
         if (savedInstanceState != null) {
             String imageUri = savedInstanceState.getString("imageUri");
             if (imageUri != null) {
@@ -764,6 +768,7 @@ public class PinCreateActivity extends BaseActivity {
             attachUploadStateTextView.setVisibility(View.GONE);
             setAttachImageView.setImageResource(R.drawable.rce_pin_add_attach);
             canBeDeleted = false;
+            mTakePictureUri = null;
             ThemeTask.getInstance().cancelRequest(uploadFile.getAbsolutePath());
         } else {
             String[] permissions = new String[]{
@@ -1033,11 +1038,14 @@ public class PinCreateActivity extends BaseActivity {
         // Copies in 1 KB chunks and posts a progress event for each chunk. For example, a 100 KB
         // file posts about 100 events and then one completion event.
         String toPath = FileUtils.getAttachDownloadDir(PinCreateActivity.this);
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        File outFile = null;
         try {
             int byteRead;
-            FileInputStream in = new FileInputStream(fromFile);
-            File outFile = new File(toPath, fileName);
-            FileOutputStream out = new FileOutputStream(outFile);
+            in = new FileInputStream(fromFile);
+            outFile = new File(toPath, fileName);
+            out = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             while ((byteRead = in.read(buffer)) != -1) {
                 out.write(buffer, 0, byteRead);
@@ -1049,6 +1057,23 @@ public class PinCreateActivity extends BaseActivity {
             // 12: 拷贝完成
             EventBus.getDefault().post(new PinEvent.PinFileCopyEvent(12));
         } catch (Exception e) {
+            e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
+            if (outFile != null) {
+                outFile.delete();
+            }
+            EventBus.getDefault().post(new PinEvent.PinFileCopyEvent(12));
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -145,6 +145,7 @@ public class PinDetailActivity extends BaseActivity {
     final List<String> sendNewReceiverList = new ArrayList<>();
     private boolean isDownloaded = false;
     private boolean isFromGroup = false;
+    private boolean layoutListenerAdded = false;
 
     /**
      * The layout is not set here. The pin is always fetched again from the server, even when a
@@ -380,7 +381,7 @@ public class PinDetailActivity extends BaseActivity {
             public void onSwitchToggleClick(View v, ViewGroup container) {
             }
 
-            // Each emoticon toggle registers one more layout listener.
+            // The layout listener is registered at most once, however often this is toggled.
             @Override public void onEmoticonToggleClick(View v, ViewGroup container) {
                 addLayoutListener();
             }
@@ -530,10 +531,14 @@ public class PinDetailActivity extends BaseActivity {
     }
 
     /**
-     * Recomputes section visibility on every global layout. Each call registers one more listener,
-     * and none is removed.
+     * Recomputes section visibility on every global layout. Only the first call registers the
+     * listener; later calls do nothing.
      */
     private void addLayoutListener() {
+        if (layoutListenerAdded) {
+            return;
+        }
+        layoutListenerAdded = true;
         contentContainer.getViewTreeObserver()
             .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override public void onGlobalLayout() {
@@ -1543,7 +1548,7 @@ public class PinDetailActivity extends BaseActivity {
      * the screen.
      */
     @Override public void onBackPressed() {
-        if (expandedImageView.getVisibility() == View.VISIBLE) {
+        if (expandedImageView != null && expandedImageView.getVisibility() == View.VISIBLE) {
             pinScrollView.setAlpha(1f);
             bottomContainer.setAlpha(1f);
             actionBarView.setVisibility(View.VISIBLE);

@@ -467,6 +467,9 @@ public class PinMessageListAdapter extends BaseAdapter {
                             return isKitHandle;
                         }
                     }));
+        } else {
+            viewHolder.msgTextView.setText(null);
+            viewHolder.msgTextView.setOnClickListener(null);
         }
         // Because the new params are FrameLayout.LayoutParams, the button's parent in the layout
         // must be a FrameLayout.

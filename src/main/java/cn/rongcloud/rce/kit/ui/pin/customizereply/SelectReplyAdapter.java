@@ -64,9 +64,9 @@ public class SelectReplyAdapter extends RecyclerView.Adapter<SelectReplyAdapter.
                 }
         );
 
-        // When the message already has a confirmed key and value, binding the matching row makes
-        // it the selected index.
-        if (!TextUtils.isEmpty(selectKey) && !TextUtils.isEmpty(selectValue)){
+        // When the message already has a confirmed key and value and no row is selected yet,
+        // binding the matching row makes it the selected index.
+        if (index == -1 && !TextUtils.isEmpty(selectKey) && !TextUtils.isEmpty(selectValue)){
             if (replyOption.getConfirmed_key().equals(selectKey)&&replyOption.getConfirmed_value().equals(selectValue)){
                 index = position;
                 holder.rb_selectOption.setChecked(true);

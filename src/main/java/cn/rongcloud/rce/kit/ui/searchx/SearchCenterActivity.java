@@ -80,11 +80,15 @@ public class SearchCenterActivity extends FragmentActivity implements View.OnCli
         searchBarView.setSearchBarListener(searchBarListener);
 
         //内容区域
-        fragment = new SearchCenterFragment();
+        // A recreated activity takes back the fragment that was restored, rather than adding another.
+        fragment = (BaseSearchCenterFragment) getSupportFragmentManager().findFragmentByTag("searchManagerFragment");
+        if (fragment == null) {
+            fragment = new SearchCenterFragment();
+            // commitAllowingStateLoss lets the add go through even after state has been saved; in that
+            // case the fragment may not be restored.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "searchManagerFragment").commitAllowingStateLoss();
+        }
         fragment.setSearchModuleSelectListener(this);
-        // commitAllowingStateLoss lets the add go through even after state has been saved; in that
-        // case the fragment may not be restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "searchManagerFragment").commitAllowingStateLoss();
         // The keyboard is requested 500 ms later, after the window and the fragment have been laid
         // out.
         new Handler().postDelayed(new Runnable() {
@@ -161,7 +165,7 @@ public class SearchCenterActivity extends FragmentActivity implements View.OnCli
         // A touch inside the content area drops focus from the search field and hides the
         // keyboard.
         Rect rect = new Rect();
-        container.getDrawingRect(rect);
+        container.getGlobalVisibleRect(rect);
         if (rect.contains((int) ev.getX(), (int) ev.getY())) {
             searchBarView.getEditText().setFocusable(false);
             // Focus is removed, but a later tap on the field can focus it again.

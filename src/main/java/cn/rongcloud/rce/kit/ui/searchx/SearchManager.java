@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +86,13 @@ public class SearchManager {
         // One count per module. The all-complete callback fires after that many accepted results.
         countDownLatch = new CountDownLatch(searchableModulesSize);
         // Copied into its own list, so later changes to the caller's list do not affect it.
-        this.searchableModules.clear();
-        this.searchableModules.addAll(searchableModules);
-        //初始化模块
-        for (SearchableModule searchableModule : searchableModules) {
-            searchableModule.onInit(this, activity);
+        synchronized (this.searchableModules) {
+            this.searchableModules.clear();
+            this.searchableModules.addAll(searchableModules);
+            //初始化模块
+            for (SearchableModule searchableModule : searchableModules) {
+                searchableModule.onInit(this, activity);
+            }
         }
 
     }
@@ -111,10 +114,12 @@ public class SearchManager {
         // Cleared first, so no callbacks are delivered during teardown. search and searchByModule
         // throw until a listener is set again.
         this.searchListener = null;
-        for (SearchableModule searchableModule : searchableModules) {
-            searchableModule.onDeInit();
+        synchronized (searchableModules) {
+            for (SearchableModule searchableModule : searchableModules) {
+                searchableModule.onDeInit();
+            }
+            searchableModules.clear();
         }
-        searchableModules.clear();
     }
 
     public List<SearchableModule> getSearchableModules() {
@@ -145,6 +150,10 @@ public class SearchManager {
         if (searchListener == null) {
             throw new IllegalStateException("searchListener is null");
         }
+        // Modules searched one by one for the same keyword count toward one all-complete callback.
+        if (!TextUtils.equals(keyword, currentKeyword)) {
+            countDownLatch = new CountDownLatch(searchableModulesSize);
+        }
         currentKeyword = keyword;
         // Runs on the caller's thread, unlike search(), which uses the work thread.
         searchableModule.search(keyword);
@@ -160,13 +169,16 @@ public class SearchManager {
             throw new IllegalStateException("searchListener is null");
         }
         currentKeyword = keyword;
+        countDownLatch = new CountDownLatch(searchableModulesSize);
         // Modules are searched one after another on the work thread, in priority order.
         workHandler.post(new Runnable() {
             @Override
             public void run() {
                 //触发搜索
-                for (SearchableModule searchableModule : searchableModules) {
-                    searchableModule.search(keyword);
+                synchronized (searchableModules) {
+                    for (SearchableModule searchableModule : searchableModules) {
+                        searchableModule.search(keyword);
+                    }
                 }
             }
         });

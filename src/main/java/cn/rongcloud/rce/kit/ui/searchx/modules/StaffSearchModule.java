@@ -82,6 +82,7 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                     if ("办公助手".contains(searchWord)) {
                         isOfficeRobot = true;
                     }
+                }
 
                     // If the file transfer robot is not yet in the local database, it is requested
                     // from the server first. Success and failure both continue with the local
@@ -103,7 +104,6 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
                                     }
                                 });
                     }
-                }
             }
 
             @Override
@@ -403,6 +403,9 @@ public class StaffSearchModule extends SimpleSearchModule<SearchStaffInfo> {
 
                             @Override
                             public void onFailOnUiThread(RceErrorCode errorCode) {
+                                if (null != id && !id.equals(resultItem.getId())) {
+                                    return;
+                                }
                                 detail.setVisibility(View.GONE);
                             }
                         });

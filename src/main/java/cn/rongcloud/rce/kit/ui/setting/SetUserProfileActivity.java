@@ -67,10 +67,12 @@ public class SetUserProfileActivity extends BaseActivity {
                 @Override
                 public void onTrueOnUiThread() {
                     UserTask.getInstance().onStarContactChanged();
+                    finishWithResult(true);
                 }
 
                 @Override
                 public void onFalseOnUiThread(cn.rongcloud.rce.lib.RceErrorCode errorCode) {
+                    finishWithResult(false);
                 }
             };
             if (star) {
@@ -78,7 +80,12 @@ public class SetUserProfileActivity extends BaseActivity {
             } else {
                 UserTask.getInstance().deleteStarContact(userId, callback);
             }
+            return;
         }
+        finishWithResult(false);
+    }
+
+    private void finishWithResult(boolean starChanged) {
         Intent data = new Intent();
         data.putExtra(Const.ALIAS, aliasEditText.getText().toString().trim());
         data.putExtra(Const.FAV_CONTACT_CHANGED, starChanged);

@@ -124,7 +124,7 @@ public class PhotoUtils {
             options.inJustDecodeBounds = true;
             decode(uri, context, options);
             int sample = 1;
-            while (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height) {
+            while (options.outWidth > width * sample || options.outHeight > height * sample) {
                 sample *= 2;
             }
             options = new BitmapFactory.Options();

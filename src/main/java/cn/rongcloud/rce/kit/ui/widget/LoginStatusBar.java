@@ -184,9 +184,8 @@ public class LoginStatusBar extends FrameLayout {
             typeInt = QRCodeManager.PlatformType.Web.ordinal();
         }
 
-        // Only PC notifications change visibility. Web notifications update typeInt but leave the
-        // bar as it is.
-        if ("Login_Status_PC".equals(message.getTitle())) {
+        // PC and Web notifications change visibility.
+        if ("Login_Status_PC".equals(message.getTitle()) || "Login_Status_Web".equals(message.getTitle())) {
             if ("offline".equals(message.getValue())) {
                 loginStatusBar.setVisibility(GONE);
             } else {

@@ -509,7 +509,7 @@ public class AuthTask extends ITask {
                 @Override
                 public void onSuccess(Boolean response) {
                     if (callback != null) {
-                        callback.onSuccess(null);
+                        callback.onSuccess(response);
                     }
                 }
 

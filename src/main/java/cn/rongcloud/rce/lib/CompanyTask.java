@@ -153,6 +153,7 @@ public class CompanyTask extends ITask {
         // All deletes and upserts in the batch commit together. The version is only written by the
         // callers after this returns.
         database.beginTransaction();
+        try {
 
         for (CompanyInfo companyInfo : companyInfos) {
 
@@ -216,10 +217,12 @@ public class CompanyTask extends ITask {
 
         }
 
-        deleteStmt.close();
-        insertOrReplace.close();
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            deleteStmt.close();
+            insertOrReplace.close();
+            database.endTransaction();
+        }
 
     }
 
@@ -559,6 +562,7 @@ public class CompanyTask extends ITask {
             CompanyInfo companyInfo = new CompanyInfo();
             companyInfo.setId(cursor.getString(cursor.getColumnIndex("uid")));
             companyInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
+            companyInfo.setFullName(cursor.getString(cursor.getColumnIndex("full_name")));
             companyInfo.setAddress(cursor.getString(cursor.getColumnIndex("address")));
             companyInfo.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
             companyInfo.setPortraitUrl(cursor.getString(cursor.getColumnIndex("portrait_url")));

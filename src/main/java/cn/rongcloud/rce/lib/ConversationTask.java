@@ -134,6 +134,7 @@ public class ConversationTask extends ITask {
         // cleared for each row, and INSERT OR REPLACE lets a row for an existing key be
         // overwritten.
         db.beginTransaction();
+        try {
         for (ConversationInfo conversationInfo : conversationInfos) {
             statement.clearBindings();
             statement.bindString(1, conversationInfo.getTargetId());
@@ -145,9 +146,11 @@ public class ConversationTask extends ITask {
             statement.bindString(5, conversationInfo.getBackground() == null ? "" : conversationInfo.getBackground());
             statement.executeInsert();
         }
-        statement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            statement.close();
+            db.endTransaction();
+        }
     }
 
     private void clearConversationInfosFromDB() {
@@ -347,6 +350,8 @@ public class ConversationTask extends ITask {
                     conversationInfo.setConversationType(conversationType.getValue());
                     conversationInfo.setTop(top);
                     conversationMap.put(targetId, conversationInfo);
+                } else if (conversationMap != null && top) {
+                    conversationMap.get(targetId).setTop(true);
                 } else if (conversationMap != null && !top && conversationMap.containsKey(targetId)) {
                     conversationMap.remove(targetId);
                 }
@@ -433,6 +438,7 @@ public class ConversationTask extends ITask {
         }
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
+        try {
         Cursor cursor = db.rawQuery("select * from " + "t_conversation" + " where type = " + conversationType + " and cid = ?", new String[]{targetId});
         // Same pattern as insertOrUpdateTopState. The update keeps top and dnd; the insert sets
         // only cid, type and bg.
@@ -458,7 +464,9 @@ public class ConversationTask extends ITask {
         }
         cursor.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void setConversationMuteStatus(final Conversation.ConversationType conversationType, final String targetId, final boolean mute, final BooleanResultCallback booleanResultCallback) {

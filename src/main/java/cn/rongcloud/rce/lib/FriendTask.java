@@ -486,7 +486,9 @@ public class FriendTask extends ITask {
                     //获取好友信息
                     getFriendInfoFromServer(id,null);
                 }
-                callback.onFail(errorCode);
+                if (callback != null) {
+                    callback.onFail(errorCode);
+                }
             }
         });
     }
@@ -606,6 +608,13 @@ public class FriendTask extends ITask {
                     callback.onSuccess(info);
                 }
             }
+
+            @Override
+            public void onFail(RceErrorCode errorCode) {
+                if(callback!=null){
+                    callback.onFail(errorCode);
+                }
+            }
         });
     }
 
@@ -719,6 +728,7 @@ public class FriendTask extends ITask {
         String insertStatementStr = "INSERT OR REPLACE INTO t_friend_request(uid, requestId, " +
                 "content, state, read_state, create_dt, update_dt) VALUES (?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement insertStatement = db.compileStatement(insertStatementStr);
+        try {
 
         for (FriendRequestInfo friendRequestInfo : friendRequestInfoList) {
             //不插入 INVITE 和 ACCEPTED 状态的好友请求
@@ -745,9 +755,11 @@ public class FriendTask extends ITask {
 
             insertStatement.executeInsert();
         }
-        insertStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
+        }
 
         // Staff rows are written for every request in the list, including the states skipped
         // above, after the request transaction has committed.
@@ -765,6 +777,7 @@ public class FriendTask extends ITask {
 
         String insertStatementStr = "INSERT OR REPLACE INTO t_friends(uid, create_dt, update_dt, is_both_friend) VALUES (?,?,?,?)";
         final SQLiteStatement insertStatement = db.compileStatement(insertStatementStr);
+        try {
 
         for (FriendInfo friendInfo : friendInfoList) {
             // Same reason as for requests: a friend with no create_dt or update_dt must store
@@ -781,9 +794,11 @@ public class FriendTask extends ITask {
             insertStatement.bindLong(4, friendInfo.isBothFriend() ? 1 : 0);
             insertStatement.executeInsert();
         }
-        insertStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
+        }
         //将好友信息同步到员工
         saveFriendsInfoIntoStaff(friendInfoList);
     }
@@ -801,6 +816,7 @@ public class FriendTask extends ITask {
         String insertStatementStr = "INSERT OR REPLACE INTO t_staff(uid, name, mobile, portrait_url, " +
                 "name_pinyin_initial, name_pinyin_full,user_type) VALUES (?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement insertStatement = db.compileStatement(insertStatementStr);
+        try {
 
         for (FriendInfo friendInfo : friendInfoList) {
             // While the current user is not a visitor, only visitor rows are written. When the
@@ -824,9 +840,11 @@ public class FriendTask extends ITask {
 
             insertStatement.executeInsert();
         }
-        insertStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
+        }
 
     }
 
@@ -843,6 +861,7 @@ public class FriendTask extends ITask {
         String insertStatementStr = "INSERT OR IGNORE INTO t_staff(uid, name, mobile, portrait_url, " +
                 "name_pinyin_initial, name_pinyin_full,user_type) VALUES (?, ?, ?, ?, ?, ?, ?)";
         SQLiteStatement insertStatement = db.compileStatement(insertStatementStr);
+        try {
 
         for (FriendInfo friendInfo : friendInfoList) {
             if (!UserType.VISITOR.equals(curUserType) && !UserType.VISITOR.equals(friendInfo.getUserType())) {
@@ -863,9 +882,11 @@ public class FriendTask extends ITask {
 
             insertStatement.executeInsert();
         }
-        insertStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
+        }
     }
 
     private void saveFriendRequestInfoIntoStaff(List<FriendRequestInfo> friendRequestInfoList) {
@@ -880,6 +901,7 @@ public class FriendTask extends ITask {
         // row.
         String insertStatementStr = "INSERT OR IGNORE INTO t_staff(uid, name, portrait_url, name_pinyin_initial, name_pinyin_full, user_type) VALUES (?, ?, ?, ?, ?, ?)";
         SQLiteStatement insertStatement = db.compileStatement(insertStatementStr);
+        try {
 
         for (FriendRequestInfo friendRequestInfo : friendRequestInfoList) {
             if (!UserType.VISITOR.equals(curUserType) && !UserType.VISITOR.equals(friendRequestInfo.getUserType())) {
@@ -898,9 +920,11 @@ public class FriendTask extends ITask {
             insertStatement.executeInsert();
         }
 
-        insertStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            insertStatement.close();
+            db.endTransaction();
+        }
     }
 
 
@@ -931,14 +955,16 @@ public class FriendTask extends ITask {
 
         String deleteStatementStr = "DELETE FROM t_friends WHERE uid = ?;";
         SQLiteStatement deleteStatement = db.compileStatement(deleteStatementStr);
+        try {
 
         deleteStatement.bindString(1, stindId);
         deleteStatement.executeUpdateDelete();
 
-        deleteStatement.close();
-
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            deleteStatement.close();
+            db.endTransaction();
+        }
     }
 
     private void updateFriendRequestByUid(String uid, FriendStatus status) {
@@ -1036,6 +1062,13 @@ public class FriendTask extends ITask {
                             if (callback != null) {
                                 callback.onFail(RceErrorCode.FRIEND_NOT_FOUND);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onFail(RceErrorCode errorCode) {
+                        if (callback != null) {
+                            callback.onFail(errorCode);
                         }
                     }
                 });
@@ -1322,13 +1355,16 @@ public class FriendTask extends ITask {
         db.beginTransaction();
         String updateStatementStr = "UPDATE t_friend_request SET state = ? WHERE requestId = ?";
         SQLiteStatement updateStatement = db.compileStatement(updateStatementStr);
+        try {
         updateStatement.bindLong(1, state.getValue());
         updateStatement.bindString(2, requestId);
         updateStatement.executeUpdateDelete();
 
-        updateStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            updateStatement.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -1404,7 +1440,8 @@ public class FriendTask extends ITask {
                 }
                 cursor.close();
             }
-            return !bothFriendCache.get(targetId);
+            Boolean bothFriend = bothFriendCache.get(targetId);
+            return bothFriend != null && !bothFriend;
         }
         return false;
     }

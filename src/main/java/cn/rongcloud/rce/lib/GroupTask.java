@@ -310,7 +310,9 @@ public class GroupTask extends ITask {
                 });
                 break;
             case ACTION_RENAME:
-                execute("UPDATE t_group SET name = ? WHERE uid = ?", message.getGroupName(), groupId);
+                execute("UPDATE t_group SET name = ?, pinyin_initial = ?, pinyin_full = ? WHERE uid = ?", message.getGroupName(),
+                        SearchUtils.initialSearchableString(message.getGroupName()),
+                        SearchUtils.fullSearchableString(message.getGroupName()), groupId);
                 GroupInfo renamed = getGroupInfoFromDb(groupId);
                 if (renamed != null) {
                     refreshKitGroup(renamed);
@@ -791,7 +793,9 @@ public class GroupTask extends ITask {
                 getGroupInfoFromServer(groupId, new Callback<GroupInfo>() {
                     @Override
                     public void onSuccess(GroupInfo groupInfo) {
-                        refreshKitGroup(groupInfo);
+                        if (groupInfo != null) {
+                            refreshKitGroup(groupInfo);
+                        }
                         callback.onSuccess(true);
                     }
 

@@ -453,12 +453,12 @@ public class IMTask extends ITask {
                 continue;
             }
             // The session target id holds two ids joined by ";;;", the local one first. For
-            // example, "a;;;b" gives localId "a" and targetId "b". Any other shape makes the
-            // method return at once: nothing is posted and the callback is never called.
+            // example, "a;;;b" gives localId "a" and targetId "b". Any other shape skips that
+            // session.
             String[] splittedId = ids.split(";;;");
             if (splittedId.length != 2) {
                 KLog.i(TAG, "quitEncrypteSession error while parsing the targetId -> " + ids);
-                return;
+                continue;
             }
             String targetId = splittedId[1];
             String localId = splittedId[0];

@@ -390,6 +390,11 @@ public class OrganizationTask extends ITask {
         taskDispatcher.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (taskDispatcher.getDbHelper() == null) {
+                    KLog.i(TAG, "getAllExecutiveIdsExceptFriends db is not init");
+                    callback.onSuccess(new ArrayList<String>());
+                    return;
+                }
                 SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
                 Cursor cursor = db.rawQuery("SELECT s.uid FROM t_staff s LEFT JOIN t_friends f ON s.uid=f.uid WHERE s.executive_level=1 AND f.uid is null", null);
                 List<String> ret = new ArrayList<>();
@@ -902,6 +907,7 @@ public class OrganizationTask extends ITask {
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
         SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_depart (uid, name, parent_id, manager_id, portrait_url, depart_path, full_name, company_id, member_count, create_dt, update_dt, int_p1, int_p2, vchar_p3, name_pinyin_initial, name_pinyin_full)  VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        try {
         statement.bindString(1, departmentInfo.getId());
         statement.bindString(2, departmentInfo.getName());
         statement.bindString(3, TextUtils.isEmpty(departmentInfo.getParentId()) ? "0" : departmentInfo.getParentId());
@@ -921,9 +927,11 @@ public class OrganizationTask extends ITask {
         statement.bindString(15, TextUtils.isEmpty(departmentInfo.getName_keyword_initial()) ? SearchUtils.initialSearchableString(departmentInfo.getName()) : departmentInfo.getName_keyword_initial());
         statement.bindString(16, TextUtils.isEmpty(departmentInfo.getName_keyword_full()) ? SearchUtils.fullSearchableString(departmentInfo.getName()) : departmentInfo.getName_keyword_full());
         statement.executeInsert();
-        statement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            statement.close();
+            db.endTransaction();
+        }
     }
 
     private DepartmentInfo getDepartmentInfoFromDb(String departmentId) {
@@ -1221,6 +1229,7 @@ public class OrganizationTask extends ITask {
             staffInfo.setDuty(cursor.getString(6));
             staffInfo.setVersion(cursor.getInt(7));
             staffInfo.setExecutive(cursor.getInt(8) == 1);
+            staffInfo.setCompanyId(cursor.getString(9));
             staffInfos.add(staffInfo);
         }
         cursor.close();
@@ -1271,12 +1280,12 @@ public class OrganizationTask extends ITask {
                                         OrganizationPathInfo info = pathInfos.get(0);
                                         if (info.getId().equals(data.getCompanyId())) {
                                             callback.onSuccess(memberInfo.getPath());
-                                            break;
+                                            return;
                                         }
                                     }
                                 }
                             }
-
+                            callback.onFail(RceErrorCode.EAB_DEPART_NOT_FOUND);
                         }
                     });
                 } else {
@@ -1409,7 +1418,7 @@ public class OrganizationTask extends ITask {
             @Override
             public void onSuccess(List<InvisibleOrganization> data) {
                 RceLog.i(TAG, "Load testing - INVISIBLE_ORGANIZATION - response - onSuccess.");
-                if (data != null && data.size() > 0) {
+                if (data != null) {
                     saveInvisibleOrganizationToDb(data);
                     RceLog.i(TAG, "Load testing - INVISIBLE_ORGANIZATION - storage - onFinish.");
                 }
@@ -1432,6 +1441,7 @@ public class OrganizationTask extends ITask {
         SQLiteStatement deleteStatement = db.compileStatement("DELETE  FROM t_invisible_organization");
         SQLiteStatement statement = db.compileStatement("INSERT OR REPLACE INTO t_invisible_organization (id, type, org_id)  VALUES(?, ?, ?)");
         db.beginTransaction();
+        try {
         deleteStatement.executeUpdateDelete();
         deleteStatement.close();
 
@@ -1461,9 +1471,11 @@ public class OrganizationTask extends ITask {
                 }
             }
         }
-        statement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            statement.close();
+            db.endTransaction();
+        }
     }
 
 
@@ -1478,6 +1490,7 @@ public class OrganizationTask extends ITask {
         SQLiteStatement deleteStatement = db.compileStatement(deleteSql);
         SQLiteStatement statement = db.compileStatement(insertSql);
         db.beginTransaction();
+        try {
         for (int index = 0; index < list.size(); index++) {
             InternalOrganizationNodeInfo info = list.get(index);
             if (info.getMemberState().equals(InternalOrganizationNodeInfo.MemberState.DELETED)) {
@@ -1499,10 +1512,12 @@ public class OrganizationTask extends ITask {
                 statement.executeInsert();
             }
         }
-        statement.close();
-        deleteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            statement.close();
+            deleteStatement.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -1557,6 +1572,7 @@ public class OrganizationTask extends ITask {
         SQLiteStatement insertStatement = db.compileStatement(insertSql);
         SQLiteStatement deleteStatement = db.compileStatement(deleteSql);
         db.beginTransaction();
+        try {
         for (int index = 0; index < list.size(); index++) {
             DepartmentInfo info = list.get(index);
             if (info.getState() == 2) { // delete = 2
@@ -1592,11 +1608,12 @@ public class OrganizationTask extends ITask {
 
         buildAndSaveDepartTree(db);
 
-        deleteStatement.close();
-        insertStatement.close();
-
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            deleteStatement.close();
+            insertStatement.close();
+            db.endTransaction();
+        }
     }
 
     /**

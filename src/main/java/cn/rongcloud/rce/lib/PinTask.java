@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,7 +162,7 @@ public class PinTask extends ITask {
         this.context = context;
         // The observer list is created here, so addNewPinNotificationObserver and
         // removeNewPinNotificationObserver need onInit to have run first.
-        newPinNotificationObservers = new ArrayList<>();
+        newPinNotificationObservers = new CopyOnWriteArrayList<>();
 
         // Returns true only for the six pin content types registered above and false for every
         // other message. Every matching message goes to the observers first; only a PinMessage can
@@ -363,11 +364,14 @@ public class PinTask extends ITask {
         String sql = "DELETE FROM " + tableName + " where uid = ?";
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement(sql);
+        try {
         stmt.bindString(1, pinUid);
         stmt.executeUpdateDelete();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -408,11 +412,14 @@ public class PinTask extends ITask {
         db.beginTransaction();
         // Comments are keyed by pin_uid, so every comment of the pin is removed.
         SQLiteStatement stmt = db.compileStatement("DELETE FROM " + tableName + " where pin_uid = ?");
+        try {
         stmt.bindString(1, pinUid);
         stmt.executeUpdateDelete();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -428,11 +435,14 @@ public class PinTask extends ITask {
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement("DELETE FROM " + tableName + " where pin_uid = ?");
+        try {
         stmt.bindString(1, pinUid);
         stmt.executeUpdateDelete();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
     /**
@@ -448,11 +458,14 @@ public class PinTask extends ITask {
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement("DELETE FROM " + tableName + " where pin_uid = ?");
+        try {
         stmt.bindString(1, pinUid);
         stmt.executeUpdateDelete();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
 
@@ -1369,6 +1382,7 @@ public class PinTask extends ITask {
         // INSERT OR REPLACE makes re-saving a comment overwrite the cached row rather than add a
         // second one.
         SQLiteStatement stmt = db.compileStatement("INSERT OR REPLACE INTO t_pin_comment(uid, pin_uid, user_id, parent_comment_id, content, create_dt) VALUES (?, ?, ?, ?, ?, ?)");
+        try {
         stmt.bindString(1, pinCommentInfo.getUid());
         stmt.bindString(2, pinCommentInfo.getPinUid());
         stmt.bindString(3, pinCommentInfo.getPublisherUid());
@@ -1378,9 +1392,11 @@ public class PinTask extends ITask {
         stmt.bindString(5, pinCommentInfo.getContent() == null ? "" : pinCommentInfo.getContent());
         stmt.bindLong(6, pinCommentInfo.getCommentTime());
         stmt.executeInsert();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
 
     }
 
@@ -1408,6 +1424,7 @@ public class PinTask extends ITask {
         // saved_name is not in this column list; it is only set by updatePinAttachmentToDB after a
         // download.
         SQLiteStatement stmt = db.compileStatement("INSERT OR REPLACE INTO t_pin_attachment(uid, pin_uid, name, mime_type, size, url, create_dt) VALUES (?, ?, ?, ?, ?, ?, ?)");
+        try {
         stmt.bindString(1, pinAttachmentInfo.getUid());
         stmt.bindString(2, pinAttachmentInfo.getPinUid());
         stmt.bindString(3, pinAttachmentInfo.getName());
@@ -1416,9 +1433,11 @@ public class PinTask extends ITask {
         stmt.bindString(6, pinAttachmentInfo.getAttachUrl());
         stmt.bindLong(7, pinAttachmentInfo.getCreateTime());
         stmt.executeInsert();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
 
     }
 
@@ -1434,22 +1453,28 @@ public class PinTask extends ITask {
      */
     public void downloadPinAttachFile(final String uid, String type, String msgId, String key, String fileName, final IRongCallback.IDownloadMediaFileCallback callback
     ) {
-        // Only a file-name change is acted on: the new name is stored as saved_name for this
-        // attachment uid and then passed to the caller's callback.
+        // A file-name change is stored as saved_name for this attachment uid; every event is
+        // passed to the caller's callback.
         IMTask.IMKitApi.downloadMediaFile(uid, type, msgId, key, new IRongCallback.IDownloadMediaFileCallback() {
             @Override
             public void onSuccess() {
-
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
             public void onProgress(int i) {
-
+                if (callback != null) {
+                    callback.onProgress(i);
+                }
             }
 
             @Override
             public void onCanceled() {
-
+                if (callback != null) {
+                    callback.onCanceled();
+                }
             }
 
             @Override
@@ -1462,7 +1487,9 @@ public class PinTask extends ITask {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
             }
         });
     }
@@ -1506,6 +1533,7 @@ public class PinTask extends ITask {
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         SQLiteStatement stmt = db.compileStatement("INSERT OR REPLACE INTO t_pin_receiver(user_id, pin_uid, confirmed, confirm_dt) VALUES (?, ?, ?, ?)");
         db.beginTransaction();
+        try {
         for (PinReceiverInfo pinReceiverInfo : pinReceiverInfos) {
             stmt.clearBindings();
             stmt.bindString(1, pinReceiverInfo.getReceiverUid());
@@ -1514,9 +1542,11 @@ public class PinTask extends ITask {
             stmt.bindLong(4, pinReceiverInfo.getConfirmTime());
             stmt.executeInsert();
         }
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
 
@@ -1647,6 +1677,7 @@ public class PinTask extends ITask {
                 "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?,?,?,?,?)";
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement(sql);
+        try {
         stmt.bindString(1, pinMessageInfo.getUid());
         stmt.bindString(2, pinMessageInfo.getCreatorId());
         // Null title, content, group_name and group_uid are stored as "". Booleans are stored as 1
@@ -1673,9 +1704,11 @@ public class PinTask extends ITask {
 
 
         stmt.executeInsert();
-        stmt.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            db.endTransaction();
+        }
     }
 
 

@@ -357,7 +357,7 @@ public class PublicServiceTask extends ITask {
                         savePublicServiceSubscriptionsList(list.getPublicServiceInfoList());
                     }
                     if (callback != null) {
-                        callback.onSuccess(list.getPublicServiceInfoList());
+                        callback.onSuccess(list != null ? list.getPublicServiceInfoList() : null);
                     }
                 }
 
@@ -394,7 +394,7 @@ public class PublicServiceTask extends ITask {
                             savePublicServiceSubscriptionsList(list.getPublicServiceInfoList());
                         }
                         if (callback != null) {
-                            callback.onSuccess(list.getPublicServiceInfoList());
+                            callback.onSuccess(list != null ? list.getPublicServiceInfoList() : null);
                         }
                     }
 
@@ -417,6 +417,7 @@ public class PublicServiceTask extends ITask {
         if (list != null) {
             SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
             db.beginTransaction();
+            try {
             SQLiteStatement publicServiceStatement = db
                 .compileStatement("INSERT OR REPLACE INTO t_public_service"
                     + "(uid, name, portrait_url, description, state, create_dt, update_dt, type, home_page_url, name_pinyin_initial, name_pinyin_full) VALUES(?,"
@@ -470,7 +471,9 @@ public class PublicServiceTask extends ITask {
             publicServiceStatement.close();
             publicServiceMenuInfoStatement.close();
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
     }
 
@@ -519,6 +522,7 @@ public class PublicServiceTask extends ITask {
             .compileStatement("INSERT OR REPLACE INTO t_public_service"
                 + "(uid, name, portrait_url, description, state, create_dt, update_dt, type, home_page_url, name_pinyin_initial, name_pinyin_full) VALUES(?, ?,"
                 + " ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        try {
 
         publicServiceStatement.clearBindings();
         publicServiceStatement.bindString(1, publicServiceInfo.getId());
@@ -536,9 +540,11 @@ public class PublicServiceTask extends ITask {
         publicServiceStatement.bindString(11, nameFullSearchable);
         publicServiceStatement.executeInsert();
 
-        publicServiceStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            publicServiceStatement.close();
+            db.endTransaction();
+        }
     }
 
     private void savePublicServiceMenuInfo(PublicServiceMenuInfo publicServiceInfo) {
@@ -553,6 +559,7 @@ public class PublicServiceTask extends ITask {
         SQLiteStatement publicServiceMenuInfoStatement =
             db.compileStatement("INSERT OR REPLACE INTO t_public_service_menu"
                 + "(uid, menu, menu_enable, input_enable, update_dt) VALUES(?, ?, ?, ?, ?)");
+        try {
         publicServiceMenuInfoStatement.clearBindings();
         publicServiceMenuInfoStatement.bindString(1, publicServiceInfo.getId());
         // Unlike the batch save, menu content is bound as given, without "" substitution.
@@ -561,9 +568,11 @@ public class PublicServiceTask extends ITask {
         publicServiceMenuInfoStatement.bindLong(4, publicServiceInfo.isInputEnable() ? 1 : 0);
         publicServiceMenuInfoStatement.bindLong(5, publicServiceInfo.getUpdateDt());
         publicServiceMenuInfoStatement.executeInsert();
-        publicServiceMenuInfoStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            publicServiceMenuInfoStatement.close();
+            db.endTransaction();
+        }
     }
 
     /**

@@ -42,7 +42,8 @@ public enum RceErrorCode {
     PIN_CREATE_REFUSED(11420, "pin refused");
 
     private final int value;
-    private String message;
+    private final String message;
+    private String serverMessage;
 
     RceErrorCode(int value, String message) {
         this.value = value;
@@ -54,7 +55,8 @@ public enum RceErrorCode {
     }
 
     public String getMessage() {
-        return message;
+        String text = serverMessage;
+        return text != null ? text : message;
     }
 
     /**
@@ -70,13 +72,15 @@ public enum RceErrorCode {
     }
 
     /**
-     * As valueOf(int); a non-empty message from the server replaces the constant's message, so
-     * the text shown is the server's.
+     * As valueOf(int); a non-empty message from the server replaces the constant's message until
+     * the next such call for this code, so the text shown is the server's.
      */
     public static RceErrorCode valueOf(int code, String message) {
         RceErrorCode errorCode = valueOf(code);
         if (message != null && message.length() > 0 && errorCode != SUCCESS) {
-            errorCode.message = message;
+            errorCode.serverMessage = message;
+        } else {
+            errorCode.serverMessage = null;
         }
         return errorCode;
     }

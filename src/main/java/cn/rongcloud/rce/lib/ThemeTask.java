@@ -65,6 +65,7 @@ public class ThemeTask extends ITask {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
+                            response.close();
                             callback.onFail(RceErrorCode.valueOf(response.code()));
                             return;
                         }

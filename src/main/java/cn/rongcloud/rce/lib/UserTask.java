@@ -487,6 +487,7 @@ public class UserTask extends ITask {
         db.beginTransaction();
         SQLiteStatement sqLiteStatement = db.compileStatement("" +
                 "UPDATE t_staff SET alias = ?, alias_pinyin_initial = ?, alias_pinyin_full = ?  where uid = ? ");
+        try {
         for (final StaffAliasInfo info : list) {
             if (info.getId() != null) {
                 sqLiteStatement.clearBindings();
@@ -497,9 +498,11 @@ public class UserTask extends ITask {
                 sqLiteStatement.executeUpdateDelete();
             }
         }
-        sqLiteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            sqLiteStatement.close();
+            db.endTransaction();
+        }
     }
 
     private StaffInfo getStarContactFromDB(String contactId) {
@@ -603,6 +606,7 @@ public class UserTask extends ITask {
         db.beginTransaction();
         SQLiteStatement sqLiteStatement = db.compileStatement("" +
                 "INSERT OR REPLACE INTO t_fav_contact (contact_id, create_dt, update_dt) VALUES (?, ?, ?)");
+        try {
         for (final FavContactInfo info : contactInfoList) {
             contactIds.add(info.getId());
             sqLiteStatement.clearBindings();
@@ -611,9 +615,11 @@ public class UserTask extends ITask {
             sqLiteStatement.bindLong(3, info.getUpdate_dt());
             sqLiteStatement.executeInsert();
         }
-        sqLiteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            sqLiteStatement.close();
+            db.endTransaction();
+        }
         String sql = "";
         if (contactIds.size() > 0) {
             sql = "DELETE FROM t_fav_contact WHERE contact_id NOT IN (";
@@ -777,14 +783,17 @@ public class UserTask extends ITask {
         db.beginTransaction();
         SQLiteStatement sqLiteStatement = db.compileStatement("" +
                 "UPDATE t_staff SET portrait_url = ?, portrait_big_url = ?, version = ?  where uid = ? ");
+        try {
         sqLiteStatement.bindString(1, portraitUrl);
         sqLiteStatement.bindString(2, portraitBigUrl);
         sqLiteStatement.bindLong(3, version);
         sqLiteStatement.bindString(4, userId);
         sqLiteStatement.executeUpdateDelete();
-        sqLiteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            sqLiteStatement.close();
+            db.endTransaction();
+        }
     }
 
     private void updateStaffCompanyId(String userId, String companyId, int version) {
@@ -961,6 +970,8 @@ public class UserTask extends ITask {
                 List<StaffInfo> staffInfoList = getStaffInfoListByPhoneNumber(phoneNumberList);
                 if( staffInfoList != null &&  staffInfoList.size() > 0 ) {
                     if (callback != null) callback.onSuccess(staffInfoList.get(0));
+                } else if (callback != null) {
+                    callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
                 }
             }
         });
@@ -1229,7 +1240,7 @@ public class UserTask extends ITask {
 
                         @Override
                         public void onFail(RceErrorCode errorCode) {
-                            localDataCallback.onFail(errorCode);
+                            if (localDataCallback != null) localDataCallback.onFail(errorCode);
                         }
                     });
                 } else {
@@ -1626,6 +1637,7 @@ public class UserTask extends ITask {
             if (callback != null) {
                 callback.onFail(RceErrorCode.ARGUMENT_ERROR);
             }
+            return;
         }
         searchStaffFromDb(sqLiteMatchString, departId, null, null, callback, null, -1, -1);
     }
@@ -1933,7 +1945,7 @@ public class UserTask extends ITask {
         }
 
         SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
-        String matchString = DbHelper.sqliteEscape(sqLiteMatchString);
+        String matchString = sqLiteMatchString.replace("'", "''");
         if (TextUtils.isEmpty(matchString)) {
             return staffInfoList;
         }
@@ -2324,7 +2336,7 @@ public class UserTask extends ITask {
                 sql2 += "AND t_staff.uid IN (SELECT uid FROM t_friends)";
             }
         }
-        sql2 += " union SELECT count(*) FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
+        sql2 += " union all SELECT count(*) FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
         return sql2;
     }
 
@@ -2442,7 +2454,7 @@ public class UserTask extends ITask {
                     saveDiffStaff(staffInfoList);
                     RceLog.i(TAG, "Load testing - STAFF_DIFF - storage - onFinish.");
                 }
-                if (version != -1) {
+                if (version != -1 && staffInfoList != null) {
                     for (StaffInfo staffInfo : staffInfoList) {
                         String defaultAvatar = DefaultPortraitGenerate.generateDefaultAvatar(staffInfo);
                         UserInfo userInfo = new UserInfo(staffInfo.getUserId(),
@@ -2479,6 +2491,7 @@ public class UserTask extends ITask {
         db.beginTransaction();
         SQLiteStatement deletedStaff = db.compileStatement("" +
                 "INSERT OR REPLACE INTO t_deleted_user(uid, name, portrait_url, portrait_big_url) VALUES(?, ?, ?, ?)");
+        try {
 
         deletedStaff.clearBindings();
         deletedStaff.bindString(1, staffInfo.getUserId());
@@ -2487,9 +2500,11 @@ public class UserTask extends ITask {
         deletedStaff.bindString(4, staffInfo.getPortraitBigUrl());
         deletedStaff.executeInsert();
 
-        deletedStaff.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            deletedStaff.close();
+            db.endTransaction();
+        }
     }
 
     private void saveDiffStaff(List<StaffInfo> staffList) {
@@ -2512,6 +2527,7 @@ public class UserTask extends ITask {
                 "DELETE FROM t_staff WHERE uid = ?");
         SQLiteStatement deleteFavContact = db.compileStatement("" +
                 "DELETE FROM t_fav_contact WHERE contact_id = ?");
+        try {
         for (StaffInfo info : staffList) {
             if (info.isDeleted()) {
                 deletedStaff.clearBindings();
@@ -2531,17 +2547,21 @@ public class UserTask extends ITask {
             } else {
                 sqLiteStatement.clearBindings();
                 sqLiteStatement.bindString(1, info.getUserId());//uid
-                sqLiteStatement.bindString(2, info.getEmail());//email
+                if (info.getEmail() != null)
+                    sqLiteStatement.bindString(2, info.getEmail());//email
                 sqLiteStatement.bindString(3, info.getName());//name
-                sqLiteStatement.bindString(4, info.getMobile());//mobile
-                sqLiteStatement.bindString(5, info.getTel());//tel
+                if (info.getMobile() != null)
+                    sqLiteStatement.bindString(4, info.getMobile());//mobile
+                if (info.getTel() != null)
+                    sqLiteStatement.bindString(5, info.getTel());//tel
                 sqLiteStatement.bindString(6, info.getPortraitUrl());//portrait_url
                 sqLiteStatement.bindString(7, info.getPortraitBigUrl());//portrait_big_url
                 sqLiteStatement.bindString(8,
                         TextUtils.isEmpty(info.getDepartmentId()) ?
                                 "0" : info.getDepartmentId());//depart_id
                 sqLiteStatement.bindString(9, info.getCompanyId());//company_id
-                sqLiteStatement.bindString(10, info.getDuty());//duty
+                if (info.getDuty() != null)
+                    sqLiteStatement.bindString(10, info.getDuty());//duty
                 sqLiteStatement.bindLong(11, info.getVersion());//version
                 sqLiteStatement.bindString(12,
                         TextUtils.isEmpty(info.getName_keyword_initial()) ?
@@ -2572,12 +2592,14 @@ public class UserTask extends ITask {
                 sqLiteStatement.executeInsert();
             }
         }
-        deleteStaff.close();
-        deletedStaff.close();
-        deleteFavContact.close();
-        sqLiteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            deleteStaff.close();
+            deletedStaff.close();
+            deleteFavContact.close();
+            sqLiteStatement.close();
+            db.endTransaction();
+        }
     }
 
     private void updateStaffInfo(StaffInfo info) {
@@ -2608,6 +2630,7 @@ public class UserTask extends ITask {
 
         db.beginTransaction();
         SQLiteStatement sqLiteStatement = db.compileStatement(sql);
+        try {
         sqLiteStatement.clearBindings();
         sqLiteStatement.bindString(1, info.getEmail());
         sqLiteStatement.bindString(2, info.getName());
@@ -2661,8 +2684,10 @@ public class UserTask extends ITask {
         }catch (Exception e){
             Log.e("updateStaffInfo","exception",e);
         }finally {
-            sqLiteStatement.close();
             db.setTransactionSuccessful();
+        }
+        } finally {
+            sqLiteStatement.close();
             db.endTransaction();
         }
 
@@ -2677,6 +2702,7 @@ public class UserTask extends ITask {
         db.beginTransaction();
         SQLiteStatement sqLiteStatement = db.compileStatement("" +
                 "INSERT OR REPLACE INTO t_robot(uid, name, portrait_url, user_type,name_pinyin_initial,name_pinyin_full) VALUES(?, ?, ?, ?, ?, ?)");
+        try {
 
         sqLiteStatement.bindString(1, robotInfoList.getId());//uid
         sqLiteStatement.bindString(2, robotInfoList.getName());//name
@@ -2688,9 +2714,11 @@ public class UserTask extends ITask {
                 SearchUtils.fullSearchableString(robotInfoList.getName()));
 
         sqLiteStatement.executeInsert();
-        sqLiteStatement.close();
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            sqLiteStatement.close();
+            db.endTransaction();
+        }
     }
 
     public void getBatchStaffInfoFromServer(List<String> list,
@@ -2704,7 +2732,7 @@ public class UserTask extends ITask {
                 if (staffInfoList != null && staffInfoList.getStaffInfoList() != null) {
                     saveDiffStaff(staffInfoList.getStaffInfoList());
                 }
-                if (callback != null) callback.onSuccess(staffInfoList.getStaffInfoList());
+                if (callback != null) callback.onSuccess(staffInfoList != null ? staffInfoList.getStaffInfoList() : null);
             }
 
             @Override
@@ -2724,6 +2752,8 @@ public class UserTask extends ITask {
                     if (callback != null) {
                         callback.onSuccess(staffInfoList.get(0));
                     }
+                } else if (callback != null) {
+                    callback.onFail(RceErrorCode.STAFF_NOT_FOUND);
                 }
             }
 

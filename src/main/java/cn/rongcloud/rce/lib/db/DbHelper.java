@@ -550,12 +550,13 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Single quotes are doubled so the word can sit inside a '...' SQL literal. [, ], % and _ each
-     * get a '/' prefix, which only takes effect in a LIKE clause that declares '/' as its escape
+     * Single quotes are doubled so the word can sit inside a '...' SQL literal. /, [, ], % and _
+     * each get a '/' prefix, which only takes effect in a LIKE clause that declares '/' as its escape
      * character. Example: "a_b'c" becomes "a/_b''c". A null keyWord throws NullPointerException.
      */
     public static String sqliteEscape(String keyWord) {
         keyWord = keyWord.replace("'", "''");
+        keyWord = keyWord.replace("/", "//");
         keyWord = keyWord.replace("[", "/[");
         keyWord = keyWord.replace("]", "/]");
         keyWord = keyWord.replace("%", "/%");

@@ -113,16 +113,23 @@ public abstract class SQLiteOpenHelper {
             File newFile = File.createTempFile("sqlCipherUtils", "tmp", context.getCacheDir());
 
             net.sqlcipher.database.SQLiteDatabase db = net.sqlcipher.database.SQLiteDatabase.openDatabase(originalFile.getAbsolutePath(), "", null, net.sqlcipher.database.SQLiteDatabase.OPEN_READWRITE);
-            // 单引号转义，避免密码破坏 SQL 语句
-            db.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';", newFile.getAbsolutePath(), String.valueOf(password).replace("'", "''")));
-            // Copies schema and data from the opened database into the attached encrypted one.
-            db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
-            db.rawExecSQL("DETACH DATABASE encrypted;");
+            int version;
+            try {
+                // 单引号转义，避免密码破坏 SQL 语句
+                db.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';", newFile.getAbsolutePath(), String.valueOf(password).replace("'", "''")));
+                // Copies schema and data from the opened database into the attached encrypted one.
+                db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
+                db.rawExecSQL("DETACH DATABASE encrypted;");
 
-            // The version is read before closing and written to the new file, so the helper sees
-            // the same schema version after the swap instead of rerunning migrations.
-            int version = db.getVersion();
-            db.close();
+                // The version is read before closing and written to the new file, so the helper sees
+                // the same schema version after the swap instead of rerunning migrations.
+                version = db.getVersion();
+            } catch (RuntimeException e) {
+                newFile.delete();
+                throw e;
+            } finally {
+                db.close();
+            }
 
             db = net.sqlcipher.database.SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), password, null, net.sqlcipher.database.SQLiteDatabase.OPEN_READWRITE);
             db.setVersion(version);
@@ -146,7 +153,7 @@ public abstract class SQLiteOpenHelper {
             result = false;
         } else {
             try {
-                net.sqlcipher.database.SQLiteDatabase.openDatabase(originalFile.getAbsolutePath(), "", null, net.sqlcipher.database.SQLiteDatabase.OPEN_READWRITE);
+                net.sqlcipher.database.SQLiteDatabase.openDatabase(originalFile.getAbsolutePath(), "", null, net.sqlcipher.database.SQLiteDatabase.OPEN_READWRITE).close();
             } catch (Exception e) {
                 //表已经迁移过，原库不能被打开
                 KLog.i(TAG, e.toString());

@@ -129,6 +129,8 @@ public class IFlyGifMessage extends MessageContent {
         String jsonStr = new String(data);
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
+            setDestruct(jsonObject.optBoolean("isBurnAfterRead"));
+            setDestructTime(jsonObject.optLong("burnDuration"));
             // An empty remoteUrl string is skipped here instead of being parsed into an empty Uri.
             if (jsonObject.has("remoteUrl")) {
                 String str = jsonObject.optString("remoteUrl");
@@ -160,7 +162,9 @@ public class IFlyGifMessage extends MessageContent {
             }
             if (jsonObject.has("remoteUrl")) {
                 String str = jsonObject.getString("remoteUrl");
-                setRemoteUrl(Uri.parse(str));
+                if (!TextUtils.isEmpty(str)) {
+                    setRemoteUrl(Uri.parse(str));
+                }
             }
             if (jsonObject.has("gifImageData")) {
                 String str = jsonObject.getString("gifImageData");

@@ -139,6 +139,7 @@ public class PinMessage extends MessageContent {
         setCreatorUid(in.readString());
         setPinUid(in.readString());
         setContent(in.readString());
+        setTimestamp(in.readLong());
     }
 
     /**

@@ -68,8 +68,8 @@ public class RCEDeviceMonitorMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // actionType must be non-null before parceling, because getValue is called on it.
-        dest.writeInt(actionType.getValue());
+        // A null actionType is written as 0, which reads back as null.
+        dest.writeInt(actionType != null ? actionType.getValue() : 0);
         dest.writeString(deviceId);
     }
 

@@ -69,9 +69,9 @@ public class RCEMultiClientMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Both fields must be non-null here, since getValue is called on each.
-        dest.writeInt(actionType.getValue());
-        dest.writeInt(platformType.getValue());
+        // A null field is written as 0, which valueOf(int) reads back as null.
+        dest.writeInt(actionType == null ? 0 : actionType.getValue());
+        dest.writeInt(platformType == null ? 0 : platformType.getValue());
     }
 
     @Override

@@ -77,10 +77,13 @@ public class RCEMultiForwardMessageHandler extends MessageHandler<RCEMultiForwar
         String thumbnailDir = mediaUri.toString() + IMAGE_THUMBNAIL_PATH;
         String localDir = mediaUri.toString() + IMAGE_LOCAL_PATH;
         // The local Uri is cleared first, so it points at a file only if the original was already
-        // saved under this name.
+        // saved under this name or under the message id name used by encode.
         content.setLocalUri(null);
+        String idFileName = message.getMessageId() + "_" + index + ".jpg";
         if (new File(localDir + fileName).exists()) {
             content.setLocalUri(Uri.parse("file://" + localDir + fileName));
+        } else if (new File(localDir + idFileName).exists()) {
+            content.setLocalUri(Uri.parse("file://" + localDir + idFileName));
         }
         File thumb = new File(thumbnailDir + fileName);
         // save thumbnail file

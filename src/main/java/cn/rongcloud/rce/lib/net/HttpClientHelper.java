@@ -47,6 +47,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import okio.Source;
 
 @SuppressWarnings({"WeakerAccess"})
 public class HttpClientHelper {
@@ -200,13 +201,15 @@ public class HttpClientHelper {
                         if (!response.isSuccessful()) {
                             // A failed download is reported with the HTTP status and nothing is
                             // written to disk.
+                            response.close();
                             callback.onFail(RceErrorCode.valueOf(response.code()));
                             return;
                         }
+                        BufferedSink sink = null;
                         try {
                             BufferedSource source = response.body().source();
                             // An existing file with the same name is overwritten.
-                            BufferedSink sink = Okio.buffer(Okio.sink(new File(Utils.getAttachDownloadDir(context), fileName)));
+                            sink = Okio.buffer(Okio.sink(new File(Utils.getAttachDownloadDir(context), fileName)));
                             source.readAll(sink);
                             sink.flush();
                             sink.close();
@@ -214,6 +217,14 @@ public class HttpClientHelper {
                             callback.onSuccess(null);
                         } catch (Exception e) {
                             callback.onFail(RceErrorCode.NETWORK_ERROR);
+                        } finally {
+                            response.close();
+                            if (sink != null) {
+                                try {
+                                    sink.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
 
                     }
@@ -236,7 +247,12 @@ public class HttpClientHelper {
                 if (map.get(key) instanceof File) {
                     File file = (File) map.get(key);
                     Buffer buffer = new Buffer();
-                    buffer.writeAll(Okio.source(file));
+                    Source fileSource = Okio.source(file);
+                    try {
+                        buffer.writeAll(fileSource);
+                    } finally {
+                        fileSource.close();
+                    }
                     builder.addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse(mediaType), buffer.readByteArray()));
                 } else {
                     builder.addFormDataPart(key, (String) map.get(key));
@@ -497,6 +513,7 @@ public class HttpClientHelper {
             try {
                 if (!response.isSuccessful()) {
                     // Non-2xx statuses map straight from the HTTP code, and the body is not read.
+                    response.close();
                     callback.onFail(RceErrorCode.valueOf(response.code()));
                     return;
                 }
@@ -562,6 +579,7 @@ public class HttpClientHelper {
         if (callback != null) {
             try {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFail(RceErrorCode.valueOf(response.code()), null);
                     return;
                 }

@@ -27,10 +27,12 @@ public class DoubleFingerSwipe {
 	}
 
 	/**
-	 * Always returns true, consuming every event. Only two-pointer events with intercept off are
-	 * examined.
+	 * Always returns true, consuming every event. Apart from the final up event, which clears the
+	 * swipe flag, only two-pointer events with intercept off are examined.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			isSwipeing = false;
 		if (event.getPointerCount() != 2)
 			return true;
 		if (intercept)

@@ -31,7 +31,7 @@ public class SecurityHelper {
 			return DataUtil.parseByte2HexStr(coderByDES(src.getBytes("UTF-8"), key, Cipher.ENCRYPT_MODE));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return src;
+			return null;
 		}
 	}
 
@@ -48,7 +48,7 @@ public class SecurityHelper {
 			return new String(buf, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-			return soruce;
+			return null;
 		}
 	}
 
@@ -66,19 +66,19 @@ public class SecurityHelper {
 			cipher.init(encodeMode, key, random);
 			out = cipher.doFinal(in);
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (BadPaddingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InvalidKeySpecException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return out;
 	}
@@ -106,6 +106,7 @@ public class SecurityHelper {
 			return crypted.replaceAll("\r\n", "").replaceAll("\r", "").replaceAll("\n", "").replace('+', '.').replace('/','_');
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -143,7 +144,8 @@ public class SecurityHelper {
 
 									(int)c1 > 32 && (int)c1 <= 55295 ||    // 从第33位开始算起，目前发现的错误字符都处在第33个字符之前，包括(int)c1 == 32 空格键值
 							((int)c1) >= 57344 && ((int)c1) <= 65533 ||
-							((int)c1) >= 65536 && ((int)c1) <= 1114111 ||
+							Character.isHighSurrogate(c1) && j + 1 < as.length() && Character.isLowSurrogate(as.charAt(j + 1)) ||
+							Character.isLowSurrogate(c1) && j > 0 && Character.isHighSurrogate(as.charAt(j - 1)) ||
 
 							((int)c1) < 0) {
 						sb.append(c1);

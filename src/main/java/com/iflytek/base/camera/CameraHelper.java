@@ -103,7 +103,9 @@ public class CameraHelper {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         mImageData = out.toByteArray();
-        save(mImageData, path);
+        if (!save(mImageData, path)) {
+            return null;
+        }
         return mImageData;
     }
 
@@ -119,9 +121,9 @@ public class CameraHelper {
         return result;
     }
 
-    private static void save(byte[] data, String path) {
+    private static boolean save(byte[] data, String path) {
         if (path == null) {
-            return;
+            return true;
         }
         File file = new File(path);
         if (file.getParentFile() != null) {
@@ -129,8 +131,10 @@ public class CameraHelper {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

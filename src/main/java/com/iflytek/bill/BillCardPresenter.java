@@ -123,6 +123,7 @@ public class BillCardPresenter implements BillContract.CardPresenter {
                             .build()
                             .execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new RuntimeException("名片识别失败，请稍后重试");
                     }
                     String string = response.body().string();
@@ -218,6 +219,7 @@ public class BillCardPresenter implements BillContract.CardPresenter {
                 String imageUrl = jsonObjectResult.getString("content");
                 return imageUrl;
             } else {
+                response.close();
                 throw new RuntimeException("上传图片失败，请稍后重试");
             }
         } catch (Exception e) {

@@ -175,9 +175,14 @@ public class BillPictureCardActivity extends DataBindingActivity<ActivityBillPic
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            fail(String.valueOf(e.getMessage()));
                                         }
                                     }).strategy(Strategies.luban())
                                     .setIgnoreSize(100, false).launch();
+                        } else {
+                            KLog.e("cropped bitmap is null");
+                            mViewBinding.cameraView.startScan();
+                            mViewBinding.cameraButton.setEnabled(true);
                         }
                     }
                 });
@@ -194,8 +199,8 @@ public class BillPictureCardActivity extends DataBindingActivity<ActivityBillPic
             ((MaskView) mViewBinding.cameraView.getMaskView()).setShowScanLine(false);
             mViewBinding.cameraView.start();
             mViewBinding.cameraView.startScan();
-            mViewBinding.cameraButton.setEnabled(true);
         }
+        mViewBinding.cameraButton.setEnabled(true);
     }
 
     @Override

@@ -258,8 +258,8 @@ public class BillPictureCardFragment extends Fragment implements BillContract.Ca
             public void onPictureTaken(CameraImpl camera, byte[] data) {
                 super.onPictureTaken(camera, data);
                 if (CallBackManager.getInstance().getCardCameraView() != null) {
-                    // The button stays disabled until fail() enables it again, so only one capture
-                    // is processed at a time.
+                    // The button stays disabled until fail() or an empty crop enables it again, so
+                    // only one capture is processed at a time.
                     CallBackManager.getInstance().getCardCameraView().setEnabled(false);
                 }
                 mViewBinding.cameraView.cropJpegImage(data, new SmartCameraView.CropCallback() {
@@ -294,7 +294,7 @@ public class BillPictureCardFragment extends Fragment implements BillContract.Ca
 
                                         @Override
                                         public void onError(Throwable error) {
-
+                                            fail(String.valueOf(error));
                                         }
                                     })           // Set your compress listener
                                     .strategy(Strategies.luban())                    // Set compress strategy
@@ -302,6 +302,11 @@ public class BillPictureCardFragment extends Fragment implements BillContract.Ca
                                     .setIgnoreSize(100, false)
                                     .launch();                     // Start the compress
 
+                        } else {
+                            mViewBinding.cameraView.startScan();
+                            if (CallBackManager.getInstance().getCardCameraView() != null) {
+                                CallBackManager.getInstance().getCardCameraView().setEnabled(true);
+                            }
                         }
                     }
                 });
@@ -315,15 +320,15 @@ public class BillPictureCardFragment extends Fragment implements BillContract.Ca
     @Override
     public void fail(String msg) {
         ToastUtil.show(msg);
-        // The camera restarts only when the capture path stopped it, and only then is the shutter
-        // button enabled again.
+        // The camera restarts only when the capture path stopped it. The shutter button is
+        // enabled again in either case.
         if (!mViewBinding.cameraView.isCameraOpened()) {
             ((MaskView) mViewBinding.cameraView.getMaskView()).setShowScanLine(false);
             mViewBinding.cameraView.start();
             mViewBinding.cameraView.startScan();
-            if (CallBackManager.getInstance().getCardCameraView() != null) {
-                CallBackManager.getInstance().getCardCameraView().setEnabled(true);
-            }
+        }
+        if (CallBackManager.getInstance().getCardCameraView() != null) {
+            CallBackManager.getInstance().getCardCameraView().setEnabled(true);
         }
     }
 

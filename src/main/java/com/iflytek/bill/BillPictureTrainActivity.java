@@ -88,8 +88,8 @@ public class BillPictureTrainActivity extends DataBindingActivity<ActivityBillPi
 
     @Override
     public void succeed(String path) {
-        // The presenter calls this even when saving failed, so a missing file ends without a
-        // result.
+        // The presenter calls this only after the file was saved; a missing file still ends
+        // without a result.
         File file = new File(path);
         if (!file.exists()) {
             return;

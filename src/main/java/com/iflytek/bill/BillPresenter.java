@@ -59,7 +59,7 @@ public class BillPresenter implements BillContract.BillPresenter {
 
                         // The coordinates are truncated to int. A rectangle that reaches past the
                         // bitmap makes createBitmap throw, and the chain ends in onError, which
-                        // only calls cancelLoading.
+                        // calls failReset and cancelLoading.
                         Bitmap bit = Bitmap.createBitmap(
                                 bitmap
                                 , (int) rectF.left
@@ -68,14 +68,15 @@ public class BillPresenter implements BillContract.BillPresenter {
                                 , (int) rectF.height()
                                 , matrix, true
                         );
-                        // Only code 0 is saved. A failed save is only logged, and succeed still
-                        // receives the path.
+                        // Only code 0 is saved. A failed save ends the chain in onError, so
+                        // succeed does not receive the path.
                         int code = RyUtil.getInstance().intFromImgJNI(bit, type);
                         if (code == 0) {
                             try {
                                 FileUtil.saveBitmapToFile(bit, filePath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
                         }
                         return code;
@@ -92,6 +93,7 @@ public class BillPresenter implements BillContract.BillPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.failReset("图片模糊请重新拍摄");
                         view.cancelLoading();
                         e.printStackTrace();
                     }

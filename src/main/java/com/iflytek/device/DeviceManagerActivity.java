@@ -171,6 +171,7 @@ public class DeviceManagerActivity extends DataBindingActivity<ActivityDeviceMan
     @Override
     protected void onDestroy() {
         presenter.unsubscribe();
+        realm.close();
         super.onDestroy();
     }
 

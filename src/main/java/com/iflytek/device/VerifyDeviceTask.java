@@ -114,6 +114,8 @@ public class VerifyDeviceTask implements LoginTask {
                             DeviceVerifyManager.getInstance().setIsDeviceVerified(true);
                             taskManager.onLoginResult(context, "device_is_verified", true, TASK_TAG);
                         }
+                    } else {
+                        LoginTaskManager.getInstance().exit(ExitReason.DEVICE);
                     }
                 }
             });

@@ -3,6 +3,7 @@ package com.iflytek.findpassword;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public class CountDownTimerUtils extends CountDownTimer {
         mTextView.setText("重新发送"+"( "+millisUntilFinished / 1000+"s )");
         SpannableString spannableString = new SpannableString(mTextView.getText().toString());//获取按钮上的文字
         ForegroundColorSpan span = new ForegroundColorSpan(Color.BLACK);
+        spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setText(spannableString);
     }
 

@@ -242,6 +242,7 @@ public class FindPasswordActivity extends DataBindingActivity<ActivityFindPasswo
         // Clearing the reference makes callbacks that arrive after destroy skip the dismiss
         // through their null check.
         promptDialog = null;
+        realm.close();
         super.onDestroy();
     }
 }

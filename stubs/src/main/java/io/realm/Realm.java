@@ -75,6 +75,10 @@ public class Realm implements Closeable {
         }
     }
 
+    public boolean isClosed() {
+        return refCount <= 0;
+    }
+
     private void checkOpen() {
         if (refCount <= 0) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");

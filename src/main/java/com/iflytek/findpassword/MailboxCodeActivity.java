@@ -132,9 +132,9 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
         if (id == R.id.mLeftBtnView) {
             finish();
         } else if (id == R.id.receive_sms) {
-            // Clearing the box does not reset verifyCode. A new full pin must be entered to change
-            // it.
+            // The box and verifyCode are both cleared, so the old code is not sent again.
             pinEntry.setText(null);
+            verifyCode = "";
             new CountDownTimerUtils(receiveSMS, 60000, 1000).start();
             SendCode();
         } else if (id == R.id.mail_next_btn) {
@@ -204,6 +204,7 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
                                 startActivity(intent);
                             } else {
                                 pinEntry.setText(null);
+                                verifyCode = "";
                                 getDialog().showWarn(message);
                             }
                         } catch (JSONException e) {
@@ -216,7 +217,7 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
 
     /**
      * Asks the server to send a new code. sendType "2" goes with the mailbox as sendDest, while
-     * PhoneCodeActivity uses "1" with the phone number. Failures are only logged.
+     * PhoneCodeActivity uses "1" with the phone number. Failures are logged and shown as a warning.
      */
     private void SendCode() {
         //创建realm实例
@@ -246,6 +247,7 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.info("login===============++++失败" + e.toString());
+                        getDialog().showWarn("服务异常，请重试");
                     }
 
                     @Override
@@ -253,9 +255,11 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
                         LogUtils.info("onNext_____getRegContent===== " + map.toString());
                         JSONObject jsonObject = new JSONObject(map);
                         try {
-                            // The result is read but not acted on. Only a malformed reply reaches
+                            // A false result is shown as a warning. Only a malformed reply reaches
                             // the catch.
-                            jsonObject.getBoolean("result");
+                            if (!jsonObject.getBoolean("result")) {
+                                getDialog().showWarn(jsonObject.optString("message", "服务异常，请重试"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -111,8 +111,8 @@ public class OldPassWordActivity extends DataBindingActivity<ActivityOldpassword
         if (promptDialog == null) {
             promptDialog = new PromptDialog(App.getAppContext().getCurActivity());
         }
-        // The dialog is shown before the request and dismissed in onNext, in onError, or in
-        // onRestart.
+        // The dialog is shown before the request and dismissed in onNext, in onError, in
+        // onRestart, or when no user is stored.
         AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, 16, -1, "验证中", false);
         //创建realm实例
         Realm realm = Realm.getDefaultInstance();
@@ -120,9 +120,15 @@ public class OldPassWordActivity extends DataBindingActivity<ActivityOldpassword
         if (results.size() != 0) {
             userInfo = results.first();
         }
+        if (userInfo == null) {
+            realm.close();
+            promptDialog.dismiss();
+            getDialog().showWarn("用户信息异常，请重新登录");
+            return;
+        }
         Map params1 = new HashMap<>();
-        // Uses the first stored UserInfo. With an empty table, userInfo keeps its previous value,
-        // which is null on first use.
+        // Uses the first stored UserInfo. With an empty table, userInfo keeps its previous value;
+        // on first use it is null and nothing is sent.
         params1.put("userAccount", userInfo.getUserAccount());
         // Both branches of the ternary yield the same text. The password is sent only in encrypted
         // form, together with a timestamp from RyUtil.

@@ -184,9 +184,9 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
                                 startActivity(intent);
 
                             } else {
-                                // The box is cleared on rejection, but verifyCode keeps the
-                                // rejected value until a new full pin is entered.
+                                // The box and verifyCode are both cleared on rejection.
                                 pinEntry.setText(null);
+                                verifyCode = "";
                                 getDialog().showWarn(message);
                             }
                         } catch (JSONException e) {
@@ -204,6 +204,7 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
         } else if (id == R.id.receivesms) {
             new CountDownTimerUtils(receiveSMS, 60000, 1000).start();
             pinEntry.setText(null);//清空输入框中的内容
+            verifyCode = "";
             sendCode();
         } else if (id == R.id.phone_next_btn) {
             SendToService();
@@ -213,7 +214,7 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
 
     /**
      * Requests a new SMS code. sendType "1" pairs with the raw phone number as sendDest. The reply
-     * is not acted on, and failures are only logged.
+     * is checked, and failures are shown to the user.
      */
     private void sendCode() {
         //创建realm实例
@@ -243,6 +244,7 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.info("login===============++++失败" + e.toString());
+                        getDialog().showWarn("服务异常，请重试");
                     }
 
                     @Override
@@ -250,9 +252,10 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
                         LogUtils.info("onNext_____getRegContent===== " + map.toString());
                         JSONObject jsonObject = new JSONObject(map);
                         try {
-                            // Read only to surface a malformed reply in the catch. The boolean
-                            // itself is discarded.
-                            jsonObject.getBoolean("result");
+                            // A malformed reply surfaces in the catch. A false result is shown.
+                            if (!jsonObject.getBoolean("result")) {
+                                getDialog().showWarn(jsonObject.optString("message", "服务异常，请重试"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observer;
+import rx.Subscription;
 
 public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDataBinding> implements View.OnClickListener{
 
@@ -57,6 +58,7 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 	private UserInfo userInfo;
 	private String flag;
 	private CustomDialog customDialog;
+	private Subscription subscription;
 
 
 	@Override
@@ -116,6 +118,9 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 		realm.close();
 		LogUtils.info("密码确认的SurePwdActivity--------onDestroy执行了");
 	}
@@ -136,6 +141,7 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 		String pwd = pwdEditText.getText().toString();
 		String aesPWd = SecurityHelper.aesEncrypt(pwd,timeStamp);
 		if (info==null){
+			realm.close();
 			return;
 		}
 
@@ -239,7 +245,7 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 	}
 
 	private void sendToService(Map<String,String> pem){
-		SignApiFactory.kaoqin(pem).subscribe(new Observer<Map<String, Object>>() {
+		subscription = SignApiFactory.kaoqin(pem).subscribe(new Observer<Map<String, Object>>() {
 
 			@Override
 			public void onCompleted() {

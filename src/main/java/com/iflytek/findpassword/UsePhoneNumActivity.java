@@ -238,8 +238,9 @@ public class UsePhoneNumActivity extends DataBindingActivity<ActivityPhoneVercod
 
             @Override
             public void onError(Throwable e) {
-                // Failures are only logged here. No warning is shown to the user.
+                // Failures are logged and a warning is shown to the user.
                 LogUtils.info("login===============++++失败" + e.toString());
+                getDialog().showWarn("服务异常，请重试");
 
             }
 
@@ -252,8 +253,7 @@ public class UsePhoneNumActivity extends DataBindingActivity<ActivityPhoneVercod
                 JSONObject regContentResult = new JSONObject(map);;
                 try {
                     Boolean success = Boolean.valueOf(regContentResult.getBoolean("result"));
-                    // A false result leads to no message, unlike validateAccount, which warns the
-                    // user.
+                    // A false result warns the user, as in validateAccount.
                     if(success ){
                         Intent intent =  new Intent(UsePhoneNumActivity.this,MailboxCodeActivity.class);
                         intent.putExtra("account",account);
@@ -261,6 +261,8 @@ public class UsePhoneNumActivity extends DataBindingActivity<ActivityPhoneVercod
                         intent.putExtra("token",token);
                         intent.putExtra("mailBox",account +"@company.example");
                         startActivity(intent);
+                    }else {
+                        getDialog().showWarn("获取验证码失败，请您重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

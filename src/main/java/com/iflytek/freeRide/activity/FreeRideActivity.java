@@ -180,6 +180,8 @@ public class FreeRideActivity extends BaseWebActivity {
         } else {
             if (mWebview.canGoBack()) {
                 mWebview.loadFrameJavaScript("", "[]", "backPrePage");
+            } else {
+                finish();
             }
         }
 
@@ -305,6 +307,10 @@ public class FreeRideActivity extends BaseWebActivity {
                     if (userInfos.size() != 0) {
                         mUserInfo = userInfos.first();
                     }
+                    if (mUserInfo == null) {
+                        realm.close();
+                        return;
+                    }
                     //通过loadJS方式调用H5Html中定义的方法
                     mWebview.loadJS("transferTokenAndUserIDCallBack(\""+
                             mUserInfo.getUserAccount()+"\",\""+
@@ -362,9 +368,12 @@ public class FreeRideActivity extends BaseWebActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS})
                 public void passengerStart(String callBack){
-                    passengeStartTimer = new Timer();
                     callBackMethod = callBack;
                     if (!isServiceRun()) {
+                        if (passengeStartTimer!=null){
+                            passengeStartTimer.cancel();
+                        }
+                        passengeStartTimer = new Timer();
                         startService(locationService);
                         passengeTimer();
 
@@ -392,9 +401,12 @@ public class FreeRideActivity extends BaseWebActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS})
                 public void ownerStart(String callBack){
-                    ownerStartTime = new Timer();
                     callBackMethod = callBack;
                     if (!isServiceRun()) {
+                        if (ownerStartTime!=null){
+                            ownerStartTime.cancel();
+                        }
+                        ownerStartTime = new Timer();
                         startService(locationService);
                         timer();
 
@@ -482,6 +494,9 @@ public class FreeRideActivity extends BaseWebActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 1){
             if (!permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION) || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){

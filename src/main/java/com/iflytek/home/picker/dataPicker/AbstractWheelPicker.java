@@ -102,6 +102,12 @@ public abstract class AbstractWheelPicker extends LinearLayout {
     public void setDigitType(int digitType) {
         this.digitType = digitType;
         for (NumberPicker wheel : wheels) {
+            wheel.setFormatter(new NumberPicker.Formatter() {
+                @Override
+                public String format(int value) {
+                    return AbstractWheelPicker.this.format(value);
+                }
+            });
             wheel.invalidate();
         }
     }

@@ -22,6 +22,7 @@ public class BaseWebFragment extends Fragment {
 
   public X5WebView mWebview;
   public List<View> oldList;
+  private View.OnLayoutChangeListener mLayoutListener;
 
   @Override
   public void onResume() {
@@ -36,6 +37,10 @@ public class BaseWebFragment extends Fragment {
 
   @Override
   public void onDestroyView() {
+    if (mLayoutListener != null && getActivity() != null) {
+      getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutListener);
+      mLayoutListener = null;
+    }
     if (mWebview != null) {
       mWebview.clearCookies(mWebview.getContext());
       mWebview.removeAllViews();
@@ -48,15 +53,15 @@ public class BaseWebFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Runs on every layout pass of the whole window, not just this fragment's view.
-    getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+    mLayoutListener = new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Once a snapshot exists, any view in the window tree that is not in oldList gets hidden,
         // whichever screen it belongs to.
         if (oldList != null) {
-          List<View> newList = getAllChildViews(getActivity().getWindow().getDecorView());
+          List<View> newList = getAllChildViews(v);
           if (newList.size() > oldList.size()) {
-            List<View> newViews = getAllChildViews(getActivity().getWindow().getDecorView());
+            List<View> newViews = getAllChildViews(v);
             for (View view : newViews) {
               if (!oldList.contains(view)) {
                 view.setVisibility(View.GONE);
@@ -81,7 +86,8 @@ public class BaseWebFragment extends Fragment {
           throwable.printStackTrace();
         }
       }
-    });
+    };
+    getActivity().getWindow().getDecorView().addOnLayoutChangeListener(mLayoutListener);
   }
 
   /**

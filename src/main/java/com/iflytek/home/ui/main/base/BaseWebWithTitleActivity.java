@@ -138,15 +138,14 @@ public class BaseWebWithTitleActivity extends AppCompatActivity implements View.
     String url = mWebview.getUrl();
     LogUtils.info("返回前一个页面=============" + mWebview.canGoBack());
     //表示按返回键 时的操作
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebview.canGoBack() && !url.equals("http://forum.example/forum.php?mod=guide&view=hot&mobile=2")) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebview.canGoBack() && !"http://forum.example/forum.php?mod=guide&view=hot&mobile=2".equals(url)) {
       //后退
       mWebview.goBack();
       //已处理
       return true;
     }
-    // && binds before ||. This reads as (back key and no history) or (on that URL), so on that URL
-    // any key routed here finishes the activity.
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && !mWebview.canGoBack() || url.equals("http://forum.example/forum.php?mod=guide&view=hot&mobile=2")) {
+    // The back key finishes the activity when there is no history or when on that URL.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (!mWebview.canGoBack() || "http://forum.example/forum.php?mod=guide&view=hot&mobile=2".equals(url))) {
       finish();
     }
     // The key still reaches super, even after finish().

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.model.TakePhotoOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +48,7 @@ public class TakePhoto {
     private final Fragment fragment;
     private final TakeResultListener listener;
     private CompressConfig compressConfig;
+    private TakePhotoOptions takePhotoOptions;
     private Uri captureUri;
 
     TakePhoto(Activity activity, TakeResultListener listener) {
@@ -71,6 +73,11 @@ public class TakePhoto {
         } else {
             fragment.startActivityForResult(intent, requestCode);
         }
+    }
+
+    /** Kept as set: the stand-in picks through the system's picker and reads images as stored. */
+    public void setTakePhotoOptions(TakePhotoOptions options) {
+        this.takePhotoOptions = options;
     }
 
     /** Compression applies to every later pick; showCompressDialog has no dialog to show here. */

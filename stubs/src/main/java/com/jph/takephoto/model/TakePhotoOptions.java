@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TakePhoto library's TakePhotoOptions (com.jph.takephoto.model): the builder the
- * app fills (own gallery, image rotation correction). The app never builds or applies it.
+ * app fills (own gallery, image rotation correction) and hands to TakePhoto.setTakePhotoOptions.
  */
 package com.jph.takephoto.model;
 
@@ -19,5 +19,15 @@ public class TakePhotoOptions {
             this.correctImage = correctImage;
             return this;
         }
+
+        public TakePhotoOptions create() {
+            TakePhotoOptions options = new TakePhotoOptions();
+            options.withOwnGallery = withOwnGallery;
+            options.correctImage = correctImage;
+            return options;
+        }
     }
+
+    private boolean withOwnGallery;
+    private boolean correctImage;
 }

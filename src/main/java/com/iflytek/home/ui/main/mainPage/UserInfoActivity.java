@@ -98,10 +98,12 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         // The instance opened here is closed in onDestroy, and mUserInfo is read from it, so it is
         // usable only until then.
         realm = Realm.getDefaultInstance();
-        // Only the first stored UserInfo row is used; with no rows mUserInfo stays null.
+        // Only the first stored UserInfo row is used; with no rows an empty UserInfo is used.
         RealmResults<UserInfo> all = realm.where(UserInfo.class).findAll();
         if(all.size()!=0){
             mUserInfo = all.first();
+        } else {
+            mUserInfo = new UserInfo();
         }
         mLeftBtnLayout = findViewById(R.id.mLeftBtnView);
         mLeftTextView = findViewById(R.id.mLeftTextView);
@@ -263,6 +265,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         configCompress(takePhoto);
         builder.setWithOwnGallery(true);
         builder.setCorrectImage(true);
+        takePhoto.setTakePhotoOptions(builder.create());
     }
 
     private void configCompress(TakePhoto takePhoto) {
@@ -304,7 +307,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
                 JSONObject json = new JSONObject(response);
                 LogUtils.info("login===============++++失败"+ json.toString());
                 try {
-                    if (json.get("content") != null) {
+                    if (json.opt("content") != null) {
                         JSONObject jsonObject = new JSONObject(json.get("content").toString());
                         JSONArray userImage = jsonObject.getJSONArray("userImage");
                         if (userImage.length() > 0) {

@@ -509,6 +509,10 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 			@Override
 			public void onError(Throwable e) {
 				closeWriteWindow();
+				if (isRefresh) {
+					isRefresh = false;
+					lisView.onRefreshComplete();
+				}
 				LogUtils.info("login===============++++失败"+e.toString());
 
 				com.iflytek.login.toast.ToastUtil.show("获取数据失败！", 0);
@@ -583,6 +587,10 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 						mHandler.sendEmptyMessage(INITLISTVIEW);
 					}else{
 						closeWriteWindow();
+						if (isRefresh) {
+							isRefresh = false;
+							lisView.onRefreshComplete();
+						}
 						// Without a stored user there is no session to end, so a failure result is
 						// only dismissed.
 						if (userInfo == null) {

@@ -345,6 +345,7 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
         configCompress(takePhoto);
         builder.setWithOwnGallery(true);// 使用TakePhoto自带相册
         builder.setCorrectImage(true);
+        takePhoto.setTakePhotoOptions(builder.create());
     }
 
     // 相片压缩
@@ -941,7 +942,7 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
         // is missing.
         if (pres != PackageManager.PERMISSION_GRANTED || pers != PackageManager.PERMISSION_GRANTED || pers1 != PackageManager.PERMISSION_GRANTED) {
             //若无权限则申请权限
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
     }
 

@@ -296,7 +296,7 @@ public class BusinessActivity extends BaseWebActivity {
 
                     @Override
                     public void onResponse(File response, int id) {
-                        mFileHandler.obtainMessage(DOWNLOADFILERESULT, filePath).sendToTarget();
+                        mFileHandler.obtainMessage(DOWNLOADFILERESULT, response.getAbsolutePath()).sendToTarget();
                     }
                 });
             }
@@ -434,8 +434,8 @@ public class BusinessActivity extends BaseWebActivity {
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
         if (results.size() != 0) {
             userInfo = results.first();
+            userInfoStr = "\"" + userInfo.getUserAccount() + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode()+"\"," + RyUtil.getInstance().getAESCode();
         }
-        userInfoStr = "\"" + userInfo.getUserAccount() + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode()+"\"," + RyUtil.getInstance().getAESCode();
 
         mWebview.getSettings().setBuiltInZoomControls(false);
         mWebview.setWebChromeClient(new WebChromeClient() {
@@ -729,13 +729,13 @@ public class BusinessActivity extends BaseWebActivity {
         String volume = "0";
         if (voiceValue < 30) {
             volume = "0";
-        } else if (voiceValue > 30 && voiceValue < 34.3) {
+        } else if (voiceValue >= 30 && voiceValue < 34.3) {
             volume = "20";
-        } else if (voiceValue > 34.3 && voiceValue < 34.6) {
+        } else if (voiceValue >= 34.3 && voiceValue < 34.6) {
             volume = "40";
-        } else if (voiceValue > 33.6 && voiceValue < 40)
+        } else if (voiceValue >= 34.6 && voiceValue < 40)
             volume = "60";
-        if (voiceValue > 40) {
+        if (voiceValue >= 40) {
             volume = "80";
         }
         VoiceValueParam voiceParam = new VoiceValueParam(volume);
@@ -792,6 +792,9 @@ public class BusinessActivity extends BaseWebActivity {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (realm != null) {
+            realm.close();
         }
         super.onDestroy();
     }

@@ -154,6 +154,14 @@ public class Realm implements Closeable {
         }
     }
 
+    /** A copy of a stored object that is tied to no instance, so it stays readable after close. */
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        checkOpen();
+        synchronized (Realm.class) {
+            return newCopy(object);
+        }
+    }
+
     public void delete(Class<? extends RealmObject> clazz) {
         checkInTransaction();
         synchronized (Realm.class) {

@@ -110,17 +110,16 @@ public class KeytaskActivity extends BaseWebActivity {
         if (res.size() != 0)
         {
             // 有userInfo记录的
-            userInfo = res.first();
+            userInfo = realm.copyFromRealm(res.first());
+            userInfoStr = "\"" + userInfo.getUserAccount()
+                    + "\",\"" + userInfo.getToken()
+                    + "\",\"" +userInfo.getUserName()
+                    + "\",\"" +userInfo.getUserID()
+                    + "\",\"" +userInfo.getUserOrgId()
+                    + "\",\"" +userInfo.getUserCode()
+                    + "\"" + "," + RyUtil.getInstance().getAESCode();
+            dataForUrl="userAccount="+userInfo.getUserAccount()+"&token="+userInfo.getToken();
         }
-
-        userInfoStr = "\"" + userInfo.getUserAccount()
-                + "\",\"" + userInfo.getToken()
-                + "\",\"" +userInfo.getUserName()
-                + "\",\"" +userInfo.getUserID()
-                + "\",\"" +userInfo.getUserOrgId()
-                + "\",\"" +userInfo.getUserCode()
-                + "\"" + "," + RyUtil.getInstance().getAESCode();
-        dataForUrl="userAccount="+userInfo.getUserAccount()+"&token="+userInfo.getToken();
 
         isTokenExit=false;//token未过期
         mWebview.getSettings().setBuiltInZoomControls(false);
@@ -374,6 +373,11 @@ public class KeytaskActivity extends BaseWebActivity {
     private void keytask_stopVoice() {
         keytaskCallBack = "keytask_stopVoiceCallBack";
         LogUtils.info("=======stopVoice=======");
+        isRecording = false;
+        if (aac != null) {
+            aac.stop();
+            aac = null;
+        }
 
         if (!voicePath.isEmpty()) {
             File file = new File(voicePath);
@@ -679,7 +683,7 @@ public class KeytaskActivity extends BaseWebActivity {
 
                                 @Override
                                 public void onResponse(File response, int id) {
-                                    keytask_FileHandler.obtainMessage(DOWNLOADFILERESULT, filePath).sendToTarget();
+                                    keytask_FileHandler.obtainMessage(DOWNLOADFILERESULT, response.getAbsolutePath()).sendToTarget();
                                 }
                             });
                 }

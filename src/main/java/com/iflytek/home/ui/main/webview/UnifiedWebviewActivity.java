@@ -69,14 +69,18 @@ public class UnifiedWebviewActivity extends BaseWebActivity {
         @JavascriptInterface
         public void getTokenAndUserAccount(){
             realm= Realm.getDefaultInstance();
-            RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
-            if(userInfos.size()!=0)
+            try {
+                RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
+                if(userInfos.size()==0)
+                    return;
                 userInfo=userInfos.first();
-            mWebview.loadJS("transferTokenAndUserIDCallBack(\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
-                    "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
-                    "\","+ RyUtil.getInstance().getAESCode()+
-                    ")");
-            realm.close();
+                mWebview.loadJS("transferTokenAndUserIDCallBack(\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
+                        "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
+                        "\","+ RyUtil.getInstance().getAESCode()+
+                        ")");
+            } finally {
+                realm.close();
+            }
         }
 
         @JavascriptInterface
@@ -125,10 +129,15 @@ public class UnifiedWebviewActivity extends BaseWebActivity {
             String params = "";
             if(url.equals("https://portal.example/vehicle-web/mobile/carManage/auth.html")){
                 realm= Realm.getDefaultInstance();
-                RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
-                if(userInfos.size()!=0)
-                    userInfo=userInfos.first();
-                params = "userAccount=" + StringUtil.removeNull(userInfo.getUserAccount()) + "&token=" + StringUtil.removeNull(userInfo.getToken());
+                try {
+                    RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
+                    if(userInfos.size()!=0) {
+                        userInfo=userInfos.first();
+                        params = "userAccount=" + StringUtil.removeNull(userInfo.getUserAccount()) + "&token=" + StringUtil.removeNull(userInfo.getToken());
+                    }
+                } finally {
+                    realm.close();
+                }
             }
             else{
                 params = StringUtil.removeNull(getIntent().getStringExtra(KEY_PARAMS));
@@ -143,8 +152,11 @@ public class UnifiedWebviewActivity extends BaseWebActivity {
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        backKeyTouch(event);
-        return false;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            backKeyTouch(event);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     private String type;

@@ -76,11 +76,12 @@ public class WebviewForUrlPageActivity extends BaseWebWithTitleActivity {
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#ffffff"), true);
         realm= Realm.getDefaultInstance();
         RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
-        if(userInfos.size()!=0)
+        if(userInfos.size()!=0) {
             userInfo=userInfos.first();
-        userInfoStr="\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
-                "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
-                "\","+ RyUtil.getInstance().getAESCode();
+            userInfoStr="\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
+                    "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
+                    "\","+ RyUtil.getInstance().getAESCode();
+        }
         imageView.setImageResource(R.drawable.ic__back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,6 +112,9 @@ public class WebviewForUrlPageActivity extends BaseWebWithTitleActivity {
 
     @Override
     protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+        }
         super.onDestroy();
     }
 

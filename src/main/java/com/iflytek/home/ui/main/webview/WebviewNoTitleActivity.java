@@ -129,6 +129,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
         if(results.size()!=0) {
             userInfo = results.first();
         }
+        if(userInfo!=null) {
         userInfoStr=new StringBuilder().append("\"").append(userInfo.getUserAccount()).append("\"").append(",")
                 .append("\"").append(userInfo.getToken()).append("\"").append(",")
                 .append("\"").append(userInfo.getUserName()).append("\"").append(",")
@@ -138,6 +139,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                 .append(RyUtil.getInstance().getAESCode())
                 .toString();
         dataForUrl="userAccount="+userInfo.getUserAccount()+"&"+"token="+userInfo.getToken();
+        }
         didiDownloadAlertView =new AlertView("提示", "是否同意下载滴滴企业版应用？",
                 "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, onItemClickListener)
                 .setCancelable(false).setOnDismissListener(onDismissListener);
@@ -231,8 +233,9 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                 sourceType=jsonObject.optString("sourceType");
                 uploadUrl=jsonObject.optString("url");
                 callBack=jsonObject.optString("callBack");
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
 
             LogUtils.info("takePhoto======================"+images+"=="+sourceType+"=="+uploadUrl+"=="+callBack);
@@ -247,8 +250,9 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                 JSONObject jsonObject = new JSONObject(data);
                 images=Integer.parseInt(jsonObject.getString("canUploadCount").toString());
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
 
             handler.sendEmptyMessage(REPAIRSHOWALERT);
@@ -429,8 +433,8 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                     @Override
                     public void onErrorResponse(int code,String message) {
                         Map map = new HashMap();
-                        map.put("result",true);
-                        map.put("message","定位成功");
+                        map.put("result",false);
+                        map.put("message",message);
                         map.put("content","");
                         String mapJSON = new Gson().toJson(map);
                         LogUtils.showLog("=====",mapJSON);
@@ -839,6 +843,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
+        realm.close();
     }
 
     @Subscribe
@@ -848,7 +853,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
         // 转义扫码内容, 防止其作为脚本执行
         if (result != null) {
             result = result.replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r");
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
         }
         mWebview.loadUrl("javascript:showResult('"+ result +"')");
         EventBus.getDefault().removeStickyEvent(scan_code);

@@ -140,8 +140,9 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
                 sourceType = dataJson.optString("sourceType");
                 uploadUrl = dataJson.optString("url");
                 callBack = dataJson.optString("callBack");
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             LogUtils.info("takePhoto======================" + images + "==" + sourceType + "==" + uploadUrl + "==" + callBack);
             handler.sendEmptyMessage(SHOWALERT);
@@ -166,8 +167,8 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
                 @Override
                 public void onErrorResponse(int code, String errorMsg) {
                     Map map = new HashMap<String, Object>();
-                    map.put("result", true);
-                    map.put("message", "定位成功");
+                    map.put("result", false);
+                    map.put("message", errorMsg);
                     map.put("content", "");
                     Gson gson = new Gson();
                     String JsonStr = gson.toJson(map);
@@ -253,11 +254,12 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
         locationUtils = new LocationUtils(this);
         RealmResults<UserInfo> studentList = realm.where(UserInfo.class).findAll();
         if (studentList.size() != 0) {
-            userInfo = studentList.first();
+            userInfo = realm.copyFromRealm(studentList.first());
         }
 
         //""加上的作用是转为json的时候格式是["",""]而不是[,]
-        userInfoStr = "\"" + userInfo.getUserAccount() + "\"" + "," + "\"" + userInfo.getToken() + "\"" + "," + "\"" + userInfo.getUserName() + "\"" + "," + "\"" + userInfo.getUserID() + "\"" + "," + "\"" + userInfo.getUserOrgId() + "\"" + "," + "\"" + userInfo.getUserCode() + "\"" + "," + RyUtil.getInstance().getAESCode();
+        if (userInfo != null)
+            userInfoStr = "\"" + userInfo.getUserAccount() + "\"" + "," + "\"" + userInfo.getToken() + "\"" + "," + "\"" + userInfo.getUserName() + "\"" + "," + "\"" + userInfo.getUserID() + "\"" + "," + "\"" + userInfo.getUserOrgId() + "\"" + "," + "\"" + userInfo.getUserCode() + "\"" + "," + RyUtil.getInstance().getAESCode();
 
         titleText.setText(getIntent().getStringExtra("title"));
         if (getIntent().getStringExtra("back")!=null&&getIntent().getStringExtra("back").equals("back")){
@@ -351,6 +353,9 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
             mWebview.destroy();
         }
         EventBus.getDefault().unregister(this);
+        if (realm != null) {
+            realm.close();
+        }
     }
 
 
@@ -436,6 +441,8 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
                             }
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                ToastUtil.show("语音识别错误");
+                                e.printStackTrace();
                             }
                         });
             }

@@ -58,7 +58,6 @@ public class WebviewWithTitleLiveActivity extends BaseWebActivity implements Vie
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        finish();
         return super.dispatchTouchEvent(ev);
     }
 

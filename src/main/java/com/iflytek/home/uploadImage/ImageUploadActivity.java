@@ -103,6 +103,14 @@ public class ImageUploadActivity extends TakePhotoActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
     private void init() {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
         // Compression is enabled here; without it the compressed path read in takeSuccess would
@@ -142,12 +150,14 @@ public class ImageUploadActivity extends TakePhotoActivity {
 
             // Uploads the compressed copy, not the original file.
             String originalPath = images.get(i).getCompressPath();
-            if (originalPath.isEmpty()) {
-                return;
+            if (originalPath == null || originalPath.isEmpty()) {
+                length--;
+                continue;
             }
             File file = new File(originalPath);
             if (!file.exists()) {
-                return;
+                length--;
+                continue;
             }
 
             String imageSize = String.valueOf(file.length());
@@ -168,6 +178,9 @@ public class ImageUploadActivity extends TakePhotoActivity {
                     .execute(new MyStringCallback());
 
 
+        }
+        if (length == 0) {
+            finish();
         }
 
 
@@ -200,6 +213,7 @@ public class ImageUploadActivity extends TakePhotoActivity {
 
             ToastUtil.show("上传失败");
             e.printStackTrace();
+            onResponse("{}", id);
         }
 
         @Override

@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -74,6 +75,13 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (realm != null && !realm.isClosed())
+            realm.close();
+        super.onDestroy();
+    }
+
 
     private void init() {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
@@ -111,11 +119,13 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
 
             String originalPath = images.get(i).getCompressPath();
             if (originalPath.isEmpty()) {
-                return;
+                length--;
+                continue;
             }
             File file = new File(originalPath);
             if (!file.exists()) {
-                return;
+                length--;
+                continue;
             }
 
             Map<String, String> map = new HashMap<>();
@@ -141,6 +151,8 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
                     .build()
                     .execute(new MyStringCallback(i));
         }
+        if (length == 0)
+            finish();
 
 
     }
@@ -178,6 +190,8 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
 
             ToastUtil.show("上传失败");
             e.printStackTrace();
+            myLength++;
+            deliverIfComplete();
         }
 
         @Override
@@ -187,9 +201,13 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
             String substring = response.substring(1, response.length() - 1);
             hashMapForFileName.put(getLength, substring.replace("\\", "") + "==");
             myLength++;
+            deliverIfComplete();
+        }
+
+        private void deliverIfComplete() {
             if (myLength == length) {
                 // 按图片顺序拼接：文件名==服务端文件名==大小-s-
-                for (int i = 0; i < myLength; i++) {
+                for (int i : new TreeSet<>(hashMapForFileName.keySet())) {
                     // For example, "a.jpg==" + "dir/a.jpg==" + "52341-s-" gives
                     // "a.jpg==dir/a.jpg==52341-s-". Each image adds one such group.
                     buffer.append(hashMapForName.get(i).toString() + hashMapForFileName.get(i).toString() + hashMapForSize.get(i).toString());
@@ -197,9 +215,13 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
 
                 Intent intent = new Intent(RepairImageUploadActivity.this, RepairImageUploadActivity.this.getIntent().getClass());
                 intent.putExtra("attachmentStr", buffer.toString());
-                setResult(Activity.RESULT_OK, intent);
+                if (buffer.length() > 0)
+                    setResult(Activity.RESULT_OK, intent);
                 // Reset so a later pick in the same screen starts from an empty result.
                 buffer = new StringBuffer();
+                hashMapForName.clear();
+                hashMapForFileName.clear();
+                hashMapForSize.clear();
                 myLength = 0;
                 length = 0;
                 finish();

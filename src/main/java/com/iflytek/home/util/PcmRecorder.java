@@ -28,14 +28,14 @@ public class PcmRecorder {
     private final OnSavedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public PcmRecorder(String path, OnSavedListener listener) {
         this.path = path;
         this.listener = listener;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (recording) {
             return;
         }
@@ -64,7 +64,7 @@ public class PcmRecorder {
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
             byte[] buffer = new byte[bufferSize];
-            while (recording) {
+            while (recording && thread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read > 0) {
                     pcm.write(buffer, 0, read);
@@ -76,7 +76,11 @@ public class PcmRecorder {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            recording = false;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    recording = false;
+                }
+            }
             if (audioRecord != null) {
                 audioRecord.release();
             }

@@ -288,6 +288,7 @@ public class CacheFiles {
 			writer.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			DeviceUtil.closeQuietly(writer);
 		}
@@ -349,8 +350,13 @@ public class CacheFiles {
 			Logger.debug("Collector", "merge unfinished events of last session " + content);
 			// The temp content already has leading commas, so it can be appended directly to the
 			// event cache.
-			CacheFiles.writeToFile(context, content,
-					CacheFiles.getEventCacheName(), true);
+			try {
+				writeStringToFile(new File(context.getFilesDir(),
+						CacheFiles.getEventCacheName()), content, true);
+			} catch (RuntimeException e) {
+				Logger.error("Collector", "merge last session error.");
+				return;
+			}
 			// The temp file is deleted after merging so the same events are merged only once.
 			CacheFiles.deleteFile(context, CacheFiles.getTempEventCacheName());
 		}

@@ -60,7 +60,7 @@ public class ContactCardTask extends ITask {
                     List<UserInfo> userInfoList = new ArrayList<>();
                     userInfoList.add(userInfo);
                     contactInfoCallback.getContactCardInfoCallback(userInfoList);
-                } else if (FeatureConfigManager.getInstance().getFileTransferRobotId().equals(userId)) {
+                } else if (userId != null && userId.equals(FeatureConfigManager.getInstance().getFileTransferRobotId())) {
                     UserTask.getInstance().getRobotUserInfo(userId, new SimpleResultCallback<UserBasicInfo>() {
                         @Override
                         public void onSuccessOnUiThread(UserBasicInfo userBasicInfo) {

@@ -89,7 +89,9 @@ public class PromptDialog {
     }
 
     private void remove(View view) {
-        handler.removeCallbacks(autoDismiss);
+        if (overlay == null || overlay == view) {
+            handler.removeCallbacks(autoDismiss);
+        }
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

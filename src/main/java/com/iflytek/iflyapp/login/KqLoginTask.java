@@ -63,7 +63,10 @@ public class KqLoginTask implements LoginTask {
                     userInfo = null;
                 }
                 // With no stored UserInfo, no request is sent.
-                if (userInfo == null) return;
+                if (userInfo == null) {
+                    realm.close();
+                    return;
+                }
                 LogUtils.info("++++++++++++++++++============aesEncryptPwdaesEncryptPwdaesEncryptPwdaesEncryptPwd");
                 // Every field is read from userInfo before realm.close(), because a managed Realm
                 // object cannot be read after its instance is closed.

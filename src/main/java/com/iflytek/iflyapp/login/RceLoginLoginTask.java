@@ -126,12 +126,15 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
     @Override
     public void onConnectSuccess() {
         CacheTask.getInstance().saveLoginRecord();
-        RealmResults<UserInfo> realmResults = Realm.getDefaultInstance().where(UserInfo.class).findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<UserInfo> realmResults = realm.where(UserInfo.class).findAll();
         UserInfo userInfo = null;
         if (realmResults.size() != 0) {
             userInfo = realmResults.first();
         }
-        if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
+        boolean isSignApp = userInfo != null && "10001".equals(userInfo.getLoginApplication());
+        realm.close();
+        if (isSignApp) {
             ARouter.getInstance().build("/iflyapp/signmain").navigation((Activity) mContext);
             LoginTaskManager.getInstance().onLoginResult(mContext, "\u767b\u5f55\u6210\u529f\u76f4\u63a5\u8fdb\u5165\u754c\u9762", true, TASK_TAG);
             EventBus.getDefault().unregister(RceLoginLoginTask.getInstance());
@@ -148,13 +151,16 @@ public class RceLoginLoginTask implements LoginTask, AuthTask.LoginStateObserver
      * registrations.
      */
     public void onEventMainThread(Event.LoginStatusEvent event) {
-        RealmResults<UserInfo> realmResults = Realm.getDefaultInstance().where(UserInfo.class).findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<UserInfo> realmResults = realm.where(UserInfo.class).findAll();
         UserInfo userInfo = null;
         if (realmResults.size() != 0) {
             userInfo = realmResults.first();
         }
+        boolean isSignApp = userInfo != null && "10001".equals(userInfo.getLoginApplication());
+        realm.close();
         Intent intent = new Intent(mContext, LoadingDataActivity.class).putExtras(((Activity) mContext).getIntent());
-        if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
+        if (isSignApp) {
             intent.putExtra("loginApp", "10001");
         } else {
             intent.putExtra("loginApp", "10000");

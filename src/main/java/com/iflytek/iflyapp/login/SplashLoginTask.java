@@ -164,10 +164,15 @@ public class SplashLoginTask implements LoginTask {
             @Override
             public void onSuccessOnUiThread(Boolean aBoolean) {
                 boolean cacheVaild = aBoolean;
-                RealmResults<UserInfo> realmResults = Realm.getDefaultInstance().where(UserInfo.class).findAll();
+                Realm realm = Realm.getDefaultInstance();
                 UserInfo userInfo = null;
-                if (realmResults.size() != 0) {
-                    userInfo = realmResults.first();
+                try {
+                    RealmResults<UserInfo> realmResults = realm.where(UserInfo.class).findAll();
+                    if (realmResults.size() != 0) {
+                        userInfo = realm.copyFromRealm(realmResults.first());
+                    }
+                } finally {
+                    realm.close();
                 }
                 if (cacheVaild) {
                     //使用缓存登录

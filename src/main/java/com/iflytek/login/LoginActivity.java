@@ -128,6 +128,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, ActivityLoginBin
       realm.commitTransaction();
       CrashReport.setUserId(userInfo.getUserID());
     }
+    realm.close();
     if (LoginTaskManager.getInstance().onLoginSucceed(this)) {
       KLog.i("初始化过程成功");
     } else {
@@ -164,7 +165,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter, ActivityLoginBin
   @Override
   protected void onStart() {
     super.onStart();
-    realm = Realm.getDefaultInstance();
+    if (realm == null) {
+      realm = Realm.getDefaultInstance();
+    }
     RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
     if (results.size() != 0) {
       userInfo = results.first();
@@ -174,6 +177,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter, ActivityLoginBin
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (realm != null) {
+      realm.close();
+    }
   }
 
   PromptDialog getPromptDialog() {

@@ -240,12 +240,17 @@ public class LoginPresenter extends LoginContract.Presenter {
           if (!content.equals("")) {
             builder.setMessage(content).build().show();
           }
-          Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-              realm.delete(UserInfo.class);
-            }
-          });
+          Realm offlineRealm = Realm.getDefaultInstance();
+          try {
+            offlineRealm.executeTransaction(new Realm.Transaction() {
+              @Override
+              public void execute(Realm realm) {
+                realm.delete(UserInfo.class);
+              }
+            });
+          } finally {
+            offlineRealm.close();
+          }
         }
       }
       @Override

@@ -28,8 +28,11 @@ public class SplashActivity extends AppCompatActivity {
     private void start() {
         SharedPreferences preferences = getSharedPreferences("firstSplash", MODE_PRIVATE);
         preferences.edit().putBoolean("firstSplash", false).apply();
-        UserInfo userInfo = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
-        if (userInfo != null && "10001".equals(userInfo.getLoginApplication())) {
+        Realm realm = Realm.getDefaultInstance();
+        UserInfo userInfo = realm.where(UserInfo.class).findFirst();
+        String loginApplication = userInfo != null ? userInfo.getLoginApplication() : null;
+        realm.close();
+        if ("10001".equals(loginApplication)) {
             ARouter.getInstance().build("/iflyapp/signmain").navigation(this);
         } else {
             ARouter.getInstance().build("/reckit/MainActivity").with(getIntent().getExtras()).navigation(this);

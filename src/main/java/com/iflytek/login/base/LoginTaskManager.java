@@ -145,8 +145,9 @@ public class LoginTaskManager {
                 KLog.i("所有任务完成");
                 if (context instanceof Activity)
                     ((Activity) context).finish();
+                Realm defaultInstance = null;
                 try {
-                    Realm defaultInstance = Realm.getDefaultInstance();
+                    defaultInstance = Realm.getDefaultInstance();
                     // first() throws when no UserInfo row exists. The catch lets completion still
                     // reset the index.
                     UserInfo userInfo = defaultInstance.where(UserInfo.class).findAll().first();
@@ -157,9 +158,12 @@ public class LoginTaskManager {
                     HashMap<String, String> mMap = new HashMap<>();
 
                     IFlyCollector.bindUser(userInfo.getUserAccount(), mMap);
-                    defaultInstance.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (defaultInstance != null) {
+                        defaultInstance.close();
+                    }
                 }
                 currentTaskIndex = -1;
             }
@@ -201,7 +205,9 @@ public class LoginTaskManager {
             @Override
             public void execute(Realm realm) {
                 UserInfo userInfo = realm.where(UserInfo.class).findFirst();
-                userInfo.setToken("");
+                if (userInfo != null) {
+                    userInfo.setToken("");
+                }
             }
         });
         rm.close();

@@ -53,8 +53,13 @@ public class NetWorkExceptionHandler implements IExceptionHandler {
                 e = new NWEPasswordError(code, message);
                 break;
             default:
-                // Unknown codes are treated as success, so parse() does nothing for them.
-                e = new NWENoError(CODE_NO_ERROR, "");
+                // Unknown codes on a failed result keep their code and message; otherwise they
+                // are treated as success, so parse() does nothing for them.
+                if (!jsonObject.optBoolean("result", true)) {
+                    e = new NWENoServer(code, message);
+                } else {
+                    e = new NWENoError(CODE_NO_ERROR, "");
+                }
                 break;
         }
         return e;

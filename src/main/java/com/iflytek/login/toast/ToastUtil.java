@@ -60,6 +60,7 @@ public class ToastUtil {
 
         }
 
+        mToast.setDuration(duration);
         mToast.show();
 
     }

@@ -70,6 +70,7 @@ public class CheckInPresenter implements CheckInContract.CheckInPresenter {
                     @Override
                     public void onError(Throwable e) {
                         view.cancelLoading();
+                        view.onFail();
 
                         e.printStackTrace();
                     }

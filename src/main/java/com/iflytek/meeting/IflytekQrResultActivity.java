@@ -66,6 +66,10 @@ public class IflytekQrResultActivity extends DataBindingActivity<ActivityIflytek
             qrResult = getIntent().getStringExtra("qr_result");
         }
 
+        if (userInfo == null) {
+            onFail();
+            return;
+        }
         presenter.setQrResult(qrResult);
     }
     PromptDialog getPromptDialog() {
@@ -130,7 +134,7 @@ public class IflytekQrResultActivity extends DataBindingActivity<ActivityIflytek
         KLog.i(result);
 
         Intent intent = new Intent(this, WebviewWithTitleActivity.class);
-        intent.putExtra("url", result.contains("http") ? result : "http://" + result);
+        intent.putExtra("url", result.startsWith("http://") || result.startsWith("https://") ? result : "http://" + result);
         startActivity(intent);
         finish();
     }

@@ -303,9 +303,10 @@ public class QrCreateActivity extends DataBindingActivity<ActivityQrCreateBindin
             galleryAddPic(path);
             ToastUtil.show("已保存到系统相册");
         } catch (IOException e) {
-            // On failure only the stack trace is printed: no toast is shown and the path is still
+            // On failure the stack trace is printed, a toast is shown and the path is still
             // returned.
             e.printStackTrace();
+            ToastUtil.show("保存失败");
         }
         return path;
     }
@@ -325,7 +326,7 @@ public class QrCreateActivity extends DataBindingActivity<ActivityQrCreateBindin
      * button.
      */
     private void bindCreateViewListener(){
-        mViewBinding.qrIncludeCreate.qrCreateApplicantValue.setText(userInfo.getUserName());
+        mViewBinding.qrIncludeCreate.qrCreateApplicantValue.setText(userInfo == null ? "" : userInfo.getUserName());
         mViewBinding.qrIncludeCreate.qrCreateStartTimeValue.setOnClickListener(view -> {
             pickerManager.showStartTimePicker();
         });
@@ -345,6 +346,10 @@ public class QrCreateActivity extends DataBindingActivity<ActivityQrCreateBindin
             }
             if(TextUtils.isEmpty(pickerManager.getSelectedEndTime())){
                 ToastUtil.show("请选择会议结束时间");
+                return;
+            }
+            if(userInfo == null){
+                ToastUtil.show("提交失败");
                 return;
             }
 

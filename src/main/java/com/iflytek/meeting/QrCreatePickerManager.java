@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Keeps the chosen start and end as wheel strings. Both stay empty until the user scrolls a wheel.
+ * Keeps the chosen start and end as wheel strings. Both stay empty until the user scrolls a wheel or confirms.
  */
 public class QrCreatePickerManager {
     private Context context;
@@ -64,7 +64,8 @@ public class QrCreatePickerManager {
             @Override
             public void onWheelSelected(int index, String item) {
                 // Stored at once, so getSelectedStartTime returns the last scrolled value even if
-                // the dialog closes without confirm. Confirm only copies the value into the view.
+                // the dialog closes without confirm. Confirm copies the value, or the shown default
+                // if nothing was scrolled, into the view.
                 selectedStartTime = item;
             }
         });
@@ -73,6 +74,9 @@ public class QrCreatePickerManager {
             @Override
             public void onClick(View view) {
                 // 确认日期
+                if (selectedStartTime.isEmpty()) {
+                    selectedStartTime = picker.getSelectedItem();
+                }
                 createView.setStartTime(selectedStartTime);
                 timePicker.dismiss();
             }
@@ -115,6 +119,9 @@ public class QrCreatePickerManager {
             @Override
             public void onClick(View view) {
                 // 确认日期
+                if (selectedEndTime.isEmpty()) {
+                    selectedEndTime = picker.getSelectedItem();
+                }
                 createView.setEndTime(selectedEndTime);
                 timePicker.dismiss();
             }

@@ -114,7 +114,7 @@ public class QrMeetingScanResultPresenter implements QrMeetingScanResultContract
                 if(jsonObject.optBoolean("result",false)){
                     Gson gson = new Gson();
                     List<QrMeetingScanResultBean> list = gson.fromJson(jsonObject.optString("content",""),new TypeToken<List<QrMeetingScanResultBean>>(){}.getType());
-                    view.setUncheckData(list);
+                    view.setCheckedData(list);
                 }
                 NetWorkExceptionHandler.getInstance().getException(jsonObject).parse(null);
             }

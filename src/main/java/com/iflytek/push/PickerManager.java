@@ -155,7 +155,10 @@ public class PickerManager {
             @Override
             public void onClick(View v) {
                 //设置下班日历提醒
-                if (!presenter.setOffWorkTime(selectedOffWorkTimeData)) {
+                if (selectedOffWorkTimeData == null) {
+                    // The wheel was not scrolled, so it still shows the presenter's stored time.
+                    presenter.setOffWorkCalender();
+                } else if (!presenter.setOffWorkTime(selectedOffWorkTimeData)) {
                     // On failure the calendar entry is not added, but the dialog still closes
                     // below.
                     ToastUtil.show("设置失败");
@@ -208,7 +211,10 @@ public class PickerManager {
             @Override
             public void onClick(View v) {
                 //设置上班日历提醒
-                if (!presenter.setStartWorkTime(selectedStartWorkTimeData)) {
+                if (selectedStartWorkTimeData == null) {
+                    // The wheel was not scrolled, so it still shows the presenter's stored time.
+                    presenter.setStartWorkCalender();
+                } else if (!presenter.setStartWorkTime(selectedStartWorkTimeData)) {
                     // On failure the calendar entry is skipped, but the dialog still closes below.
                     ToastUtil.show("设置失败");
                 } else {

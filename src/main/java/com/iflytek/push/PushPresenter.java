@@ -170,12 +170,14 @@ public class PushPresenter implements PushContract.PushPresenter {
         });
         realm.close();
         view.setRepeatMode(repeatModeFlag);
-        // Both event sets are cleared before they are re-added, so days dropped from the new mask
-        // lose their reminders.
+        // Both event sets are cleared, and re-added only while the clock reminder is on, so days
+        // dropped from the new mask lose their reminders.
         view.clearCalender(new String[]{"上班打卡"});
         view.clearCalender(new String[]{"下班打卡"});
-        setStartWorkCalender();
-        setOffWorkCalender();
+        if (UserIflySetting.getInstance().getBoolean("ISSIGNALERT", false)) {
+            setStartWorkCalender();
+            setOffWorkCalender();
+        }
 
     }
 
@@ -352,7 +354,7 @@ public class PushPresenter implements PushContract.PushPresenter {
         // The remind day is sent as a string, using whatever value the field currently holds.
         params.put("remindTime", String.valueOf(attendanceRepairRemindDay));
         params.put("methodCode", "B100010019");
-        ApiFactory.login(params)
+        Subscription subscription = ApiFactory.login(params)
                 .doOnSubscribe(
                         () -> view.showLoading()
                 )
@@ -383,6 +385,7 @@ public class PushPresenter implements PushContract.PushPresenter {
 
                     }
                 });
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -392,7 +395,7 @@ public class PushPresenter implements PushContract.PushPresenter {
         params.put("token", userInfo.getToken());
         params.put("userAccount", userInfo.getUserAccount());
         params.put("methodCode", "B100010018");
-        ApiFactory.login(params)
+        Subscription subscription = ApiFactory.login(params)
                 .doOnSubscribe(
                         () -> view.showLoading()
                 )
@@ -430,6 +433,7 @@ public class PushPresenter implements PushContract.PushPresenter {
                         view.setAttendanceRepairRemindSwitch(b);
                     }
                 });
+        compositeSubscription.add(subscription);
 
 
     }

@@ -169,11 +169,14 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
         getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "title=?",title);
     }
     @Override
-    @Permission({Manifest.permission.WRITE_CALENDAR,Manifest.permission.WRITE_CONTACTS})
+    @Permission({Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR,Manifest.permission.WRITE_CONTACTS})
     public void setCalender(int hour, int minute,String title,String message,String[] clearTitle,int mode) {
         // Looks up the app's calendar by name and creates it when it is absent.
         String calId ="";
         //查询日历
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         Cursor cursor = getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
         if (cursor.getCount() > 0) {
             boolean isHadI = false;
@@ -197,13 +200,16 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
                 Cursor cursor1 = getContentResolver().query(Uri.parse(CalendarContract.Calendars.CONTENT_URI+ ""), null, null, null, null);
                 cursor1.moveToLast();
                 calId = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Calendars._ID));
+                cursor1.close();
             }
         }else {
             initCalendars();
             Cursor cursor1 = getContentResolver().query(Uri.parse(CalendarContract.Calendars.CONTENT_URI+ ""), null, null, null, null);
             cursor1.moveToLast();
             calId = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Calendars._ID));
+            cursor1.close();
         }
+        cursor.close();
         Calendar mCalendar = Calendar.getInstance();
         Date curDate = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -213,8 +219,6 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
         // current seconds and milliseconds.
         mCalendar.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]), hour, minute);
         long cmdStartTime = calMethod(mode,mCalendar.getTimeInMillis());
-        // The event lasts ten minutes (600,000 ms).
-        long cmdEndTime = calMethod(mode,mCalendar.getTimeInMillis()+10*60000);
 
         ContentValues event = new ContentValues();
         ContentValues values = new ContentValues();
@@ -223,7 +227,9 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
 //        1.插入事件，返回id,根据id来插入闹钟提醒
         event.put(CalendarContract.Events.DTSTART,cmdStartTime);
         event.put(CalendarContract.Events.TITLE,title);
-        event.put(CalendarContract.Events.DTEND,cmdEndTime);
+        // Recurring events take a duration instead of an end time.
+        event.put(CalendarContract.Events.DURATION,"PT10M");
+        event.put(CalendarContract.Events.RRULE,mode == 0 ? "FREQ=DAILY" : "FREQ=WEEKLY");
         event.put(CalendarContract.Events.DESCRIPTION,message);
         //所属日历
         event.put(CalendarContract.Events.CALENDAR_ID,calId);
@@ -267,7 +273,7 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
         TimeZone timeZone = TimeZone.getDefault(); // 获取默认时区
         ContentValues value = new ContentValues();
         value.put(CalendarContract.Calendars.NAME, "I讯飞");               // 设置日历名称
-        value.put(CalendarContract.Calendars.ACCOUNT_NAME, " calendar@app.example");
+        value.put(CalendarContract.Calendars.ACCOUNT_NAME, "calendar@app.example");
         value.put(CalendarContract.Calendars.ACCOUNT_TYPE, "calendar@app.example");
         value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "I讯飞打卡"); // 显示名称
         value.put(CalendarContract.Calendars.VISIBLE, 1);                           // 是否显示

@@ -329,7 +329,9 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
         super.onResume();
         // The user is reloaded on every resume so changes made on other screens, such as the
         // default homepage, show when returning. getSettingStatus refreshes the gesture switch.
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         RealmResults<UserInfo> userList = realm.where(UserInfo.class).findAll();
         if (userList.size() != 0) {
             mUserInfo = userList.first();
@@ -339,7 +341,7 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
         /**
          * 判断默认首页
          */
-        if (mUserInfo.getLoginApplication() != null) {
+        if (mUserInfo != null && mUserInfo.getLoginApplication() != null) {
             // A login application id that matches no entry in appIds still shows a name here, the
             // last entry of appNames.
             default_homepage_text.setText(appNames[getPos(mUserInfo.getLoginApplication())]);
@@ -372,20 +374,23 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
                 return;
             }
             realm = Realm.getDefaultInstance();
-            RealmResults<UserInfo> userList = realm.where(UserInfo.class).findAll();
-            if (userList.size() != 0) {
-                mUserInfo = userList.first();
-            }
-            Map<String, String> map = new HashMap<>();
-            map.put("userAccount", mUserInfo.getUserAccount());
-            map.put("token", mUserInfo.getToken());
-            map.put("fileName", file.getName());
-            map.put("methodCode", "B100000000");
+            try {
+                RealmResults<UserInfo> userList = realm.where(UserInfo.class).findAll();
+                if (userList.size() != 0) {
+                    mUserInfo = userList.first();
+                }
+                Map<String, String> map = new HashMap<>();
+                map.put("userAccount", mUserInfo.getUserAccount());
+                map.put("token", mUserInfo.getToken());
+                map.put("fileName", file.getName());
+                map.put("methodCode", "B100000000");
 
-            // Sent as a multipart post with the zip under the "selectedFile" field and the account
-            // fields as form parameters.
-            OkHttpUtils.post().addFile("selectedFile", file.getName(), file).url(MethodCode.UPDATEUSERIMAGE).params(map).build().execute(new MyStringCallback());
-            realm.close();
+                // Sent as a multipart post with the zip under the "selectedFile" field and the account
+                // fields as form parameters.
+                OkHttpUtils.post().addFile("selectedFile", file.getName(), file).url(MethodCode.UPDATEUSERIMAGE).params(map).build().execute(new MyStringCallback());
+            } finally {
+                realm.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show("没有日志信息或日志已上传，上传失败！");
@@ -485,6 +490,9 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
         // The presenter is unsubscribed before super.onDestroy so it stops calling back into this
         // view.
         presenter.unsubscribe();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
         super.onDestroy();
     }
 

@@ -107,9 +107,13 @@ public class AskWebActivity extends BaseWebActivity implements View.OnClickListe
         @JavascriptInterface
         public void getTokenAndUserAccount() {
             realm = Realm.getDefaultInstance();
+            try {
             RealmResults<UserInfo> realmResults = realm.where(UserInfo.class).findAll();
             if (0 != realmResults.size()) {
                 userInfo = realmResults.first();
+            }
+            if (userInfo == null) {
+                return;
             }
             // Argument order is fixed: account, token, name, user ID, org ID, user code, then
             // getAESCode. getAESCode is inserted unquoted, so its text is taken as a JS
@@ -118,7 +122,9 @@ public class AskWebActivity extends BaseWebActivity implements View.OnClickListe
                     + jsString(userInfo.getUserName()) + "," + jsString(userInfo.getUserID()) + "," + jsString(userInfo.getUserOrgId()) + ","
                     + jsString(userInfo.getUserCode()) + ","
                     + RyUtil.getInstance().getAESCode() + ")");
-            realm.close();
+            } finally {
+                realm.close();
+            }
         }
 
         @JavascriptInterface

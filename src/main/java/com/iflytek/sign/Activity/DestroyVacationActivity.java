@@ -100,8 +100,8 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
     private TextView leave_type_text;
 
     /**
-     * This buffer is shared by both dialogs and is written only by wheel selection callbacks.
-     * Confirm copies it verbatim into the start or end text views.
+     * This buffer is shared by both dialogs. Each dialog presets it from its fields and the wheel
+     * selection callbacks update it. Confirm copies it verbatim into the start or end text views.
      */
     String[] pickerData = new String[]{"2015-12-24", "08:30"};
     //通过startTime 时间 解析出的日期时间
@@ -318,12 +318,9 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
                 return;
             }
 
-            showWriteWindow("正在提交中...");
-
-
-
             // Without a stored user, no request is sent.
             if (userInfo!=null){
+                showWriteWindow("正在提交中...");
                 Map<String, String> mapFilter = new HashMap<String, String>();
                 mapFilter.put("userAccount",userInfo.getUserAccount());
                 mapFilter.put("token",userInfo.getToken());
@@ -475,6 +472,8 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
                 String[] strdate2 =mViewBinding.leaveStartTimeText2.getText().toString().split(":",2);
 
                 WheelTimePicker timePicker = createTimePicker(Integer.parseInt(strdate2[0]),Integer.parseInt(strdate2[1]));
+                pickerData[0] = mViewBinding.leaveStartTimeText.getText().toString();
+                pickerData[1] = mViewBinding.leaveStartTimeText2.getText().toString();
                 View timeView = timePicker;
                 leave_dialog_pickview.addView(timeView);
 
@@ -552,6 +551,8 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
                 String[] strdate4 =mViewBinding.leaveEndTimeText2.getText().toString().split(":");
 
                 WheelTimePicker timePicker1 = createTimePicker(Integer.parseInt(strdate4[0]),Integer.parseInt(strdate4[1]));
+                pickerData[0] = mViewBinding.leaveEndTimeText.getText().toString();
+                pickerData[1] = mViewBinding.leaveEndTimeText2.getText().toString();
                 View timeView1 = timePicker1;
                 leave_dialog_pickview.addView(timeView1);
 

@@ -164,9 +164,11 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
             Log.i("ry",referrer.toString());
         }
 
-        ModeVerifyUtil.getInstance(mContext, App.getAppContext().initIdentityVerifier(), userInfo)
+        if (userInfo != null) {
+            ModeVerifyUtil.getInstance(mContext, App.getAppContext().initIdentityVerifier(), userInfo)
 
-                .deleteFaceMode();
+                    .deleteFaceMode();
+        }
     }
 
     @Override
@@ -275,6 +277,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
             if(results.size()!=0){
                 userInfo = (UserInfo) results.first();
             }
+            if (userInfo == null) return;
             mHeadImagePath = SysCode.IFLYSSEPLATFORM_IMG_PATH + "/" + userInfo.getUserAccount() + ".png";
             authid = userInfo.getAuthID();
             if (TextUtils.isEmpty(authid)||"null".endsWith(authid)) {
@@ -419,6 +422,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
             mIdVerifier.stopWrite("ifr");
         }else{
             showTip("请重新拍照后再进行注册");
+            mCameraButton.setEnabled(true);
         }
     }
 
@@ -468,8 +472,17 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
                     sendToService(map);
 
                 }
+                else
+                {
+                    closeWriteWindow();
+                    showTip("注册失败，请重试");
+                    mCameraButton.setEnabled(true);
+                }
             }catch (Exception e){
                 e.printStackTrace();
+                closeWriteWindow();
+                showTip("注册失败，请重试");
+                mCameraButton.setEnabled(true);
             }
 
         }
@@ -561,7 +574,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
             }
             catch (JSONException e)
             {
-                ret = 0;
+                ret = -1;
                 e.printStackTrace();
             }
             if (mModelCmd == MODEL_DEL)
@@ -669,6 +682,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
     private void openCamera() {
         if (mCameraView != null) {
             mCameraView.setFacing(CameraView.FACING_FRONT);
+            mCameraView.removeCallback(mCallback);
             mCameraView.addCallback(mCallback);
             mCameraView.setAutoFocus(false);
             mCameraView.start();

@@ -51,6 +51,10 @@ public class CameraView extends FrameLayout {
         callbacks.add(callback);
     }
 
+    public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
     public void setFacing(int facing) {
         this.facing = facing;
     }

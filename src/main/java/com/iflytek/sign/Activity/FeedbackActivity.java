@@ -225,6 +225,13 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
                 ToastUtil.show("请检查网络连接");
                 return;
             }
+            if (userInfo == null) {
+                ToastUtil.show("提交失败");
+                return;
+            }
+            if (mWriteWindow != null) {
+                return;
+            }
             // Shown before the request starts. onError and onNext each dismiss it.
             showWindow();
             Map<String, String> jsObject = new HashMap<>();
@@ -314,6 +321,7 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
     private void closeWindow() {
         if (mWriteWindow != null) {
             mWriteWindow.dismiss();
+            mWriteWindow = null;
         }
     }
 

@@ -234,9 +234,8 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The edit icon shows only when a change inserts nothing at offset 0, for example
-                // deleting back to the start. Every other edit hides it.
-                if (count == 0 && start == 0) {
+                // The edit icon shows only when the field is empty. Every other edit hides it.
+                if (s.length() == 0) {
                     edit_img.setVisibility(View.VISIBLE);
                 } else {
                     edit_img.setVisibility(View.GONE);
@@ -430,6 +429,9 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
         if (results.size() != 0) {
             userInfoTask = results.first();
+        } else {
+            realm.close();
+            return;
         }
         Map<String, Object> parames = new HashMap<String, Object>();
         // This expects at least one stored UserInfo row, since the account is read from

@@ -590,7 +590,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                         getLoaction();
                         errorCount++;
                     } else {
-                        mLocationReusultTextView.setText("您目前不在打卡范围内，不可以打卡哦！");
+                        mLocationReusultTextView.setText("网络异常，请重试");
                         ToastUtil.show("网络异常，请重试");
                         errorCount = 0;
                     }
@@ -656,17 +656,17 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                         } else if ("10100".equalsIgnoreCase(jsonObject.getString("ErrorCode"))) {
                             mLocationReusultTextView.setText("没有获取到位置信息");
                             ToastUtil.show("登录已过期，请重新登录！");
-                            // Replaces the activity's realm field with a new instance, which is
-                            // closed right after the transaction.
-                            LocationActivity.this.realm = Realm.getDefaultInstance();
-                            LocationActivity.this.realm.executeTransaction(new Realm.Transaction() {
+                            // Opens a separate instance, which is closed right after the
+                            // transaction.
+                            Realm tokenRealm = Realm.getDefaultInstance();
+                            tokenRealm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
                                     UserInfo userInfo = realm.where(UserInfo.class).findFirst();
                                     userInfo.setToken("");
                                 }
                             });
-                            LocationActivity.this.realm.close();
+                            tokenRealm.close();
                             ARouter.getInstance().build("/iflyapp_login/login").navigation();
                             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
                         }
@@ -675,6 +675,8 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                     }
                 }
             });
+        } else {
+            realm.close();
         }
     }
 

@@ -36,12 +36,14 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.group.SetGroupInfoActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinCreateActivity;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.PinTask;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.message.IflytekPinMessage;
 import cn.rongcloud.rce.lib.message.GroupMemberChangedNotifyMessage;
 import cn.rongcloud.rce.lib.message.GroupNotifyMessage;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import cn.rongcloud.rce.lib.model.SearchGroupInfo;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.AsyncImageView;
@@ -294,9 +296,36 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertFalse(activity.isFinishing());
     }
 
+    /** 钱七 renames 项目组 to 周会群 while its chat is open: the title follows, and the search finds it by the new name's pinyin. */
+    @Test
+    public void aRenamedGroupIsFoundByTheNewNamesPinyin() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        settle();
+
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_RENAME, "周会群");
+        waitUntil(() -> find(activity.getWindow().getDecorView(), "周会群") != null);
+        List<String> found = new CopyOnWriteArrayList<>();
+        GroupTask.getInstance().searchGroupFromDb("zhq", new SimpleResultCallback<List<SearchGroupInfo>>() {
+            @Override
+            public void onSuccessOnUiThread(List<SearchGroupInfo> list) {
+                for (SearchGroupInfo info : list) {
+                    found.add(info.getId());
+                }
+                found.add("end");
+            }
+        });
+        waitUntil(() -> found.contains("end"));
+        assertEquals("[ca-g1, end]", found.toString());
+    }
+
     private static void groupNotice(GroupNotifyMessage.ActionType action) {
+        groupNotice(action, "项目组");
+    }
+
+    private static void groupNotice(GroupNotifyMessage.ActionType action, String groupName) {
         String json = "{\"action\":" + action.getValue() + ",\"operatorId\":\"ca-u2\",\"operatorName\":\"钱七\",\"groupId\":\"ca-g1\","
-                + "\"groupName\":\"项目组\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
+                + "\"groupName\":\"" + groupName + "\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
         RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u2", null,
                 new GroupNotifyMessage(json.getBytes(StandardCharsets.UTF_8)), null);
     }

@@ -81,4 +81,27 @@ public class ForwardActivityTest {
         List<Message> messages = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "lib-u2", -1, 10);
         assertEquals("会议改到三点", ((TextMessage) messages.get(0).getContent()).getContent());
     }
+
+    /** A forward screen opened before the previous one is destroyed still comes back after a pause. */
+    @Test
+    public void aForwardScreenOpenedBeforeTheLastOneIsDestroyedResumes() throws Exception {
+        RongIM.getInstance().sendMessage(Message.obtain("tc-u1", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("你好")), null, null, (IRongCallback.ISendMessageCallback) null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForwardActivity.class);
+        intent.putExtra(ForwardConst.FORWARD_MESSAGE, Message.obtain("lib-g1", Conversation.ConversationType.GROUP,
+                TextMessage.obtain("会议改到三点")));
+        ActivityController<ForwardActivity> first = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
+        ActivityController<ForwardActivity> second = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
+        final RecyclerView list = second.get().findViewById(R.id.rv_select_forward_contact);
+        LibSession.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return findText(list, "沈光") != null;
+        });
+
+        first.pause().stop().destroy();
+        second.pause().resume();
+        assertNotNull(findText(list, "沈光"));
+    }
 }

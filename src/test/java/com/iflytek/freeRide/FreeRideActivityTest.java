@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.iflytek.freeRide.activity.FreeRideActivity;
 import com.iflytek.sign.R;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 
@@ -49,5 +52,16 @@ public class FreeRideActivityTest {
         JSONObject user = new JSONObject(js.substring("showUser(".length(), js.length() - 1));
         assertEquals("zhangsan", user.getString("userAccount"));
         assertEquals("张三", user.getString("userName"));
+    }
+
+    @Test
+    public void backOnTheFirstPageLeaves() {
+        Intent intent = new Intent().putExtra("url", "https://ride.example/index.html");
+        FreeRideActivity activity = Robolectric.buildActivity(FreeRideActivity.class, intent).setup().get();
+        android.webkit.WebView web = activity.findViewById(R.id.web_view);
+        // Robolectric's WebView hands no key to its OnKeyListener; on a phone the page's listener gets the back key.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -89,5 +92,41 @@ public class MissedPunchTest {
         waitUntil(maintain::isFinishing);
 
         assertEquals(0, listed().getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The user's pull down the list from its top. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 70, 70 + 2 * list.getHeight() + 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 10, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheListRefreshable() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        SignApiFactory.SIGN_IP = server.signUrl();
+        ChangePasswordTest.logIn("lisi", "Ls#2026pass");
+        ListView list = listed();
+
+        // the attendance server is not reached: the refresh fails
+        SignApiFactory.SIGN_IP = server.baseUrl() + "moved-sign/";
+        pullDown(list);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && "获取数据失败！".equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(com.iflytek.login.R.id.message)).getText().toString()));
+
+        SignApiFactory.SIGN_IP = server.signUrl();
+        UserIflySetting.getInstance().setSetting("LANLNG", "117.2272_31.8206");
+        UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
+        SignWordActivity sign = Robolectric.buildActivity(SignWordActivity.class, new Intent()).setup().get();
+        sign.findViewById(R.id.signSureBtn).performClick();
+        waitUntil(sign::isFinishing);
+        pullDown(list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

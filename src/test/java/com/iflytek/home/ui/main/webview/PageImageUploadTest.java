@@ -1,6 +1,7 @@
 package com.iflytek.home.ui.main.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,5 +76,36 @@ public class PageImageUploadTest {
         JSONArray sent = new JSONArray(js.substring("photosDone(".length(), js.length() - 1));
         assertEquals("1", sent.getJSONObject(0).getJSONObject("content").getString("id"));
         assertEquals(server.baseUrl() + "files/1", sent.getJSONObject(0).getJSONObject("content").getString("url"));
+    }
+
+    @Test
+    public void failedUploadStillEndsTheUploadScreen() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+
+        Intent open = new Intent().putExtra("url", "https://apps.example/repair/index.html").putExtra("appName", "报修");
+        WebviewNoTitleActivity page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
+        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
+        // an upload address the server doesn't serve: the upload fails with HTTP 404
+        bridge.getClass().getMethod("takePhoto", String.class).invoke(bridge, "{\"canUploadCount\":\"1\",\"sourceType\":\"repair\",\"url\":\""
+                + server.baseUrl() + "moved-upload/\",\"callBack\":\"photosDone\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        KitLogin.findText(page.getWindow().getDecorView(), "从相册中选择").performClick();
+
+        ImageUploadActivity uploader = Robolectric.buildActivity(ImageUploadActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        File picture = File.createTempFile("meter", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult gallery = shadowOf(uploader).getNextStartedActivityForResult();
+        shadowOf(uploader).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 500 && !uploader.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the upload screen stays open after the failed upload", uploader.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -120,5 +121,20 @@ public class QrCreateTest {
         new CheckInPresenter(MeetingQrTest.scanner(events), MeetingQrTest.logIn("lisi", "Ls#2026pass")).setQrResult(cards.get(0));
         waitUntil(() -> !events.isEmpty());
         assertEquals("[signed in]", events.toString());
+    }
+
+    @Test
+    public void confirmingTheShownStartTimeSetsIt() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("zhangsan", "Zs#2026pass");
+        QrCreateActivity create = Robolectric.buildActivity(QrCreateActivity.class).setup().get();
+        KitLogin.fingerTap(create, findText(create.getWindow().getDecorView(), "会议签到码"));
+        TextView start = create.findViewById(com.iflytek.sign.R.id.qr_create_start_time_value);
+        start.performClick();
+        // 确定 on the wheel as it opened, at the current time
+        ShadowDialog.getLatestDialog().findViewById(com.iflytek.sign.R.id.leave_dialg_sure).performClick();
+        assertTrue(start.getText().toString(), start.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:00"));
+        assertEquals(start.getText().toString(), create.pickerManager.getSelectedStartTime());
     }
 }

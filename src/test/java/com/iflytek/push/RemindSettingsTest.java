@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.sign.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -71,5 +73,22 @@ public class RemindSettingsTest {
         assertTrue(backlog.isChecked() && repair.isChecked());
         assertEquals(String.format(again.getString(R.string.remind_day_of_month), "5"),
                 ((TextView) again.findViewById(R.id.remindAttendanceRepairTimeValueText)).getText().toString());
+    }
+
+    @Test
+    public void confirmingTheShownOffWorkTimeDoesNotFail() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        logIn("lisi", "Ls#2026pass");
+        SettingMessageRemindActivity remind = Robolectric.buildActivity(SettingMessageRemindActivity.class).setup().get();
+        waitUntil(() -> remind.loadingCount == 0);
+        remind.findViewById(R.id.remindOffWorkTimeLayout).performClick();
+        // 确定 on the wheel as it opened, at the stored 17:30
+        ShadowDialog.getLatestDialog().findViewById(R.id.leave_dialg_sure).performClick();
+        waitUntil(() -> remind.loadingCount == 0);
+        Toast toast = ShadowToast.getLatestToast();
+        String shown = toast == null ? "" : ((TextView) toast.getView().findViewById(com.iflytek.login.R.id.message)).getText().toString();
+        assertTrue(shown, !"设置失败".equals(shown));
+        assertEquals("17:30", ((TextView) remind.findViewById(R.id.remindOffWorkTimeValueText)).getText().toString());
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -126,5 +129,28 @@ public class HomeAppUploadsTest {
         assertEquals(1, server.businessFiles("P8").size());
         assertEquals("上传成功", ((android.widget.TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(com.iflytek.login.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void installsAllowedInTheSettingsInstallTheDidiApp() throws Exception {
+        WebviewNoTitleActivity page = openHomeApp("用车", "https://apps.example/car/index.html");
+        File apk = new File(SysCode.IFLYSSEPLATFORM_DOWNLOAD_PATH, "didi.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
+        bridge.getClass().getMethod("gotoupload").invoke(bridge);
+        InstalPackagePermissionActivity ask = Robolectric.buildActivity(InstalPackagePermissionActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        // The declared permission is granted at once; unknown apps stay blocked until the settings allow them.
+        ask.onRequestPermissionsResult(InstalPackagePermissionActivity.INSTALL_PACKAGES_REQUESTCODE,
+                new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        KitLogin.findText(ask.getWindow().getDecorView(), "设置").performClick();
+        shadowOf(ask.getPackageManager()).setCanRequestPackageInstalls(true);
+        // SysCode's folders were fixed by the first test of this JVM to use them: they lie in this test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(SysCode.IFLYSSEPLATFORM_PATH).getParentFile().toPath());
+        // The settings screen always returns RESULT_CANCELED.
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
+        assertTrue(ask.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +31,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.rongcloud.rce.kit.KitLogin;
@@ -211,6 +214,16 @@ public class GifTabTest {
 
         KitLogin.fingerTap(favourites, KitLogin.onScreen(favourites.findViewById(R.id.imgbtn_nav_group_back)));
         assertTrue(favourites.isFinishing());
+    }
+
+    /** With the app server out of reach, 表情管理's loading dialog, which a back press can't close, goes once the list has failed. */
+    @Test
+    public void stickerManagerStopsLoadingWhenTheListCannotBeFetched() throws Exception {
+        server = KitLogin.start();
+        server.stop();
+        Robolectric.buildActivity(CollectActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
     }
 
     /** 吴十's sticker saved from its long-press menu (保存) shows in the open collect tab; saving it again is refused (已收藏). */

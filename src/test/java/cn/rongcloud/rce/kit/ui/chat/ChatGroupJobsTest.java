@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -282,6 +283,23 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertTrue(entries(longPress(activity, "方案已上传")).contains("引用"));
     }
 
+    /** The owner muting the user alone masks the input; it stays masked after multi-select (a message's 更多…, then back). */
+    @Test
+    public void aMemberMutedAloneStaysMaskedAfterMultiSelect() throws Exception {
+        RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u3", null, TextMessage.obtain("方案已上传"), null);
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        settle();
+        TextView mask = activity.findViewById(R.id.maskView);
+
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_MUTE_ADD, ME);
+        waitUntil(mask::isShown);
+        longPressAndPick(activity, "方案已上传", "更多…");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(mask.isShown());
+    }
+
     /** The owner dismissing the group masks the input and takes the options away; the chat stays open. */
     @Test
     public void dismissalOfTheGroupMasksTheInput() throws Exception {
@@ -303,7 +321,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
         settle();
 
-        groupNotice(GroupNotifyMessage.ActionType.ACTION_RENAME, "周会群");
+        groupNotice(GroupNotifyMessage.ActionType.ACTION_RENAME, "周会群", new String[0]);
         waitUntil(() -> find(activity.getWindow().getDecorView(), "周会群") != null);
         List<String> found = new CopyOnWriteArrayList<>();
         GroupTask.getInstance().searchGroupFromDb("zhq", new SimpleResultCallback<List<SearchGroupInfo>>() {
@@ -319,13 +337,14 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         assertEquals("[ca-g1, end]", found.toString());
     }
 
-    private static void groupNotice(GroupNotifyMessage.ActionType action) {
-        groupNotice(action, "项目组");
+    private static void groupNotice(GroupNotifyMessage.ActionType action, String... targets) {
+        groupNotice(action, "项目组", targets);
     }
 
-    private static void groupNotice(GroupNotifyMessage.ActionType action, String groupName) {
+    private static void groupNotice(GroupNotifyMessage.ActionType action, String groupName, String[] targets) {
+        String ids = targets.length == 0 ? "" : "\"" + String.join("\",\"", targets) + "\"";
         String json = "{\"action\":" + action.getValue() + ",\"operatorId\":\"ca-u2\",\"operatorName\":\"钱七\",\"groupId\":\"ca-g1\","
-                + "\"groupName\":\"" + groupName + "\",\"groupType\":0,\"targetUserIds\":[],\"targetUserNames\":[]}";
+                + "\"groupName\":\"" + groupName + "\",\"groupType\":0,\"targetUserIds\":[" + ids + "],\"targetUserNames\":[]}";
         RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u2", null,
                 new GroupNotifyMessage(json.getBytes(StandardCharsets.UTF_8)), null);
     }

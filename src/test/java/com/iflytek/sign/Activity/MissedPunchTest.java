@@ -58,17 +58,22 @@ public class MissedPunchTest {
         return list;
     }
 
+    /** The location screen's sign at the office point, sent from the sign screen. */
+    private static void signAtTheOffice() throws InterruptedException {
+        UserIflySetting.getInstance().setSetting("LANLNG", "117.2272_31.8206");
+        UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
+        SignWordActivity sign = Robolectric.buildActivity(SignWordActivity.class, new Intent()).setup().get();
+        sign.findViewById(R.id.signSureBtn).performClick();
+        waitUntil(sign::isFinishing);
+    }
+
     @Test
     public void missedSignOutIsListedThenSettled() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
         SignApiFactory.SIGN_IP = server.signUrl();
         ChangePasswordTest.logIn("lisi", "Ls#2026pass");
-        UserIflySetting.getInstance().setSetting("LANLNG", "117.2272_31.8206");
-        UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
-        SignWordActivity sign = Robolectric.buildActivity(SignWordActivity.class, new Intent()).setup().get();
-        sign.findViewById(R.id.signSureBtn).performClick();
-        waitUntil(sign::isFinishing);
+        signAtTheOffice();
 
         ListView list = listed();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -120,11 +125,7 @@ public class MissedPunchTest {
                 .getView().findViewById(com.iflytek.login.R.id.message)).getText().toString()));
 
         SignApiFactory.SIGN_IP = server.signUrl();
-        UserIflySetting.getInstance().setSetting("LANLNG", "117.2272_31.8206");
-        UserIflySetting.getInstance().setSetting("LANLNGTYPE", "6");
-        SignWordActivity sign = Robolectric.buildActivity(SignWordActivity.class, new Intent()).setup().get();
-        sign.findViewById(R.id.signSureBtn).performClick();
-        waitUntil(sign::isFinishing);
+        signAtTheOffice();
         pullDown(list);
         waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

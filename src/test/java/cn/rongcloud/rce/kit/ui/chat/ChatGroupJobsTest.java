@@ -267,9 +267,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
     @Test
     public void muteOfTheWholeGroupMasksTheInputUntilLifted() throws Exception {
         RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u3", null, TextMessage.obtain("方案已上传"), null);
-        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
-        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
-        settle();
+        ChatActivity activity = openProjectGroup();
         TextView mask = activity.findViewById(R.id.maskView);
 
         groupNotice(GroupNotifyMessage.ActionType.ACTION_MUTE_OPEN);
@@ -287,9 +285,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
     @Test
     public void aMemberMutedAloneStaysMaskedAfterMultiSelect() throws Exception {
         RongIM.getInstance().insertIncomingMessage(GROUP, "ca-g1", "ca-u3", null, TextMessage.obtain("方案已上传"), null);
-        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
-        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
-        settle();
+        ChatActivity activity = openProjectGroup();
         TextView mask = activity.findViewById(R.id.maskView);
 
         groupNotice(GroupNotifyMessage.ActionType.ACTION_MUTE_ADD, ME);
@@ -303,9 +299,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
     /** The owner dismissing the group masks the input and takes the options away; the chat stays open. */
     @Test
     public void dismissalOfTheGroupMasksTheInput() throws Exception {
-        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
-        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
-        settle();
+        ChatActivity activity = openProjectGroup();
         assertTrue(activity.findViewById(R.id.imgbtn_chat_option).isShown());
 
         groupNotice(GroupNotifyMessage.ActionType.ACTION_DISMISS);
@@ -317,9 +311,7 @@ public class ChatGroupJobsTest extends ChatTestSupport {
     /** 钱七 renames 项目组 to 周会群 while its chat is open: the title follows, and the search finds it by the new name's pinyin. */
     @Test
     public void aRenamedGroupIsFoundByTheNewNamesPinyin() throws Exception {
-        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
-        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
-        settle();
+        ChatActivity activity = openProjectGroup();
 
         groupNotice(GroupNotifyMessage.ActionType.ACTION_RENAME, "周会群", new String[0]);
         waitUntil(() -> find(activity.getWindow().getDecorView(), "周会群") != null);
@@ -335,6 +327,14 @@ public class ChatGroupJobsTest extends ChatTestSupport {
         });
         waitUntil(() -> found.contains("end"));
         assertEquals("[ca-g1, end]", found.toString());
+    }
+
+    /** 项目组's chat, once its title counts the three members and the chat has settled. */
+    private ChatActivity openProjectGroup() throws Exception {
+        ChatActivity activity = openChat(GROUP, "ca-g1", "项目组");
+        waitUntil(() -> "(3)".equals(((TextView) activity.findViewById(R.id.tv_chat_title_suffix)).getText().toString()));
+        settle();
+        return activity;
     }
 
     private static void groupNotice(GroupNotifyMessage.ActionType action, String... targets) {

@@ -65,12 +65,7 @@ public class ForwardActivityTest {
         ActivityController<ForwardActivity> controller = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
         final ForwardActivity activity = controller.get();
         final RecyclerView list = activity.findViewById(R.id.rv_select_forward_contact);
-        LibSession.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return findText(list, "冯二") != null;
-        });
+        waitForRow(list, "冯二");
 
         ((View) findText(list, "冯二").getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -93,15 +88,20 @@ public class ForwardActivityTest {
         ActivityController<ForwardActivity> first = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
         ActivityController<ForwardActivity> second = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
         final RecyclerView list = second.get().findViewById(R.id.rv_select_forward_contact);
-        LibSession.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return findText(list, "沈光") != null;
-        });
+        waitForRow(list, "沈光");
 
         first.pause().stop().destroy();
         second.pause().resume();
         assertNotNull(findText(list, "沈光"));
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen until a row reads the name. */
+    private static void waitForRow(RecyclerView list, String name) throws Exception {
+        LibSession.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return findText(list, name) != null;
+        });
     }
 }

@@ -96,14 +96,20 @@ public class HomeAppUploadsTest {
         assertEquals(Collections.singletonList("report.txt zhangsan"), server.keytaskFiles("T9"));
     }
 
-    @Test
-    public void aDownloadedDidiAppAsksForTheInstallPermissionFirst() throws Exception {
+    /** 用车's page, with the DiDi app already downloaded, asks to install it. */
+    private static WebviewNoTitleActivity installDownloadedDidiApp() throws Exception {
         WebviewNoTitleActivity page = openHomeApp("用车", "https://apps.example/car/index.html");
         File apk = new File(SysCode.IFLYSSEPLATFORM_DOWNLOAD_PATH, "didi.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{1});
         Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
         bridge.getClass().getMethod("gotoupload").invoke(bridge);
+        return page;
+    }
+
+    @Test
+    public void aDownloadedDidiAppAsksForTheInstallPermissionFirst() throws Exception {
+        WebviewNoTitleActivity page = installDownloadedDidiApp();
         Intent asked = shadowOf(page).getNextStartedActivity();
         assertEquals(InstalPackagePermissionActivity.class.getName(),
                 page.getPackageManager().resolveActivity(asked, 0).activityInfo.name);
@@ -133,12 +139,7 @@ public class HomeAppUploadsTest {
 
     @Test
     public void installsAllowedInTheSettingsInstallTheDidiApp() throws Exception {
-        WebviewNoTitleActivity page = openHomeApp("用车", "https://apps.example/car/index.html");
-        File apk = new File(SysCode.IFLYSSEPLATFORM_DOWNLOAD_PATH, "didi.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[]{1});
-        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
-        bridge.getClass().getMethod("gotoupload").invoke(bridge);
+        WebviewNoTitleActivity page = installDownloadedDidiApp();
         InstalPackagePermissionActivity ask = Robolectric.buildActivity(InstalPackagePermissionActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         // The declared permission is granted at once; unknown apps stay blocked until the settings allow them.

@@ -35,27 +35,27 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PageImageUploadTest {
     private StubServer server;
+    private WebviewNoTitleActivity page;
+    private ShadowActivity.IntentForResult upload;
 
     @After
     public void tearDown() {
         server.stop();
     }
 
-    @Test
-    public void pickedPictureGoesToThePagesUpload() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
-
+    /**
+     * 报修's page asks for one photo to go to the upload address; one picture
+     * picked from the gallery is uploaded until the upload screen finishes (at most 5 s).
+     */
+    private ImageUploadActivity pickOnePictureFor(String uploadUrl) throws Exception {
         Intent open = new Intent().putExtra("url", "https://apps.example/repair/index.html").putExtra("appName", "报修");
-        WebviewNoTitleActivity page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
-        ShadowWebView web = shadowOf(page.mWebview);
-        Object bridge = web.getJavascriptInterface("iflyapp");
+        page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
+        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
         bridge.getClass().getMethod("takePhoto", String.class).invoke(bridge, "{\"canUploadCount\":\"1\",\"sourceType\":\"repair\",\"url\":\""
-                + server.pageUploadUrl() + "\",\"callBack\":\"photosDone\"}");
+                + uploadUrl + "\",\"callBack\":\"photosDone\"}");
         shadowOf(Looper.getMainLooper()).idle();
         KitLogin.findText(page.getWindow().getDecorView(), "从相册中选择").performClick();
-        ShadowActivity.IntentForResult upload = shadowOf(page).getNextStartedActivityForResult();
+        upload = shadowOf(page).getNextStartedActivityForResult();
 
         ImageUploadActivity uploader = Robolectric.buildActivity(ImageUploadActivity.class, upload.intent).setup().get();
         File picture = File.createTempFile("meter", ".png");
@@ -69,6 +69,17 @@ public class PageImageUploadTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return uploader;
+    }
+
+    @Test
+    public void pickedPictureGoesToThePagesUpload() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
+
+        ImageUploadActivity uploader = pickOnePictureFor(server.pageUploadUrl());
+        ShadowWebView web = shadowOf(page.mWebview);
         shadowOf(page).receiveResult(upload.intent, shadowOf(uploader).getResultCode(), shadowOf(uploader).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -84,28 +95,8 @@ public class PageImageUploadTest {
         SysCode.PROTAL_IP = server.portalUrl();
         ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
-        Intent open = new Intent().putExtra("url", "https://apps.example/repair/index.html").putExtra("appName", "报修");
-        WebviewNoTitleActivity page = Robolectric.buildActivity(WebviewNoTitleActivity.class, open).setup().get();
-        Object bridge = shadowOf(page.mWebview).getJavascriptInterface("iflyapp");
         // an upload address the server doesn't serve: the upload fails with HTTP 404
-        bridge.getClass().getMethod("takePhoto", String.class).invoke(bridge, "{\"canUploadCount\":\"1\",\"sourceType\":\"repair\",\"url\":\""
-                + server.baseUrl() + "moved-upload/\",\"callBack\":\"photosDone\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        KitLogin.findText(page.getWindow().getDecorView(), "从相册中选择").performClick();
-
-        ImageUploadActivity uploader = Robolectric.buildActivity(ImageUploadActivity.class,
-                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
-        File picture = File.createTempFile("meter", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult gallery = shadowOf(uploader).getNextStartedActivityForResult();
-        shadowOf(uploader).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        for (int i = 0; i < 500 && !uploader.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ImageUploadActivity uploader = pickOnePictureFor(server.baseUrl() + "moved-upload/");
         assertTrue("the upload screen stays open after the failed upload", uploader.isFinishing());
     }
 }

@@ -61,6 +61,7 @@ import cn.rongcloud.rce.lib.utils.DateUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.compatible.DateTimePickerService;
 import com.iflytek.compatible.TimeSelectListener;
+import com.iflytek.idata.util.DeviceUtil;
 import com.socks.library.KLog;
 
 import io.rong.eventbus.EventBus;
@@ -69,10 +70,8 @@ import io.rong.imkit.utilities.RongUtils;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.RongIMClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1058,23 +1057,12 @@ public class PinCreateActivity extends BaseActivity {
             EventBus.getDefault().post(new PinEvent.PinFileCopyEvent(12));
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(in);
-            closeQuietly(out);
+            DeviceUtil.closeQuietly(in);
+            DeviceUtil.closeQuietly(out);
             if (outFile != null) {
                 outFile.delete();
             }
             EventBus.getDefault().post(new PinEvent.PinFileCopyEvent(12));
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -105,13 +105,18 @@ public final class LibSession {
     public static void settle() throws Exception {
         java.lang.reflect.Field field = HttpClientHelper.class.getDeclaredField("okHttpClient");
         field.setAccessible(true);
-        final okhttp3.Dispatcher http = ((okhttp3.OkHttpClient) field.get(CacheTask.getInstance().taskDispatcher.getHttpClientHelper())).dispatcher();
+        final okhttp3.Dispatcher http = ((okhttp3.OkHttpClient) field.get(http())).dispatcher();
         for (int i = 0; i < 3; i++) {
             waitUntil(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
             final boolean[] ran = new boolean[1];
             CacheTask.getInstance().taskDispatcher.getWorkHandler().post(() -> ran[0] = true);
             waitUntil(() -> ran[0]);
         }
+    }
+
+    /** The lib's HTTP client helper, which every task's server call goes through. */
+    public static HttpClientHelper http() {
+        return CacheTask.getInstance().taskDispatcher.getHttpClientHelper();
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -77,7 +77,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
             parseEntity(vh, pinMessageInfo, message.getMessageDirection() == Message.MessageDirection.SEND, message);
         } catch (Throwable e) {
             e.printStackTrace();
-            vh.uid = null;
+            vh.entity = null;
             vh.rc_ipin_content.setText("");
             vh.rc_ipin_attachment_layout.setVisibility(View.GONE);
             vh.rc_ipin_confirm_text.setText("");
@@ -134,7 +134,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
      * values parsed from the message.
      */
     private void parseEntity(final ViewHolder holder, final PinMessageInfo entity, final boolean isSend, UIMessage message) {
-        holder.uid = entity.getUid();
+        holder.entity = entity;
         PinTask.getInstance().getPinByUidFromServer(entity.getUid(), new SimpleResultCallback<PinMessageInfo>() {
             @Override
             public void onSuccessOnUiThread(PinMessageInfo info) {
@@ -142,7 +142,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                 entity.setConfirmed_key(info.getConfirmed_key());
                 entity.setConfirmed_value(info.getConfirmed_value());
                 entity.setConfirmeds(info.getConfirmeds());
-                if (TextUtils.equals(entity.getUid(), holder.uid)) {
+                if (holder.entity == entity) {
                     showCustomizeReply(holder, entity);
                 }
             }
@@ -188,7 +188,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                                 PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.ALL.getValue(), pinMessageInfo);
                                 PinTask.getInstance().savePinMessageToDb(PinTask.PinBoxType.INBOX.getValue(), pinMessageInfo);
                                 PinSync.getInstance().setConfirmed(pinMessageInfo.getUid());
-                                if (TextUtils.equals(entity.getUid(), holder.uid)) {
+                                if (holder.entity == entity) {
                                     holder.rc_ipin_confirm_text.setText(R.string.rc_ipin_confirmed);
                                     holder.rc_ipin_confirm_text.setEnabled(false);
                                 }
@@ -377,6 +377,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
         public TextView rc_ipin_confirm_text;
         public RecyclerView pinConfirmedsOption_rv;
         public Button btn_pinOption;
-        public String uid;
+        // The PIN of the latest bind: a fetch for an earlier bind of this row draws nothing.
+        public PinMessageInfo entity;
     }
 }

@@ -46,11 +46,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +89,7 @@ import cn.rongcloud.rce.lib.message.IflytekPinMessage;
 import cn.rongcloud.rce.lib.message.PinMessage;
 import cn.rongcloud.rce.lib.model.PinConfirmed;
 import cn.rongcloud.rce.lib.model.PinMessageInfo;
+import cn.rongcloud.rce.lib.net.HttpClientHelper;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -540,9 +550,7 @@ public class PinJobsTest {
     public void theNextUserSignedInAnswersAPinOnItsCard() throws Exception {
         server = StubServer.start();
         SysCode.PROTAL_IP = server.portalUrl();
-        JSONObject pin = new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
-                + "\"group_uid\":\"s6c-g1\",\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},"
-                + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result");
+        JSONObject pin = weeklyReportPin();
         logIn("cbzhao", "Zl#2026pass");
         // sent once the app knows the card's type
         RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1", "cb-u2"), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
@@ -553,6 +561,74 @@ public class PinJobsTest {
         JSONObject record = new JSONObject(asWu(server, "GET", "pins/" + pin.getString("uid"), null)).getJSONObject("result");
         assertEquals("延期", record.getString("confirmed_value"));
         assertEquals("已回执", confirm.getText().toString());
+    }
+
+    /**
+     * 周九's card for 张三's PIN is drawn anew as a message comes in, and the PIN fetched for its
+     * first drawing comes back last; the reply that he then picks on the card is the one that
+     * its 回执 sends.
+     */
+    @Test
+    @Config(application = com.iflytek.iflyapp.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCardDrawnAgainSendsTheReplyPickedOnIt() throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        JSONObject pin = weeklyReportPin();
+        logIn("cbzhao", "Zl#2026pass");
+        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1"), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
+        ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
+        View list = chat.findViewById(R.id.rc_list);
+        waitUntil(() -> findText(list, "A、 能交") != null);
+        Field field = HttpClientHelper.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        HttpClientHelper http = LibSession.http();
+        OkHttpClient client = (OkHttpClient) field.get(http);
+        // the first PIN fetch started from here on waits for the latch
+        Set<Call> held = ConcurrentHashMap.newKeySet();
+        CountDownLatch latch = new CountDownLatch(1);
+        field.set(http, client.newBuilder().eventListener(new EventListener() {
+            @Override
+            public void callStart(Call call) {
+                if (held.isEmpty() && call.request().url().encodedPath().contains("/pins/")) {
+                    held.add(call);
+                }
+            }
+        }).addInterceptor(chain -> {
+            if (held.contains(chain.call())) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1"), "RC:TxtMsg", "{\"content\":\"收到\"}".getBytes(StandardCharsets.UTF_8));
+            waitUntil(() -> findText(list, "收到") != null && !held.isEmpty());
+            okhttp3.Dispatcher calls = client.dispatcher();
+            waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            latch.countDown();
+            TextView confirm = list.findViewById(R.id.rc_ipin_confirm_text);
+            tapOnTheCard(chat, "A、 能交");
+            tapOnTheCard(chat, "回执");
+            waitUntil(() -> !confirm.isEnabled());
+        } finally {
+            latch.countDown();
+            field.set(http, client);
+            // the chat service outlives the test: the next one in 周会群 finds none of these
+            RongIMClient.getInstance().clearMessages(Conversation.ConversationType.GROUP, "s6c-g1", null);
+        }
+        JSONObject record = new JSONObject(KitLogin.asColleague(server, "cbzhao", "Zl#2026pass", "GET", "pins/" + pin.getString("uid"), null)).getJSONObject("result");
+        assertEquals("能交", record.getString("confirmed_value"));
+    }
+
+    /** 张三's PIN for 周会群 with the replies A、能交 and B、延期, as the app server holds it. */
+    private JSONObject weeklyReportPin() throws Exception {
+        return new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
+                + "\"group_uid\":\"s6c-g1\",\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},"
+                + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result");
     }
 
     /** On the PIN's card in 周会群, taps 回执 (asked to pick a reply first), the reply, then 回执. */
@@ -575,12 +651,13 @@ public class PinJobsTest {
      */
     private static void tapOnTheCard(ChatActivity chat, String text) throws Exception {
         RecyclerView replies = chat.findViewById(R.id.pinConfirmedsOption_rv);
-        Object drawn;
+        View confirm = chat.findViewById(R.id.rc_ipin_confirm_text);
+        List<Object> drawn;
         do {
-            drawn = replies.getAdapter();
+            drawn = Arrays.asList(replies.getAdapter(), shadowOf(confirm).getOnClickListener());
             LibSession.settle();
             shadowOf(Looper.getMainLooper()).idle();
-        } while (drawn != replies.getAdapter());
+        } while (!drawn.equals(Arrays.asList(replies.getAdapter(), shadowOf(confirm).getOnClickListener())));
         View shown = KitLogin.find(chat.findViewById(R.id.rc_list), text);
         assertNotNull(text + " shows on the card", shown);
         fingerTap(chat, onScreen(shown));

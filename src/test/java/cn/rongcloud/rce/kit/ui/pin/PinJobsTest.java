@@ -548,12 +548,7 @@ public class PinJobsTest {
     @Test
     @Config(application = com.iflytek.iflyapp.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
     public void theNextUserSignedInAnswersAPinOnItsCard() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        JSONObject pin = weeklyReportPin();
-        logIn("cbzhao", "Zl#2026pass");
-        // sent once the app knows the card's type
-        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1", "cb-u2"), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
+        JSONObject pin = weeklyReportPinOnCbzhaosPhone("cb-u1", "cb-u2");
         answerOnTheCard("A、 能交");
         logOut();
         logIn("cbqian", "Qq#2026pass");
@@ -571,11 +566,7 @@ public class PinJobsTest {
     @Test
     @Config(application = com.iflytek.iflyapp.App.class, qualifiers = "w360dp-h640dp-xxhdpi")
     public void aCardDrawnAgainSendsTheReplyPickedOnIt() throws Exception {
-        server = StubServer.start();
-        SysCode.PROTAL_IP = server.portalUrl();
-        JSONObject pin = weeklyReportPin();
-        logIn("cbzhao", "Zl#2026pass");
-        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList("cb-u1"), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
+        JSONObject pin = weeklyReportPinOnCbzhaosPhone("cb-u1");
         ChatActivity chat = openChat(Conversation.ConversationType.GROUP, "s6c-g1", "周会群");
         View list = chat.findViewById(R.id.rc_list);
         waitUntil(() -> findText(list, "A、 能交") != null);
@@ -624,11 +615,20 @@ public class PinJobsTest {
         assertEquals("能交", record.getString("confirmed_value"));
     }
 
-    /** 张三's PIN for 周会群 with the replies A、能交 and B、延期, as the app server holds it. */
-    private JSONObject weeklyReportPin() throws Exception {
-        return new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
+    /**
+     * 张三's PIN for 周会群 with the replies A、能交 and B、延期, on a new app server; 周九 logs in on
+     * the phone, and the PIN's card goes to the recipients.
+     */
+    private JSONObject weeklyReportPinOnCbzhaosPhone(String... recipients) throws Exception {
+        server = StubServer.start();
+        SysCode.PROTAL_IP = server.portalUrl();
+        JSONObject pin = new JSONObject(KitLogin.asColleague(server, "zhangsan", "Zs#2026pass", "POST", "pins", "{\"content\":\"周五前交周报\",\"is_group_pin\":1,"
                 + "\"group_uid\":\"s6c-g1\",\"group_name\":\"周会群\",\"confirmeds\":[{\"confirmed_key\":\"A\",\"confirmed_value\":\"能交\"},"
                 + "{\"confirmed_key\":\"B\",\"confirmed_value\":\"延期\"}]}")).getJSONObject("result");
+        logIn("cbzhao", "Zl#2026pass");
+        // sent once the app knows the card's type
+        RongIMClient.publishGroupMessage("u1001", "s6c-g1", Arrays.asList(recipients), "IFly:PINMsg", IflytekPinMessage.obtain(pin.toString()).encode());
+        return pin;
     }
 
     /** On the PIN's card in 周会群, taps 回执 (asked to pick a reply first), the reply, then 回执. */

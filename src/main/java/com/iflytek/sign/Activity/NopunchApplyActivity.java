@@ -231,9 +231,9 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // The icon reappears only when a change inserts nothing at offset 0. Clearing the
-                // whole text, as the SUCCESS case does, is one such change.
-                if (count == 0 && start == 0) {
+                // The icon shows only while the text is empty, for example after the SUCCESS case
+                // clears it.
+                if (s.length() == 0) {
                     nopunch_edit_img.setVisibility(View.VISIBLE);
                 } else {
                     nopunch_edit_img.setVisibility(View.GONE);
@@ -439,7 +439,9 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
             leave_dialg_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    maintain_reason_text.setText(reasons[wheelView.getCurrentItem()].toString());
+                    if (reasons.length > 0) {
+                        maintain_reason_text.setText(reasons[wheelView.getCurrentItem()].toString());
+                    }
                     alertView.dismiss();
                 }
             });

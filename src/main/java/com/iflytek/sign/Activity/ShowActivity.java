@@ -23,6 +23,7 @@ import java.util.Map;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Posts a short note with the time the location screen shows (extras TIME and DATE). The
@@ -34,6 +35,16 @@ public class ShowActivity extends DataBindingActivity<ActivityShowBinding, ViewD
 
     public static final int RESULT_SHOWN = 1202;
     public static final int RESULT_RELOCATE = 1203;
+
+    private Subscription mSubscription;
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public int getLayoutId() {
@@ -85,7 +96,10 @@ public class ShowActivity extends DataBindingActivity<ActivityShowBinding, ViewD
         map.put("UserID", userInfo.getUserCode());
         map.put("Content", text);
         realm.close();
-        SignApiFactory.kaoqin(map).subscribe(new Observer<Map<String, Object>>() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = SignApiFactory.kaoqin(map).subscribe(new Observer<Map<String, Object>>() {
             @Override
             public void onCompleted() {
             }

@@ -81,14 +81,17 @@ public class SignRecordWebActivity extends BaseWebActivity implements View.OnCli
         @JavascriptInterface
         public void getTokenAndUserAccount() {
             realm = Realm.getDefaultInstance();
-            RealmResults<UserInfo> resultsArray = realm.where(UserInfo.class).findAll();
-            if (resultsArray.size() != 0) {
-                userInfo = resultsArray.first();
-            }
+            try {
+                RealmResults<UserInfo> resultsArray = realm.where(UserInfo.class).findAll();
+                if (resultsArray.size() != 0) {
+                    userInfo = resultsArray.first();
 
-            mWebview.loadJS("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
-                    + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode() + ")");
-            realm.close();
+                    mWebview.loadJS("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
+                            + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode() + ")");
+                }
+            } finally {
+                realm.close();
+            }
         }
 
         /**

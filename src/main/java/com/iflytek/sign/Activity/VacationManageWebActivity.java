@@ -89,16 +89,21 @@ public class VacationManageWebActivity extends BaseWebActivity implements View.O
         @JavascriptInterface
         public void getTokenAndUserAccount() {
             realm = Realm.getDefaultInstance();
-            RealmResults<UserInfo> resultsArray = realm.where(UserInfo.class).findAll();
-            if (resultsArray.size() != 0) {
-                userInfo = resultsArray.first();
+            try {
+                RealmResults<UserInfo> resultsArray = realm.where(UserInfo.class).findAll();
+                if (resultsArray.size() != 0) {
+                    userInfo = resultsArray.first();
+                } else {
+                    return;
+                }
+                // token and AES code are masked in the log
+                KLog.i("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
+                        + "\",\"***\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\",***)");
+                mWebview.loadJS("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
+                        + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode() + ")");
+            } finally {
+                realm.close();
             }
-            // token and AES code are masked in the log
-            KLog.i("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
-                    + "\",\"***\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\",***)");
-            mWebview.loadJS("transferTokenAndUserIDCallBack(\"" + userInfo.getUserAccount()
-                    + "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode() + ")");
-            realm.close();
         }
 
         /**

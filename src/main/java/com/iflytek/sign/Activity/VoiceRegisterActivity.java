@@ -512,7 +512,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (null == mNumPwdSegs) {
+                if (null == mNumPwdSegs && null != mIdVerifier) {
                     downloadPwd();
                 }
             }
@@ -546,6 +546,8 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
             RealmResults<UserInfo> userList = realm.where(UserInfo.class).findAll();
             if (userList.size() != 0) {
                 userInfo = userList.first();
+            } else {
+                return;
             }
             authid = userInfo.getAuthID();
             if (TextUtils.isEmpty(authid) || "null".endsWith(authid)) {
@@ -569,6 +571,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
      * @param message
      */
     private void showWriteWindow(String message) {
+        closeWriteWindow();
         mWriteWindow = new WriteReportWindow(this);
         mWriteWindow.setTitle(message);
         mWriteWindow.setOutsideTouchable(false);
@@ -685,6 +688,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
 
     @Override
     protected void onDestroy() {
+        closeWriteWindow();
         super.onDestroy();
         realm.close();
         if (null != mIdVerifier) {

@@ -134,7 +134,7 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
 
         // getAppIds starts empty, so without an auth application every built-in id is removed
         // below and the list shows nothing; with one, only 10001 is kept.
-        if (mUserInfo.getAuthApplication() != null) {
+        if (mUserInfo != null && mUserInfo.getAuthApplication() != null) {
             getAppIds = new String[]{"10001"};
         }
 
@@ -187,7 +187,7 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
         mViewBinding.defaultHomepageListview.post(new Runnable() {
             @Override
             public void run() {
-                if(mUserInfo.getLoginApplication() != null )
+                if(mUserInfo != null && mUserInfo.getLoginApplication() != null )
                 {
                     int LoginAppId = getPos(mUserInfo.getLoginApplication());
                     pos = LoginAppId;
@@ -305,7 +305,9 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
                             // the UI thread whichever thread delivers onNext.
                             mHandler.obtainMessage(TOKENERROR, msgInfo).sendToTarget();
                         } else {
-                            ToastUtil.show(msgInfo, Toast.LENGTH_SHORT);
+                            if (!"false".equals(success)) {
+                                ToastUtil.show(msgInfo, Toast.LENGTH_SHORT);
+                            }
                             mHandler.obtainMessage(HANDLEDATA, "DefaulyHomepageCallBack(" + jsonObject.toString() + ")").sendToTarget();
                             finish();
 
@@ -515,7 +517,9 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
                             if ((("false".equals(success))&&(msgInfo.contains("Token")||msgInfo.contains("token")))) {
                                 mHandler.obtainMessage(TOKENERROR, msgInfo).sendToTarget();
                             } else {
-                                ToastUtil.show(msgInfo, Toast.LENGTH_SHORT);
+                                if (!"false".equals(success)) {
+                                    ToastUtil.show(msgInfo, Toast.LENGTH_SHORT);
+                                }
                                 mHandler.obtainMessage(HANDLEDATA, "DefaulyHomepageCallBack(" + jsonObject.toString() + ")").sendToTarget();
                                 finish();
 

@@ -25,8 +25,10 @@ public class CheckFaceRegAndGestureServiceImpl implements CheckFaceRegAndGesture
 
     @Override
     public void check(final Activity activity) {
-        UserInfo userInfo = Realm.getDefaultInstance().where(UserInfo.class).findFirst();
+        final Realm realm = Realm.getDefaultInstance();
+        UserInfo userInfo = realm.where(UserInfo.class).findFirst();
         if (userInfo == null) {
+            realm.close();
             return;
         }
         final CheckRegAttendanceInfoUtil util = new CheckRegAttendanceInfoUtil(activity,
@@ -46,6 +48,7 @@ public class CheckFaceRegAndGestureServiceImpl implements CheckFaceRegAndGesture
             public void onActivityDestroyed(Activity destroyed) {
                 if (destroyed == activity) {
                     util.onDestroy();
+                    realm.close();
                     application.unregisterActivityLifecycleCallbacks(this);
                 }
             }

@@ -361,7 +361,7 @@ public class CheckRegAttendanceInfoUtil implements LifeCycleUtil {
 
                         if (jsonObject.optBoolean("result", false)) {
                             JSONObject content = jsonObject.optJSONObject("content");
-                            String password = content.optString("passWord", "");
+                            String password = content == null ? "" : content.optString("passWord", "");
                             // The server can send the literal text "null"; it is stored as an
                             // empty password.
                             password = password.equals("null") ? "" : password;//接收返回示null string 在这里修改为空

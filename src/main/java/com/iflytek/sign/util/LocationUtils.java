@@ -44,11 +44,9 @@ public class LocationUtils {
                 }
             }else{
                 sb.append("失败").append("定位失败\n")
-                        .append("错误码:" + location.getErrorCode() + "\n")
-                        .append("错误信息:" + location.getErrorInfo() + "\n")
-                        .append("错误描述:" + location.getLocationDetail() + "\n");
+                        .append("错误信息:location is null\n");
                 Log.i("new_loacation",sb.toString());
-                callback.onErrorResponse(location.getErrorCode(),location.getErrorInfo());
+                callback.onErrorResponse(AMapLocation.ERROR_CODE_UNKNOWN,"location is null");
             }
         }
     };

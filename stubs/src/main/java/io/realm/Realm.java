@@ -162,6 +162,15 @@ public class Realm implements Closeable {
         }
     }
 
+    /** Copies of the given stored objects, in their order, tied to no instance. */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(copyFromRealm(object));
+        }
+        return copies;
+    }
+
     public void delete(Class<? extends RealmObject> clazz) {
         checkInTransaction();
         synchronized (Realm.class) {

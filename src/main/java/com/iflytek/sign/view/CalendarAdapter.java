@@ -14,7 +14,6 @@ import com.iflytek.storage.model.SignRecordInfo;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.RealmResults;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -112,8 +111,14 @@ public class CalendarAdapter extends BaseAdapter {
         unusualSum = 0;
         maintainedSum = 0;
 
-        RealmQuery<SignRecordInfo> recordInfoRealmQuery = Realm.getDefaultInstance().where(SignRecordInfo.class);
-        RealmResults<SignRecordInfo> MCRecordInfoRealmResults = recordInfoRealmQuery.findAll();
+        Realm realm = Realm.getDefaultInstance();
+        List<SignRecordInfo> MCRecordInfoRealmResults;
+        try {
+            RealmQuery<SignRecordInfo> recordInfoRealmQuery = realm.where(SignRecordInfo.class);
+            MCRecordInfoRealmResults = realm.copyFromRealm(recordInfoRealmQuery.findAll());
+        } finally {
+            realm.close();
+        }
 
         // The Realm data wins whenever it holds any SignRecordInfo. The passed list is read only
         // when Realm is empty.
@@ -381,6 +386,10 @@ public class CalendarAdapter extends BaseAdapter {
         startWorkTimeTextView.setText(startWorkTimeTxt);
         offWorkTimeTextView.setText(offWorkTimeTxt);
       //   设置颜色
+             startWorkTimeTextView.setBackgroundColor(0x000000);
+             startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
+             offWorkTimeTextView.setBackgroundColor(0x000000);
+             offWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
              if (tempColor != null) {
                  if (tempColor.equalsIgnoreCase("201")) {
                 	 startWorkTimeTextView.setBackgroundResource(R.drawable.bg_time_red);

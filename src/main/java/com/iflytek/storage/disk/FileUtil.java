@@ -33,7 +33,7 @@ public class FileUtil {
                 os.write(buffer, 0, length);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -71,7 +71,7 @@ public class FileUtil {
         try (OutputStream os = new FileOutputStream(new File(folder, fileName))) {
             os.write(data);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -187,13 +187,14 @@ public class SettingsImpl implements ISettings
 		}
 		try
 		{
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fileIn = new FileInputStream(file);
 			try
 			{
+				ObjectInputStream in = new ObjectInputStream(fileIn);
 				return in.readObject();
 			} finally
 			{
-				in.close();
+				fileIn.close();
 			}
 		} catch (Exception e)
 		{

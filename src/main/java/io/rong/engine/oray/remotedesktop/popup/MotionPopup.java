@@ -16,8 +16,7 @@ import io.rong.remotecontrol.R;
 
 public class MotionPopup extends XmlPopup {
 	/**
-	 * Static, so once a CN or TW locale replaces it, later instances in any locale keep the
-	 * localized images.
+	 * Static, so each instance resets it to the images for the current locale.
 	 */
 	private static int[] motions = new int[] { R.drawable.virtual_mouse, R.drawable.touch_motion };
 	private ViewPager mVp_motionsettiong;
@@ -31,6 +30,8 @@ public class MotionPopup extends XmlPopup {
 		String country = context.getResources().getConfiguration().locale.getCountry();
 		if (country.equals("CN") || country.equals("TW")) {
 			motions = new int[] { R.drawable.virtual_mouse_cn, R.drawable.touch_motion_cn };
+		} else {
+			motions = new int[] { R.drawable.virtual_mouse, R.drawable.touch_motion };
 		}
 	}
 

@@ -94,9 +94,7 @@ public class RongRemoteControlClient {
 
             if (inviteMessages.size() != 0) {
 
-                if (imMessage.getContent() instanceof RemoteControlHangupMessage) {
-                    hangupMessages.add(imMessage);
-                }
+                boolean stored = storeOfflineRemoteControlMessage(imMessage);
 
                 // Forwards the first buffered invite that has no buffered hangup with the same
                 // session id, at most one, then empties both buffers. Example: invites A and B
@@ -134,6 +132,10 @@ public class RongRemoteControlClient {
 
                 inviteMessages.clear();
                 hangupMessages.clear();
+
+                if (!stored) {
+                    transferMessage(imMessage);
+                }
 
             } else {
                 // With nothing buffered, an online message with delta above 0 that is an invite or

@@ -694,14 +694,14 @@ public class RongRemoteControlManager extends StateMachine {
                     //挂断消息来自自己的其他终端
                     Message rongMessage = (Message) message.obj;
                     // A hangup from this same user id is also reported as
-                    // OTHER_DEVICE_HAD_ACCEPTED. For any other sender the reason is translated,
-                    // and the sender is not compared with the target.
+                    // OTHER_DEVICE_HAD_ACCEPTED. For the target the reason is translated, and
+                    // hangups from anyone else are ignored.
                     if (rongMessage.getSenderUserId().equals(getMyUserId()) == true) {
                         RongRemoteControlManager.this.cancelTimerTask(getMyUserId());
                         stopEngine();
                         getRemoteControlListener().onRemoteControlDisconnected(getRemoteControlSession(), DisconnectedReason.OTHER_DEVICE_HAD_ACCEPTED);
                         transitionTo(mIdleState);
-                    } else {
+                    } else if (rongMessage.getSenderUserId().equals(remoteControlSessionImp.getTargetId())) {
                         //对端发来的挂断
                         DisconnectedReason hermesReason = ((RemoteControlHangupMessage) rongMessage.getContent()).getHangupReason();
                         DisconnectedReason reason = transferRemoteReason(hermesReason);

@@ -75,14 +75,18 @@ public class UnifiedWithTitleWebviewActivity extends BaseWebWithTitleActivity {
         @JavascriptInterface
         public void getTokenAndUserAccount(){
             realm= Realm.getDefaultInstance();
-            RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
-            if(userInfos.size()!=0)
+            try {
+                RealmResults<UserInfo> userInfos =realm.where(UserInfo.class).findAll();
+                if(userInfos.size()==0)
+                    return;
                 userInfo=userInfos.first();
-            mWebview.loadJS("transferTokenAndUserIDCallBack(\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
-                    "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
-                    "\","+ RyUtil.getInstance().getAESCode()+
-                    ")");
-            realm.close();
+                mWebview.loadJS("transferTokenAndUserIDCallBack(\""+userInfo.getUserAccount()+"\",\""+userInfo.getToken()+
+                        "\",\""+userInfo.getUserName()+"\",\""+userInfo.getUserID()+"\",\""+userInfo.getUserOrgId()+"\",\""+userInfo.getUserCode()+
+                        "\","+ RyUtil.getInstance().getAESCode()+
+                        ")");
+            } finally {
+                realm.close();
+            }
         }
 
         @JavascriptInterface

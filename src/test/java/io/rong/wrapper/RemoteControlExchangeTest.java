@@ -143,6 +143,32 @@ public class RemoteControlExchangeTest {
         assertEquals("rc-carol", chat.getSenderUserId());
     }
 
+    /** While carol's invitation rings, dave's hangup of a call of his own reaches alice; she accepts carol's. */
+    @Test
+    public void aHangupFromAnotherUserLeavesTheRingingInvitation() throws Exception {
+        connectPeer("rc-carol");
+        RemoteControlInviteMessage invite = new RemoteControlInviteMessage();
+        invite.setSessionId("rc-alice;;;2");
+        toAlice(invite);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        RemoteControlActivity call = Robolectric.buildActivity(RemoteControlActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RongIMClient dave = RongIMClient.connectOtherClient(token("rc-dave"), null);
+        RemoteControlHangupMessage hangup = new RemoteControlHangupMessage();
+        hangup.setSessionId("rc-alice;;;9");
+        hangup.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
+        dave.sendMessage(Message.obtain("rc-alice", Conversation.ConversationType.PRIVATE, hangup), null, null, null);
+        dave.logout();
+
+        call.findViewById(R.id.remote_control_accept).performClick();
+        assertEquals("rc-alice;;;2", ((RemoteControlAcceptMessage) received(RemoteControlAcceptMessage.class).getContent()).getSessionId());
+        RemoteControlHangupMessage cancel = new RemoteControlHangupMessage();
+        cancel.setSessionId("rc-alice;;;2");
+        cancel.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
+        toAlice(cancel);
+        until(() -> RongRemoteControlClient.getInstance().getRemoteControlSession() == null);
+    }
+
     private static String token(String userId) {
         return Base64.encodeToString((userId + "@key1").getBytes(), Base64.NO_WRAP);
     }

@@ -104,6 +104,17 @@ public class BiometricRegisterTest {
     }
 
     @Test
+    public void theVoiceScreenLeftAsItOpensClosesQuietly() throws Exception {
+        ActivityController<VoiceRegisterActivity> voice = Robolectric.buildActivity(VoiceRegisterActivity.class, open(VoiceRegisterActivity.class)).setup();
+        voice.get().findViewById(R.id.mLeftBtnView).performClick();
+        assertTrue(voice.get().isFinishing());
+        voice.pause().stop().destroy();
+        // the password download that the screen schedules as it opens is due now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(voice.get().isDestroyed());
+    }
+
+    @Test
     public void threeReadNumbersEnrollTheVoiceprint() throws Exception {
         // A microphone delivering 40 ms of sound per read.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -649,7 +649,9 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                     public void onClick(View v) {
                         // The confirm button also writes the wheel's current item, which covers
                         // the case where the wheel was never moved.
-                        leave_type_text.setText(types[wheelView.getCurrentItem()].toString());
+                        if (types.length > 0) {
+                            leave_type_text.setText(types[wheelView.getCurrentItem()].toString());
+                        }
                         alertView.dismiss();
                     }
                 });

@@ -825,12 +825,7 @@ public class ForwardActivity extends BaseActivity {
                         dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
                             @Override
                             public void onPositiveButtonClicked() {
-                                // A muted group is refused before anything is sent. The dialog
-                                // closes and the screen stays open.
-                                if (model.getConversationType() == Conversation.ConversationType.GROUP
-                                        && GroupTask.getInstance().getGroupMuteStatus(model.getTargetId()) == GroupTask.GroupMuteStatus.MUTE_ON) {
-                                    Toast.makeText(ForwardActivity.this, R.string.group_mute_dialog_text, Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
+                                if (refusedAsMuted(model.getConversationType(), model.getTargetId(), dialog)) {
                                     return;
                                 }
                                 // Recall notification content is not sent; the screen only returns
@@ -1036,10 +1031,7 @@ public class ForwardActivity extends BaseActivity {
                             dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
                                 @Override
                                 public void onPositiveButtonClicked() {
-                                    if (temp.getConversationType() == Conversation.ConversationType.GROUP
-                                            && GroupTask.getInstance().getGroupMuteStatus(temp.getId()) == GroupTask.GroupMuteStatus.MUTE_ON) {
-                                        Toast.makeText(ForwardActivity.this, R.string.group_mute_dialog_text, Toast.LENGTH_SHORT).show();
-                                        dialog.dismiss();
+                                    if (refusedAsMuted(temp.getConversationType(), temp.getId(), dialog)) {
                                         return;
                                     }
                                     if (forwardMessage != null
@@ -1120,6 +1112,20 @@ public class ForwardActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A muted group is refused before anything is sent: the dialog closes and the screen stays
+     * open.
+     */
+    private boolean refusedAsMuted(Conversation.ConversationType conversationType, String targetId, ForwardMessageDialog dialog) {
+        if (conversationType == Conversation.ConversationType.GROUP
+                && GroupTask.getInstance().getGroupMuteStatus(targetId) == GroupTask.GroupMuteStatus.MUTE_ON) {
+            Toast.makeText(ForwardActivity.this, R.string.group_mute_dialog_text, Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -129,10 +129,7 @@ public class RemoteControlExchangeTest {
 
         call.findViewById(R.id.remote_control_accept).performClick();
         assertEquals("rc-alice;;;1", ((RemoteControlAcceptMessage) received(RemoteControlAcceptMessage.class).getContent()).getSessionId());
-        RemoteControlHangupMessage cancel = new RemoteControlHangupMessage();
-        cancel.setSessionId("rc-alice;;;1");
-        cancel.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
-        toAlice(cancel);
+        toAlice(cancel("rc-alice;;;1"));
         until(() -> !history("rc-carol").isEmpty());
 
         Message chat = history("rc-carol").get(0);
@@ -154,19 +151,21 @@ public class RemoteControlExchangeTest {
         RemoteControlActivity call = Robolectric.buildActivity(RemoteControlActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RongIMClient dave = RongIMClient.connectOtherClient(token("rc-dave"), null);
-        RemoteControlHangupMessage hangup = new RemoteControlHangupMessage();
-        hangup.setSessionId("rc-alice;;;9");
-        hangup.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
-        dave.sendMessage(Message.obtain("rc-alice", Conversation.ConversationType.PRIVATE, hangup), null, null, null);
+        dave.sendMessage(Message.obtain("rc-alice", Conversation.ConversationType.PRIVATE, cancel("rc-alice;;;9")), null, null, null);
         dave.logout();
 
         call.findViewById(R.id.remote_control_accept).performClick();
         assertEquals("rc-alice;;;2", ((RemoteControlAcceptMessage) received(RemoteControlAcceptMessage.class).getContent()).getSessionId());
-        RemoteControlHangupMessage cancel = new RemoteControlHangupMessage();
-        cancel.setSessionId("rc-alice;;;2");
-        cancel.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
-        toAlice(cancel);
+        toAlice(cancel("rc-alice;;;2"));
         until(() -> RongRemoteControlClient.getInstance().getRemoteControlSession() == null);
+    }
+
+    /** A hangup that cancels the session. */
+    private static RemoteControlHangupMessage cancel(String sessionId) {
+        RemoteControlHangupMessage cancel = new RemoteControlHangupMessage();
+        cancel.setSessionId(sessionId);
+        cancel.setHangupReason(RongRemoteControlCommon.DisconnectedReason.CANCEL);
+        return cancel;
     }
 
     private static String token(String userId) {

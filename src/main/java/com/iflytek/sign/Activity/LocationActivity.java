@@ -369,7 +369,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
             case 1101:
                 isActive = true;
                 isSureFlag = false;
-                if (resultCode == 1107) {
+                if (resultCode == SignWordActivity.RESULT_RELOCATE) {
                     getLoaction();                       //刷新获取位置
                 } else if (resultCode > 0) {
                     switch (resultCode) {
@@ -411,7 +411,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
             case 1201:
                 isActive = true;
                 isSureFlag = false;
-                if (resultCode == 1203) {
+                if (resultCode == ShowActivity.RESULT_RELOCATE) {
                     getLoaction();
                 } else if (resultCode > 0) {
                     intent = data;

@@ -79,9 +79,9 @@ public class RceCombineLocationPlugin extends CombineLocationPlugin implements I
                         currentFragment.getActivity().startActivity(intent);
                     } else if (status == 1) {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(currentFragment.getActivity(), R.string.rc_network_exception, 0).show();
+                        Toast.makeText(currentFragment.getActivity(), R.string.rc_network_exception, Toast.LENGTH_SHORT).show();
                     } else if (status == 2) {
-                        Toast.makeText(currentFragment.getActivity(), R.string.rc_location_sharing_exceed_max, 0).show();
+                        Toast.makeText(currentFragment.getActivity(), R.string.rc_location_sharing_exceed_max, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

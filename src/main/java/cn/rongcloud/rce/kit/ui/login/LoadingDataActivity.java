@@ -169,8 +169,7 @@ public class LoadingDataActivity extends BaseNoActionbarActivity implements Auth
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key, so back presses are swallowed. Other keys return false
-        // without reaching super.
-        return keyCode == 4;
+        // Back presses are swallowed. Other keys return false without reaching super.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

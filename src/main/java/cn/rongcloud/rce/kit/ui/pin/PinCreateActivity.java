@@ -307,8 +307,8 @@ public class PinCreateActivity extends BaseActivity {
                 photoUtils.onActivityResult(this, requestCode, resultCode, data);
                 break;
             case REQUEST_CAMERA:
-                // 0 is RESULT_CANCELED, so a cancelled capture leaves the attachment untouched.
-                if (resultCode == 0) {
+                // A cancelled capture leaves the attachment untouched.
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 if (mTakePictureUri != null) {
@@ -317,9 +317,9 @@ public class PinCreateActivity extends BaseActivity {
                 break;
             // Continues only on API 23 or later with READ_EXTERNAL_STORAGE granted. Otherwise it
             // shows a toast and closes the screen.
-            case 100:
-                if (Build.VERSION.SDK_INT >= 23
-                        && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            case REQUEST_CODE_ASK_PERMISSIONS:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
                 Toast.makeText(getApplicationContext(), getString(R.string.rc_permission_grant_needed), Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class PinReceiverListActivity extends PinGeneralListActivity {
         if (!fromDetail) {
             Intent data = new Intent();
             data.putParcelableArrayListExtra("selectedContacts", receivers);
-            data.setFlags(1);
+            data.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setResult(Activity.RESULT_OK, data);
         }
         finish();

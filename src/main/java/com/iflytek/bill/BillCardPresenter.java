@@ -211,7 +211,7 @@ public class BillCardPresenter implements BillContract.CardPresenter {
         stringStringMap.put("methodCode", "B100270005");
         stringStringMap.put("fileName", file.getName());
         try {
-            PostFormBuilder files = (PostFormBuilder) OkHttpUtils.post().addFile("selectedFile", file.getName(), file).url(MethodCode.UPDATEUSERIMAGE);
+            PostFormBuilder files = OkHttpUtils.post().addFile("selectedFile", file.getName(), file).url(MethodCode.UPDATEUSERIMAGE);
             PostFormBuilder builder = files.params(stringStringMap);
             Response response = builder.build().connTimeOut(30 * 1000).writeTimeOut(30 * 1000).readTimeOut(30 * 1000).execute();
             if (response.isSuccessful()) {

@@ -147,15 +147,15 @@ public class BillPictureInvoiceActivity extends DataBindingActivity<ActivityBill
      */
     @Override
     protected void onResume() {
-        ((ActivityBillPictureInvoiceBinding) mViewBinding).cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
-        ((ActivityBillPictureInvoiceBinding) mViewBinding).cameraView.start();
+        mViewBinding.cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
+        mViewBinding.cameraView.start();
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        ((ActivityBillPictureInvoiceBinding) mViewBinding).cameraView.stop();
+        mViewBinding.cameraView.stop();
         super.onPause();
     }
 

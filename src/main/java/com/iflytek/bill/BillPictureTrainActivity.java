@@ -146,15 +146,15 @@ public class BillPictureTrainActivity extends DataBindingActivity<ActivityBillPi
      */
     @Override
     protected void onResume() {
-        ((ActivityBillPictureTrainBinding) mViewBinding).cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
-        ((ActivityBillPictureTrainBinding) mViewBinding).cameraView.start();
+        mViewBinding.cameraView.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
+        mViewBinding.cameraView.start();
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        ((ActivityBillPictureTrainBinding) mViewBinding).cameraView.stop();
+        mViewBinding.cameraView.stop();
         super.onPause();
     }
 

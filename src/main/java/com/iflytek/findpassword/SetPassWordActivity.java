@@ -73,11 +73,11 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
         backBtn = (LinearLayout) findViewById(R.id.mLeftBtnView);
         backBtn.setOnClickListener(this);
 
-        firstPassword = (EditText) mViewBinding.resetfirstnewpassword;
-        secondPassword = (EditText) mViewBinding.resetsecondnewpassword;
+        firstPassword = mViewBinding.resetfirstnewpassword;
+        secondPassword = mViewBinding.resetsecondnewpassword;
 
         //提交按钮
-        submitBtn = (Button) mViewBinding.submitBtn;
+        submitBtn = mViewBinding.submitBtn;
         submitBtn.setOnClickListener(this);
 
         //根据来源页面读取参数
@@ -181,7 +181,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
         if (results.size() != 0) {
-            userInfo = (UserInfo) results.first();
+            userInfo = results.first();
         }
 
         Map<String,String> modifyPassWord = new HashMap<>();
@@ -245,7 +245,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
         if (results.size() != 0 && results != null) {
-            userInfo = (UserInfo) results.first();
+            userInfo = results.first();
         }
 
         Map<String,String> findPassWord = new HashMap<>();

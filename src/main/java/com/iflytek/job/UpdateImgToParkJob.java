@@ -8,7 +8,6 @@ import androidx.core.app.JobIntentService;
 import com.iflytek.base.MethodCode;
 import com.socks.library.KLog;
 import com.iflytek.iflyapp.okhttputil.OkHttpUtils;
-import com.iflytek.iflyapp.okhttputil.builder.PostFormBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,8 +43,8 @@ public class UpdateImgToParkJob extends JobIntentService {
         params.put("userCode", userCode);
         params.put("fileName", file.getName());
         try {
-            Response response = ((PostFormBuilder) OkHttpUtils.post().addFile("selectedFile", file.getName(), file)
-                    .url(MethodCode.UPDATEUSERIMAGE)).params(params).build().execute();
+            Response response = OkHttpUtils.post().addFile("selectedFile", file.getName(), file)
+                    .url(MethodCode.UPDATEUSERIMAGE).params(params).build().execute();
             KLog.i(response.code());
             response.close();
         } catch (Exception e) {

@@ -53,13 +53,13 @@ public class IflytekQrResultActivity extends DataBindingActivity<ActivityIflytek
         }
         setPresenter(new CheckInPresenter(this, userInfo));
 
-        ((ActivityIflytekQrResultBinding) mViewBinding).headBanerLayout.mTitleTextView.setText("扫描结果");
+        mViewBinding.headBanerLayout.mTitleTextView.setText("扫描结果");
 
-        ((ActivityIflytekQrResultBinding) mViewBinding).headBanerLayout.mLeftImageView.setOnClickListener(v -> finish());
+        mViewBinding.headBanerLayout.mLeftImageView.setOnClickListener(v -> finish());
 
-        ((ActivityIflytekQrResultBinding) mViewBinding).confirmBtn.setOnClickListener(v -> finish());
+        mViewBinding.confirmBtn.setOnClickListener(v -> finish());
 
-        ((ActivityIflytekQrResultBinding) mViewBinding).succeedGroup.setVisibility(View.GONE);
+        mViewBinding.succeedGroup.setVisibility(View.GONE);
 
         // Without the extra, an empty code is sent.
         if (getIntent().hasExtra("qr_result")) {
@@ -125,8 +125,8 @@ public class IflytekQrResultActivity extends DataBindingActivity<ActivityIflytek
 
     @Override
     public void onSucceed() {
-        ((ActivityIflytekQrResultBinding) mViewBinding).succeedGroup.setVisibility(View.VISIBLE);
-        ((ActivityIflytekQrResultBinding) mViewBinding).headBanerLayout.mTitleTextView.setText(R.string.check_in);
+        mViewBinding.succeedGroup.setVisibility(View.VISIBLE);
+        mViewBinding.headBanerLayout.mTitleTextView.setText(R.string.check_in);
     }
 
     @Override

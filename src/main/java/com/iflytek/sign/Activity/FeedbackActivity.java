@@ -109,14 +109,14 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
         mRightBtnLayout = (LinearLayout) findViewById(R.id.mRightBtnView);
         mRightBtnLayout.setOnClickListener(this);
 
-        mFeedBackContent = ((ActivityFeedbackBinding)mViewBinding).feedbackContent;
+        mFeedBackContent = mViewBinding.feedbackContent;
 
-        mSendBtn = ((ActivityFeedbackBinding)mViewBinding).submitBtn;
+        mSendBtn = mViewBinding.submitBtn;
         mSendBtn.setOnClickListener(this);
 
-        mFeedbackContentCount = ((ActivityFeedbackBinding)mViewBinding).feedbackContentCount;
+        mFeedbackContentCount = mViewBinding.feedbackContentCount;
 
-        radioGroup = ((ActivityFeedbackBinding) mViewBinding).fbRadiogroup;
+        radioGroup = mViewBinding.fbRadiogroup;
         radioGroup.setOnCheckedChangeListener(radioOnCheckedChangeListener);
         myInitView();
 

@@ -145,25 +145,25 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
         // This Realm stays open until onDestroy because userInfo is read from it again on submit.
         realm = Realm.getDefaultInstance();
 
-        leave_type = ((ActivityLeaveBinding) mViewBinding).leaveType;
+        leave_type = mViewBinding.leaveType;
         leave_type.setOnClickListener(this);
-        leave_type_text = ((ActivityLeaveBinding) mViewBinding).leaveTypeText;
-        leave_start_time = ((ActivityLeaveBinding) mViewBinding).leaveStartTime;
+        leave_type_text = mViewBinding.leaveTypeText;
+        leave_start_time = mViewBinding.leaveStartTime;
         leave_start_time.setOnClickListener(this);
-        leave_start_time_text = ((ActivityLeaveBinding) mViewBinding).leaveStartTimeText;
-        leave_start_time_text2 = ((ActivityLeaveBinding) mViewBinding).leaveStartTimeText2;
-        leave_end_time = ((ActivityLeaveBinding) mViewBinding).leaveEndTime;
+        leave_start_time_text = mViewBinding.leaveStartTimeText;
+        leave_start_time_text2 = mViewBinding.leaveStartTimeText2;
+        leave_end_time = mViewBinding.leaveEndTime;
         leave_end_time.setOnClickListener(this);
-        leave_end_time_text = ((ActivityLeaveBinding) mViewBinding).leaveEndTimeText;
-        leave_end_time_text2 = ((ActivityLeaveBinding) mViewBinding).leaveEndTimeText2;
-        leave_approvers = ((ActivityLeaveBinding) mViewBinding).leaveApprovers;
+        leave_end_time_text = mViewBinding.leaveEndTimeText;
+        leave_end_time_text2 = mViewBinding.leaveEndTimeText2;
+        leave_approvers = mViewBinding.leaveApprovers;
         leave_approvers.setOnClickListener(this);
-        leave_approvers_text = ((ActivityLeaveBinding) mViewBinding).leaveApproversText;
+        leave_approvers_text = mViewBinding.leaveApproversText;
 
-        leave_reason_text = ((ActivityLeaveBinding) mViewBinding).leaveReasonText;
-        edit_img = ((ActivityLeaveBinding) mViewBinding).editImg;
+        leave_reason_text = mViewBinding.leaveReasonText;
+        edit_img = mViewBinding.editImg;
 
-        leave_submit_button = ((ActivityLeaveBinding) mViewBinding).leaveSubmitButton;
+        leave_submit_button = mViewBinding.leaveSubmitButton;
         leave_submit_button.setOnClickListener(this);
 
 

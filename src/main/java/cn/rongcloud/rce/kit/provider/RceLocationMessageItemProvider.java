@@ -98,7 +98,7 @@ public class RceLocationMessageItemProvider extends IContainerItemProvider.Messa
         } else {
             // 4dp converted to pixels, e.g. density 2.0 gives 8 px.
             int marginLeft = (int) (4 * v.getResources().getDisplayMetrics().density);
-            lParams.leftMargin = (int) marginLeft;
+            lParams.leftMargin = marginLeft;
             holder.title.setLayoutParams(lParams);
             holder.mLayout.setBackgroundResource(R.drawable.rc_ic_bubble_no_left);
             holder.bgImg.setBackgroundResource(R.drawable.rce_location_text_left);

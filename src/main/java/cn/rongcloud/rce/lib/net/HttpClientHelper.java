@@ -605,7 +605,7 @@ public class HttpClientHelper {
                             // Unlike Callback, a ResultCallback gets the parsed result even on a
                             // business failure. On the GsonBaseInfo path and on HTTP or parse
                             // errors it gets null.
-                            callback.onFail(RceErrorCode.valueOf(result.getCode(), result.getMsg()), (T) result.getResult());
+                            callback.onFail(RceErrorCode.valueOf(result.getCode(), result.getMsg()), result.getResult());
                         }
                     }
                     interceptor.intercept(RceErrorCode.valueOf(code));

@@ -254,7 +254,7 @@ public class GroupPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showDialog(int position) {
-        final PinMessageInfo pinMessageInfo = (PinMessageInfo) pinAdapter.getMsgList().get(position - listView.getHeaderViewsCount());
+        final PinMessageInfo pinMessageInfo = pinAdapter.getMsgList().get(position - listView.getHeaderViewsCount());
         String options[] = {
                 getActivity().getResources().getString(R.string.rce_pin_delete_action)
         };

@@ -49,7 +49,6 @@ import com.iflytek.iflyapp.annotation.aspect.Permission;
 import com.iflytek.iflyapp.apt.ApiFactory;
 import com.iflytek.iflyapp.dialog.PromptDialog;
 import com.iflytek.iflyapp.okhttputil.OkHttpUtils;
-import com.iflytek.iflyapp.okhttputil.builder.PostFormBuilder;
 import com.iflytek.iflyapp.okhttputil.callback.StringCallback;
 import com.iflytek.login.LoginActivity;
 import com.iflytek.login.base.ExitReason;
@@ -838,8 +837,8 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
         maps.put("token", mUserInfo.getToken());
         maps.put("fileName", file.getName());
 
-        ((PostFormBuilder) OkHttpUtils.post().addFile("selectedFile", file.getName(), file)
-                .url(MethodCode.UPDATEUSERIMAGE))
+        OkHttpUtils.post().addFile("selectedFile", file.getName(), file)
+                .url(MethodCode.UPDATEUSERIMAGE)
                 .params(maps)
                 .build()
                 .execute(new UserCentralFragment.MyStringCallback());

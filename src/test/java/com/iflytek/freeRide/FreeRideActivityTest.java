@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 
-/** Job 11: the car-pool page opens and asks the app for the stored user. */
+/** The car-pool page opens and asks the app for the stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeRideActivityTest {
 

@@ -79,7 +79,7 @@ public class IFlyCollectorTest {
             ChangePasswordTest.logIn("zhangsan", "Zs#2026pass");
 
             // the screens earlier tests left started are not this app's: the one in front leaves
-            GlobalConfig.versionCode = 0;
+            GlobalConfig.startedActivityCount = 0;
             Robolectric.buildActivity(android.app.Activity.class).setup().pause().stop();
             ChangePasswordTest.waitUntil(() -> server.usageEvents().stream().anyMatch(e -> "user_login".equals(e.get("id"))));
             Map<String, Object> login = server.usageEvents().stream().filter(e -> "user_login".equals(e.get("id"))).findFirst().get();

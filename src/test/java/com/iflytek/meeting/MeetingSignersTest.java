@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * M2 and M3: the creator finds his meeting among his QR codes, sees who has not signed in and who
+ * The creator finds his meeting among his QR codes, sees who has not signed in and who
  * has, and exports the checked list. Through the presenters: the screens' rows need the QR and
  * staff services that only com.iflytek.iflyapp.App wires, and the manifest starts LoginApplication.
  */

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 /**
  * 张三 saves his responsibility (more than 50 characters are refused) and his OKRs on their
  * screens; his profile then hands the saved responsibility to its screen, and its OKR row opens
- * the OKRs (the screen used to close at once).
+ * the OKRs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileOkrDutyTest {

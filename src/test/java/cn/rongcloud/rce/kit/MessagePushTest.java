@@ -45,7 +45,7 @@ import io.rong.message.TextMessage;
 import stubserver.StubServer;
 
 /**
- * J28: 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
+ * 张三 logs in (the push alias's result reaches the JPush receiver), leaves the app, 李四 writes
  * from his own client: the app's notification opens the chat with 李四; a PIN notification's address
  * opens the main screen; a group message's notification opens the group chat titled with the group's name, as
  * does a group notice's; a chat muted in its details (a private chat's, 值班群's) gives none, and its 消息 row shows the

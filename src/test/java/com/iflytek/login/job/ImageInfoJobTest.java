@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 16: the start-up job fetches the gateway's welcome ad (B100000008) and the next welcome page shows it. */
+/** The start-up job fetches the gateway's welcome ad (B100000008) and the next welcome page shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageInfoJobTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the about screen shows the installed version. */
+/** The about screen shows the installed version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

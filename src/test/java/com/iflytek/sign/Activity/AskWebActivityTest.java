@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J16: the leave page opens in the web container; the page decides what the back key does. */
+/** The leave page opens in the web container; the page decides what the back key does. */
 @RunWith(RobolectricTestRunner.class)
 public class AskWebActivityTest {
 

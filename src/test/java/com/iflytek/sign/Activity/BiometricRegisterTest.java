@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import stubserver.StubServer;
 
 /**
- * J3, J4: face and voiceprint registration enroll with the biometric cloud and report it to the
+ * Face and voiceprint registration enroll with the biometric cloud and report it to the
  * attendance server (Client002), which the location screen's collection prompt asks (B100000016).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /**
- * J2: at a point inside an attendance area the day's first check-in is the sign-in, ranked, and
+ * At a point inside an attendance area the day's first check-in is the sign-in, ranked, and
  * the next one the sign-out; a note posted from the location screen comes back counted.
  */
 @RunWith(RobolectricTestRunner.class)

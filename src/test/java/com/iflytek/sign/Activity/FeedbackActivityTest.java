@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the feedback form counts characters and refuses a text over 200 or an empty one. */
+/** The feedback form counts characters and refuses a text over 200 or an empty one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

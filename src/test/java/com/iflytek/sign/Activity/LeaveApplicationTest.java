@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J7 with J10 and job 15: a leave of the first type, with an approver found by name, is submitted,
- * closes the form, and is listed on the leave management screen; J8: the leave taken, reported
+ * A leave of the first type, with an approver found by name, is submitted,
+ * closes the form, and is listed on the leave management screen; then the leave taken, reported
  * from that list, replaces it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class LeaveApplicationTest {
         assertEquals("请假类型-年假", ((TextView) leaveRow.findViewById(R.id.vmd_vacation_type)).getText().toString());
         assertEquals("开始时间 2026-12-21 09:00", ((TextView) leaveRow.findViewById(R.id.vmd_starttime)).getText().toString());
 
-        // J8: back a day early, the user reports the leave taken.
+        // Back a day early, the user reports the leave taken.
         leaveRow.findViewById(R.id.vmd_first_but).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DestroyVacationActivity report = Robolectric.buildActivity(DestroyVacationActivity.class,

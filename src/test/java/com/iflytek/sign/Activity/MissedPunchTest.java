@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J9: a day signed in but not out is listed as an exception; its handling, sent from the list,
+ * A day signed in but not out is listed as an exception; its handling, sent from the list,
  * settles it.
  */
 @RunWith(RobolectricTestRunner.class)

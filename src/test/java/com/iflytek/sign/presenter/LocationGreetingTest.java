@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J2's greeting (B100000022): the location screen's presenter shows the user's greeting with the
+ * The location screen's greeting (B100000022): its presenter shows the user's greeting with the
  * service notice and keeps the sign screen's switches. The presenter is built on the screen's
  * binding as LocationActivity.onCreate builds it; the screen itself stops at its route lookup
  * (/iflyapp/SignOutService names no CheckFaceRegAndGestureService).

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the date-time picker service opens at the given time and confirms it back. */
+/** The date-time picker service opens at the given time and confirms it back. */
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickerServiceImplTest {
 

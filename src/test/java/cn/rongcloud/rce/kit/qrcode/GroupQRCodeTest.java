@@ -47,7 +47,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import stubserver.StubServer;
 
-/** J24: 群二维码 on the group's details shows the card of 扫码群 (qr-g1) with the configured page's address and forwards it as a picture. */
+/** 群二维码 on the group's details shows the card of 扫码群 (qr-g1) with the configured page's address and forwards it as a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupQRCodeTest {

@@ -49,7 +49,7 @@ import cn.rongcloud.rce.lib.GroupTask;
 import stubserver.StubServer;
 
 /**
- * J25: the main screen's "+" → 扫一扫 → a picture of a meeting's sign-in card → the scan result
+ * The main screen's "+" → 扫一扫 → a picture of a meeting's sign-in card → the scan result
  * screen, which shows the check-in icon, 签到成功 and 确定 under its banner once the gateway has
  * signed the invited user in.
  */
@@ -131,7 +131,7 @@ public class MainScanTest {
         return scan;
     }
 
-    /** J25: a picture of 周报群's card, shared by its member fg-u1, joins 张三 to the group and opens its chat, which shows that he joined. */
+    /** A picture of 周报群's card, shared by its member fg-u1, joins 张三 to the group and opens its chat, which shows that he joined. */
     @Test
     public void scanningAGroupCardJoinsTheGroupAndOpensItsChat() throws Exception {
         server = StubServer.start();

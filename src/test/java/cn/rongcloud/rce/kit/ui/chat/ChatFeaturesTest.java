@@ -126,7 +126,7 @@ public class ChatFeaturesTest {
         Intent start = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiCallActivity.class.getName(), app.getPackageManager().resolveActivity(start, 0).activityInfo.name);
         assertEquals(Collections.singletonList("cb-u1"), start.getStringArrayListExtra("userIds"));
-        assertEquals(1, start.getIntExtra("mediaType", 0));
+        assertEquals(MultiCallActivity.MEDIA_AUDIO, start.getIntExtra("mediaType", 0));
         MultiCallActivity audio = Robolectric.buildActivity(MultiCallActivity.class, start).setup().get();
         waitUntil(() -> findText(audio.getWindow().getDecorView(), "正在呼叫 周九") != null);
         assertNotNull(RongCallClient.getInstance().getCallSession());
@@ -141,7 +141,7 @@ public class ChatFeaturesTest {
         Intent video = shadowOf(opening).getNextStartedActivity();
         assertEquals(LibCallContext.ACTION_START_MULTI_CALL, video.getAction());
         assertEquals(Collections.singletonList("cb-u1"), video.getStringArrayListExtra("userIds"));
-        assertEquals(2, video.getIntExtra("mediaType", 0));
+        assertEquals(MultiCallActivity.MEDIA_VIDEO, video.getIntExtra("mediaType", 0));
     }
 
     /** 语音通话 in 周会群 (s6c-g1) calls the group's other members: not the caller, nor 吴十, who left on his own app. */

@@ -918,8 +918,8 @@ public class WaterMarkTest {
         window.draw(new Canvas(drawn));
         assertEquals(new Rect(0, 0, marked.getWidth(), marked.getHeight()), background.getBounds());
         int plain = tile.getPixel(0, 0);
-        int name = darkest(tile);
-        double faint = ColorUtils.calculateContrast(name, plain);
+        int nameColor = darkest(tile);
+        double faint = ColorUtils.calculateContrast(nameColor, plain);
         assertTrue("the name shows faintly: " + faint, faint > 1.05 && faint < 1.2);
 
         Rect place = place(onScreen(marked));
@@ -927,26 +927,26 @@ public class WaterMarkTest {
             int[] halves = new int[2];
             for (int y = place.top; y < place.bottom; y++) {
                 for (int x = place.left; x < place.right; x++) {
-                    halves[y < place.centerY() ? 0 : 1] += drawn.getPixel(x, y) == name ? 1 : 0;
+                    halves[y < place.centerY() ? 0 : 1] += drawn.getPixel(x, y) == nameColor ? 1 : 0;
                 }
             }
             assertTrue("the name shows in " + place + ": " + halves[0] + ", " + halves[1], halves[0] > 0 && halves[1] > 0);
         }
-        readsOn(marked, name);
+        readsOn(marked, nameColor);
         return marked;
     }
 
     /** The tile's darkest colour: its name's strokes. */
     private static int darkest(Bitmap tile) {
-        int name = tile.getPixel(0, 0);
+        int nameColor = tile.getPixel(0, 0);
         for (int y = 0; y < tile.getHeight(); y++) {
             for (int x = 0; x < tile.getWidth(); x++) {
-                if (ColorUtils.calculateLuminance(tile.getPixel(x, y)) < ColorUtils.calculateLuminance(name)) {
-                    name = tile.getPixel(x, y);
+                if (ColorUtils.calculateLuminance(tile.getPixel(x, y)) < ColorUtils.calculateLuminance(nameColor)) {
+                    nameColor = tile.getPixel(x, y);
                 }
             }
         }
-        return name;
+        return nameColor;
     }
 
     /** The watermarked view reaches down to the bottom of the screen's content, as a screen's list does. */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the reminder-days popup opens with the stored weekdays checked and saves a tap. */
+/** The reminder-days popup opens with the stored weekdays checked and saves a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRemindCyclePopupTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /**
- * Job 9: a file the business page asks for is picked in the explorer and kept under its project.
+ * A file the business page asks for is picked in the explorer and kept under its project.
  * RyUtil's native library cannot load on the JVM; instrumented, its native call answers null.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import cn.rongcloud.rce.kit.KitLogin;
 import stubserver.StubServer;
 
 /**
- * Jobs 4 and 12: a web app asks for a picture; the one picked from the gallery is uploaded to the
+ * A web app asks for a picture; the one picked from the gallery is uploaded to the
  * page's address and the page gets its id and address. RyUtil's native call answers null here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import cn.rongcloud.rce.kit.KitLogin;
 import stubserver.StubServer;
 
 /**
- * Jobs 4 and 13: the repair page asks for a picture; the one picked is uploaded to the repair
+ * The repair page asks for a picture; the one picked is uploaded to the repair
  * system and the page gets "name==server name==size-s-". RyUtil's native call answers null here.
  */
 @RunWith(RobolectricTestRunner.class)

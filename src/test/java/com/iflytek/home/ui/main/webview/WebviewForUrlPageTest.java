@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: a home app of load type 4 opens the titled message page, which hands its page the stored user and closes when the page goes back. */
+/** A home app of load type 4 opens the titled message page, which hands its page the stored user and closes when the page goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewForUrlPageTest {
 

@@ -88,7 +88,7 @@ public class HomePageBridgeTest {
             waitUntil(() -> shadowHost.peekNextStartedActivity() != null);
             Intent check = shadowHost.getNextStartedActivity();
             assertEquals(SetGestureLockActivity.class.getName(), check.getComponent().getClassName());
-            assertEquals(3, check.getIntExtra("mode_check", 0));
+            assertEquals(SetGestureLockActivity.INTENT_ACTION_MODE_APP_LOCK, check.getIntExtra(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, 0));
 
             goTo.invoke(bridge, "{\"appId\":\"co-a2\",\"appName\":\"会议室预订\",\"appLoadType\":\"1\",\"url\":\"https://rooms.example/\"}");
             waitUntil(() -> shadowHost.peekNextStartedActivity() != null);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /**
- * Job 1: the home page's 114 search asks the gateway for staff by name and hands the answer to
+ * The home page's 114 search asks the gateway for staff by name and hands the answer to
  * the page. RyUtil's native library cannot load on the JVM; instrumented, its native call answers null.
  */
 @RunWith(RobolectricTestRunner.class)

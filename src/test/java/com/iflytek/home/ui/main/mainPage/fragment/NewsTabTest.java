@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 2: the news tab hands its page the stored user after a delay; back leaves the news home for the home tab, elsewhere the page goes back. */
+/** The news tab hands its page the stored user after a delay; back leaves the news home for the home tab, elsewhere the page goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
 

@@ -137,9 +137,9 @@ class AppServer {
                     staffs.add(staff(user));
                 }
             }
-            Map<String, Object> list = new LinkedHashMap<>();
-            list.put("data", staffs);
-            return ok(list);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("data", staffs);
+            return ok(result);
         } else if (parts.length == 2 && parts[0].equals("user") && parts[1].equals(directory.fileTransferRobot.get("id"))) {
             Map<String, Object> robot = new LinkedHashMap<>(directory.fileTransferRobot);
             robot.put("portrait_url", "");
@@ -235,10 +235,10 @@ class AppServer {
                     updateDt = Math.max(updateDt, app.updateDt);
                 }
             }
-            Map<String, Object> list = new LinkedHashMap<>();
-            list.put("data", apps);
-            list.put("update_dt", updateDt);
-            return ok(list);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("data", apps);
+            result.put("update_dt", updateDt);
+            return ok(result);
         } else if (parts.length >= 2 && parts[0].equals("apps")) {
             for (Directory.App app : directory.apps) {
                 if (app.id.equals(parts[1])) {

@@ -37,7 +37,7 @@ class Attendance {
     /** exception id -> its handling (exceptionHanding). */
     private final Map<String, Map<String, Object>> handled = new LinkedHashMap<>();
     /** Notes (Client005): account, time, text. */
-    private final List<String[]> shows = new ArrayList<>();
+    private final List<String[]> notes = new ArrayList<>();
 
     Attendance(Directory directory, Portal portal) {
         this.directory = directory;
@@ -185,10 +185,10 @@ class Attendance {
             }
             String now = now();
             int rank = 1;
-            for (String[] show : shows) {
-                rank += show[1].startsWith(now.substring(0, 10)) ? 1 : 0;
+            for (String[] note : notes) {
+                rank += note[1].startsWith(now.substring(0, 10)) ? 1 : 0;
             }
-            shows.add(new String[]{user.account, now, text});
+            notes.add(new String[]{user.account, now, text});
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("ServerTime", now);
             content.put("Content", "今天第" + rank + "条：" + text);

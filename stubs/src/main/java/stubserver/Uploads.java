@@ -161,7 +161,7 @@ class Uploads {
     synchronized void media(HttpExchange exchange) throws IOException {
         List<String> urls = keep(exchange, new LinkedHashMap<>());
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", urls.size() == 1 ? 10000 : 400);
+        reply.put("code", urls.size() == 1 ? AppServer.SUCCESS : 400);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("url", urls.size() == 1 ? urls.get(0) : "");
         reply.put("result", result);

@@ -69,7 +69,7 @@ public final class JPushInterface {
                 context.sendBroadcast(message(context, JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED, title, content, extras));
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification.Builder builder;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel(PREFS, PREFS, NotificationManager.IMPORTANCE_DEFAULT));
                     builder = new Notification.Builder(context, PREFS);
                 } else {

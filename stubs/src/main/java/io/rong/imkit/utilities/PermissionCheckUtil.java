@@ -14,7 +14,7 @@ import java.util.List;
 public class PermissionCheckUtil {
 
     public static boolean checkPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23 || permissions == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions == null) {
             return true;
         }
         for (String permission : permissions) {
@@ -31,7 +31,7 @@ public class PermissionCheckUtil {
     }
 
     public static boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> missing = new ArrayList<>();

@@ -42,39 +42,39 @@ public class SecondTab implements IEmoticonTab {
     private GridViewAdapter gridViewAdapter;
     private String TAG = "SecondTab";
     //表情list
-    private List<Integer> list1 = null;
+    private List<Integer> drawableIds = null;
 
     @Override
     public Drawable obtainTabDrawable(Context context) {
         mLayoutInflater = LayoutInflater.from(context);
-        list1 = new ArrayList<>();
-        if (list1.size() == 0) {
-            list1.add(R.drawable.b1);
-            list1.add(R.drawable.b2);
-            list1.add(R.drawable.b3);
-            list1.add(R.drawable.b4);
-            list1.add(R.drawable.b5);
-            list1.add(R.drawable.b6);
-            list1.add(R.drawable.b7);
-            list1.add(R.drawable.b8);
-            list1.add(R.drawable.b9);
-            list1.add(R.drawable.b10);
-            list1.add(R.drawable.b11);
-            list1.add(R.drawable.b12);
-            list1.add(R.drawable.b13);
-            list1.add(R.drawable.b14);
-            list1.add(R.drawable.b15);
-            list1.add(R.drawable.b16);
-            list1.add(R.drawable.b17);
-            list1.add(R.drawable.b18);
-            list1.add(R.drawable.b19);
-            list1.add(R.drawable.b20);
-            list1.add(R.drawable.b21);
-            list1.add(R.drawable.b22);
-            list1.add(R.drawable.b23);
-            list1.add(R.drawable.b24);
-            list1.add(R.drawable.b25);
-            list1.add(R.drawable.b26);
+        drawableIds = new ArrayList<>();
+        if (drawableIds.size() == 0) {
+            drawableIds.add(R.drawable.b1);
+            drawableIds.add(R.drawable.b2);
+            drawableIds.add(R.drawable.b3);
+            drawableIds.add(R.drawable.b4);
+            drawableIds.add(R.drawable.b5);
+            drawableIds.add(R.drawable.b6);
+            drawableIds.add(R.drawable.b7);
+            drawableIds.add(R.drawable.b8);
+            drawableIds.add(R.drawable.b9);
+            drawableIds.add(R.drawable.b10);
+            drawableIds.add(R.drawable.b11);
+            drawableIds.add(R.drawable.b12);
+            drawableIds.add(R.drawable.b13);
+            drawableIds.add(R.drawable.b14);
+            drawableIds.add(R.drawable.b15);
+            drawableIds.add(R.drawable.b16);
+            drawableIds.add(R.drawable.b17);
+            drawableIds.add(R.drawable.b18);
+            drawableIds.add(R.drawable.b19);
+            drawableIds.add(R.drawable.b20);
+            drawableIds.add(R.drawable.b21);
+            drawableIds.add(R.drawable.b22);
+            drawableIds.add(R.drawable.b23);
+            drawableIds.add(R.drawable.b24);
+            drawableIds.add(R.drawable.b25);
+            drawableIds.add(R.drawable.b26);
 
         }
         this.context = context;
@@ -114,12 +114,12 @@ public class SecondTab implements IEmoticonTab {
         public Object instantiateItem(ViewGroup container, int position) {
             gridView = (GridView) mLayoutInflater.inflate(R.layout.rc_gif_gridview, null);
 
-            setAdapter(list1);
+            setAdapter(drawableIds);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    IFlyGifMessage fileMessage = IFlyGifMessage.obtain((position + 16) + "", "1", Uri.parse(""), Uri.parse(""));
-                    RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, fileMessage),
+                    IFlyGifMessage gifMessage = IFlyGifMessage.obtain((position + 16) + "", "1", Uri.parse(""), Uri.parse(""));
+                    RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, gifMessage),
                             "动画表情", "动画表情",
                             new IRongCallback.ISendMessageCallback() {
                                 @Override

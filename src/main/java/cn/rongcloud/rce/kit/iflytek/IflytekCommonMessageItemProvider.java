@@ -40,24 +40,24 @@ public class IflytekCommonMessageItemProvider extends IContainerItemProvider.Mes
 
     @Override
     public void bindView(View v, int i, IflytekCommonMessage textNoteMessage, UIMessage uiMessage) {
-        ViewHolder mholder = (ViewHolder) v.getTag();
+        ViewHolder holder = (ViewHolder) v.getTag();
 
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {//消息方向，自己发送的
 
-             mholder.rc_ion_layout.setBackgroundResource(R.drawable.rc_ic_bubble_right);
+             holder.rc_ion_layout.setBackgroundResource(R.drawable.rc_ic_bubble_right);
         } else {
-             mholder.rc_ion_layout.setBackgroundResource(R.drawable.rc_ic_bubble_left);
+             holder.rc_ion_layout.setBackgroundResource(R.drawable.rc_ic_bubble_left);
         }
         KLog.i(textNoteMessage.getContent());
 
         try{
             CommonMessageEntity entity = gson.fromJson(textNoteMessage.getContent(),CommonMessageEntity.class);
-            parseEntity(mholder,entity);
+            parseEntity(holder,entity);
         }catch (Throwable tn){
             tn.printStackTrace();
-            mholder.rc_ion_title_text.setText("");
-            mholder.rc_ion_content_text.setText("");
-            mholder.rc_ion_button_text.setText("");
+            holder.rc_ion_title_text.setText("");
+            holder.rc_ion_content_text.setText("");
+            holder.rc_ion_button_text.setText("");
         }
 
     }

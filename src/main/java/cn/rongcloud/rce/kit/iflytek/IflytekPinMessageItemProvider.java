@@ -152,12 +152,12 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
         // option button below are still set.
         if (null != entity.getContent()) {
             Resources resources = holder.rc_ipin_content.getResources();
-            int textMessage = resources.getColor(R.color.rce_color_191919);
-            int groupMessage = resources.getColor(R.color.color_primary);
+            int contentColor = resources.getColor(R.color.rce_color_191919);
+            int allMembersColor = resources.getColor(R.color.color_primary);
             String allStr = resources.getString(R.string.rce_group_notice_all);
             holder.rc_ipin_content.setText(SpannableUtil.getSpannableStringBuilder(
-                    SpannableUtil.getColorStr(entity.getContent(), textMessage),
-                    (SpannableUtil.getColorStr(allStr, groupMessage))));
+                    SpannableUtil.getColorStr(entity.getContent(), contentColor),
+                    (SpannableUtil.getColorStr(allStr, allMembersColor))));
 
             // A count of zero or less hides the attachment row, so a recycled view does not keep
             // an earlier count.
@@ -271,7 +271,7 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                     public void onFailOnUiThread(RceErrorCode errorCode) {
                         super.onFailOnUiThread(errorCode);
                         Context context = view.getContext();
-                        if (errorCode.getValue() == 11415) {
+                        if (errorCode.getValue() == RceErrorCode.PIN_NOT_RECEIVER.getValue()) {
                             Toast.makeText(context, "您不是接收人，无权查看该PIN", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -344,8 +344,8 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
             LinearLayoutManager layoutManager = new LinearLayoutManager(holder.pinConfirmedsOption_rv.getContext(),
                     RecyclerView.VERTICAL, false);
             holder.pinConfirmedsOption_rv.setLayoutManager(layoutManager);
-            SelectReplyAdapter param = new SelectReplyAdapter(holder.pinConfirmedsOption_rv.getContext(), entity);
-            param.setSelectedListener(new SelectReplyAdapter.OnReplyOptionSelected() {
+            SelectReplyAdapter replyAdapter = new SelectReplyAdapter(holder.pinConfirmedsOption_rv.getContext(), entity);
+            replyAdapter.setSelectedListener(new SelectReplyAdapter.OnReplyOptionSelected() {
                 @Override
                 public void onSelect(PinConfirmed model) {
                     if (!entity.getConfirmed()) {
@@ -354,8 +354,8 @@ public class IflytekPinMessageItemProvider extends IContainerItemProvider.Messag
                     }
                 }
             });
-            holder.pinConfirmedsOption_rv.setAdapter(param);
-            param.notifyDataSetChanged();
+            holder.pinConfirmedsOption_rv.setAdapter(replyAdapter);
+            replyAdapter.notifyDataSetChanged();
             holder.pinConfirmedsOption_rv.setVisibility(View.VISIBLE);
         } else {
             holder.pinConfirmedsOption_rv.setVisibility(View.GONE);

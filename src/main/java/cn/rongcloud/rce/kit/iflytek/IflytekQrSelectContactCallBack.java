@@ -72,14 +72,14 @@ public class IflytekQrSelectContactCallBack implements QrSelectContactCallBack {
     }
 
     private void addContact(final List<IflytekAppScanSignDetail> signDetailList) {
-        final ArrayList<String> selectId = new ArrayList<>();
+        final ArrayList<String> selectedIds = new ArrayList<>();
         for (IflytekAppScanSignDetail signDetail : signDetailList) {
-            selectId.add(signDetail.getSignAccount());
+            selectedIds.add(signDetail.getSignAccount());
         }
         // Request code 101 must match the check in onResult. The current signers are passed as
         // preselected ids, and maxLimit is set high enough to act as no cap.
         BasePickActivity.startPickActivityForResult((Activity) parentLayout.getContext(), MeetingContactMultiPickActivity.class,
-                101, selectId, new ArrayList<String>(), maxLimit, 1);
+                101, selectedIds, new ArrayList<String>(), maxLimit, 1);
     }
 
     @Override
@@ -91,11 +91,11 @@ public class IflytekQrSelectContactCallBack implements QrSelectContactCallBack {
                     // add button.
                     parentLayout.removeAllViews();
                     List<IflytekAppScanSignDetail> signDetailList = new ArrayList<>();
-                    List<StaffInfo> userInfo = data.getParcelableArrayListExtra("selectedContacts");
-                    if (userInfo != null && userInfo.size() > 0) {
+                    List<StaffInfo> pickedStaffInfos = data.getParcelableArrayListExtra("selectedContacts");
+                    if (pickedStaffInfos != null && pickedStaffInfos.size() > 0) {
                         int i = 0;
                         final String account = CacheTask.getInstance().getAccount();
-                        for (StaffInfo info : userInfo) {
+                        for (StaffInfo info : pickedStaffInfos) {
                             // The current user is never stored. Because i counts only kept
                             // contacts, slots and margins ignore the skipped entry.
                             if (info.getUserId().equals(account)) {

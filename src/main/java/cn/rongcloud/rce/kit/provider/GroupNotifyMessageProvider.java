@@ -45,7 +45,7 @@ public class GroupNotifyMessageProvider extends AbsGroupNotifyMessageProvider<Gr
         String operatorDisplayName;
         String targetName = "";
         String topic;
-        String flag;
+        String operatorName;
         String targetNames;
         switch (data.getActionType()) {
             case ACTION_CREATE:
@@ -86,10 +86,10 @@ public class GroupNotifyMessageProvider extends AbsGroupNotifyMessageProvider<Gr
                 topic = data.getGroupName();
                 if (data.getGroupType() == GroupInfo.GroupType.CUSTOM) {
                     if (!data.getOperatorId().equals(IMTask.IMKitApi.getCurrentUserId())) {
-                        flag = GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(data.getGroupId(), data.getOperatorId(), data.getOperatorName());
+                        operatorName = GroupTask.getInstance().getStaffDisplayNameInGroupFromCache(data.getGroupId(), data.getOperatorId(), data.getOperatorName());
                         // The trailing space is added only after another user's name, not after
                         // the localized "you". rc_item_change_group_name relies on this spacing.
-                        targetName = flag + " ";
+                        targetName = operatorName + " ";
                     } else {
                         targetName = context.getString(R.string.rc_item_you);
                     }

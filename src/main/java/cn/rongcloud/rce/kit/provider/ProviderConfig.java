@@ -395,12 +395,12 @@ public class ProviderConfig {
                     switch (actionType) {
                         case ACTION_QUIT:
                         case ACTION_KICK:
-                            String mCurrentUserId = IMTask.IMKitApi.getCurrentUserId();
-                            boolean isTarget = notifyMessage.getTargetUserIds().contains(mCurrentUserId);
+                            String currentUserId = IMTask.IMKitApi.getCurrentUserId();
+                            boolean isTarget = notifyMessage.getTargetUserIds().contains(currentUserId);
                             // Quit and kick notices that involve neither this user as operator nor
                             // as a target are deleted locally and suppressed. Notices about this
                             // user are always kept.
-                            if (!mCurrentUserId.equals(notifyMessage.getOperatorId()) && !isTarget) {
+                            if (!currentUserId.equals(notifyMessage.getOperatorId()) && !isTarget) {
                                 int[] messageIds = new int[]{message.getMessageId()};
                                 IMTask.IMLibApi.deleteMessages(messageIds, new RongIMClient.ResultCallback<Boolean>() {
                                     @Override
@@ -512,7 +512,7 @@ public class ProviderConfig {
                     // 移除转账插件，按配置移除红包插件，并调整小视频和 Pin 插件的位置
                     Iterator<IPluginModule> iterator = moduleList.iterator();
                     IPluginModule sightPlugin = null;
-                    IPluginModule essPlugin = null;
+                    IPluginModule pinPlugin = null;
                     while (iterator.hasNext()) {
                         IPluginModule module = iterator.next();
                         if (module.getClass().getCanonicalName().contains("TransferAccountPlugin")) {
@@ -525,7 +525,7 @@ public class ProviderConfig {
                         } else if (module.getClass().getSimpleName().equals("SightPlugin")) {
                             sightPlugin = module;
                         } else if (module.getClass().getSimpleName().equals("PinPlugin")) {
-                            essPlugin = module;
+                            pinPlugin = module;
                         }
                     }
                     // Sight is moved to index 1, right after the first remaining plugin. add(1,
@@ -535,9 +535,9 @@ public class ProviderConfig {
                         moduleList.add(1, sightPlugin);
                     }
                     // Pin is moved to the end. add(size, ...) is the same as appending.
-                    if (essPlugin != null) {
-                        moduleList.remove(essPlugin);
-                        moduleList.add(moduleList.size(), essPlugin);
+                    if (pinPlugin != null) {
+                        moduleList.remove(pinPlugin);
+                        moduleList.add(moduleList.size(), pinPlugin);
                     }
 
                 }
@@ -686,9 +686,9 @@ public class ProviderConfig {
                                 @Override
                                 public void onFailOnUiThread(RceErrorCode errorCode) {
                                     // The "already collected" toast is shown for every non-null
-                                    // error except value 10000. Every failure is logged either
+                                    // error except SUCCESS. Every failure is logged either
                                     // way.
-                                    if (errorCode != null && errorCode.getValue() != 10000) {
+                                    if (errorCode != null && errorCode.getValue() != RceErrorCode.SUCCESS.getValue()) {
                                         Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
                                     }
                                     KLog.i("ProviderConfig","addFavEmoticon添加表情失败=="+errorCode);
@@ -708,7 +708,7 @@ public class ProviderConfig {
 
                                     @Override
                                     public void onFailOnUiThread(RceErrorCode errorCode) {
-                                        if (errorCode != null && errorCode.getValue() != 10000) {
+                                        if (errorCode != null && errorCode.getValue() != RceErrorCode.SUCCESS.getValue()) {
                                             Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
                                         }
                                         KLog.i("ProviderConfig","addFavEmoticon添加表情失败=="+errorCode);

@@ -60,7 +60,7 @@ public class UpdateApp {
                     break;
                 case ERROR:
                     // Not cancelable: its one button cancels notification 1 and ends the process.
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context)
                             .setTitle(R.string.update_app_error)
                             .setMessage(R.string.update_app_exit)
                             .setPositiveButton(R.string.rce_confirm, new DialogInterface.OnClickListener() {
@@ -72,7 +72,7 @@ public class UpdateApp {
                                     System.exit(0);
                                 }
                             });
-                    dialog.setCancelable(false).show();
+                    builder.setCancelable(false).show();
                     break;
             }
             // Returning false lets the Handler's own handleMessage run as well.

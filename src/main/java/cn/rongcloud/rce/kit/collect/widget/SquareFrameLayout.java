@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 public class SquareFrameLayout extends FrameLayout {
 
     public SquareFrameLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SquareFrameLayout(Context context, AttributeSet attrs) {

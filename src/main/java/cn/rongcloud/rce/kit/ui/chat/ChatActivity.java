@@ -1038,17 +1038,17 @@ public class ChatActivity extends BaseActivity implements
         String displayTitle = "";
         Resources resources = getResources();
         String platformString = status.getPlatform();
-        int i = -1;
+        int platformIndex = -1;
         // The case value is paired with an equals check, so only the exact string
         // "Login_Status_Mobile" selects the mobile prefix. Any other platform gets no prefix.
         switch (platformString.hashCode()) {
             case 906904345:
                 if (platformString.equals("Login_Status_Mobile")) {
-                    i = 0;
+                    platformIndex = 0;
                 }
                 break;
         }
-        switch (i) {
+        switch (platformIndex) {
             case 0:
                 displayTitle += resources.getString(R.string.rce_login_platform_mobile);
                 break;
@@ -1382,10 +1382,10 @@ public class ChatActivity extends BaseActivity implements
                     imageUris.clear();
                     imageUris.add(uri);
 
-                    if (type == 1 || type == 2) {//图片
+                    if (type == ImgUitls.TYPE_JPG || type == ImgUitls.TYPE_PNG) {//图片
                         SendImageManager.getInstance().sendImages(conversationType, targetId, imageUris, false);
                         editText.setText("");
-                    } else if (type == 3) {//Gif表情
+                    } else if (type == ImgUitls.TYPE_GIF) {//Gif表情
                         GIFMessage message = GIFMessage.obtain(imageUris.get(0));
                         RongIM.getInstance().sendMediaMessage(Message.obtain(targetId, conversationType, message), "动画表情", "动画表情", new IRongCallback.ISendMediaMessageCallback() {
                             @Override

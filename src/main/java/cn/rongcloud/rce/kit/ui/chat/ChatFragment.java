@@ -454,10 +454,10 @@ public class ChatFragment extends ConversationFragment implements GroupTask.Grou
                     Uri contentUri = Uri.parse("file://" + source);
                     pickedPhotos.clear();
                     pickedPhotos.add(contentUri);
-                    if (type == 1 || type == 2) {
+                    if (type == ImgUitls.TYPE_JPG || type == ImgUitls.TYPE_PNG) {
                         SendImageManager.getInstance().sendImages(conversationType, extension.getTargetId(), pickedPhotos, false);
                         mEditText.setText("");
-                    } else if (type == 3) {
+                    } else if (type == ImgUitls.TYPE_GIF) {
                         GIFMessage content = GIFMessage.obtain(pickedPhotos.get(0));
                         RongIM.getInstance().sendMediaMessage(Message.obtain(extension.getTargetId(), conversationType, content), "动画表情", "动画表情", new IRongCallback.ISendMediaMessageCallback() {
                             @Override

@@ -276,14 +276,14 @@ public class IflyStaffDetailFragment extends UserDetailBaseFragment {
      */
     private void moveMainCompanyToFirst(List<CompanyInfo> companyInfoList) {
         //将主公司置于列表首位
-        int foo = 0;
+        int mainCompanyIndex = 0;
         for (int i = 0; i < companyInfoList.size(); i++) {
             if (staffInfo.getCompanyId().equals(companyInfoList.get(i).getId())) {
-                foo = i;
+                mainCompanyIndex = i;
                 break;
             }
         }
-        if (foo != 0) companyInfoList.add(0, companyInfoList.remove(foo));
+        if (mainCompanyIndex != 0) companyInfoList.add(0, companyInfoList.remove(mainCompanyIndex));
     }
 
     //如果传入的data不为空，设置到listItemTextView.如果为空，隐藏itemTextView

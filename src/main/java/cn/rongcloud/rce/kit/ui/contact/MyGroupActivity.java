@@ -114,8 +114,8 @@ public class MyGroupActivity extends BaseActivity {
         // The watermark is drawn as the container background. The adapter gives rows a transparent
         // hover background so it shows through.
         if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE)) {
-            WaterMark myWaterMarkDrawable = new WaterMark.Builder(this).build();
-            containerView.setBackground(myWaterMarkDrawable.getBitmapDrawable());
+            WaterMark watermark = new WaterMark.Builder(this).build();
+            containerView.setBackground(watermark.getBitmapDrawable());
         }
     }
 

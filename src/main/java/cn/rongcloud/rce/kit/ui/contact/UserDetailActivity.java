@@ -167,7 +167,7 @@ public class UserDetailActivity extends BaseActivity {
 
     private void addFragment(StaffInfo staffInfo) {
         if (staffInfo != null) {
-            FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // VISITOR targets always get the visitor layout. A STAFF target also gets it when the
             // viewer is a visitor.
             switch (staffInfo.getUserType()) {
@@ -182,10 +182,10 @@ public class UserDetailActivity extends BaseActivity {
                     }
                     break;
             }
-            transition.add(R.id.detail_content, fragment);
+            transaction.add(R.id.detail_content, fragment);
             // The local result can arrive after onSaveInstanceState, and a plain commit() would
             // then throw IllegalStateException.
-            transition.commitNowAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
             // The fragment decides whether the options button shows, but the current user's own
             // profile keeps it hidden.
             fragment.setOptionObserver(new UserDetailBaseFragment.OptionShowObserver() {

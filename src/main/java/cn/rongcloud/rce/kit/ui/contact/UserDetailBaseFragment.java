@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.config.MomentModule;
 import cn.rongcloud.rce.kit.ui.utils.Const;
+import cn.rongcloud.rce.kit.ui.utils.PhotoUtils;
 import cn.rongcloud.rce.kit.ui.utils.UploadPortraitUtil;
 import cn.rongcloud.rce.kit.ui.utils.Utils;
 import cn.rongcloud.rce.kit.ui.widget.ListItemTextView;
@@ -287,13 +288,13 @@ public class UserDetailBaseFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // photo helper results; request code 2 also shows the upload progress dialog
+        // photo helper results; REQUEST_CROP also shows the upload progress dialog
         switch (requestCode) {
-            case 3:
-            case 4:
+            case PhotoUtils.REQUEST_CAMERA:
+            case PhotoUtils.REQUEST_PICK:
                 uploadPortrait.getPhotoUtils().onActivityResult(getActivity(), requestCode, resultCode, data);
                 break;
-            case 2:
+            case PhotoUtils.REQUEST_CROP:
                 // Only successful results create the dialog. The upload listener dismisses it on
                 // success or failure.
                 if (resultCode == Activity.RESULT_OK) {
@@ -408,8 +409,8 @@ public class UserDetailBaseFragment extends Fragment {
 
     private void setSelectGroupWaterMark(View rootView) {
         if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE)) {
-            WaterMark build = new WaterMark.Builder(getActivity()).build();
-            rootView.setBackground(build.getBitmapDrawable());
+            WaterMark watermark = new WaterMark.Builder(getActivity()).build();
+            rootView.setBackground(watermark.getBitmapDrawable());
         }
     }
 
@@ -718,9 +719,8 @@ public class UserDetailBaseFragment extends Fragment {
         if (isOpenWaterMark) {
             // The watermark carries the viewer's own name, not the profile's name.
             String staffName = CacheTask.getInstance().getMyStaffInfo().getName();
-            String content = staffName;
-            WaterMark build = new WaterMark.Builder(getActivity()).setContent(content).build();
-            view.setBackground(build.getBitmapDrawable());
+            WaterMark watermark = new WaterMark.Builder(getActivity()).setContent(staffName).build();
+            view.setBackground(watermark.getBitmapDrawable());
             // The moments row is made visible only above, so this check must follow that step.
             if (momentLayout.getVisibility() == View.VISIBLE) {
                 view.findViewById(R.id.tv_personal_moments).setBackground(getResources().getDrawable(R.drawable.rce_selector_item_hover_transparent));

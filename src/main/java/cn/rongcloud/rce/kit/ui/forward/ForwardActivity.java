@@ -87,9 +87,9 @@ public class ForwardActivity extends BaseActivity {
      * selection order. Static like selectedItemIds; onDestroy clears it and sets it to null when
      * this instance created it.
      */
-    private static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList;
+    private static LinkedHashMap<String, SelectedContactInfo> selectedContactInfoMap;
 
-    private LinkedHashMap<String, SelectedContactInfo> createdContactInfoList;
+    private LinkedHashMap<String, SelectedContactInfo> createdContactInfoMap;
 
     private TextView selectedShowTextView;
     private TextView selectedConfirmTextView;
@@ -168,8 +168,8 @@ public class ForwardActivity extends BaseActivity {
     private void initData() {
         selectedItems = new HashSet<>();
         selectedItemIds = new HashSet<>();
-        selectedContactInfoList = new LinkedHashMap<>();
-        createdContactInfoList = selectedContactInfoList;
+        selectedContactInfoMap = new LinkedHashMap<>();
+        createdContactInfoMap = selectedContactInfoMap;
         recentConversations = new ArrayList<>();
 
         containerView = findViewById(R.id.layout_select_forward_contact);
@@ -194,7 +194,7 @@ public class ForwardActivity extends BaseActivity {
             public void onClick(View v) {
                 ArrayList<SelectedContactInfo> selectedContactInfoList = new ArrayList<>();
 
-                selectedContactInfoList.addAll(ForwardActivity.selectedContactInfoList.values());
+                selectedContactInfoList.addAll(ForwardActivity.selectedContactInfoMap.values());
                 // 打开新的界面
                 Intent intent = new Intent(ForwardActivity.this, ForwardSelectedDetailActivity.class);
                 intent.putExtra(ForwardConst.FROM_FORWARD_GROUP, false);
@@ -210,9 +210,9 @@ public class ForwardActivity extends BaseActivity {
             public void onClick(View v) {
                 // Exactly one selection opens the single-target dialog for that entry, the first
                 // key in insertion order. Any other count opens the multi-target dialog.
-                if (selectedContactInfoList.size() == 1) {
-                    String key = (String) selectedContactInfoList.keySet().toArray()[0];
-                    SelectedContactInfo selectedContactInfo = selectedContactInfoList.get(key);
+                if (selectedContactInfoMap.size() == 1) {
+                    String key = (String) selectedContactInfoMap.keySet().toArray()[0];
+                    SelectedContactInfo selectedContactInfo = selectedContactInfoMap.get(key);
                     showSingleForwardDialog(selectedContactInfo);
                 } else {
                     showMultiForwardMessageDialog();
@@ -456,8 +456,8 @@ public class ForwardActivity extends BaseActivity {
         List<ForwardAdapter.ListItemModel> forwardSearchList = handleConversations(conversationModelList);
 
         // 重新加载搜索页面时，原选中联系人依然选中（搜索时增加原选中项）
-        if (null != selectedContactInfoList && selectedContactInfoList.size() > 0 && forwardSearchList != null && forwardSearchList.size() > 0) {
-            for (SelectedContactInfo listItemModel : selectedContactInfoList.values()) {
+        if (null != selectedContactInfoMap && selectedContactInfoMap.size() > 0 && forwardSearchList != null && forwardSearchList.size() > 0) {
+            for (SelectedContactInfo listItemModel : selectedContactInfoMap.values()) {
                 for (int j = 0; j < forwardSearchList.size(); j++) {
                     if (forwardSearchList.get(j).getId().equals(listItemModel.getId())) {
                         ((ForwardAdapter.RecentContactModel) forwardSearchList.get(j)).setChecked(true);
@@ -778,14 +778,14 @@ public class ForwardActivity extends BaseActivity {
                 recentContactModel.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectedContactInfoList.keySet().contains(recentContactModel.getId())) {
+                        if (selectedContactInfoMap.keySet().contains(recentContactModel.getId())) {
                             selectedItemIds.remove(recentContactModel.getId());
                             selectedItems.remove(recentContactModel);
-                            selectedContactInfoList.remove(recentContactModel.getId());
+                            selectedContactInfoMap.remove(recentContactModel.getId());
                             setSelectedContactViewProperty();
                             recentContactModel.setChecked(false);
                             adapter.notifyDataSetChanged();
-                        } else if (selectedContactInfoList.size() < DEFAULT_MAX_FORWARD_COUNT) {
+                        } else if (selectedContactInfoMap.size() < DEFAULT_MAX_FORWARD_COUNT) {
                             selectedItemIds.add(recentContactModel.getId());
                             selectedItems.add(recentContactModel);
                             recentContactModel.setChecked(true);
@@ -800,7 +800,7 @@ public class ForwardActivity extends BaseActivity {
                             forwardContactInfo.setDefaultIcon(recentContactModel.getDefaultIcon());
                             forwardContactInfo.setGroupType(recentContactModel.getGroupType());
 
-                            selectedContactInfoList.put(recentContactModel.getId(), forwardContactInfo);
+                            selectedContactInfoMap.put(recentContactModel.getId(), forwardContactInfo);
                             setSelectedContactViewProperty();
                             adapter.notifyDataSetChanged();
                         } else {
@@ -929,7 +929,7 @@ public class ForwardActivity extends BaseActivity {
                             // portrait and conversation type only, so the picker can show them as
                             // already chosen.
                             ArrayList<SelectedContactInfo> selectedContactInfoList = new ArrayList<>();
-                            for (SelectedContactInfo selectedContactInfo : ForwardActivity.selectedContactInfoList.values()) {
+                            for (SelectedContactInfo selectedContactInfo : ForwardActivity.selectedContactInfoMap.values()) {
                                 SelectedContactInfo saveSelected = new SelectedContactInfo();
                                 saveSelected.setName(selectedContactInfo.getName());
                                 saveSelected.setId(selectedContactInfo.getId());
@@ -959,8 +959,8 @@ public class ForwardActivity extends BaseActivity {
                     // 设置未选中状态
                     temp.setChecked(false);
                     // 清除已选中的联系人缓存
-                    if (selectedContactInfoList != null) {
-                        selectedContactInfoList.clear();
+                    if (selectedContactInfoMap != null) {
+                        selectedContactInfoMap.clear();
                     }
                     // Entering multi-select always starts from an empty selection. The clear runs
                     // once per recent row, but only the first call changes anything.
@@ -968,14 +968,14 @@ public class ForwardActivity extends BaseActivity {
                     temp.setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedContactInfoList.keySet().contains(listItemModel.getId())) {
+                            if (selectedContactInfoMap.keySet().contains(listItemModel.getId())) {
                                 selectedItemIds.remove(listItemModel.getId());
                                 selectedItems.remove(listItemModel);
-                                selectedContactInfoList.remove(listItemModel.getId());
+                                selectedContactInfoMap.remove(listItemModel.getId());
                                 setSelectedContactViewProperty();
                                 ((ForwardAdapter.RecentContactModel) listItemModel).setChecked(false);
                                 adapter.notifyDataSetChanged();
-                            } else if (selectedContactInfoList.size() < DEFAULT_MAX_FORWARD_COUNT) {
+                            } else if (selectedContactInfoMap.size() < DEFAULT_MAX_FORWARD_COUNT) {
                                 selectedItemIds.add(listItemModel.getId());
                                 selectedItems.add(listItemModel);
                                 ((ForwardAdapter.RecentContactModel) listItemModel).setChecked(true);
@@ -987,7 +987,7 @@ public class ForwardActivity extends BaseActivity {
                                 forwardContactInfo.setDefaultIcon(((ForwardAdapter.RecentContactModel) listItemModel).getDefaultIcon());
                                 forwardContactInfo.setGroupType(((ForwardAdapter.RecentContactModel) listItemModel).getGroupType());
 
-                                selectedContactInfoList.put(listItemModel.getId(), forwardContactInfo);
+                                selectedContactInfoMap.put(listItemModel.getId(), forwardContactInfo);
                                 setSelectedContactViewProperty();
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -1132,7 +1132,7 @@ public class ForwardActivity extends BaseActivity {
      * 弹出多选确定转发的弹框
      */
     private void showMultiForwardMessageDialog() {
-        // Lists recipients in the order they were picked, because selectedContactInfoList is a
+        // Lists recipients in the order they were picked, because selectedContactInfoMap is a
         // LinkedHashMap.
         final ForwardMessageDialog dialog = new ForwardMessageDialog(this);
         dialog.setLayoutRes(R.layout.rce_dialog_forward_message_selected_contact);
@@ -1140,11 +1140,11 @@ public class ForwardActivity extends BaseActivity {
 
         List<String> selectedUserId = new ArrayList<>();
         selectedUserId.add(IMTask.IMLibApi.getCurrentUserId());
-        selectedUserId.addAll(selectedContactInfoList.keySet());
+        selectedUserId.addAll(selectedContactInfoMap.keySet());
         // A snapshot taken when the dialog opens. Sending iterates over this copy, not the live
         // map.
         final List<SelectedContactInfo> selectedContactList = new ArrayList<>();
-        selectedContactList.addAll(selectedContactInfoList.values());
+        selectedContactList.addAll(selectedContactInfoMap.values());
         dialog.setSelectedContactInfoList(selectedContactList);
 
         dialog.setButtonClickedListener(new ForwardMessageDialog.OnPromptButtonClickedListener() {
@@ -1237,9 +1237,9 @@ public class ForwardActivity extends BaseActivity {
                         // dropped from the selection, and only rows recorded in selectedItems are
                         // unchecked.
                         for (String userid : intent.getStringArrayListExtra(ForwardConst.REMOVED)) {
-                            if (selectedContactInfoList.keySet().contains(userid)) {
+                            if (selectedContactInfoMap.keySet().contains(userid)) {
                                 selectedItemIds.remove(userid);
-                                selectedContactInfoList.remove(userid);
+                                selectedContactInfoMap.remove(userid);
                                 setSelectedContactViewProperty();
                                 for (ForwardAdapter.ListItemModel listItemModel : selectedItems) {
                                     if (listItemModel.getId().equals(userid)) {
@@ -1265,7 +1265,7 @@ public class ForwardActivity extends BaseActivity {
                             SelectedContactInfo selectedContactInfo = new SelectedContactInfo();
                             selectedContactInfo.setId(userId);
                             selectedContactInfo.setConversationType(Conversation.ConversationType.PRIVATE);
-                            selectedContactInfoList.put(userId, selectedContactInfo);
+                            selectedContactInfoMap.put(userId, selectedContactInfo);
                         }
                         /**
                          * 处理单选转多选新获取的联系人
@@ -1284,11 +1284,11 @@ public class ForwardActivity extends BaseActivity {
                                         forwardContactInfo.setConversationType(recentContactModel.getConversationType());
                                         forwardContactInfo.setDefaultIcon(recentContactModel.getDefaultIcon());
                                         forwardContactInfo.setGroupType(recentContactModel.getGroupType());
-                                        selectedContactInfoList.put(recentContactModel.getId(), forwardContactInfo);
+                                        selectedContactInfoMap.put(recentContactModel.getId(), forwardContactInfo);
                                     } else {
                                         recentContactModel.setChecked(false);
                                         selectedItemIds.remove(recentContactModel.getId());
-                                        selectedContactInfoList.remove(recentContactModel.getId());
+                                        selectedContactInfoMap.remove(recentContactModel.getId());
                                     }
                                 }
                             }
@@ -1320,7 +1320,7 @@ public class ForwardActivity extends BaseActivity {
         for (ForwardAdapter.ListItemModel listItemModel : adapter.getModelList()) {
             if (listItemModel instanceof ForwardAdapter.RecentContactModel) {
                 ForwardAdapter.RecentContactModel recentContactModel = (ForwardAdapter.RecentContactModel) listItemModel;
-                if (selectedContactInfoList.keySet().contains(listItemModel.getId())) {
+                if (selectedContactInfoMap.keySet().contains(listItemModel.getId())) {
                     recentContactModel.setChecked(true);
                 } else {
                     recentContactModel.setChecked(false);
@@ -1334,12 +1334,12 @@ public class ForwardActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // selectedContactInfoList is static, so it is cleared and nulled here when this instance
+        // selectedContactInfoMap is static, so it is cleared and nulled here when this instance
         // created it; a newer instance's map is left in place.
         super.onDestroy();
-        if (selectedContactInfoList != null && selectedContactInfoList == createdContactInfoList) {
-            selectedContactInfoList.clear();
-            selectedContactInfoList = null;
+        if (selectedContactInfoMap != null && selectedContactInfoMap == createdContactInfoMap) {
+            selectedContactInfoMap.clear();
+            selectedContactInfoMap = null;
         }
         EventBus.getDefault().unregister(this);
         if (null != handlerThread) {
@@ -1535,7 +1535,7 @@ public class ForwardActivity extends BaseActivity {
      */
     protected void setSelectedContactViewProperty() {
         int selectedCount = 0;
-        for (SelectedContactInfo selectedContact : selectedContactInfoList.values()) {
+        for (SelectedContactInfo selectedContact : selectedContactInfoMap.values()) {
             if (selectedContact.isCheckable()) {
                 selectedCount++;
             }
@@ -1557,13 +1557,13 @@ public class ForwardActivity extends BaseActivity {
      * 如果联系人和群组都选择，则为xx个联系人，xx个群组
      */
     private void setSelectedShowText() {
-        if (selectedContactInfoList == null || selectedShowTextView == null) {
+        if (selectedContactInfoMap == null || selectedShowTextView == null) {
             return;
         }
 
         int groupCount = 0;
         int personCount = 0;
-        for (SelectedContactInfo selectedContactInfo : selectedContactInfoList.values()) {
+        for (SelectedContactInfo selectedContactInfo : selectedContactInfoMap.values()) {
             if (selectedContactInfo.getConversationType() != null && selectedContactInfo.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                 groupCount++;
             } else {
@@ -1574,7 +1574,7 @@ public class ForwardActivity extends BaseActivity {
         // With no groups the total size is shown, which equals personCount. An entry with a null
         // conversation type counts as a person.
         if (groupCount == 0) {
-            selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, selectedContactInfoList.size()));
+            selectedShowTextView.setText(getString(R.string.rce_selected_contacts_count, selectedContactInfoMap.size()));
         } else if (personCount == 0) {
             selectedShowTextView.setText(getString(R.string.rce_selected_only_group, groupCount));
         } else {

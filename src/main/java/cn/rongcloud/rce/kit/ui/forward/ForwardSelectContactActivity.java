@@ -153,24 +153,22 @@ public class ForwardSelectContactActivity extends ContactMultiPickActivity {
         // Create-group mode: first build a new group from the current user plus every selection,
         // then forward into that group.
         if (isCreateGroup) {
-            List<String> stringIds = new ArrayList<>();
+            final List<String> selectedIds = new ArrayList<>();
             final List<UserInfo> userInfoList = new ArrayList<>();
             // The current user comes first in the member list, so it is also first in the avatar
             // inputs and the cache key.
-            stringIds.add(IMTask.IMLibApi.getCurrentUserId());
+            selectedIds.add(IMTask.IMLibApi.getCurrentUserId());
             userInfoList.add(new UserInfo(IMTask.IMKitApi.getCurrentUserId(), CacheTask.getInstance()
                     .getMyStaffInfo().getName(), Uri.parse(DefaultPortraitGenerate.generateDefaultAvatar
                     (CacheTask.getInstance().getMyStaffInfo().getName(), IMTask.IMKitApi.getCurrentUserId()))));
             for (SelectedContactInfo each : selectedInfos) {
-                stringIds.add(each.getId());
+                selectedIds.add(each.getId());
                 userInfoList.add(new UserInfo(each.getId(), each.getName(), Uri.parse
                         (DefaultPortraitGenerate.generateDefaultAvatar
                                 (each.getName(), each.getId()))));
             }
             final List<SelectedContactInfo> selectedInfos_copy = new ArrayList<>();
             selectedInfos_copy.addAll(selectedInfos);
-
-            final List<String> selectedIds = stringIds;
 
             // The avatar cache folder is keyed by the ordered member id list, so the same members
             // in the same order map to the same folder.

@@ -73,7 +73,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
      * Keyed by id and kept in insertion order, so each target appears once and the first key is
      * the earliest pick. Duplicate ids in the incoming list collapse to the last one.
      */
-    private LinkedHashMap<String, SelectedContactInfo> selectedContactInfoList = new LinkedHashMap<>();
+    private LinkedHashMap<String, SelectedContactInfo> selectedContactInfoMap = new LinkedHashMap<>();
     private TextView selectedConfirmTextView;
     private RelativeLayout rlEmptyResult;
     private TextView tvEmpty;
@@ -115,7 +115,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         selectedItemList = new ArrayList<>();
         if (infos != null) {
             for (SelectedContactInfo info : infos) {
-                selectedContactInfoList.put(info.getId(), info);
+                selectedContactInfoMap.put(info.getId(), info);
             }
         }
         initView();
@@ -164,7 +164,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                             model.setGroupType(info.getType());
                             // Groups already chosen on the previous screen are matched by id and
                             // start checked.
-                            if (selectedContactInfoList.keySet().contains(model.getId())) {
+                            if (selectedContactInfoMap.keySet().contains(model.getId())) {
                                 model.setChecked(true);
                                 selectedItemList.add(model);
                             } else {
@@ -176,9 +176,9 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                                     // Selection state is decided by the map keyed by id, not by
                                     // the model's checked flag. This keeps preselected entries and
                                     // entries removed on the detail screen consistent.
-                                    if (selectedContactInfoList.keySet().contains(model.getId())) {
+                                    if (selectedContactInfoMap.keySet().contains(model.getId())) {
                                         selectedItemList.remove(model);
-                                        selectedContactInfoList.remove(model.getId());
+                                        selectedContactInfoMap.remove(model.getId());
                                         model.setChecked(false);
                                         setSelectedContactViewProperty();
                                         forwardGroupAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                                         // contacts passed in from the previous screen, not just
                                         // groups picked here. At 10 entries the toast is shown and
                                         // nothing is added.
-                                        if (selectedContactInfoList.size() < DEFAULT_MAX_FORWARD_COUNT) {
+                                        if (selectedContactInfoMap.size() < DEFAULT_MAX_FORWARD_COUNT) {
                                             selectedItemList.add(model);
                                             model.setChecked(true);
                                             SelectedContactInfo contactInfo = new SelectedContactInfo();
@@ -198,7 +198,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
                                             contactInfo.setName(model.getName());
                                             contactInfo.setConversationType(Conversation.ConversationType.GROUP);
                                             contactInfo.setDefaultIcon(R.drawable.rce_ic_group_portrait);
-                                            selectedContactInfoList.put(model.getId(), contactInfo);
+                                            selectedContactInfoMap.put(model.getId(), contactInfo);
                                             setSelectedContactViewProperty();
                                             forwardGroupAdapter.notifyDataSetChanged();
                                         } else {
@@ -379,8 +379,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result is passed to the superclass unhandled.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -390,8 +389,8 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
             case 60:
                 List<String> list = data.getStringArrayListExtra(ForwardConst.REMOVED);
                 for (String id : list) {
-                    if (selectedContactInfoList.keySet().contains(id)){
-                        selectedContactInfoList.remove(id);
+                    if (selectedContactInfoMap.keySet().contains(id)){
+                        selectedContactInfoMap.remove(id);
                     }
                     // Only models already in selectedItemList are unchecked. Contacts from other
                     // screens have no model here and are only dropped from the map.
@@ -447,7 +446,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         // Only checkable entries enable the two buttons, while the summary text counts all
         // entries.
         int number = 0;
-        for (SelectedContactInfo info : selectedContactInfoList.values()) {
+        for (SelectedContactInfo info : selectedContactInfoMap.values()) {
             if(info.isCheckable()) {
                 number++;
             }
@@ -466,10 +465,10 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
      * 转发给多个人且是群聊时，显示：已选中群聊（n）已选中联系人（m）
      */
     private void setSelectedShowText() {
-        if (selectedContactInfoList != null && selectedShowTextView != null) {
+        if (selectedContactInfoMap != null && selectedShowTextView != null) {
             int contactCount = 0;
             int groupCount = 0;
-            for (SelectedContactInfo info : selectedContactInfoList.values()) {
+            for (SelectedContactInfo info : selectedContactInfoMap.values()) {
                 // The current user's own entry is left out of both counts. Entries with no
                 // conversation type count as contacts.
                 if (info.getId().equals(CacheTask.getInstance().getUserId())) {
@@ -502,7 +501,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.tv_group_selected_show) {
             ArrayList<SelectedContactInfo> list = new ArrayList<>();
-            list.addAll(selectedContactInfoList.values());
+            list.addAll(selectedContactInfoMap.values());
             Intent intent = new Intent(ForwardSelectGroupActivity.this, ForwardSelectedDetailActivity.class);
             intent.putExtra(ForwardConst.FROM_FORWARD_GROUP,true);
             intent.putParcelableArrayListExtra(ForwardConst.SELECTED_CONTACTS, list);
@@ -511,9 +510,9 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
             // Exactly one target opens the single-target dialog with the first key; any other
             // count opens the list dialog. The button is not clickable while no checkable entry is
             // selected.
-            if (selectedContactInfoList.size() == 1) {
-                String id = (String) selectedContactInfoList.keySet().toArray()[0];
-                showSingleForwardDialog(selectedContactInfoList.get(id));
+            if (selectedContactInfoMap.size() == 1) {
+                String id = (String) selectedContactInfoMap.keySet().toArray()[0];
+                showSingleForwardDialog(selectedContactInfoMap.get(id));
             } else {
                 showMultiForwardMessageDialog();
             }
@@ -527,7 +526,7 @@ public class ForwardSelectGroupActivity extends BaseActivity implements View.OnC
         dialog.setTitle(getString(R.string.rce_multi_selected_contact_title));
         final List<SelectedContactInfo> forwardInfos = new ArrayList<>();
 
-        for (SelectedContactInfo contactInfo : selectedContactInfoList.values()) {
+        for (SelectedContactInfo contactInfo : selectedContactInfoMap.values()) {
             // forward to self
             if (contactInfo.getId().equals(IMTask.IMKitApi.getCurrentUserId())) {
                 continue;

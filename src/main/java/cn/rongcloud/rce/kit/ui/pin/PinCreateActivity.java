@@ -300,9 +300,9 @@ public class PinCreateActivity extends BaseActivity {
                     setReceiverLayoutView(data);
                 }
                 break;
-            // Results for request code 4 are passed to PhotoUtils. Its listener then calls
+            // Pick results are passed to PhotoUtils. Its listener then calls
             // setAttachment with PIN_SELECT_IMAGE.
-            case 4:
+            case PhotoUtils.REQUEST_PICK:
                 // 交给 PhotoUtils 处理
                 photoUtils.onActivityResult(this, requestCode, resultCode, data);
                 break;
@@ -745,9 +745,9 @@ public class PinCreateActivity extends BaseActivity {
                     loadingDialog.dismiss();
                 }
                 optionTextView.setClickable(true);
-                // For error value 11420 the error's own message is shown. Every other failure gets
+                // For PIN_CREATE_REFUSED the error's own message is shown. Every other failure gets
                 // the generic send-failed text.
-                if (errorCode.getValue() == 11420) {
+                if (errorCode.getValue() == RceErrorCode.PIN_CREATE_REFUSED.getValue()) {
                     Toast.makeText(PinCreateActivity.this, errorCode.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PinCreateActivity.this, R.string.rce_pin_send_failed, Toast.LENGTH_SHORT).show();

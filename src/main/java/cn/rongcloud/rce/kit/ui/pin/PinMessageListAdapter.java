@@ -379,8 +379,6 @@ public class PinMessageListAdapter extends BaseAdapter {
             viewHolder.timeTextView.setText(sendTimeStr);
         }
 
-        final PinMessageHolder viewHolder2 = viewHolder;
-
         viewHolder.layoutUnconfirmed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,10 +405,10 @@ public class PinMessageListAdapter extends BaseAdapter {
                         public void onTrueOnUiThread() {
                             if (context != null) {
                                 // show customize reply option
-                                showCustomizeReply(viewHolder2, pinMessageInfo);
+                                showCustomizeReply(viewHolderTemp, pinMessageInfo);
                                 Toast.makeText(context, R.string.rce_pin_confirmed, Toast.LENGTH_SHORT).show();
-                                viewHolder2.layoutUnconfirmed.setVisibility(View.VISIBLE);
-                                viewHolder2.layoutContent
+                                viewHolderTemp.layoutUnconfirmed.setVisibility(View.VISIBLE);
+                                viewHolderTemp.layoutContent
                                         .setBackgroundResource(R.drawable.rce_pin_item_normal);
                                 // The local copy is marked confirmed at once so this row and the
                                 // next bind show the confirmed state. The server copy is then
@@ -458,9 +456,9 @@ public class PinMessageListAdapter extends BaseAdapter {
                             String type = link.toLowerCase();
                             if (type.startsWith("http") || type.startsWith("https")) {
                                 Intent intent = new Intent("io.rong.imkit.intent.action.webview");
-                                intent.setPackage(viewHolder2.msgTextView.getContext().getPackageName());
+                                intent.setPackage(viewHolderTemp.msgTextView.getContext().getPackageName());
                                 intent.putExtra("url", link);
-                                viewHolder2.msgTextView.getContext().startActivity(intent);
+                                viewHolderTemp.msgTextView.getContext().startActivity(intent);
 
                                 isKitHandle = true;
                             }

@@ -70,9 +70,9 @@ public class GroupChatItemProvider extends GroupConversationProvider {
         // Clears the text fields so a recycled row shows no stale values. The label, icons and
         // do-not-disturb image keep their previous state.
         if (data == null) {
-            holder.title.setText((String) null);
-            holder.time.setText((String) null);
-            holder.content.setText((CharSequence) null);
+            holder.title.setText(null);
+            holder.time.setText(null);
+            holder.content.setText(null);
             return;
         }
         holder.title.setText(data.getUIConversationTitle());//设置标题

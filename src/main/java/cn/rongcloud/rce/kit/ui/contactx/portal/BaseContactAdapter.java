@@ -101,21 +101,21 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter<BaseItemVi
 
         // 公司组织架构根节点
         ContactDepartItemInfo contactDepartItemInfo = new ContactDepartItemInfo(myCompanyInfo.getId(), context.getString(R.string.rce_company_organization));
-        ItemWrapper itemWrapper1 = new ItemWrapper(R.layout.rce_contactx_contact_depart_item, contactDepartItemInfo);
-        items.add(itemWrapper1);
-        contactDepartItemInfos.add(itemWrapper1);
+        ItemWrapper organizationRootWrapper = new ItemWrapper(R.layout.rce_contactx_contact_depart_item, contactDepartItemInfo);
+        items.add(organizationRootWrapper);
+        contactDepartItemInfos.add(organizationRootWrapper);
         for (OrganizationMemberInfo info : myOrganizationMemberInfos) {
             // Every membership path must be non-empty, or get(size - 1) throws.
             List<OrganizationPathInfo> pathInfos = info.getPath();
             int size = pathInfos.size();
             // 公司组织架构中路径最后一个是组织架构的最新名字
             OrganizationPathInfo pathInfo = pathInfos.get(size - 1);
-            ContactDepartItemInfo contactDepartItemInfo1;
+            ContactDepartItemInfo departItemInfo;
 
             // 1. 仅被分配到一个部门时，显示我的部门，无需显示层级关系
             if (myOrganizationMemberInfos.size() == 1) {
                 String id = pathInfo.getId();
-                contactDepartItemInfo1 = new ContactDepartItemInfo(id, context.getString(R.string.rce_contact_my_department));
+                departItemInfo = new ContactDepartItemInfo(id, context.getString(R.string.rce_contact_my_department));
             }
             // 2. 被分配到多个部门时，公司为普通公司，需要显示层级关系
             else if (myCompanyInfo.getCompanyType() != CompanyType.INDEPENDENT) {
@@ -127,15 +127,15 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter<BaseItemVi
                 } else {
                     text = pathInfo.getName();
                 }
-                contactDepartItemInfo1 = new ContactDepartItemInfo(pathInfo.getId(), text);
+                departItemInfo = new ContactDepartItemInfo(pathInfo.getId(), text);
             }
             // 3. 被分配到多个部门时，公司为独立公司，需要显示部门名称
             else {
-                contactDepartItemInfo1 = new ContactDepartItemInfo(pathInfo.getId(), pathInfo.getName());
+                departItemInfo = new ContactDepartItemInfo(pathInfo.getId(), pathInfo.getName());
             }
-            ItemWrapper itemWrapper2 = new ItemWrapper(R.layout.rce_contactx_contact_depart_item, contactDepartItemInfo1);
-            items.add(itemWrapper2);
-            contactDepartItemInfos.add(itemWrapper2);
+            ItemWrapper departWrapper = new ItemWrapper(R.layout.rce_contactx_contact_depart_item, departItemInfo);
+            items.add(departWrapper);
+            contactDepartItemInfos.add(departWrapper);
         }
 
 // 其他公司部分
@@ -191,15 +191,15 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter<BaseItemVi
 
         if (starStaffInfo != null) {
             for (StaffInfo info : starStaffInfo) {
-                ItemWrapper itemWrapper1;
+                ItemWrapper starStaffWrapper;
                 // enablePick selects the checkable row layout for every star contact.
                 if (enablePick) {
-                    itemWrapper1 = new ItemWrapper(R.layout.rce_contactx_contact_check_star_staff_item, info);
+                    starStaffWrapper = new ItemWrapper(R.layout.rce_contactx_contact_check_star_staff_item, info);
                 } else {
-                    itemWrapper1 = new ItemWrapper(R.layout.rce_contactx_contact_star_staff_item, info);
+                    starStaffWrapper = new ItemWrapper(R.layout.rce_contactx_contact_star_staff_item, info);
                 }
-                items.add(itemWrapper1);
-                starContacts.add(itemWrapper1);
+                items.add(starStaffWrapper);
+                starContacts.add(starStaffWrapper);
             }
         }
 

@@ -154,8 +154,8 @@ public abstract class BaseContactFragment extends Fragment implements UserTask.S
         // The watermark needs staff info as well as the feature flag.
         if (FeatureConfigManager.getInstance().getFeature(FeatureConfigManager.ConfigType.CONFIG_WATER_MARK_ENABLE)
                 && CacheTask.getInstance().getMyStaffInfo() != null) {
-            WaterMark build = new WaterMark.Builder(getActivity()).build();
-            view.setBackground(build.getBitmapDrawable());
+            WaterMark watermark = new WaterMark.Builder(getActivity()).build();
+            view.setBackground(watermark.getBitmapDrawable());
         }
     }
 

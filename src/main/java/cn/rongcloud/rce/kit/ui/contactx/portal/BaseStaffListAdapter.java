@@ -57,13 +57,13 @@ public abstract class BaseStaffListAdapter extends RecyclerView.Adapter<BaseItem
     public void setStaffList(List<StaffInfo> staffInfos) {
         if (staffInfos != null) {
             for (StaffInfo info : staffInfos) {
-                ItemWrapper itemWrapper1;
+                ItemWrapper staffWrapper;
                 if (enablePick) {
-                    itemWrapper1 = new ItemWrapper<>(R.layout.rce_contactx_contact_check_star_staff_item, info);
+                    staffWrapper = new ItemWrapper<>(R.layout.rce_contactx_contact_check_star_staff_item, info);
                 } else {
-                    itemWrapper1 = new ItemWrapper<>(R.layout.rce_contactx_contact_star_staff_item, info);
+                    staffWrapper = new ItemWrapper<>(R.layout.rce_contactx_contact_star_staff_item, info);
                 }
-                items.add(itemWrapper1);
+                items.add(staffWrapper);
             }
         }
     }

@@ -770,11 +770,11 @@ public class AuthTask extends ITask {
     /**
      * 添加一个收藏的表情
      */
-    public void addFavEmoticon(String targetId, String conversationType, String emoticonUrl,
+    public void addFavEmoticon(String iflyId, String emoticonType, String emoticonUrl,
         String emoticonPath, final SimpleResultCallback<EmoticonInfo> callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("ifly_id", targetId);
-        params.put("emoticon_type", conversationType);
+        params.put("ifly_id", iflyId);
+        params.put("emoticon_type", emoticonType);
         params.put("emoticon_path", emoticonPath);
         params.put("emoticon_url", emoticonUrl);
         taskDispatcher.getHttpClientHelper().post(FAVEMOTION_ADD, params, new HttpClientHelper.Callback<EmoticonInfo>() {

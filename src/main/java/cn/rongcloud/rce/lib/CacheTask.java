@@ -365,11 +365,11 @@ public class CacheTask extends ITask {
         // Login records are a JSON string array under "loginlist". The current userId field, set
         // by onInit or cacheLoginInfo, is added only if absent.
         List<String> list = new ArrayList<>();
-        String loinlist = preferences.getString("loginlist", null);
+        String loginListJson = preferences.getString("loginlist", null);
         SharedPreferences.Editor edit = preferences.edit();
         Gson gson = new Gson();
-        if (loinlist != null) {
-            list = gson.fromJson(loinlist, new TypeToken<List<String>>() {
+        if (loginListJson != null) {
+            list = gson.fromJson(loginListJson, new TypeToken<List<String>>() {
             }.getType());
         }
         if (!list.contains(userId)) {
@@ -385,10 +385,10 @@ public class CacheTask extends ITask {
     public boolean isLoginRecord() {
         boolean isLogged = false;
         List<String> list = new ArrayList<>();
-        String loinlist = preferences.getString("loginlist", null);
+        String loginListJson = preferences.getString("loginlist", null);
         Gson gson = new Gson();
-        if (loinlist != null) {
-            list = gson.fromJson(loinlist, new TypeToken<List<String>>() {
+        if (loginListJson != null) {
+            list = gson.fromJson(loginListJson, new TypeToken<List<String>>() {
             }.getType());
         }
         // The comparison is against the userId field, not the preference, so it depends on onInit
@@ -407,11 +407,11 @@ public class CacheTask extends ITask {
      */
     public void cleanCurrentLoginRecord() {
         List<String> list = new ArrayList<>();
-        String loinlist = preferences.getString("loginlist", null);
+        String loginListJson = preferences.getString("loginlist", null);
         SharedPreferences.Editor edit = preferences.edit();
         Gson gson = new Gson();
-        if (loinlist != null) {
-            list = gson.fromJson(loinlist, new TypeToken<List<String>>() {
+        if (loginListJson != null) {
+            list = gson.fromJson(loginListJson, new TypeToken<List<String>>() {
             }.getType());
         }
         // Removes every entry equal to the current userId, including any duplicates.

@@ -452,8 +452,8 @@ public class CompanyTask extends ITask {
             @Override
             public void run() {
 
-                List<CompanyInfo> companyInfo = getStaffCompanyInfos(userId);
-                callback.onSuccess(companyInfo);
+                List<CompanyInfo> companyInfos = getStaffCompanyInfos(userId);
+                callback.onSuccess(companyInfos);
             }
         });
     }

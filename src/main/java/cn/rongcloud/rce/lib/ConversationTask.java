@@ -70,8 +70,8 @@ public class ConversationTask extends ITask {
                             getConversationInfoListFromServer(conversationStateVersion, new SimpleResultCallback<List<ConversationInfo>>() {
                                 @Override
                                 public void onSuccessOnUiThread(List<ConversationInfo> list) {
-                                    for (ConversationStateChangedObserver contactChangedObserver : observerList) {
-                                        contactChangedObserver.onChanged(list);
+                                    for (ConversationStateChangedObserver observer : observerList) {
+                                        observer.onChanged(list);
                                     }
                                 }
                             });
@@ -309,7 +309,7 @@ public class ConversationTask extends ITask {
                     //如果conversationStateVersion没有数据，说明没有去服务器拉取数据
                     getConversationInfoListFromServer(conversationStateVersion, new SimpleResultCallback<List<ConversationInfo>>() {
                         @Override
-                        public void onSuccessOnUiThread(List<ConversationInfo> groupInfoList) {
+                        public void onSuccessOnUiThread(List<ConversationInfo> conversationInfos) {
                             //拉取成功后到DB去取
                             ConversationInfo conversationInfo = getConversationInfoFromDb(conversationType.getValue(), targetId);
                             resultCallback.onSuccess(conversationInfo);

@@ -131,7 +131,7 @@ public class FriendTask extends ITask {
                         if (friendIdList != null && !friendIdList.contains(friendId)) {
                             friendIdList.add(friendId);
                             //通讯录有序员工ID列表跟随成员列表增加
-                            UserTask.getInstance().refreshExecutiveIds(friendId);
+                            UserTask.getInstance().removeExecutiveId(friendId);
                         }
                         // The server fetch also writes the friend into t_friends through
                         // saveFriends, so the both-friend flag cached here matches the stored row.
@@ -398,7 +398,7 @@ public class FriendTask extends ITask {
     public void searchFriendsWithMobile(final String mobile, final SimpleResultCallback<FriendInfo>
             callback) {
         Map<String, Object> p = new HashMap<>();
-        p.put("user_type",new int[]{0,1});
+        p.put("user_type",new int[]{UserType.STAFF.getValue(), UserType.VISITOR.getValue()});
         p.put("keywords", new String[]{mobile});
         taskDispatcher.getHttpClientHelper().post(FRIEND_SEARCH, p, new HttpClientHelper
                 .Callback<List<FriendInfo>>() {
@@ -945,7 +945,7 @@ public class FriendTask extends ITask {
         }
     }
 
-    private void doDeleteFriend(String stindId){
+    private void doDeleteFriend(String uid){
         if(taskDispatcher.getDbHelper()== null){
             KLog.i(TAG,"doDeleteFriend db is not init");
             return;
@@ -957,7 +957,7 @@ public class FriendTask extends ITask {
         SQLiteStatement deleteStatement = db.compileStatement(deleteStatementStr);
         try {
 
-        deleteStatement.bindString(1, stindId);
+        deleteStatement.bindString(1, uid);
         deleteStatement.executeUpdateDelete();
 
         db.setTransactionSuccessful();
@@ -1451,13 +1451,13 @@ public class FriendTask extends ITask {
             @Override
             public void run() {
                 if (callback != null) {
-                    final boolean flag = isFiendRelationShip(targetId);
-                    FriendRelationship friendRelationship = new FriendRelationship(flag);
+                    final boolean isFriend = isFiendRelationShip(targetId);
+                    FriendRelationship friendRelationship = new FriendRelationship(isFriend);
                     friendRelationship.setStaffInfo(UserTask.getInstance().getStaffInfoFromDB(targetId));
                     // For a friend, no request details are added. Otherwise state, content and
                     // request id come from a stored request in state INVITED, ACCEPT or TIME_OUT,
                     // if there is one.
-                    if (flag) {
+                    if (isFriend) {
                         callback.onSuccess(friendRelationship);
                     } else {
                         FriendRequestInfo requestInfo = getFriendRequestInfo(targetId);

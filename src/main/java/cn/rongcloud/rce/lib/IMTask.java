@@ -426,10 +426,10 @@ public class IMTask extends ITask {
     public void removeAllEncryptedConversaion(final HttpClientHelper.Callback<GsonBaseInfo> callback) {
         List<RCEncryptedSession> sessions = RongIM.getInstance().getAllEncryptedConversations();
         // With no encrypted sessions no request is made. The callback gets a locally built success
-        // with code 10000.
+        // result.
         if (sessions == null || sessions.size() == 0) {
             GsonBaseInfo info = new GsonBaseInfo();
-            info.setCode(10000);
+            info.setCode(RceErrorCode.SUCCESS.getValue());
             info.setMsg("no encrypted session.");
             callback.onSuccess(info);
             return;

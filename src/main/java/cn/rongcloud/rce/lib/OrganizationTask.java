@@ -92,13 +92,13 @@ public class OrganizationTask extends ITask {
     }
 
     /**
-     * 根组织index
+     * "type;;id" 中 type 的 index
      */
-    private final int ROOT_COMPANY_INDEX = 0;
+    private final int LINK_TYPE_INDEX = 0;
     /**
-     * 独立组织index
+     * "type;;id" 中 id 的 index
      */
-    private final int INDEPENDENT_COMPANY_INDEX = 1;
+    private final int LINK_ID_INDEX = 1;
     /**
      * 组织类型
      */
@@ -126,7 +126,7 @@ public class OrganizationTask extends ITask {
                     if (((UpdateStatusMessage) message.getContent()).getCommandType() == UpdateStatusMessage.CommandType.Depart_Member_Updated) {
 
                         Random random = new Random();
-                        int strument = random.nextInt(300);
+                        int delaySeconds = random.nextInt(300);
 
                         if (OrganizationTask.this.taskDispatcher.getDbHelper() == null) {
                             KLog.i(TAG, "onReceived db is not init");
@@ -158,7 +158,7 @@ public class OrganizationTask extends ITask {
 
                             };
                             OrganizationTask.this.taskDispatcher.getWorkHandler().
-                                    postDelayed(departmentRunnable, strument * 1000);
+                                    postDelayed(departmentRunnable, delaySeconds * 1000);
                         }
                         final long memberVersion = VersionHelper.getVersion(OrganizationTask.this.taskDispatcher.getDbHelper(), VersionHelper.ServiceType.DEPARTMENT_MEMBER);
                         if (memberVersion < message.getSentTime()) {
@@ -183,7 +183,7 @@ public class OrganizationTask extends ITask {
                                 }
                             };
                             OrganizationTask.this.taskDispatcher.getWorkHandler().
-                                    postDelayed(memberRunnable, strument * 1000);
+                                    postDelayed(memberRunnable, delaySeconds * 1000);
                         }
 
 
@@ -500,7 +500,7 @@ public class OrganizationTask extends ITask {
             int type = cursor.getInt(1);
             String path = cursor.getString(2);
             boolean valid = true;
-            if (type == 0) {
+            if (type == OrganizationType.STAFF.getValue()) {
                 if (isConstraintStaff) {
                     valid = path.contains(organizationId);
                 }
@@ -510,7 +510,7 @@ public class OrganizationTask extends ITask {
                 if (valid) {
                     maybeStaffs.add(memberId);
                 }
-            } else if (type == 1) {
+            } else if (type == OrganizationType.DEPARTMENT.getValue()) {
                 maybeDepartments.add(memberId);
             }
         }
@@ -1074,8 +1074,8 @@ public class OrganizationTask extends ITask {
     private HashMap<CompanyInfo, List<OrganizationMemberInfo>> getOrganizationInfoWithCompany(String userId) {
         HashMap<CompanyInfo, List<OrganizationMemberInfo>> companyMembersMap = new HashMap<>();
 
-        OrganizationTask tasks = OrganizationTask.getInstance();
-        List<OrganizationMemberInfo> infos = tasks.getAllOrganizationInfoFromDb(userId, false);
+        OrganizationTask organizationTask = OrganizationTask.getInstance();
+        List<OrganizationMemberInfo> infos = organizationTask.getAllOrganizationInfoFromDb(userId, false);
         for (OrganizationMemberInfo info : infos) {
             List<OrganizationPathInfo> paths = info.getPath();
             if (paths != null && paths.size() > 0) {
@@ -1837,17 +1837,17 @@ public class OrganizationTask extends ITask {
         boolean isRemoveFirstElemnet = false;
         for (String link : paths) {
             OrganizationPathInfo info = new OrganizationPathInfo();
-            String[] values1;
-            values1 = link.split(OrganizationTask.ORGANIZATION_INFO_SPLIT);
+            String[] typeAndId;
+            typeAndId = link.split(OrganizationTask.ORGANIZATION_INFO_SPLIT);
             int typeInt = -1;
             try {
-                typeInt = Integer.parseInt(values1[ROOT_COMPANY_INDEX]);
+                typeInt = Integer.parseInt(typeAndId[LINK_TYPE_INDEX]);
             } catch (NumberFormatException e) {
                 KLog.i(TAG, e.getMessage());
                 continue;
             }
-            if (values1.length != 1) {
-                info.setId(values1[INDEPENDENT_COMPANY_INDEX]);
+            if (typeAndId.length != 1) {
+                info.setId(typeAndId[LINK_ID_INDEX]);
                 if (typeInt == ORGANIZATION_COMPANY_TYPE) {
                     // 公司节点，携带公司名字
                     CompanyInfo companyInfo = CompanyTask.getInstance().getCompanyInfoFromDb(info.getId());

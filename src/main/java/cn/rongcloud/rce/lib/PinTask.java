@@ -220,8 +220,8 @@ public class PinTask extends ITask {
     }
 
     @Override
-    public void onLoginSuccess(String thirdId, StaffInfo staffInfo) {
-        super.onLoginSuccess(thirdId, staffInfo);
+    public void onLoginSuccess(String token, StaffInfo staffInfo) {
+        super.onLoginSuccess(token, staffInfo);
 
     }
 
@@ -494,14 +494,14 @@ public class PinTask extends ITask {
             // attachmentCount only decides whether the array is present. It always holds at most
             // the one attachment described by the single name, size, type and url fields.
             if (pinMessageInfo.getAttachmentCount() > 0) {
-                JSONArray attrList = new JSONArray();
+                JSONArray attachmentList = new JSONArray();
                 JSONObject attachObj = new JSONObject();
                 attachObj.put("name", pinMessageInfo.getAttachmentName());
                 attachObj.put("size", pinMessageInfo.getAttachmentSize());
                 attachObj.put("mime_type", pinMessageInfo.getAttachmentType());
                 attachObj.put("url", pinMessageInfo.getAttachmentUrl());
-                attrList.put(attachObj);
-                jsonObject.put("attachments", attrList);
+                attachmentList.put(attachObj);
+                jsonObject.put("attachments", attachmentList);
             }
 
             jsonObject.put("is_group_pin",pinMessageInfo.getIs_group_pin());
@@ -563,14 +563,14 @@ public class PinTask extends ITask {
             jsonObject.put("delayed", pinMessageInfo.getDelayed());
             jsonObject.put("delayed_send_time", pinMessageInfo.getDelaySendTime());
             if (pinMessageInfo.getAttachmentCount() > 0) {
-                JSONArray attrList = new JSONArray();
+                JSONArray attachmentList = new JSONArray();
                 JSONObject attachObj = new JSONObject();
                 attachObj.put("name", pinMessageInfo.getAttachmentName());
                 attachObj.put("size", pinMessageInfo.getAttachmentSize());
                 attachObj.put("mime_type", pinMessageInfo.getAttachmentType());
                 attachObj.put("url", pinMessageInfo.getAttachmentUrl());
-                attrList.put(attachObj);
-                jsonObject.put("attachments", attrList);
+                attachmentList.put(attachObj);
+                jsonObject.put("attachments", attachmentList);
             }
             jsonObject.put("is_group_pin",pinMessageInfo.getIs_group_pin());
             jsonObject.put("group_name",pinMessageInfo.getGroup_name());
@@ -634,14 +634,14 @@ public class PinTask extends ITask {
             }
             jsonObject.put("receiver_ids", receiverList);
             if (pinMessageInfo.getAttachmentCount() > 0) {
-                JSONArray attrList = new JSONArray();
+                JSONArray attachmentList = new JSONArray();
                 JSONObject attachObj = new JSONObject();
                 attachObj.put("name", pinMessageInfo.getAttachmentName());
                 attachObj.put("size", pinMessageInfo.getAttachmentSize());
                 attachObj.put("mime_type", pinMessageInfo.getAttachmentType());
                 attachObj.put("url", pinMessageInfo.getAttachmentUrl());
-                attrList.put(attachObj);
-                jsonObject.put("attachments", attrList);
+                attachmentList.put(attachObj);
+                jsonObject.put("attachments", attachmentList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -784,8 +784,7 @@ public class PinTask extends ITask {
 
         taskDispatcher.getHttpClientHelper().get(url, new HttpClientHelper.Callback<List<PinMessageInfo>>() {
             @Override
-            public void onSuccess(List<PinMessageInfo> list) {
-                List<PinMessageInfo> pinMessageInfos = list;
+            public void onSuccess(List<PinMessageInfo> pinMessageInfos) {
                 if (pinMessageInfos != null && pinMessageInfos.size() > 0) {
                     // Same newest-time rule as the ungrouped fetch, but written to the separate
                     // group time fields.
@@ -1217,12 +1216,12 @@ public class PinTask extends ITask {
      * @param pinUid
      * @param callback
      */
-    public void getPinCommentListFromServer(String pinUid, long startTime ,long time, final SimpleResultCallback<List<PinCommentInfo>> callback) {
+    public void getPinCommentListFromServer(String pinUid, long startTime ,long endTime, final SimpleResultCallback<List<PinCommentInfo>> callback) {
         String path = String.format(PIN_GET_COMMENT, pinUid);
         Map<String, String> param = new HashMap<>();
         // start and end are sent as decimal strings of the given longs.
         param.put("start", startTime+"");
-        param.put("end", time+"");
+        param.put("end", endTime+"");
         taskDispatcher.getHttpClientHelper().get(path,param,
                 new HttpClientHelper.Callback<List<PinCommentInfo>>() {
                     @Override

@@ -454,17 +454,17 @@ public class PublicServiceTask extends ITask {
                 if (info.getMenuInfo() != null) {
                     // The menu row takes its uid from the menu info itself, not from the enclosing
                     // service info.
-                    PublicServiceMenuInfo publicServiceInfo = info.getMenuInfo();
+                    PublicServiceMenuInfo menuInfo = info.getMenuInfo();
                     publicServiceMenuInfoStatement.clearBindings();
-                    publicServiceMenuInfoStatement.bindString(1, publicServiceInfo.getId());
+                    publicServiceMenuInfoStatement.bindString(1, menuInfo.getId());
                     // An empty or null menu is stored as "" rather than left unbound.
-                    publicServiceMenuInfoStatement.bindString(2, TextUtils.isEmpty(publicServiceInfo.getMenuContent()) ?
-                        "" : publicServiceInfo.getMenuContent());
+                    publicServiceMenuInfoStatement.bindString(2, TextUtils.isEmpty(menuInfo.getMenuContent()) ?
+                        "" : menuInfo.getMenuContent());
                     publicServiceMenuInfoStatement
-                        .bindLong(3, publicServiceInfo.isMenuEnable() ? 1 : 0);
+                        .bindLong(3, menuInfo.isMenuEnable() ? 1 : 0);
                     publicServiceMenuInfoStatement
-                        .bindLong(4, publicServiceInfo.isInputEnable() ? 1 : 0);
-                    publicServiceMenuInfoStatement.bindLong(5, publicServiceInfo.getUpdateDt());
+                        .bindLong(4, menuInfo.isInputEnable() ? 1 : 0);
+                    publicServiceMenuInfoStatement.bindLong(5, menuInfo.getUpdateDt());
                     publicServiceMenuInfoStatement.executeInsert();
                 }
             }
@@ -547,7 +547,7 @@ public class PublicServiceTask extends ITask {
         }
     }
 
-    private void savePublicServiceMenuInfo(PublicServiceMenuInfo publicServiceInfo) {
+    private void savePublicServiceMenuInfo(PublicServiceMenuInfo menuInfo) {
 
         if (taskDispatcher.getDbHelper() == null) {
             KLog.i(TAG, "savePublicServiceMenuInfo db is not init");
@@ -561,12 +561,12 @@ public class PublicServiceTask extends ITask {
                 + "(uid, menu, menu_enable, input_enable, update_dt) VALUES(?, ?, ?, ?, ?)");
         try {
         publicServiceMenuInfoStatement.clearBindings();
-        publicServiceMenuInfoStatement.bindString(1, publicServiceInfo.getId());
+        publicServiceMenuInfoStatement.bindString(1, menuInfo.getId());
         // Unlike the batch save, menu content is bound as given, without "" substitution.
-        publicServiceMenuInfoStatement.bindString(2, publicServiceInfo.getMenuContent());
-        publicServiceMenuInfoStatement.bindLong(3, publicServiceInfo.isMenuEnable() ? 1 : 0);
-        publicServiceMenuInfoStatement.bindLong(4, publicServiceInfo.isInputEnable() ? 1 : 0);
-        publicServiceMenuInfoStatement.bindLong(5, publicServiceInfo.getUpdateDt());
+        publicServiceMenuInfoStatement.bindString(2, menuInfo.getMenuContent());
+        publicServiceMenuInfoStatement.bindLong(3, menuInfo.isMenuEnable() ? 1 : 0);
+        publicServiceMenuInfoStatement.bindLong(4, menuInfo.isInputEnable() ? 1 : 0);
+        publicServiceMenuInfoStatement.bindLong(5, menuInfo.getUpdateDt());
         publicServiceMenuInfoStatement.executeInsert();
         db.setTransactionSuccessful();
         } finally {

@@ -195,7 +195,7 @@ public class UserTask extends ITask {
 
 
     @Override
-    public void onLoginSuccess(String userId, StaffInfo staffInfo) {
+    public void onLoginSuccess(String token, StaffInfo staffInfo) {
         saveStaffInfoToDb(staffInfo);
     }
 
@@ -302,7 +302,7 @@ public class UserTask extends ITask {
             return;
         }
         if (TextUtils.isEmpty(id)) return;
-        String[] staffTables = new String[]{
+        String[] deleteStatements = new String[]{
                 "DELETE FROM t_staff WHERE uid = ?",
                 "DELETE FROM t_fav_contact WHERE contact_id = ?",
                 "DELETE FROM t_group_member WHERE staff_id = ?",
@@ -312,7 +312,7 @@ public class UserTask extends ITask {
         SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
         db.beginTransaction();
         for (int i = 0; i < 5; i++) {
-            SQLiteStatement sqLiteStatement = db.compileStatement(staffTables[i]);
+            SQLiteStatement sqLiteStatement = db.compileStatement(deleteStatements[i]);
             sqLiteStatement.bindString(1, id);
             sqLiteStatement.executeUpdateDelete();
             sqLiteStatement.close();
@@ -687,7 +687,7 @@ public class UserTask extends ITask {
         return executiveIdSet;
     }
 
-    public boolean refreshExecutiveIds(String staffId) {
+    public boolean removeExecutiveId(String staffId) {
         if (executiveIdSet != null) {
             return executiveIdSet.remove(staffId);
         }
@@ -1728,8 +1728,8 @@ public class UserTask extends ITask {
             @Override
             public void run() {
                 if (callback != null) {
-                    List<SearchPositionInfo> staffInfoList = searchPositionInfosFromDb(sqLiteMatchString, pageSize, pageOffset);
-                    callback.onSuccess(staffInfoList);
+                    List<SearchPositionInfo> positionInfoList = searchPositionInfosFromDb(sqLiteMatchString, pageSize, pageOffset);
+                    callback.onSuccess(positionInfoList);
                 }
             }
         });
@@ -1854,17 +1854,17 @@ public class UserTask extends ITask {
     }
 
     private  List<SearchPositionInfo> searchPositionInfosFromDb(final String sqLiteMatchString, int pageSize, int pageOffset) {
-        List<SearchPositionInfo> staffInfoList = new ArrayList<>();
+        List<SearchPositionInfo> positionInfoList = new ArrayList<>();
         if (taskDispatcher.getDbHelper() == null) {
             KLog.i(TAG, "searchPositionInfosFromDb db is not init");
-            return staffInfoList;
+            return positionInfoList;
         }
         if (TextUtils.isEmpty(sqLiteMatchString)) {
-            return staffInfoList;
+            return positionInfoList;
         }
         String matchString = DbHelper.sqliteEscape(sqLiteMatchString);
         if (TextUtils.isEmpty(matchString)) {
-            return staffInfoList;
+            return positionInfoList;
         }
 
         SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
@@ -1908,7 +1908,7 @@ public class UserTask extends ITask {
                         positionInfo.setPositionMatchEnd(range.getEnd() + 1);
                     }
                 }
-                staffInfoList.add(positionInfo);
+                positionInfoList.add(positionInfo);
                 preDuty = duty;
             }
 
@@ -1931,7 +1931,7 @@ public class UserTask extends ITask {
         }
         cursor.close();
 
-        return staffInfoList;
+        return positionInfoList;
     }
 
     private  List<SearchStaffInfo> searchStaffInPositionFromDb(final String sqLiteMatchString) {
@@ -2212,11 +2212,11 @@ public class UserTask extends ITask {
         return staffInfoList;
     }
 
-    public void searchStaffAndFileRobotFromDb(final String keyword, final String fileRobotId, final int pageSize, final int pageCount, final SimpleResultCallback<List<SearchStaffInfo>> callback) {
+    public void searchStaffAndFileRobotFromDb(final String keyword, final String fileRobotId, final int pageSize, final int pageOffset, final SimpleResultCallback<List<SearchStaffInfo>> callback) {
         taskDispatcher.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<SearchStaffInfo> list = searchStaffAndFileRobotFromDb(keyword, fileRobotId, pageSize, pageCount);
+                List<SearchStaffInfo> list = searchStaffAndFileRobotFromDb(keyword, fileRobotId, pageSize, pageOffset);
                 callback.onSuccess(list);
             }
         });
@@ -2256,7 +2256,7 @@ public class UserTask extends ITask {
         return count;
     }
 
-    private  List<SearchStaffInfo> searchStaffAndFileRobotFromDb(final String sqLiteMatchString, String fileRobotId, int pageSize, int pageCount) {
+    private  List<SearchStaffInfo> searchStaffAndFileRobotFromDb(final String sqLiteMatchString, String fileRobotId, int pageSize, int pageOffset) {
         List<SearchStaffInfo> staffInfoList = new ArrayList<>();
         if (taskDispatcher.getDbHelper() == null) {
             return staffInfoList;
@@ -2271,7 +2271,7 @@ public class UserTask extends ITask {
         }
         SQLiteDatabase db = taskDispatcher.getDbHelper().getReadableDatabase();
         String sql = getStaffSearchSql(matchString, fileRobotId);
-        sql += " Limit " + pageSize + " Offset " + pageCount;
+        sql += " Limit " + pageSize + " Offset " + pageOffset;
         sql = sql.replace("?", matchString);
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
@@ -2313,7 +2313,7 @@ public class UserTask extends ITask {
             mobileSql += " OR t_staff.mobile LIKE '%?%' ESCAPE '/' OR t_staff.tel LIKE '%?%' ESCAPE '/'";
         }
         String emailSql = " OR t_staff.email LIKE '?' ESCAPE '/') ";
-        String sql2 = "";
+        String sql = "";
         String preSql = "SELECT count(*) " +
                 "FROM t_staff " +
                 "LEFT JOIN t_depart ON depart_id = t_depart.uid " +
@@ -2325,19 +2325,19 @@ public class UserTask extends ITask {
                 "OR t_staff.alias_pinyin_full LIKE '%$?%' ESCAPE '/' " +
                 "OR t_staff.staff_no = '?'" +
                 mobileSql + emailSql ;
-        sql2 += preSql;
+        sql += preSql;
         StaffInfo currentStaff = CacheTask.getInstance().getMyStaffInfo();
         if( currentStaff != null ){
             if( !(UserType.VISITOR.equals(currentStaff.getUserType())) ){
                 //当前用户不是访客时，匹配普通用户和好友
-                sql2 += "AND (t_staff.user_type = 0 OR (t_staff.user_type = 1  AND t_staff.uid IN (SELECT uid FROM t_friends)))";
+                sql += "AND (t_staff.user_type = 0 OR (t_staff.user_type = 1  AND t_staff.uid IN (SELECT uid FROM t_friends)))";
             }else {
                 //当前用户是访客时，只匹配好友
-                sql2 += "AND t_staff.uid IN (SELECT uid FROM t_friends)";
+                sql += "AND t_staff.uid IN (SELECT uid FROM t_friends)";
             }
         }
-        sql2 += " union all SELECT count(*) FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
-        return sql2;
+        sql += " union all SELECT count(*) FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
+        return sql;
     }
 
     private  String getStaffSearchSql(final String matchString, String fileRobotId){
@@ -2346,7 +2346,7 @@ public class UserTask extends ITask {
             mobileSql += " OR t_staff.mobile LIKE '%?%' ESCAPE '/' OR t_staff.tel LIKE '%?%' ESCAPE '/'";
         }
         String emailSql = " OR t_staff.email LIKE '?' ESCAPE '/') ";
-        String sql2 = "";
+        String sql = "";
         String preSql = "SELECT t_staff.uid, " +
                 "t_staff.name, " +
                 "t_staff.portrait_url, " +
@@ -2364,20 +2364,20 @@ public class UserTask extends ITask {
                 "OR t_staff.alias_pinyin_full LIKE '%$?%' ESCAPE '/' " +
                 "OR t_staff.staff_no = '?'" +
                 mobileSql + emailSql ;
-        sql2 += preSql;
+        sql += preSql;
         StaffInfo currentStaff = CacheTask.getInstance().getMyStaffInfo();
         if( currentStaff != null ){
             if( !(UserType.VISITOR.equals(currentStaff.getUserType())) ){
                 //当前用户不是访客时，匹配普通用户和好友
-                sql2 += "AND (t_staff.user_type = 0 OR (t_staff.user_type = 1  AND t_staff.uid IN (SELECT uid FROM t_friends)))";
+                sql += "AND (t_staff.user_type = 0 OR (t_staff.user_type = 1  AND t_staff.uid IN (SELECT uid FROM t_friends)))";
             }else {
                 //当前用户是访客时，只匹配好友
-                sql2 += "AND t_staff.uid IN (SELECT uid FROM t_friends)";
+                sql += "AND t_staff.uid IN (SELECT uid FROM t_friends)";
             }
         }
-        sql2 += " union SELECT uid, name, portrait_url, null, null, null,REPLACE(name_pinyin_full,'|','') as full FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
-        sql2 += " ORDER BY full asc";
-        return sql2;
+        sql += " union SELECT uid, name, portrait_url, null, null, null,REPLACE(name_pinyin_full,'|','') as full FROM t_robot WHERE  (name LIKE '%?%' ESCAPE '/' OR name_pinyin_initial LIKE '%?%' ESCAPE '/' OR name_pinyin_full LIKE '%?%' ESCAPE '/') AND uid = '" + fileRobotId + "'";
+        sql += " ORDER BY full asc";
+        return sql;
     }
 
     public void searchRobotFromDB(String matchString, SimpleResultCallback<List<UserBasicInfo>> callback) {
@@ -2399,15 +2399,15 @@ public class UserTask extends ITask {
         if (TextUtils.isEmpty(matchString)) {
             return userBasicInfoList;
         }
-        SQLiteDatabase mDatabase = taskDispatcher.getDbHelper().getWritableDatabase();
+        SQLiteDatabase db = taskDispatcher.getDbHelper().getWritableDatabase();
 
-        String sql2 = "select uid, name, portrait_url, user_type from t_robot" +
+        String sql = "select uid, name, portrait_url, user_type from t_robot" +
                 " where " +
                 " name like '%?%' ESCAPE '/'"
                 + " or name_pinyin_initial like '%?%' ESCAPE '/'"
                 + " or name_pinyin_full like '%?%' ESCAPE '/' ";
-        sql2 = sql2.replace("?", matchString);
-        Cursor cursor = mDatabase.rawQuery(sql2, null);
+        sql = sql.replace("?", matchString);
+        Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             UserBasicInfo userBasicInfo = new UserBasicInfo();
             userBasicInfo.setId(cursor.getString(0));
@@ -2693,7 +2693,7 @@ public class UserTask extends ITask {
 
     }
 
-    private void saveRobotInfoToDB(UserBasicInfo robotInfoList) {
+    private void saveRobotInfoToDB(UserBasicInfo robotInfo) {
         if (taskDispatcher.getDbHelper() == null) {
             KLog.i(TAG, "saveRobotInfoToDB db is not init");
             return;
@@ -2704,14 +2704,14 @@ public class UserTask extends ITask {
                 "INSERT OR REPLACE INTO t_robot(uid, name, portrait_url, user_type,name_pinyin_initial,name_pinyin_full) VALUES(?, ?, ?, ?, ?, ?)");
         try {
 
-        sqLiteStatement.bindString(1, robotInfoList.getId());//uid
-        sqLiteStatement.bindString(2, robotInfoList.getName());//name
-        sqLiteStatement.bindString(3, robotInfoList.getPortraitUrl());//portrait_url
-        sqLiteStatement.bindLong(4, robotInfoList.getUserType().getValue());
+        sqLiteStatement.bindString(1, robotInfo.getId());//uid
+        sqLiteStatement.bindString(2, robotInfo.getName());//name
+        sqLiteStatement.bindString(3, robotInfo.getPortraitUrl());//portrait_url
+        sqLiteStatement.bindLong(4, robotInfo.getUserType().getValue());
         sqLiteStatement.bindString(5,
-                SearchUtils.initialSearchableString(robotInfoList.getName()));
+                SearchUtils.initialSearchableString(robotInfo.getName()));
         sqLiteStatement.bindString(6,
-                SearchUtils.fullSearchableString(robotInfoList.getName()));
+                SearchUtils.fullSearchableString(robotInfo.getName()));
 
         sqLiteStatement.executeInsert();
         db.setTransactionSuccessful();

@@ -22,13 +22,13 @@ public class VersionHelper {
      * Runs on the calling thread and returns 0 when no row exists for the type.
      */
     public static long getVersion(final SQLiteOpenHelper dbHelper, final ServiceType serviceType) {
-        final long[] version = {0};
+        long version = 0;
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT version from t_version where serviceType = ? ", new String[]{serviceType.name()});
         if (cursor.moveToFirst()) {
-            version[0] = cursor.getLong(cursor.getColumnIndex("version"));
+            version = cursor.getLong(cursor.getColumnIndex("version"));
         }
         cursor.close();
-        return version[0];
+        return version;
     }
 
 

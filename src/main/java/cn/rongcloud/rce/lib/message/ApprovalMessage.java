@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A message of the approval robot.
  */
-@MessageTag(value = "RCE:ApprovalMsg", flag = 3)
+@MessageTag(value = "RCE:ApprovalMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class ApprovalMessage extends MessageContent {
     private static final String TAG = "ApprovalMessage";
     private String title;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A friend request sent, accepted, or a friendship ended.
  */
-@MessageTag(value = "RCE:FriendNtfy", flag = 0)
+@MessageTag(value = "RCE:FriendNtfy", flag = MessageTag.NONE)
 public class FriendNotificationMessage extends MessageContent {
     private static final String TAG = "FriendNotificationMessage";
     private ActionType actionType;

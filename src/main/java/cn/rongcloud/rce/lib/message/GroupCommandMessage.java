@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A command about a group that is acted on but not shown.
  */
-@MessageTag(value = "RCE:GrpCmd", flag = 0)
+@MessageTag(value = "RCE:GrpCmd", flag = MessageTag.NONE)
 public class GroupCommandMessage extends MessageContent {
     private static final String TAG = "GroupCommandMessage";
     private String groupId;

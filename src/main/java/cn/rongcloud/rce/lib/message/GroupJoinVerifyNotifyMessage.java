@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * A request to join a group that waits for the manager's approval.
  */
-@MessageTag(value = "RCE:GrpJoinVerify", flag = 1)
+@MessageTag(value = "RCE:GrpJoinVerify", flag = MessageTag.ISPERSISTED)
 public class GroupJoinVerifyNotifyMessage extends MessageContent {
     private static final String TAG = "GroupJoinVerifyNotifyMessage";
     private String groupId;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Members joined or left a group: invited, joined, kicked out or quit.
  */
-@MessageTag(value = "RCE:GrpMemChanged", flag = 1)
+@MessageTag(value = "RCE:GrpMemChanged", flag = MessageTag.ISPERSISTED)
 public class GroupMemberChangedNotifyMessage extends MessageContent {
     private static final String TAG = "GroupMemberChangedNotifyMessage";
     private GroupActionType actionType;

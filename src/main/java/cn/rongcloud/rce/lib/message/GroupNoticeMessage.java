@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A group's notice, sent into the group chat.
  */
-@MessageTag(value = "RCE:GrpNoticeNtfy", flag = 3)
+@MessageTag(value = "RCE:GrpNoticeNtfy", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class GroupNoticeMessage extends MessageContent {
     private static final String TAG = "GroupNoticeMessage";
     private String groupId;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * A change to a group told to its members: created, dismissed, renamed, its notice or manager
  * changed, muting switched for the group or some members.
  */
-@MessageTag(value = "RCE:GrpNtfy", flag = 1)
+@MessageTag(value = "RCE:GrpNtfy", flag = MessageTag.ISPERSISTED)
 public class GroupNotifyMessage extends MessageContent {
     private static final String TAG = "GroupNotifyMessage";
     private ActionType actionType;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Two wire forms exist: JSON bytes through encode() and the byte[] constructor, and a Parcel
  * through writeToParcel() and the Parcel constructor. Each pair must change together.
  */
-@MessageTag(flag = 3, value = "IFly:GIFMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:GIFMsg")
 public class IFlyGifMessage extends MessageContent {
 
     /**
@@ -57,18 +57,18 @@ public class IFlyGifMessage extends MessageContent {
     private Uri remoteUrl;
     private String gifImageData;
 
-    private IFlyGifMessage(String IFlyId, String gifType, Uri remoteUrl, Uri localUr) {
+    private IFlyGifMessage(String IFlyId, String gifType, Uri localPath, Uri remoteUrl) {
         this.IFlyId = IFlyId;
         this.GifType = gifType;
-        this.localPath = remoteUrl;
-        this.remoteUrl = localUr;
+        this.localPath = localPath;
+        this.remoteUrl = remoteUrl;
     }
 
-    private IFlyGifMessage(String IFlyId, String gifType, Uri remoteUrl, Uri localUrl, String gifImageData) {
+    private IFlyGifMessage(String IFlyId, String gifType, Uri localPath, Uri remoteUrl, String gifImageData) {
         this.IFlyId = IFlyId;
         this.GifType = gifType;
-        this.localPath = remoteUrl;
-        this.remoteUrl = localUrl;
+        this.localPath = localPath;
+        this.remoteUrl = remoteUrl;
         this.gifImageData = gifImageData;
     }
 
@@ -112,12 +112,12 @@ public class IFlyGifMessage extends MessageContent {
         this.gifImageData = gifImageData;
     }
 
-    public static IFlyGifMessage obtain(String IFlyId, String gifType, Uri remoteUrl, Uri localUr) {
-        return new IFlyGifMessage(IFlyId, gifType, remoteUrl, localUr);
+    public static IFlyGifMessage obtain(String IFlyId, String gifType, Uri localPath, Uri remoteUrl) {
+        return new IFlyGifMessage(IFlyId, gifType, localPath, remoteUrl);
     }
 
-    public static IFlyGifMessage obtain(String IFlyId, String gifType, Uri remoteUrl, Uri localUrl, String gifImageData) {
-        return new IFlyGifMessage(IFlyId, gifType, remoteUrl, localUrl, gifImageData);
+    public static IFlyGifMessage obtain(String IFlyId, String gifType, Uri localPath, Uri remoteUrl, String gifImageData) {
+        return new IFlyGifMessage(IFlyId, gifType, localPath, remoteUrl, gifImageData);
     }
 
     /**

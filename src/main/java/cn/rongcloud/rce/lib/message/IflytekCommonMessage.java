@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Holds one string, content. In JSON it is {"content": ...} encoded as UTF-8, and in a Parcel it
  * is a single string.
  */
-@MessageTag(flag = 3, value = "IFly:CommonMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:CommonMsg")
 public class IflytekCommonMessage extends MessageContent {
 
     private String content;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Holds one string, content, sent as UTF-8 JSON {"content": ...} and parcelled as a single string.
  */
-@MessageTag(flag = 3, value = "IFly:MeetingMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:MeetingMsg")
 public class IflytekMeetingMessage extends MessageContent {
 
     private String content;

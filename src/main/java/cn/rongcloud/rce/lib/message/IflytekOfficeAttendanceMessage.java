@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Holds one string, content, carried as UTF-8 JSON under the key "content" and as one Parcel
  * string.
  */
-@MessageTag(flag = 3, value = "IFly:KqMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:KqMsg")
 public class IflytekOfficeAttendanceMessage extends MessageContent {
 
     private String content;

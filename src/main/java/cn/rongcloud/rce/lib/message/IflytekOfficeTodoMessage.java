@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Holds a single string, content, sent as UTF-8 JSON {"content": ...} and parcelled as exactly one
  * string.
  */
-@MessageTag(flag = 3, value = "IFly:MhcMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:MhcMsg")
 public class IflytekOfficeTodoMessage extends MessageContent {
 
     private String content;

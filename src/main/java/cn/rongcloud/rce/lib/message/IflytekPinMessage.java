@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Holds a single string, content, as UTF-8 JSON {"content": ...} or one Parcel string. New
  * instances come from obtain(), since the String constructor is private.
  */
-@MessageTag(flag = 3, value = "IFly:PINMsg")
+@MessageTag(flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED, value = "IFly:PINMsg")
 public class IflytekPinMessage extends MessageContent {
 
     private IflytekPinMessage(String content) {

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Tells the client that the account was deactivated. It carries nothing: the payload is "{}".
  */
-@MessageTag(value = "RCE:InactiveCmd", flag = 0)
+@MessageTag(value = "RCE:InactiveCmd", flag = MessageTag.NONE)
 public class InactiveCommandMessage extends MessageContent {
 
     public InactiveCommandMessage(byte[] data) {

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@MessageTag(flag = 0, value = "RCE:PinComment")
+@MessageTag(flag = MessageTag.NONE, value = "RCE:PinComment")
 public class PinCommentMessage extends MessageContent {
     private static final String TAG = "PinCommentMessage";
     private String publisherUid;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * A change of a user's login state on one platform (title, e.g. "Login_Status_PC"; value
  * "online" or "offline").
  */
-@MessageTag(value = "RCE:PresenceNtfy", flag = 0)
+@MessageTag(value = "RCE:PresenceNtfy", flag = MessageTag.NONE)
 public class PresenceNotificationMessage extends MessageContent {
     private static final String TAG = "PresenceNotificationMessage";
     private int type;

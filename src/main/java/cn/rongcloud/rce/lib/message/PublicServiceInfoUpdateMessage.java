@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * An app was switched on or off (PUBLIC_SERVICE_STATE, enable), or added to or removed from
  * the user's apps (PUBLIC_SERVICE_CHANGE, action "add" or "del").
  */
-@MessageTag(value = "RCE:AppInfoUpdate", flag = 0)
+@MessageTag(value = "RCE:AppInfoUpdate", flag = MessageTag.NONE)
 public class PublicServiceInfoUpdateMessage extends MessageContent {
     private static final String TAG = "PublicServiceInfoUpdateMessage";
     private String targetId;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 合并转发消息
  */
 @MessageTag(value = "RCE:MultiFwMsg",
-        flag = 3,
+        flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED,
         messageHandler = RCEMultiForwardMessageHandler.class)
 public class RCEMultiForwardMessage extends MessageContent {
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * The other side ended the encrypted chat.
  */
-@MessageTag(value = "RCE:SecretChatCancel", flag = 1)
+@MessageTag(value = "RCE:SecretChatCancel", flag = MessageTag.ISPERSISTED)
 public class SecretChatCanceledMessage extends MessageContent {
     private static final String TAG = "SecretChatCanceledMessage";
     private String operatorUserId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * The notice shown at the start of an encrypted chat.
  */
-@MessageTag(value = "RCE:SecretChatPrompt", flag = 1)
+@MessageTag(value = "RCE:SecretChatPrompt", flag = MessageTag.ISPERSISTED)
 public class SecretChatPromptMessage extends MessageContent {
     private static final String TAG = "SecretChatPromptMessage";
     private String content;

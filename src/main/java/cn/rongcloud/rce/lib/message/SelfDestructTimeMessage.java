@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A user set how many seconds messages of the encrypted chat live after being read.
  */
-@MessageTag(value = "RCE:SelfDestructTime", flag = 1)
+@MessageTag(value = "RCE:SelfDestructTime", flag = MessageTag.ISPERSISTED)
 public class SelfDestructTimeMessage extends MessageContent {
     private static final String TAG = "SelfDestructTimeMessage";
     private String operatorUserId;

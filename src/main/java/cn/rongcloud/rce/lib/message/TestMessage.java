@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * A plain text message used to try the message pipeline.
  */
-@MessageTag(value = "RCE:TestMsg", flag = 3)
+@MessageTag(value = "RCE:TestMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class TestMessage extends MessageContent {
     private static final String TAG = "TestMessage";
     private String content;

@@ -260,8 +260,7 @@ public class HttpClientHelper {
             }
             RequestBody requestBody;
             if (progressCallback != null) {
-                ProgressRequestBody progressRequestBody = new ProgressRequestBody(builder.build(), progressCallback);
-                requestBody = progressRequestBody;
+                requestBody = new ProgressRequestBody(builder.build(), progressCallback);
             } else {
                 requestBody = builder.build();
             }
@@ -627,12 +626,12 @@ public class HttpClientHelper {
 
     // The same trace is logged at both info and error level, tagged with the url or method text
     // passed in.
-    private void printException(String moth, Exception e) {
+    private void printException(String url, Exception e) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        KLog.i(TAG, moth + " exception : " + sw.toString());
-        KLog.e(TAG, moth + " exception : " + sw.toString());
+        KLog.i(TAG, url + " exception : " + sw.toString());
+        KLog.e(TAG, url + " exception : " + sw.toString());
         pw.close();
     }
 

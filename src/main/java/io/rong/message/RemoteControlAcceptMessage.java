@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Data Entity Class: 可控消息
  */
-@MessageTag(value = "RC:RCAccept", flag = 0)
+@MessageTag(value = "RC:RCAccept", flag = MessageTag.NONE)
 public class RemoteControlAcceptMessage extends MessageContent {
 
     private final static String TAG = RemoteControlAcceptMessage.class.getName();

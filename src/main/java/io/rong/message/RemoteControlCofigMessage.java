@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Data Entity Class：远程控制配置消息
  */
-@MessageTag(value = "RC:RCConfig", flag = 0)
+@MessageTag(value = "RC:RCConfig", flag = MessageTag.NONE)
 public class RemoteControlCofigMessage extends MessageContent {
 
     private final static String TAG = RemoteControlCofigMessage.class.getName();
@@ -35,7 +35,7 @@ public class RemoteControlCofigMessage extends MessageContent {
         this.sessionId = ParcelUtils.readFromParcel(in);
         this.mediaAddress = ParcelUtils.readFromParcel(in);
         this.mediaId = ParcelUtils.readFromParcel(in);
-        this.platform = RongRemoteControlCommon.Platform.setValue(ParcelUtils.readIntFromParcel(in));
+        this.platform = RongRemoteControlCommon.Platform.valueOf(ParcelUtils.readIntFromParcel(in));
     }
 
     public RemoteControlCofigMessage() {
@@ -44,7 +44,7 @@ public class RemoteControlCofigMessage extends MessageContent {
 
     /**
      * Missing string keys decode as "". A missing "platform" passes optInt's default of 0 to
-     * Platform.setValue. On malformed JSON the error is only logged and every field stays null.
+     * Platform.valueOf. On malformed JSON the error is only logged and every field stays null.
      */
     public RemoteControlCofigMessage(byte[] data) {
         String jsonStr = null;
@@ -58,7 +58,7 @@ public class RemoteControlCofigMessage extends MessageContent {
             this.sessionId = jsonObject.optString("sessionId");
             this.mediaAddress = jsonObject.optString("mediaAddress");
             this.mediaId = jsonObject.optString("mediaId");
-            this.platform = RongRemoteControlCommon.Platform.setValue(jsonObject.optInt("platform"));
+            this.platform = RongRemoteControlCommon.Platform.valueOf(jsonObject.optInt("platform"));
         } catch (JSONException e) {
             RLog.i(TAG, "JSONException, " + e.getMessage());
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Data Entity Class：远程控制挂断消息
  */
-@MessageTag(value = "RC:RCHangup", flag = 0)
+@MessageTag(value = "RC:RCHangup", flag = MessageTag.NONE)
 public class RemoteControlHangupMessage extends MessageContent {
 
     private final static String TAG = "RemoteControlHangupMessage";
@@ -30,7 +30,7 @@ public class RemoteControlHangupMessage extends MessageContent {
      */
     public RemoteControlHangupMessage(Parcel in) {
         this.sessionId = ParcelUtils.readFromParcel(in);
-        this.hangupReason = RongRemoteControlCommon.DisconnectedReason.setValue(ParcelUtils.readIntFromParcel(in));
+        this.hangupReason = RongRemoteControlCommon.DisconnectedReason.valueOf(ParcelUtils.readIntFromParcel(in));
     }
 
     public RemoteControlHangupMessage() {
@@ -40,7 +40,7 @@ public class RemoteControlHangupMessage extends MessageContent {
     /**
      * The reason uses the JSON key "reason", while RemoteControlSummaryMessage uses
      * "hangupReason". A missing "sessionId" gives "", and a missing "reason" passes 0 to
-     * DisconnectedReason.setValue.
+     * DisconnectedReason.valueOf.
      */
     public RemoteControlHangupMessage(byte[] data) {
         String jsonStr = null;
@@ -52,7 +52,7 @@ public class RemoteControlHangupMessage extends MessageContent {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             setSessionId(jsonObject.optString("sessionId"));
-            setHangupReason(RongRemoteControlCommon.DisconnectedReason.setValue(jsonObject.optInt("reason")));
+            setHangupReason(RongRemoteControlCommon.DisconnectedReason.valueOf(jsonObject.optInt("reason")));
         } catch (JSONException e) {
             RLog.i(TAG, "JSONException, " + e.getMessage());
         }

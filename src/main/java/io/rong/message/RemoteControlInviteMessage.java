@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 可控消息，邀请部分
  */
-@MessageTag(value = "RC:RCInvite", flag = 0)
+@MessageTag(value = "RC:RCInvite", flag = MessageTag.NONE)
 public class RemoteControlInviteMessage extends MessageContent {
 
     private final static String TAG = RemoteControlInviteMessage.class.getName();

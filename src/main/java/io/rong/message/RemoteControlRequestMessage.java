@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 可控消息，请求部分
  */
-@MessageTag(value = "RC:RCRequest", flag = 0)
+@MessageTag(value = "RC:RCRequest", flag = MessageTag.NONE)
 public class RemoteControlRequestMessage extends MessageContent {
 
     private final static String TAG = RemoteControlRequestMessage.class.getName();

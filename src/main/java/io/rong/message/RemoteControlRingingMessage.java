@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Data Entity Class: 可控消息
  */
-@MessageTag(value = "RC:RCRinging", flag = 0)
+@MessageTag(value = "RC:RCRinging", flag = MessageTag.NONE)
 public class RemoteControlRingingMessage extends MessageContent {
 
     private final static String TAG = RemoteControlRingingMessage.class.getName();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Data Entity Class: 可控消息
  */
-@MessageTag(value = "RC:RCSummary", flag = 3)
+@MessageTag(value = "RC:RCSummary", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class RemoteControlSummaryMessage extends MessageContent {
 
     private final static String TAG = RemoteControlSummaryMessage.class.getName();
@@ -32,8 +32,8 @@ public class RemoteControlSummaryMessage extends MessageContent {
      * This must match the write order in writeToParcel.
      */
     public RemoteControlSummaryMessage(Parcel in) {
-        this.reason = RongRemoteControlCommon.DisconnectedReason.setValue(ParcelUtils.readIntFromParcel(in));
-        this.controlType = RongRemoteControlCommon.ControlType.setValue(ParcelUtils.readIntFromParcel(in));
+        this.reason = RongRemoteControlCommon.DisconnectedReason.valueOf(ParcelUtils.readIntFromParcel(in));
+        this.controlType = RongRemoteControlCommon.ControlType.valueOf(ParcelUtils.readIntFromParcel(in));
         this.direction = ParcelUtils.readFromParcel(in);
         this.duration = ParcelUtils.readFromParcel(in);
     }
@@ -56,8 +56,8 @@ public class RemoteControlSummaryMessage extends MessageContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            this.reason = RongRemoteControlCommon.DisconnectedReason.setValue(jsonObject.optInt("hangupReason"));
-            this.controlType = RongRemoteControlCommon.ControlType.setValue(jsonObject.optInt("controlType"));
+            this.reason = RongRemoteControlCommon.DisconnectedReason.valueOf(jsonObject.optInt("hangupReason"));
+            this.controlType = RongRemoteControlCommon.ControlType.valueOf(jsonObject.optInt("controlType"));
             this.direction = jsonObject.optString("direction");
             this.duration = jsonObject.optString("duration");
         } catch (JSONException e) {
@@ -101,10 +101,10 @@ public class RemoteControlSummaryMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // A null reason is written as 102 and a null control type as 0, so encode does not
-            // fail on unset enums. Decoding passes these numbers to setValue, so an unset field
-            // comes back as whatever setValue maps them to, not as null.
-            jsonObject.putOpt("hangupReason", null != this.reason ? this.reason.getValue() : 102);
+            // A null reason is written as HANGUP and a null control type as 0, so encode does not
+            // fail on unset enums. Decoding passes these numbers to valueOf, so an unset field
+            // comes back as whatever valueOf maps them to, not as null.
+            jsonObject.putOpt("hangupReason", null != this.reason ? this.reason.getValue() : RongRemoteControlCommon.DisconnectedReason.HANGUP.getValue());
             jsonObject.putOpt("controlType", null != this.controlType ? this.controlType.getValue() : 0);
             // direction and duration are free-form strings. Null ones are skipped by putOpt and
             // decode as "".
@@ -123,9 +123,9 @@ public class RemoteControlSummaryMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Uses the same 102 and 0 defaults as encode, keeping the parcel and JSON forms consistent
+        // Uses the same HANGUP and 0 defaults as encode, keeping the parcel and JSON forms consistent
         // for unset enums.
-        ParcelUtils.writeToParcel(dest, null != this.reason ? this.reason.getValue() : 102);
+        ParcelUtils.writeToParcel(dest, null != this.reason ? this.reason.getValue() : RongRemoteControlCommon.DisconnectedReason.HANGUP.getValue());
         ParcelUtils.writeToParcel(dest, null != this.controlType ? this.controlType.getValue() : 0);
         ParcelUtils.writeToParcel(dest, this.direction);
         ParcelUtils.writeToParcel(dest, this.duration);

@@ -107,18 +107,18 @@ public class RongRemoteControlClient {
 
                     // inviteMessages only ever receives invite contents, so this is always set
                     // below.
-                    String inviteServerId = null;
+                    String inviteSessionId = null;
 
                     if (message.getContent() instanceof RemoteControlInviteMessage) {
-                        inviteServerId = ((RemoteControlInviteMessage) message.getContent()).getSessionId();
+                        inviteSessionId = ((RemoteControlInviteMessage) message.getContent()).getSessionId();
                     }
 
                     int index = -1;
                     for (int i = 0; i < hangupMessages.size(); i++) {
                         Message m = hangupMessages.get(i);
                         // The cast holds because hangupMessages only receives hangup contents.
-                        String hangupServerId = ((RemoteControlHangupMessage) m.getContent()).getSessionId();
-                        if (inviteServerId.equals(hangupServerId)) {
+                        String hangupSessionId = ((RemoteControlHangupMessage) m.getContent()).getSessionId();
+                        if (inviteSessionId.equals(hangupSessionId)) {
                             index = i;
                             break;
                         }
@@ -268,19 +268,19 @@ public class RongRemoteControlClient {
         if (TextUtils.isEmpty(targetId))
             return null;
 
-        RongRemoteControlSession session = new RemoteControlSessionImp();
+        RemoteControlSessionImp session = new RemoteControlSessionImp();
 
         final String sessionId = makeSessionId(targetId);
 
         android.os.Message message = android.os.Message.obtain();
 
         message.what = 101;
-        ((RemoteControlSessionImp) session).setSessionId(sessionId);
-        ((RemoteControlSessionImp) session).setTargetId(targetId);
-        ((RemoteControlSessionImp) session).setControlId(RongIMClient.getInstance().getCurrentUserId());
-        ((RemoteControlSessionImp) session).setSelfUserId(RongIMClient.getInstance().getCurrentUserId());
-        ((RemoteControlSessionImp) session).setControlAction(ControlAction.ACTION_OUTGOING_CONTROL);
-        ((RemoteControlSessionImp) session).setControlType(ControlType.REQUEST_CONTROL);
+        session.setSessionId(sessionId);
+        session.setTargetId(targetId);
+        session.setControlId(RongIMClient.getInstance().getCurrentUserId());
+        session.setSelfUserId(RongIMClient.getInstance().getCurrentUserId());
+        session.setControlAction(ControlAction.ACTION_OUTGOING_CONTROL);
+        session.setControlType(ControlType.REQUEST_CONTROL);
         message.obj = session;
         RongRemoteControlManager.getInstance().sendMessage(message);
 
@@ -332,10 +332,10 @@ public class RongRemoteControlClient {
         return RongRemoteControlManager.getInstance().getRemoteControlSession();
     }
 
-    private String makeSessionId(String vendor) {
+    private String makeSessionId(String targetId) {
         // Target plus ";;;" plus epoch millis, e.g. "u1;;;1234". Two calls for one target in the
         // same millisecond give the same id.
-        String id = vendor + ";;;" + System.currentTimeMillis();
+        String id = targetId + ";;;" + System.currentTimeMillis();
         return id;
     }
 

@@ -3,7 +3,7 @@ package io.rong.wrapper;
 /**
  * The values a remote-control session carries: who started it and how, why it ended, and the
  * remote desktop's platform. Each enum travels in messages and parcels as its int value;
- * setValue turns the value back into the constant, or null for a value it does not know.
+ * valueOf turns the value back into the constant, or null for a value it does not know.
  */
 public class RongRemoteControlCommon {
 
@@ -32,7 +32,7 @@ public class RongRemoteControlCommon {
             return name;
         }
 
-        public static ControlAction setValue(int value) {
+        public static ControlAction valueOf(int value) {
             for (ControlAction action : values()) {
                 if (action.value == value) {
                     return action;
@@ -60,7 +60,7 @@ public class RongRemoteControlCommon {
             return value;
         }
 
-        public static ControlType setValue(int value) {
+        public static ControlType valueOf(int value) {
             for (ControlType type : values()) {
                 if (type.value == value) {
                     return type;
@@ -100,7 +100,7 @@ public class RongRemoteControlCommon {
             return value;
         }
 
-        public static DisconnectedReason setValue(int value) {
+        public static DisconnectedReason valueOf(int value) {
             for (DisconnectedReason reason : values()) {
                 if (reason.value == value) {
                     return reason;
@@ -126,7 +126,7 @@ public class RongRemoteControlCommon {
             return value;
         }
 
-        public static ErrorCode setValue(int value) {
+        public static ErrorCode valueOf(int value) {
             for (ErrorCode code : values()) {
                 if (code.value == value) {
                     return code;
@@ -154,7 +154,7 @@ public class RongRemoteControlCommon {
             return value;
         }
 
-        public static Platform setValue(int value) {
+        public static Platform valueOf(int value) {
             for (Platform platform : values()) {
                 if (platform.value == value) {
                     return platform;

@@ -703,8 +703,8 @@ public class RongRemoteControlManager extends StateMachine {
                         transitionTo(mIdleState);
                     } else if (rongMessage.getSenderUserId().equals(remoteControlSessionImp.getTargetId())) {
                         //对端发来的挂断
-                        DisconnectedReason hermesReason = ((RemoteControlHangupMessage) rongMessage.getContent()).getHangupReason();
-                        DisconnectedReason reason = transferRemoteReason(hermesReason);
+                        DisconnectedReason hangupReason = ((RemoteControlHangupMessage) rongMessage.getContent()).getHangupReason();
+                        DisconnectedReason reason = transferRemoteReason(hangupReason);
                         cancelTimerTask(getMyUserId());
                         stopEngine();
                         getRemoteControlListener().onRemoteControlDisconnected(getRemoteControlSession(), reason);

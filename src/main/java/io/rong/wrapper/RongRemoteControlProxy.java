@@ -57,10 +57,10 @@ public class RongRemoteControlProxy implements IRongRemoteControlListener {
     }
 
     @Override
-    public void onRemoteControlledRinging(String session) {
+    public void onRemoteControlledRinging(String userId) {
         IRongRemoteControlListener listener = this.mListener;
         if (listener != null) {
-            listener.onRemoteControlledRinging(session);
+            listener.onRemoteControlledRinging(userId);
         }
 
     }

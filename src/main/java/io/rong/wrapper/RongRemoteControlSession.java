@@ -42,9 +42,9 @@ public class RongRemoteControlSession implements Parcelable {
         startTime = in.readLong();
         activeTime = in.readLong();
         endTime = in.readLong();
-        controlAction = ControlAction.setValue(in.readInt());
-        controlType = ControlType.setValue(in.readInt());
-        platform = Platform.setValue(in.readInt());
+        controlAction = ControlAction.valueOf(in.readInt());
+        controlType = ControlType.valueOf(in.readInt());
+        platform = Platform.valueOf(in.readInt());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RongRemoteControlSession implements Parcelable {
         dest.writeLong(startTime);
         dest.writeLong(activeTime);
         dest.writeLong(endTime);
-        // -1 stands for an unset enum; setValue turns it back into null.
+        // -1 stands for an unset enum; valueOf turns it back into null.
         dest.writeInt(controlAction == null ? -1 : controlAction.getValue());
         dest.writeInt(controlType == null ? -1 : controlType.getValue());
         dest.writeInt(platform == null ? -1 : platform.getValue());

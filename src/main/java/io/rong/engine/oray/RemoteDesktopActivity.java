@@ -880,8 +880,8 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
         // wrapper is kept for later show and hide calls.
         if (mKeyboardCtrlView == null) {
             ViewStub ctrl = (ViewStub) rootView.findViewById(R.id.desktop_keyboard_ctrl_viewstub);
-            View inflatedId = ctrl.inflate();
-            mKeyboardCtrlView = new KeyboardCtrlView(inflatedId);
+            View inflatedView = ctrl.inflate();
+            mKeyboardCtrlView = new KeyboardCtrlView(inflatedView);
             mKeyboardCtrlView.setOnSubViewClickListener(mEventListener);
         }
         mKeyboardCtrlView.show();
@@ -894,8 +894,8 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
     private void showKeyboardFunView() {
         if (mKeyboardFunView == null) {
             ViewStub fun = (ViewStub) rootView.findViewById(R.id.desktop_keyboard_fun_viewstub);
-            View inflatedId = fun.inflate();
-            mKeyboardFunView = new KeyboardFunView(inflatedId);
+            View inflatedView = fun.inflate();
+            mKeyboardFunView = new KeyboardFunView(inflatedView);
             mKeyboardFunView.setOnSubViewTouchListener(mEventListener);
         }
         mKeyboardFunView.show();
@@ -906,8 +906,8 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
     private void showKeyboardBaseView() {
         if (mKeyboardBaseView == null) {
             ViewStub base = (ViewStub) rootView.findViewById(R.id.desktop_keyboard_base_viewstub);
-            View inflatedId = base.inflate();
-            mKeyboardBaseView = new KeyboardBaseView(inflatedId);
+            View inflatedView = base.inflate();
+            mKeyboardBaseView = new KeyboardBaseView(inflatedView);
             mKeyboardBaseView.setOnSubViewClickListener(mEventListener);
         }
         mKeyboardBaseView.show();
@@ -977,8 +977,8 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
 
         String op = "关闭屏幕旋转";
         int requestedOrientation = mActivity.getRequestedOrientation();
-        // 1 and LANDSCAPE count as locked, the same test handleOption uses.
-        if (1 == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE == requestedOrientation) {
+        // PORTRAIT and LANDSCAPE count as locked, the same test handleOption uses.
+        if (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE == requestedOrientation) {
             op = "开启屏幕旋转";
         }
 
@@ -1075,11 +1075,11 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
             mConversationPopup.setData(oldUserId, userItems);
             mConversationPopup.show(mDesktopView);
         } else if (id == R.id.remote_option_lockscreen) {
-            // Rotation counts as locked when the requested orientation is 1, the value of
-            // SCREEN_ORIENTATION_PORTRAIT, or LANDSCAPE. Unlocking sets USER. Locking pins
+            // Rotation counts as locked when the requested orientation is PORTRAIT or
+            // LANDSCAPE. Unlocking sets USER. Locking pins
             // whichever orientation the configuration currently reports.
             int requestedOrientation = mActivity.getRequestedOrientation();
-            boolean isLockNomal = (1 == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ==
+            boolean isLockNomal = (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ==
                     requestedOrientation);
             Drawable drawable = null;
             if (isLockNomal) {
@@ -1268,7 +1268,7 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
 
     private boolean isNagivationBarShow() {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = this.getWindowManager().getDefaultDisplay();
 
             Point realDisplaySize = new Point();
@@ -1397,7 +1397,7 @@ public class RemoteDesktopActivity extends BaseRemoteControlActivity
                 // In watch mode, this toggles the rotation lock with the same rule as
                 // handleOption, and updates the tool bar icon and label.
                 int requestedOrientation = mActivity.getRequestedOrientation();
-                boolean isLockNomal = (1 == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ==
+                boolean isLockNomal = (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == requestedOrientation || ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ==
                         requestedOrientation);
 
                 View screenLock = mMenuToolBar.findViewById(R.id.desktop_option_screen_lock);

@@ -65,7 +65,7 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
 
     private int[] appIcons = {R.drawable.kaoqing};
 
-    private String[] getAppIds = {};// 应用ID
+    private String[] grantedAppIds = {};// 应用ID
 
 
     private ArrayList<String> appIdArray = new ArrayList<String>();
@@ -132,26 +132,26 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
         }
 
 
-        // getAppIds starts empty, so without an auth application every built-in id is removed
+        // grantedAppIds starts empty, so without an auth application every built-in id is removed
         // below and the list shows nothing; with one, only 10001 is kept.
         if (mUserInfo != null && mUserInfo.getAuthApplication() != null) {
-            getAppIds = new String[]{"10001"};
+            grantedAppIds = new String[]{"10001"};
         }
 
-        // Any built-in id missing from getAppIds is dropped from all three lists at the same
+        // Any built-in id missing from grantedAppIds is dropped from all three lists at the same
         // index, so names and icons stay aligned with their ids.
         for (int i = 0; i < appIds.length; i++) {
-            //nisExisted表示是否移除该项
-            boolean nisExisted = true;
-            for (int j = 0; j < getAppIds.length; j++) {
-                if (appIds[i].equals(getAppIds[j])) {
-                    nisExisted = false;     //获取得到的id值中, 保留appIds中原有得到项
+            //notGranted表示是否移除该项
+            boolean notGranted = true;
+            for (int j = 0; j < grantedAppIds.length; j++) {
+                if (appIds[i].equals(grantedAppIds[j])) {
+                    notGranted = false;     //获取得到的id值中, 保留appIds中原有得到项
                     break;
                 }
             }
 
-            //appIds中的该项不在getAppIds中
-            if (nisExisted) {
+            //appIds中的该项不在grantedAppIds中
+            if (notGranted) {
                 //移除掉相应的项
                 for (int j = 0; j < appIdArray.size(); j++) {
                     // The same index is removed from all three lists so they stay in step.
@@ -165,7 +165,7 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
         }
 
         adapter = new myAdapter();
-        mViewBinding.defaultHomepageListview.setCacheColorHint(0);
+        mViewBinding.defaultHomepageListview.setCacheColorHint(Color.TRANSPARENT);
         mViewBinding.defaultHomepageListview.setDividerHeight(0);
         mViewBinding.defaultHomepageListview.setVerticalScrollBarEnabled(false);
         mViewBinding.defaultHomepageListview.setHeaderDividersEnabled(true);
@@ -189,8 +189,7 @@ public class DefaulyHomepage extends DataBindingActivity<ActivityDefaulthomepage
             public void run() {
                 if(mUserInfo != null && mUserInfo.getLoginApplication() != null )
                 {
-                    int LoginAppId = getPos(mUserInfo.getLoginApplication());
-                    pos = LoginAppId;
+                    pos = getPos(mUserInfo.getLoginApplication());
                     adapter.setId(pos);
                     adapter.notifyDataSetChanged();
                 }

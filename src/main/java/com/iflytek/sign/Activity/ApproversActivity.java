@@ -1,6 +1,7 @@
 package com.iflytek.sign.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class ApproversActivity extends DataBindingActivity<ActivityApproversBind
                     // Rebuilds the list from the jsonArray left by the latest response and sets a
                     // fresh adapter each time rather than refreshing the old one.
                     mData = getData();
-                    mViewBinding.approversList.setCacheColorHint(0);
+                    mViewBinding.approversList.setCacheColorHint(Color.TRANSPARENT);
                     mViewBinding.approversList.setAdapter(new myAdapter());
                     InputMethodManager imm = (InputMethodManager) getSystemService(ApproversActivity.this.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {

@@ -107,7 +107,7 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
     //通过startTime 时间 解析出的日期时间
     String[] startTime;
     String[] endTime;
-    String id_2;
+    String requestId;
 
     private SimpleDateFormat dateFormat, timeFormat;
 
@@ -210,7 +210,7 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
 
 
         String leaveTypeName = intent.getStringExtra("leaveTypeName");
-         id_2 = intent.getStringExtra("id");
+         requestId = intent.getStringExtra("id");
 
 
         mViewBinding.leaveStartTimeText.setText(startTime[0]);
@@ -324,7 +324,7 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
                 Map<String, String> mapFilter = new HashMap<String, String>();
                 mapFilter.put("userAccount",userInfo.getUserAccount());
                 mapFilter.put("token",userInfo.getToken());
-                mapFilter.put("requestid",id_2);//请假申请 的 id号
+                mapFilter.put("requestid",requestId);//请假申请 的 id号
                 // The apply date is the device's current date in yyyy-MM-dd.
                 mapFilter.put("fapplyDate", dateFormat.format(new Date()));//申请时间（系统当前日期）
                 mapFilter.put("fbeginDate",start_date);
@@ -441,11 +441,9 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
      * Each call builds a new bottom dialog with date and time wheels preset from the current start
      * or end text. Confirm writes the picked values back to those fields.
      */
-    private void showMyDialog(int arg0) {
-        switch (arg0) {
-            // 1048592 is DIALOG_START_TIME (0x100010) and 1048593 below is DIALOG_END_TIME
-            // (0x100011). The case labels must change together with those constants.
-            case 1048592:
+    private void showMyDialog(int dialogId) {
+        switch (dialogId) {
+            case DIALOG_START_TIME:
                 alertView = new PopUpDialog(this, R.style.Dialog_Fullscreen, R.layout.leave_dialog, Gravity.BOTTOM, 0.4f, 1.0f);
                 alertView.setCanceledOnTouchOutside(true);
 
@@ -460,22 +458,20 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
 
                 // The start date text must be yyyy-MM-dd with numeric parts. A blank field, as set
                 // from an empty extra, makes parseInt throw.
-                String[] strdate1=mViewBinding.leaveStartTimeText.getText().toString().split("-",3);
+                String[] startDateParts=mViewBinding.leaveStartTimeText.getText().toString().split("-",3);
 
 
-                WheelDatePicker datePicker = createDataPicker(Integer.parseInt(strdate1[0]),Integer.parseInt(strdate1[1]),Integer.parseInt(strdate1[2]));
-                View dateView = datePicker;
-                leave_dialog_pickview.addView(dateView);
+                WheelDatePicker datePicker = createDataPicker(Integer.parseInt(startDateParts[0]),Integer.parseInt(startDateParts[1]),Integer.parseInt(startDateParts[2]));
+                leave_dialog_pickview.addView(datePicker);
 
                 // The text must be exactly HH:mm. With limit 2, "08:30:00" would leave "30:00" in
                 // [1], and that fails to parse.
-                String[] strdate2 =mViewBinding.leaveStartTimeText2.getText().toString().split(":",2);
+                String[] startTimeParts =mViewBinding.leaveStartTimeText2.getText().toString().split(":",2);
 
-                WheelTimePicker timePicker = createTimePicker(Integer.parseInt(strdate2[0]),Integer.parseInt(strdate2[1]));
+                WheelTimePicker timePicker = createTimePicker(Integer.parseInt(startTimeParts[0]),Integer.parseInt(startTimeParts[1]));
                 pickerData[0] = mViewBinding.leaveStartTimeText.getText().toString();
                 pickerData[1] = mViewBinding.leaveStartTimeText2.getText().toString();
-                View timeView = timePicker;
-                leave_dialog_pickview.addView(timeView);
+                leave_dialog_pickview.addView(timePicker);
 
                 datePicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override
@@ -526,7 +522,7 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
 
                 break;
 
-            case 1048593:
+            case DIALOG_END_TIME:
 
                 alertView = new PopUpDialog(this, R.style.Dialog_Fullscreen, R.layout.leave_dialog, Gravity.BOTTOM, 0.4f, 1.0f);
                 alertView.setCanceledOnTouchOutside(true);
@@ -539,22 +535,20 @@ public class DestroyVacationActivity extends DataBindingActivity<ActivityLeaveBi
 
                 TextView sureText1 = (TextView) view.findViewById(R.id.leave_dialg_sure_text);
 
-                String[] strdate3=mViewBinding.leaveEndTimeText.getText().toString().split("-",3);
+                String[] endDateParts=mViewBinding.leaveEndTimeText.getText().toString().split("-",3);
 
 
-                WheelDatePicker datePicker1 = createDataPicker(Integer.parseInt(strdate3[0]),Integer.parseInt(strdate3[1]),Integer.parseInt(strdate3[2]));
-                View dateView1 = datePicker1;
-                leave_dialog_pickview.addView(dateView1);
+                WheelDatePicker datePicker1 = createDataPicker(Integer.parseInt(endDateParts[0]),Integer.parseInt(endDateParts[1]),Integer.parseInt(endDateParts[2]));
+                leave_dialog_pickview.addView(datePicker1);
 
                 // Without a limit, any extra ":" parts are ignored and only the first two are
                 // used.
-                String[] strdate4 =mViewBinding.leaveEndTimeText2.getText().toString().split(":");
+                String[] endTimeParts =mViewBinding.leaveEndTimeText2.getText().toString().split(":");
 
-                WheelTimePicker timePicker1 = createTimePicker(Integer.parseInt(strdate4[0]),Integer.parseInt(strdate4[1]));
+                WheelTimePicker timePicker1 = createTimePicker(Integer.parseInt(endTimeParts[0]),Integer.parseInt(endTimeParts[1]));
                 pickerData[0] = mViewBinding.leaveEndTimeText.getText().toString();
                 pickerData[1] = mViewBinding.leaveEndTimeText2.getText().toString();
-                View timeView1 = timePicker1;
-                leave_dialog_pickview.addView(timeView1);
+                leave_dialog_pickview.addView(timePicker1);
 
                 datePicker1.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override

@@ -238,7 +238,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
         ScaleAnimation animation = new ScaleAnimation(
                 1.0f, 1.0f, 0.0f, 1.0f
         );
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
 
         animation.setInterpolator(new LinearInterpolator());

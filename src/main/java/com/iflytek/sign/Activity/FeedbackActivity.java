@@ -234,18 +234,18 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
             }
             // Shown before the request starts. onError and onNext each dismiss it.
             showWindow();
-            Map<String, String> jsObject = new HashMap<>();
-            jsObject.put("createDomain", userInfo.getUserAccount());
-            jsObject.put("createName", userInfo.getUserName());
-            jsObject.put("contactInfo", userInfo.getUserAccount() + "@company.example");
+            Map<String, String> feedbackMap = new HashMap<>();
+            feedbackMap.put("createDomain", userInfo.getUserAccount());
+            feedbackMap.put("createName", userInfo.getUserName());
+            feedbackMap.put("contactInfo", userInfo.getUserAccount() + "@company.example");
             if ("建议".equals(radioResult))
             {
                 // Type codes: "建议" is sent as "1" and "问题" as "2".
-                jsObject.put("type", "1");
+                feedbackMap.put("type", "1");
             }
             else if ("问题".equals(radioResult))
             {
-                jsObject.put("type", "2");
+                feedbackMap.put("type", "2");
             }
 
             // Appended to the user's text, e.g. "#Android
@@ -257,10 +257,10 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
                             + StringUtil.removeNull(AppUtil.getVersionName(this)) + ",ID="
                             + StringUtil.removeNull(userInfo.getUserID()) + "#";
 
-            jsObject.put("content", contentHelp + deviceString);
+            feedbackMap.put("content", contentHelp + deviceString);
             // The inner map goes out as one JSON string in the "feedback" field of the outer
             // request map.
-            String jsonString = new Gson().toJson(jsObject);
+            String jsonString = new Gson().toJson(feedbackMap);
             Map<String, String> map = new HashMap<>();
             map.put("userAccount", userInfo.getUserAccount());
             map.put("token", userInfo.getToken());
@@ -285,12 +285,12 @@ public class FeedbackActivity extends DataBindingActivity<ActivityFeedbackBindin
                     JSONObject jsonObject = new JSONObject(map);
                     closeWindow();
                     try {
-                        boolean isSign = jsonObject.getBoolean("result");
+                        boolean success = jsonObject.getBoolean("result");
                         String message = jsonObject.getString("message");
                         // Only a false result whose message mentions "Token" or "token" is handled
                         // as an expired login. That case ends the session through
                         // LoginTaskManager.
-                        if (!isSign && (message.contains("Token") || message.contains("token"))) {
+                        if (!success && (message.contains("Token") || message.contains("token"))) {
                             ToastUtil.show("登录已过期，请重新登录！");
                             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
                         } else {

@@ -273,19 +273,19 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
         } else if (id == R.id.mLeftBtnView) {
             finish();
         } else if (id == R.id.leave_submit_button) {
-            String starttime = leave_start_time_text.getText().toString();
-            String startdatetime2 = leave_start_time_text2.getText().toString();
-            String endtime = leave_end_time_text.getText().toString();
-            String enddatetime2 = leave_end_time_text2.getText().toString();
-            Boolean date = CompareDate.DateisBeforeForString(starttime, endtime);
-            Boolean dateTime = CompareDate.TimeisBeforeForString(startdatetime2, enddatetime2);
+            String startDate = leave_start_time_text.getText().toString();
+            String startTime = leave_start_time_text2.getText().toString();
+            String endDate = leave_end_time_text.getText().toString();
+            String endTime = leave_end_time_text2.getText().toString();
+            Boolean datesInOrder = CompareDate.DateisBeforeForString(startDate, endDate);
+            Boolean timesInOrder = CompareDate.TimeisBeforeForString(startTime, endTime);
             // The date check runs first. Only when the dates pass does the same-day time rule
             // apply, so two different days never look at the times.
-            if (date == true) {
+            if (datesInOrder == true) {
                 // When both dates are the same, the start time must come strictly before the end
                 // time. For example, 2015-12-24 08:30 to 2015-12-24 08:30 is rejected even if the
                 // time comparison returns true.
-                if ((starttime.equals(endtime) && dateTime == false ) || (starttime.equals(endtime) && startdatetime2.equals(enddatetime2))) {
+                if ((startDate.equals(endDate) && timesInOrder == false ) || (startDate.equals(endDate) && startTime.equals(endTime))) {
                     ToastUtil.show("开始时间应小于结束时间！");
                     return;
                 }
@@ -325,10 +325,10 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 parames.put("fapplydate", dateFormat.format(new Date()));         //申请日期
                 parames.put("fattachments", "");
                 parames.put("fremark", leave_reason_text.getText().toString());
-                parames.put("fbegindate", starttime);                              //请假开始日期
-                parames.put("fbegintime", startdatetime2);                              //请假开始时间
-                parames.put("fenddate", endtime);                          //请假结束日期
-                parames.put("fendtime", enddatetime2);                              //请假结束时间
+                parames.put("fbegindate", startDate);                              //请假开始日期
+                parames.put("fbegintime", startTime);                              //请假开始时间
+                parames.put("fenddate", endDate);                          //请假结束日期
+                parames.put("fendtime", endTime);                              //请假结束时间
                 // The reason text is sent both as freason and as fremark.
                 parames.put("freason", leave_reason_text.getText().toString());
                 parames.put("zxsprnumber", leave_approverid);
@@ -671,30 +671,30 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 leave_dialg_sure = (LinearLayout) view.findViewById(R.id.leave_dialg_sure);
                 TextView leave_dialg_sure_text = (TextView) view.findViewById(R.id.leave_dialg_sure_text);
 
-                String[] ts;
-                String[] timss;
+                String[] dateParts;
+                String[] timeParts;
 
                 // If either field is empty, both wheels start at the current date and time.
                 // Otherwise they start at the stored text. For example, "2015-12-24" splits into
                 // 2015, 12, 24, and "08:30" into 8, 30.
                 if ("".equals(leave_start_time_text.getText().toString()) || "".equals(leave_start_time_text2.getText().toString())) {
                     Date dt = new Date();
-                    String tim = dateFormat.format(dt);
-                    String times = timeFormat.format(dt);
+                    String today = dateFormat.format(dt);
+                    String nowTime = timeFormat.format(dt);
                     // The split limits keep at most three date parts and two time parts, matching
                     // the yyyy-MM-dd and HH:mm formats built in myInitView.
-                    ts = tim.split("-", 3);
-                    timss = times.split(":", 2);
+                    dateParts = today.split("-", 3);
+                    timeParts = nowTime.split(":", 2);
                 } else {
-                    ts = leave_start_time_text.getText().toString().split("-", 3);
-                    timss = leave_start_time_text2.getText().toString().split(":", 2);
+                    dateParts = leave_start_time_text.getText().toString().split("-", 3);
+                    timeParts = leave_start_time_text2.getText().toString().split(":", 2);
                 }
-                WheelDatePicker dp = createDataPicker(Integer.parseInt(ts[0]), Integer.parseInt(ts[1]), Integer.parseInt(ts[2]));
+                WheelDatePicker dp = createDataPicker(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
                 dialog_pickview.addView(dp);
-                WheelTimePicker tp = createTimePicker(Integer.parseInt(timss[0]), Integer.parseInt(timss[1]));
+                WheelTimePicker tp = createTimePicker(Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]));
                 dialog_pickview.addView(tp);
-                pickerData[0] = ts[0] + "-" + ts[1] + "-" + ts[2];
-                pickerData[1] = timss[0] + ":" + timss[1];
+                pickerData[0] = dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2];
+                pickerData[1] = timeParts[0] + ":" + timeParts[1];
                 dp.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override
                     public void onWheelSelected(int index, String item) {
@@ -769,10 +769,10 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 // Same initialisation as the start dialog, but reading the end fields.
                 if ("".equals(leave_end_time_text.getText().toString()) || "".equals(leave_end_time_text2.getText().toString())) {
                     Date dt = new Date();
-                    String tim = dateFormat.format(dt);
-                    String times = timeFormat.format(dt);
-                    ts1 = tim.split("-", 3);
-                    timss1 = times.split(":", 2);
+                    String today = dateFormat.format(dt);
+                    String nowTime = timeFormat.format(dt);
+                    ts1 = today.split("-", 3);
+                    timss1 = nowTime.split(":", 2);
                 } else {
                     ts1 = leave_end_time_text.getText().toString().split("-", 3);
                     timss1 = leave_end_time_text2.getText().toString().split(":", 2);

@@ -364,7 +364,6 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.info("requestCode====" + requestCode + "=======resultCode====" + resultCode);
-        Intent intent;
         switch (requestCode) {
             case 1101:
                 isActive = true;
@@ -374,34 +373,28 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                 } else if (resultCode > 0) {
                     switch (resultCode) {
                         case 1102:
-                            intent = data;
-                            setSignSuccData(intent.getStringExtra("DATECONTENT"), intent.getStringExtra("CONTENT"), intent.getStringExtra("OTHER"));
+                            setSignSuccData(data.getStringExtra("DATECONTENT"), data.getStringExtra("CONTENT"), data.getStringExtra("OTHER"));
                             break;
 
                         case 1103:
-                            intent = data;
-                            setSignSuccData(intent.getStringExtra("DATECONTENT"), intent.getStringExtra("CONTENT"), intent.getStringExtra("OTHER"));
+                            setSignSuccData(data.getStringExtra("DATECONTENT"), data.getStringExtra("CONTENT"), data.getStringExtra("OTHER"));
                             break;
 
                         case 1105:
-                            intent = data;
-                            setSignSuccData(intent.getStringExtra("DATECONTENT"), intent.getStringExtra("CONTENT"), intent.getStringExtra("OTHER"));
+                            setSignSuccData(data.getStringExtra("DATECONTENT"), data.getStringExtra("CONTENT"), data.getStringExtra("OTHER"));
                             break;
 
                         case 1106:
-                            intent = data;
-                            setSignSuccData(intent.getStringExtra("DATECONTENT"), intent.getStringExtra("CONTENT"), intent.getStringExtra("OTHER"));
+                            setSignSuccData(data.getStringExtra("DATECONTENT"), data.getStringExtra("CONTENT"), data.getStringExtra("OTHER"));
                             break;
 
                         case 1108:
-                            intent = data;
-                            setGiftSuccData(intent.getStringExtra("ATIME"), intent.getStringExtra("GIFTINFO"), intent.getStringExtra("OTHER"));
+                            setGiftSuccData(data.getStringExtra("ATIME"), data.getStringExtra("GIFTINFO"), data.getStringExtra("OTHER"));
                             break;
 
                         // 1109 reads ATIME and COLINFO but is shown with the regular sign layout.
                         case 1109:
-                            intent = data;
-                            setSignSuccData(intent.getStringExtra("ATIME"), intent.getStringExtra("COLINFO"), intent.getStringExtra("OTHER"));
+                            setSignSuccData(data.getStringExtra("ATIME"), data.getStringExtra("COLINFO"), data.getStringExtra("OTHER"));
                             break;
                         default:
                             break;
@@ -414,8 +407,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                 if (resultCode == ShowActivity.RESULT_RELOCATE) {
                     getLoaction();
                 } else if (resultCode > 0) {
-                    intent = data;
-                    setShowSuccData(intent.getStringExtra("DATECONTENT"), intent.getStringExtra("CONTENT"));
+                    setShowSuccData(data.getStringExtra("DATECONTENT"), data.getStringExtra("CONTENT"));
                 }
                 break;
         }
@@ -490,10 +482,10 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
         colSignPaiMinTextView.setText(Html.fromHtml(ColInfo));
     }
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
 
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.RECORD_AUDIO",
-            "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     /**
      * Returns early when a request is already running or a result screen is shown. When offline it
@@ -615,31 +607,31 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
                             // Content is URL-encoded JSON. An empty decoded string leaves the view
                             // unchanged. Every key read below must be present, or the catch skips
                             // the rest.
-                            String currentPosition = URLDecoder.decode(jsonObject.getString("Content").toString(), "UTF-8");
-                            if (!TextUtils.isEmpty(currentPosition)) {
-                                JSONObject jsonObject1 = new JSONObject(currentPosition);
-                                String currentPositionSub = jsonObject1.getString("CurrentPosition");
-                                String ServerTime = jsonObject1.getString("ServerTime");
+                            String decodedContent = URLDecoder.decode(jsonObject.getString("Content"), "UTF-8");
+                            if (!TextUtils.isEmpty(decodedContent)) {
+                                JSONObject content = new JSONObject(decodedContent);
+                                String currentPosition = content.getString("CurrentPosition");
+                                String ServerTime = content.getString("ServerTime");
                                 ServerTime = DateUtil.getNoYearFormatDateStr(ServerTime);
-                                String canAttendance = jsonObject1.getString("CanAttendance");
+                                String canAttendance = content.getString("CanAttendance");
                                 // Must be an integer string in minutes. For example, "10"
                                 // schedules the next relocation 600000 ms after a successful
                                 // check.
-                                outTime = Integer.parseInt(jsonObject1.getString("OutTime"));
+                                outTime = Integer.parseInt(content.getString("OutTime"));
 
                                 LogUtils.saveFileLog("jsonObject=======－－－－" + jsonObject.getString("Content"));
-                                LogUtils.saveFileLog("currentPosition=======－－－－" + currentPositionSub);
+                                LogUtils.saveFileLog("currentPosition=======－－－－" + currentPosition);
 
-                                mLocationTimeTextView.setText(DateUtil.getServerTime(jsonObject1.getString("ServerTime")));
-                                mLocationDateTextView.setText(ServerTime + "  " + DateUtil.getWeekFarmat(jsonObject1.getString("ServerTime")));
-                                mAttendanceAreaID = jsonObject1.getString("AttendanceAreaID");
+                                mLocationTimeTextView.setText(DateUtil.getServerTime(content.getString("ServerTime")));
+                                mLocationDateTextView.setText(ServerTime + "  " + DateUtil.getWeekFarmat(content.getString("ServerTime")));
+                                mAttendanceAreaID = content.getString("AttendanceAreaID");
                                 // Stored on every successful reply, whether or not attendance is
                                 // allowed.
                                 UserIflySetting.getInstance().setSetting("attendanceAreaID", mAttendanceAreaID);
                                 // CanAttendance is compared case-sensitively with "true", unlike
                                 // Success.
                                 if (canAttendance.equals("true")) {
-                                    mLocationReusultTextView.setText(currentPositionSub);
+                                    mLocationReusultTextView.setText(currentPosition);
                                     mRefresh_location_btn.setVisibility(View.GONE);
                                     mViewBinding.locationStatusImg.setImageResource(R.drawable.location_status_succeed);
                                     mSure_sign_layout_result.setVisibility(View.VISIBLE);
@@ -781,7 +773,7 @@ public class LocationActivity extends DataBindingActivity<ActivityLocationBindin
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
 
                     StringBuffer sb = new StringBuffer(256);

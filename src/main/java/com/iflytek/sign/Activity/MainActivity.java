@@ -67,7 +67,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     private static final String LEAVE = "请假";
 
     //权限获取
-    private static String[] PERMISSIONS_STORAGE={
+    private static String[] REQUIRED_PERMISSIONS={
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -79,7 +79,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     /**
      * Request code shared by requestPermissions and onRequestPermissionsResult.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE=1;
+    private static final int REQUEST_PERMISSIONS=1;
 
     private String Tag = "MainActivity";
 
@@ -149,23 +149,23 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
         int iCamera = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
         int iLocation = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION);
         int iCoarseLocation = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION);
-        int iRead = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int iWrite = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int iWriteStorage = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int iReadStorage = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
         int iPhone = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE);
         if (iAudio!=PackageManager.PERMISSION_GRANTED || iCamera!=PackageManager.PERMISSION_GRANTED ||
                 iLocation!=PackageManager.PERMISSION_GRANTED || iCoarseLocation!=PackageManager.PERMISSION_GRANTED ||
-                iRead!=PackageManager.PERMISSION_GRANTED || iWrite!=PackageManager.PERMISSION_GRANTED ||
+                iWriteStorage!=PackageManager.PERMISSION_GRANTED || iReadStorage!=PackageManager.PERMISSION_GRANTED ||
                 iPhone!=PackageManager.PERMISSION_GRANTED
                 )
         {
-            ActivityCompat.requestPermissions(this,PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this,REQUIRED_PERMISSIONS,REQUEST_PERMISSIONS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_EXTERNAL_STORAGE: {
+            case REQUEST_PERMISSIONS: {
                 if (grantResults.length <= 0 ||
                         (grantResults[0] != PackageManager.PERMISSION_GRANTED) &&
                         grantResults[1] != PackageManager.PERMISSION_GRANTED &&
@@ -228,16 +228,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     /**
      * Arguments are in tab order; the third one colors the leave tab's label.
      */
-    private void setTextViewColor(int signTextColor, int recordTextColor, int aimMouseTextColor) {
+    private void setTextViewColor(int signTextColor, int recordTextColor, int leaveTextColor) {
         mSignText.setTextColor (getResources().getColor(signTextColor));
         mSignRecordText.setTextColor (getResources().getColor(recordTextColor));
-        mSettingText.setTextColor (getResources().getColor(aimMouseTextColor));
+        mSettingText.setTextColor (getResources().getColor(leaveTextColor));
     }
 
-    private void setImageResources(int signImgResId, int recordImgResId, int aimMouseImgResId) {
+    private void setImageResources(int signImgResId, int recordImgResId, int leaveImgResId) {
         mSignimg.setImageResource(signImgResId);
         mSignRecordImg.setImageResource(recordImgResId);
-        mSettingImg.setImageResource(aimMouseImgResId);
+        mSettingImg.setImageResource(leaveImgResId);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
     private String endTime;
     private String unittype;
     private String leavelength;
-    private String id_2;
+    private String attendanceId;
     private String type;
 
 
@@ -168,7 +168,7 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
             getDate = myIntent.getStringExtra("date");
             startTime = myIntent.getStringExtra("startTime");
             endTime = myIntent.getStringExtra("endTime");
-            id_2 = myIntent.getStringExtra("id");
+            attendanceId = myIntent.getStringExtra("id");
             type = myIntent.getStringExtra("type");
             // The "type" extra decides which list is fetched and which extras are read. "1" loads
             // the off list and the leave-length fields; anything else loads leave types. A missing
@@ -290,7 +290,7 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
             maintain.put("startTime", startTime);
             maintain.put("endTime", endTime);
             maintain.put("zxsprnumber", approverid);
-            maintain.put("fattendanceid", id_2);
+            maintain.put("fattendanceid", attendanceId);
             maintain.put("freason", maintain_reason_edit.getText().toString());
             // The same detail text is sent as both freason and fremark.
             maintain.put("fremark", maintain_reason_edit.getText().toString());
@@ -418,9 +418,9 @@ public class NopunchApplyActivity extends DataBindingActivity<ActivityNopunchapp
             leave_dialg_title.setText("请选择原因");
             // The wheel opens on the current choice. The placeholder or an unknown text selects
             // index 0.
-            int what = getLeaveIndex(maintain_reason_text.getText().toString());
+            int currentIndex = getLeaveIndex(maintain_reason_text.getText().toString());
             wheelView = new WheelView(this);
-            wheelView.setMyCurrentItem(what);
+            wheelView.setMyCurrentItem(currentIndex);
             wheelView.setVisibleItems(4);
             wheelView.setCyclic(false);
             ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<String>(reasons);

@@ -2,6 +2,7 @@ package com.iflytek.sign.Activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -76,9 +78,9 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
     private LinearLayout mRegisterVoiceSuccLayout;
     private String authid;
     /**
-     * 密码类型，3 为数字密码
+     * 密码类型
      */
-    private int mPwdType = 3;
+    private int mPwdType = PWD_TYPE_NUM;
     /**
      * 注册次数
      */
@@ -94,7 +96,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
     private static final int SST_VERIFY = 1;
     private int mSST = SST_ENROLL;
 
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.RECORD_AUDIO"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.RECORD_AUDIO};
 
     private String mNumPwd = "";
     private String[] mNumPwdSegs;
@@ -163,30 +165,30 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
     String sid = "";
     private IdentityListener mEnrollListener = new IdentityListener() {
         @Override
-        public void onEvent(int eventType, int isLast, int arg2, Bundle obj) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             // 20001：会话 ID 事件
             if (eventType == 20001 && obj != null) {
                 sid = obj.getString("session_id");
             }
             // 10012：音量事件，按音量切换图标
             if (10012 == eventType) {
-                if (isLast < 3) {
+                if (arg1 < 3) {
                     mVoiceImageView.setImageResource(R.drawable.voice_1);
-                } else if (isLast < 6) {
+                } else if (arg1 < 6) {
                     mVoiceImageView.setImageResource(R.drawable.voice_2);
-                } else if (isLast < 9) {
+                } else if (arg1 < 9) {
                     mVoiceImageView.setImageResource(R.drawable.voice_3);
-                } else if (isLast < 12) {
+                } else if (arg1 < 12) {
                     mVoiceImageView.setImageResource(R.drawable.voice_4);
-                } else if (isLast < 15) {
+                } else if (arg1 < 15) {
                     mVoiceImageView.setImageResource(R.drawable.voice_5);
-                } else if (isLast < 18) {
+                } else if (arg1 < 18) {
                     mVoiceImageView.setImageResource(R.drawable.voice_6);
-                } else if (isLast < 21) {
+                } else if (arg1 < 21) {
                     mVoiceImageView.setImageResource(R.drawable.voice_7);
-                } else if (isLast < 24) {
+                } else if (arg1 < 24) {
                     mVoiceImageView.setImageResource(R.drawable.voice_8);
-                } else if (isLast < 27) {
+                } else if (arg1 < 27) {
                     mVoiceImageView.setImageResource(R.drawable.voice_9);
                 }
             }
@@ -701,7 +703,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
     }
 
     private void showTip(final String str) {
-        ToastUtil.show(str, 0);
+        ToastUtil.show(str, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class LocationPresenter extends ActivityPresenter {
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
                             // API 24 added the flags overload. Compact mode separates block
                             // elements with a single newline.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 ssb.append(Html.fromHtml(StringUtil.removeNull(value), Html.FROM_HTML_MODE_COMPACT));
                             }else{
                                 ssb.append(Html.fromHtml(StringUtil.removeNull(value)));

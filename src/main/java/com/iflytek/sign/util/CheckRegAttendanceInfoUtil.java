@@ -51,7 +51,7 @@ public class CheckRegAttendanceInfoUtil implements LifeCycleUtil {
     // 通过接口得到的保存在服务器的刷脸数据
     private boolean isRegAttendanceMessage = false;
     // 存在本地的刷脸数据                   是否读取还没得到(刷脸数据的读取)
-    private int isRegAttendanceMessageLocal = 0;
+    private int localFirstRegNew = 0;
     private AlertView alertView;
     private String userAccount;
     private UserInfo mUserInfo;
@@ -91,9 +91,9 @@ public class CheckRegAttendanceInfoUtil implements LifeCycleUtil {
         initAlertView();
         // 刷脸数据
         // 考勤提示 1.先检测本地是否有数据，没有则 2.向服务器请求
-        isRegAttendanceMessageLocal = UserIflySetting.getInstance().getInt("FIRST_REG_NEW");
+        localFirstRegNew = UserIflySetting.getInstance().getInt("FIRST_REG_NEW");
         // Read once here. A stored 12 later suppresses the registration prompt.
-        KLog.i(isRegAttendanceMessageLocal);
+        KLog.i(localFirstRegNew);
         getGestureStatusOnServer();//获取手势开启状态
         getGesturePasswordOnServer();
 
@@ -196,14 +196,14 @@ public class CheckRegAttendanceInfoUtil implements LifeCycleUtil {
     // 检测是否需要提醒提交刷脸信息
     private void checkNewVersionSignRegister() {
         // No request is sent if the local flag is 12 or the user has already declined.
-        if (isRegAttendanceMessageLocal == 12 || UserIflySetting.getInstance().getBoolean(IS_CANCELED_REGATTENDANCE)) {
+        if (localFirstRegNew == 12 || UserIflySetting.getInstance().getBoolean(IS_CANCELED_REGATTENDANCE)) {
             return;
         }
 
         // The cached value is loaded only in onCreate. A 12 found in storage now is cached, and no
         // request is sent.
         if (UserIflySetting.getInstance().getInt("FIRST_REG_NEW") == 12) {
-            isRegAttendanceMessageLocal = 12;
+            localFirstRegNew = 12;
             return;
         }
 

@@ -32,7 +32,7 @@ public class LocationUtils {
             StringBuffer sb = new StringBuffer();
             if (null != location){
                 //errCode等于0代表定位成功，其他的为定位失败
-                if (location.getErrorCode() == 0 && null != location) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && null != location) {
                     callback.onResponse(location);
                 } else {
                     sb.append("失败").append("定位失败\n")

@@ -339,10 +339,9 @@ public class CalendarAdapter extends BaseAdapter {
            	
     	// The month part can be 0 or 13 for spill-over cells. SimpleDateFormat is lenient by
     	// default, so "2024-0-28" becomes 2023-12-28 and "2024-13-3" becomes 2025-01-03.
-    	final String stringBuffer = showYear+ "-" +dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d	
+    	String setDateStr = showYear+ "-" +dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d	
 
     	 // 更改时间来达到数据比对    
-        String setDateStr = stringBuffer; // 设置时间
 
         // Parsing and reformatting pads "2024-3-5" to "2024-03-05" to match the map keys. If
         // parsing fails, the unpadded key finds nothing.
@@ -386,9 +385,9 @@ public class CalendarAdapter extends BaseAdapter {
         startWorkTimeTextView.setText(startWorkTimeTxt);
         offWorkTimeTextView.setText(offWorkTimeTxt);
       //   设置颜色
-             startWorkTimeTextView.setBackgroundColor(0x000000);
+             startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
              startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
-             offWorkTimeTextView.setBackgroundColor(0x000000);
+             offWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
              offWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
              if (tempColor != null) {
                  if (tempColor.equalsIgnoreCase("201")) {
@@ -401,9 +400,8 @@ public class CalendarAdapter extends BaseAdapter {
                 	 startWorkTimeTextView.setBackgroundResource(R.drawable.bg_time_blue);
                 	 startWorkTimeTextView.setTextColor(Color.WHITE);               
                  }else{
-                	 // 0x000000 has zero alpha, i.e. a transparent background. Codes "200" and
-                	 // "204" take this branch.
-                	 startWorkTimeTextView.setBackgroundColor(0x000000);
+                	 // Codes "200" and "204" take this branch.
+                	 startWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
               	  	 startWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
                  }
              }
@@ -419,7 +417,7 @@ public class CalendarAdapter extends BaseAdapter {
                 	 offWorkTimeTextView.setBackgroundResource(R.drawable.bg_time_blue);
                 	 offWorkTimeTextView.setTextColor(Color.WHITE);
                  }else{
-                	 offWorkTimeTextView.setBackgroundColor(0x000000);
+                	 offWorkTimeTextView.setBackgroundColor(Color.TRANSPARENT);
               	     offWorkTimeTextView.setTextColor(Color.parseColor("#999999"));
                  }
              }
@@ -533,11 +531,10 @@ public class CalendarAdapter extends BaseAdapter {
      * normal (200), "0" missing or 204. Example: "13".
      */
     public String getisunusual(int position) {
-       final String stringBuffer = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
+       String setDateStr = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
 
 
         // 更改时间来达到数据比对
-        String setDateStr = stringBuffer; // 设置时间
         try {
             Date date = sdf.parse(setDateStr);
             String newdate = sdf.format(date);
@@ -576,8 +573,7 @@ public class CalendarAdapter extends BaseAdapter {
 //拼接字符串
     public String getDateStr(int position) {
         // 绑定的开始时间和结束时间
-        final String stringBuffer = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
-        String setDateStr = stringBuffer; // 设置时间
+        String setDateStr = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
         // If parsing fails, date stays null and calendar.setTime below throws.
         Date date = null;
         try {
@@ -592,29 +588,28 @@ public class CalendarAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         String weekStr = "";
-        // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday.
         int week_num = calendar.get(Calendar.DAY_OF_WEEK);
 
         switch (week_num) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekStr = "周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekStr = "周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekStr = "周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekStr = "周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekStr = "周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekStr = "周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekStr = "周六";
                 break;
             default:
@@ -638,9 +633,8 @@ public class CalendarAdapter extends BaseAdapter {
 //第一次颜色判断
     public Boolean getfirstTimeColor(int position) {
          // True only for start codes "201" and "202".
-         final String stringBuffer = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
+         String setDateStr = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
         // 更改时间来达到数据比对
-        String setDateStr = stringBuffer; // 设置时间
         try {
             Date date = sdf.parse(setDateStr);
             String newdate = sdf.format(date);
@@ -665,9 +659,8 @@ public class CalendarAdapter extends BaseAdapter {
      * True only for end codes "201" and "202".
      */
     public Boolean getendTimeColor(int position) { //第二次颜色判断
-        final String stringBuffer = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
+        String setDateStr = currentYear + "-" + dayNumbers[position].split("\\-")[1] + "-" + dayNumbers[position].split("\\-")[0];  //切割日期  yyyy-M-d
         // 更改时间来达到数据比对
-        String setDateStr = stringBuffer; // 设置时间
         try {
             Date date = sdf.parse(setDateStr);
             String newdate = sdf.format(date);

@@ -30,7 +30,7 @@ public class DateTimePickerServiceImpl implements DateTimePickerService {
      * the callback on confirm.
      */
     String selectedStartTime = "";
-    private TimeSelectListener createView;
+    private TimeSelectListener timeSelectListener;
     PopUpDialog timePicker = null;
 
 
@@ -75,7 +75,7 @@ public class DateTimePickerServiceImpl implements DateTimePickerService {
             public void onClick(View v) {
                 // If the wheel never fired a selection, the initial date from initPicker is passed
                 // back unchanged.
-                createView.onTimeSelected(selectedStartTime);
+                timeSelectListener.onTimeSelected(selectedStartTime);
                 timePicker.dismiss();
             }
         });
@@ -132,7 +132,7 @@ public class DateTimePickerServiceImpl implements DateTimePickerService {
     @Override
     public void initPicker(Context context, String date, TimeSelectListener callBack) {
         this.context = context;
-        this.createView = callBack;
+        this.timeSelectListener = callBack;
         this.selectedStartTime = date;
     }
 

@@ -149,12 +149,12 @@ public class ImageUploadActivity extends TakePhotoActivity {
         for (int i = 0; i < images.size(); i++) {
 
             // Uploads the compressed copy, not the original file.
-            String originalPath = images.get(i).getCompressPath();
-            if (originalPath == null || originalPath.isEmpty()) {
+            String compressPath = images.get(i).getCompressPath();
+            if (compressPath == null || compressPath.isEmpty()) {
                 length--;
                 continue;
             }
-            File file = new File(originalPath);
+            File file = new File(compressPath);
             if (!file.exists()) {
                 length--;
                 continue;

@@ -117,12 +117,12 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
         length = images.size();
         for (int i = 0; i < images.size(); i++) {
 
-            String originalPath = images.get(i).getCompressPath();
-            if (originalPath.isEmpty()) {
+            String compressPath = images.get(i).getCompressPath();
+            if (compressPath.isEmpty()) {
                 length--;
                 continue;
             }
-            File file = new File(originalPath);
+            File file = new File(compressPath);
             if (!file.exists()) {
                 length--;
                 continue;
@@ -133,7 +133,7 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
             map.put("iflyAccountName", mUserInfo.getUserAccount());
             map.put("iflyToken", mUserInfo.getToken());
 
-            if (!originalPath.isEmpty()) {
+            if (!compressPath.isEmpty()) {
                 // The "==" and "-s-" suffixes act as field separators in the final attachment
                 // string.
                 hashMapForName.put(i, file.getName() + "==");
@@ -168,10 +168,10 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
     }
 
     public class MyStringCallback extends StringCallback {
-        private int getLength;
+        private int imageIndex;
 
-        public MyStringCallback(int getLength) {
-            this.getLength = getLength;
+        public MyStringCallback(int imageIndex) {
+            this.imageIndex = imageIndex;
         }
 
         @Override
@@ -199,7 +199,7 @@ public class RepairImageUploadActivity extends TakePhotoActivity {
 
             // 去掉返回值首尾的引号和转义符
             String substring = response.substring(1, response.length() - 1);
-            hashMapForFileName.put(getLength, substring.replace("\\", "") + "==");
+            hashMapForFileName.put(imageIndex, substring.replace("\\", "") + "==");
             myLength++;
             deliverIfComplete();
         }

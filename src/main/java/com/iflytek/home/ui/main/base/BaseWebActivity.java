@@ -69,11 +69,11 @@ public class BaseWebActivity extends AppCompatActivity {
       }
 
       // This is not an override. It handles the older single-Uri hook, so uploadFile is answered
-      // with one Uri, and passing mode 0 limits the pick to one image.
+      // with one Uri, and passing MODE_OPEN limits the pick to one image.
       public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureType) {
         Log.i("test", "openFileChooser 3");
         uploadFile = uploadMsg;
-        openFileChooseProcess(0);
+        openFileChooseProcess(WebChromeClient.FileChooserParams.MODE_OPEN);
       }
 
       @Override
@@ -120,8 +120,8 @@ public class BaseWebActivity extends AppCompatActivity {
             .theme(R.style.Matisse_Zhihu)
             .capture(true)
             .captureStrategy(new CaptureStrategy(false, "com.iflytek.iflyapp.FileProvider"));
-    // Mode 1 is MODE_OPEN_MULTIPLE and allows up to 9 images. Every other mode allows 1.
-    if (mode != 1) {
+    // MODE_OPEN_MULTIPLE allows up to 9 images. Every other mode allows 1.
+    if (mode != WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
       selectionCreator.maxSelectable(1);
     } else {
       selectionCreator.maxSelectable(9);
@@ -219,7 +219,7 @@ public class BaseWebActivity extends AppCompatActivity {
    */
   private void reloadByReceiver() {
     IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     if (!netReceiverIsRegistered) {
       registerReceiver(netReceiver, intentFilter);
       netReceiverIsRegistered = true;
@@ -233,7 +233,7 @@ public class BaseWebActivity extends AppCompatActivity {
   BroadcastReceiver netReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+      if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         // A null active network counts as disconnected. A network that is still connecting counts

@@ -88,10 +88,10 @@ public class BaseWebWithTitleActivity extends AppCompatActivity implements View.
         }
       }
 
-      // Older single-Uri hook. Mode 0 limits the pick to one image.
+      // Older single-Uri hook. MODE_OPEN limits the pick to one image.
       public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureType) {
         uploadFile = uploadMsg;
-        openFileChooseProcess(0);
+        openFileChooseProcess(WebChromeClient.FileChooserParams.MODE_OPEN);
       }
 
       @Override
@@ -118,8 +118,8 @@ public class BaseWebWithTitleActivity extends AppCompatActivity implements View.
             .theme(R.style.Matisse_Zhihu)
             .capture(true)
             .captureStrategy(new CaptureStrategy(false, "com.iflytek.iflyapp.FileProvider"));
-    // Mode 1 is MODE_OPEN_MULTIPLE and allows up to 9 images. Every other mode allows 1.
-    if (mode != 1) {
+    // MODE_OPEN_MULTIPLE allows up to 9 images. Every other mode allows 1.
+    if (mode != WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
       selectionCreator.maxSelectable(1);
     } else {
       selectionCreator.maxSelectable(9);

@@ -181,13 +181,13 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 
         RealmResults<UserInfo> all = realm.where(UserInfo.class).findAll();
         // With nothing stored, the params come from an empty UserInfo.
-        UserInfo mUserInfo = new UserInfo();
+        UserInfo user = new UserInfo();
         if(all.size()!=0){
-            mUserInfo = all.first();
+            user = all.first();
         }
         Map<String,String> body = new HashMap<>();
-        body.put("userAccount",mUserInfo.getUserAccount());
-        body.put("token",mUserInfo.getToken());
+        body.put("userAccount",user.getUserAccount());
+        body.put("token",user.getToken());
         body.put("fileName",file.getName());
         body.put("methodCode","B100010008");
         KLog.i(body.get("fileName"));

@@ -2,6 +2,7 @@ package com.iflytek.home.ui.main.mainPage;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -194,7 +196,7 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 					break;
 					
 				case INITLISTVIEW:
-					lisView.setCacheColorHint(0);
+					lisView.setCacheColorHint(Color.TRANSPARENT);
 					lisView.setDividerHeight(0);
 					lisView.setVerticalScrollBarEnabled(false);
 					lisView.setHeaderDividersEnabled(true);
@@ -515,7 +517,7 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 				}
 				LogUtils.info("login===============++++失败"+e.toString());
 
-				com.iflytek.login.toast.ToastUtil.show("获取数据失败！", 0);
+				com.iflytek.login.toast.ToastUtil.show("获取数据失败！", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -531,7 +533,7 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 						// reset to empty and the adapter attached again so old rows disappear.
 						if (responseJson.getString("leaveList").equals("[]")) {
 							closeWriteWindow();
-							com.iflytek.login.toast.ToastUtil.show("当前没有异常考勤的数据！", 0);
+							com.iflytek.login.toast.ToastUtil.show("当前没有异常考勤的数据！", Toast.LENGTH_SHORT);
 							mData = new ArrayList<Map<String, Object>>();
 							mHandler.sendEmptyMessage(INITLISTVIEW);
 							
@@ -600,7 +602,7 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 						// Any failure message mentioning "token" or "Token" is treated as an
 						// expired login and ends the session with ExitReason.TOKEN.
 						if (meaagge.contains("token") || meaagge.contains("Token")) {
-							com.iflytek.login.toast.ToastUtil.show("登录已过期，请重新登录！", 0);
+							com.iflytek.login.toast.ToastUtil.show("登录已过期，请重新登录！", Toast.LENGTH_SHORT);
 							LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
 						}
 						return;
@@ -608,7 +610,7 @@ public class VacationManageActivity extends DataBindingActivity<ActivityVacation
 				} catch (JSONException e) {
 					e.printStackTrace();
 					closeWriteWindow();
-					com.iflytek.login.toast.ToastUtil.show("获取数据失败", 0);
+					com.iflytek.login.toast.ToastUtil.show("获取数据失败", Toast.LENGTH_SHORT);
 				}
 
 				// Reached only after a filled list or a JSONException; the empty-list and failure

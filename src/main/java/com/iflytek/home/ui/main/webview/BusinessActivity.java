@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.iflytek.base.LogUtils;
@@ -192,7 +193,7 @@ public class BusinessActivity extends BaseWebActivity {
         public void illegalTokenAction() {
             if(!isTokenExit){
                 isTokenExit = true;
-                ToastUtil.show("用户token验证失效，请重新登录", 0);
+                ToastUtil.show("用户token验证失效，请重新登录", Toast.LENGTH_SHORT);
                 LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
             }
         }
@@ -462,7 +463,7 @@ public class BusinessActivity extends BaseWebActivity {
         LogUtils.info("INTENTTOUPLOADACTIVITY====================");
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case PhotoUtil.CAMERA_REQUEST:
                     try {
                         long timeStamp = System.currentTimeMillis();
                         String savePath = SysCode.IFLYSSEPLATFORM_PICTURE_PATH + "/" + timeStamp +".png";

@@ -97,7 +97,7 @@ public class KeytaskActivity extends BaseWebActivity {
         mCameraHelper = CameraHelper.createHelper(this);
         type = "3";
         IntentFilter intentFilter = new IntentFilter("file.broadcast.action.KEYTASK");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(keytask_broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//注册广播信息
         }
@@ -193,7 +193,7 @@ public class KeytaskActivity extends BaseWebActivity {
                     e.printStackTrace();
                 }
             }
-            else if (requestCode == 11) // 拍照
+            else if (requestCode == PhotoUtil.KEYTASK_CAMERA_REQUEST) // 拍照
             {
                 try
                 {
@@ -279,7 +279,7 @@ public class KeytaskActivity extends BaseWebActivity {
     //======== note:keytask_uploadPicture========
     private void keytask_uploadPicture() throws Exception
     {
-        Intent intentFromGallery = new Intent("android.intent.action.GET_CONTENT");
+        Intent intentFromGallery = new Intent(Intent.ACTION_GET_CONTENT);
         intentFromGallery.addCategory(Intent.CATEGORY_OPENABLE);
         intentFromGallery.setType("image/*");
         GestureManager.getInstance().setCheckActivityResume(false);
@@ -724,13 +724,13 @@ public class KeytaskActivity extends BaseWebActivity {
         public void onResponse(String response, int id) {
             try
             {
-                JSONObject j = new JSONObject(response);
+                JSONObject reply = new JSONObject(response);
 
-                String iSuccess = j.getString("Success");
-                if (iSuccess.equals("true"))
+                String success = reply.getString("Success");
+                if (success.equals("true"))
                 {
-                    JSONArray jsonArrayStr = j.getJSONArray("Content");
-                    JSONObject jsonObject = (JSONObject) jsonArrayStr.get(0);
+                    JSONArray contentArray = reply.getJSONArray("Content");
+                    JSONObject jsonObject = (JSONObject) contentArray.get(0);
                     String result = jsonObject.getString("result");
                     String message = jsonObject.getString("message");
 
@@ -739,8 +739,8 @@ public class KeytaskActivity extends BaseWebActivity {
                 }
                 else
                 {
-                    String Content = j.getString("Content");
-                    if (iSuccess.equals("false"))
+                    String Content = reply.getString("Content");
+                    if (success.equals("false"))
                     {
                         if (Content.contains("Token"))
                         {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.githang.statusbar.StatusBarCompat;
@@ -67,7 +68,7 @@ public class UnifiedWithTitleWebviewActivity extends BaseWebWithTitleActivity {
             if (isTokenExit)
                 return;
             isTokenExit = true;
-            ToastUtil.show("用户token验证失效，请重新登录", 0);
+            ToastUtil.show("用户token验证失效，请重新登录", Toast.LENGTH_SHORT);
             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
 
         }

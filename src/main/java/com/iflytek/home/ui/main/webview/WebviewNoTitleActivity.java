@@ -85,7 +85,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
     private Realm realm;
     private UserInfo userInfo;
     public static final int PHOTOMESSAGE=65540;
-    private int images=6;
+    private int canUploadCount=6;
     private String sourceType="";
     private String uploadUrl="";
     private String callBack="";
@@ -229,7 +229,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
            LogUtils.info("takePhoto======================"+data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                images=Integer.parseInt(jsonObject.optString("canUploadCount").toString());
+                canUploadCount=Integer.parseInt(jsonObject.optString("canUploadCount"));
                 sourceType=jsonObject.optString("sourceType");
                 uploadUrl=jsonObject.optString("url");
                 callBack=jsonObject.optString("callBack");
@@ -238,7 +238,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                 return;
             }
 
-            LogUtils.info("takePhoto======================"+images+"=="+sourceType+"=="+uploadUrl+"=="+callBack);
+            LogUtils.info("takePhoto======================"+canUploadCount+"=="+sourceType+"=="+uploadUrl+"=="+callBack);
             handler.sendEmptyMessage(SHOWALERT);
         }
 
@@ -248,7 +248,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
             LogUtils.info("takePhoto======================"+data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                images=Integer.parseInt(jsonObject.getString("canUploadCount").toString());
+                canUploadCount=Integer.parseInt(jsonObject.getString("canUploadCount"));
 
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
@@ -569,7 +569,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
         if (!file.exists()) return;
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//这里必须要加上
-        if (Build.VERSION.SDK_INT>23) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
             //provider authorities
             Uri apkUri = FileProvider.getUriForFile(this, getPackageName()+".FileProvider", file);
             //Granting Temporary Permissions to a URI
@@ -592,7 +592,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
 
                 Intent intent = new Intent(WebviewNoTitleActivity.this, ImageUploadActivity.class);
                 intent.putExtra("isTakePhoto",false);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 intent.putExtra("sourceType",sourceType);
                 intent.putExtra("uploadUrl",uploadUrl);
                 GestureManager.getInstance().setCheckActivityResume(false);
@@ -602,7 +602,7 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
 
                 Intent intent = new Intent(WebviewNoTitleActivity.this, ImageUploadActivity.class);
                 intent.putExtra("isTakePhoto",true);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 intent.putExtra("sourceType",sourceType);
                 intent.putExtra("uploadUrl",uploadUrl);
                 GestureManager.getInstance().setCheckActivityResume(false);
@@ -620,13 +620,13 @@ public class WebviewNoTitleActivity extends BaseWebActivity {
                 // 相册
                 Intent intent = new Intent(WebviewNoTitleActivity.this, RepairImageUploadActivity.class);
                 intent.putExtra("isTakePhoto",false);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 GestureManager.getInstance().setCheckActivityResume(false);
                 startActivityForResult(intent,REPAIRADDIMAGE);
             }else if (position == 0){// 拍照
                 Intent intent = new Intent(WebviewNoTitleActivity.this, RepairImageUploadActivity.class);
                 intent.putExtra("isTakePhoto",true);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 GestureManager.getInstance().setCheckActivityResume(false);
                 startActivityForResult(intent,REPAIRADDIMAGE);
             }

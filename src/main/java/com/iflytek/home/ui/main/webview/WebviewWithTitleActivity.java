@@ -72,7 +72,7 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
     private final static int INTENTTOUPLOADACTIVITY = 124;
     private final static int SHOWALERT = 126;
 
-    private int images = 6;//可以上传的图片的张数
+    private int canUploadCount = 6;//可以上传的图片的张数
     private String sourceType = "";//上传图片的类型
     private String uploadUrl = "";//上传图片的url
     private String callBack = "";//上传图片的回调方法
@@ -136,7 +136,7 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
             LogUtils.info("takePhoto======================" + data);
             try {
                 JSONObject dataJson = new JSONObject(data);
-                images = Integer.parseInt(dataJson.optString("canUploadCount").toString());
+                canUploadCount = Integer.parseInt(dataJson.optString("canUploadCount"));
                 sourceType = dataJson.optString("sourceType");
                 uploadUrl = dataJson.optString("url");
                 callBack = dataJson.optString("callBack");
@@ -144,7 +144,7 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
                 e.printStackTrace();
                 return;
             }
-            LogUtils.info("takePhoto======================" + images + "==" + sourceType + "==" + uploadUrl + "==" + callBack);
+            LogUtils.info("takePhoto======================" + canUploadCount + "==" + sourceType + "==" + uploadUrl + "==" + callBack);
             handler.sendEmptyMessage(SHOWALERT);
         }
 
@@ -226,7 +226,7 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
             if (position == 1) {
                 Intent intent = new Intent(WebviewWithTitleActivity.this, ImageUploadActivity.class);
                 intent.putExtra("isTakePhoto", false);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 intent.putExtra("sourceType", sourceType);
                 intent.putExtra("uploadUrl", uploadUrl);
                 GestureManager.getInstance().setCheckActivityResume(false);
@@ -234,7 +234,7 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
             } else if (position == 0) {
                 Intent intent = new Intent(WebviewWithTitleActivity.this, ImageUploadActivity.class);
                 intent.putExtra("isTakePhoto", true);
-                intent.putExtra("areadyUplaodImg", images);
+                intent.putExtra("areadyUplaodImg", canUploadCount);
                 intent.putExtra("sourceType", sourceType);
                 intent.putExtra("uploadUrl", uploadUrl);
                 GestureManager.getInstance().setCheckActivityResume(false);
@@ -252,9 +252,9 @@ public class WebviewWithTitleActivity extends BaseWebWithTitleActivity {
         isTokenExit = false;
         realm = Realm.getDefaultInstance();
         locationUtils = new LocationUtils(this);
-        RealmResults<UserInfo> studentList = realm.where(UserInfo.class).findAll();
-        if (studentList.size() != 0) {
-            userInfo = realm.copyFromRealm(studentList.first());
+        RealmResults<UserInfo> userInfos = realm.where(UserInfo.class).findAll();
+        if (userInfos.size() != 0) {
+            userInfo = realm.copyFromRealm(userInfos.first());
         }
 
         //""加上的作用是转为json的时候格式是["",""]而不是[,]

@@ -96,11 +96,11 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
 
         /**
          * 返回toast
-         * @param var
+         * @param tag
          */
         @Override
-        public void onJsFunctionCalled(String var) {
-            ToastUtil.show(var);
+        public void onJsFunctionCalled(String tag) {
+            ToastUtil.show(tag);
         }
 
         /**
@@ -121,11 +121,11 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
         }
 
         @JavascriptInterface
-        public void goToUrlPage(String var) {
-            LogUtils.info("goToUrlPage=========================" + var);
+        public void goToUrlPage(String json) {
+            LogUtils.info("goToUrlPage=========================" + json);
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(var);
+                jsonObject = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -311,9 +311,9 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
         type = "3";
         isTokenExit = false;
         realm = Realm.getDefaultInstance();
-        RealmResults<UserInfo> L_candidateList = realm.where(UserInfo.class).findAll();
-        if (L_candidateList.size() != 0) {
-            userInfo = L_candidateList.first();
+        RealmResults<UserInfo> userInfos = realm.where(UserInfo.class).findAll();
+        if (userInfos.size() != 0) {
+            userInfo = userInfos.first();
         }
         userAccount = userInfo.getUserAccount();
         userToken = userInfo.getToken();
@@ -579,7 +579,7 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
             });
         } else {
             Intent intent = new Intent(getContext(), SetGestureLockActivity.class);
-            intent.putExtra("mode_check", 3);
+            intent.putExtra(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, SetGestureLockActivity.INTENT_ACTION_MODE_APP_LOCK);
             startActivityForResult(intent, 70);
         }
     }

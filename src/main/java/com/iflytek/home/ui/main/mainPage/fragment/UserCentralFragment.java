@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -235,12 +236,12 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
      * The order matters because onRequestPermissionsResult reads grantResults by index in this
      * order.
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] REQUIRED_PERMISSIONS = {
             Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.READ_CALENDAR};
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
 
 
     @Override
@@ -505,8 +506,8 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
                         // in its userImage array is used.
                         JSONArray jsonArray = new JSONObject(jsonObject.get("content").toString()).getJSONArray("userImage");
                         if (jsonArray.length() > 0) {
-                            JSONObject array = jsonArray.getJSONObject(0);
-                            mHandler.obtainMessage(DOWNLOADHEADIMG, array.getString("userImage")).sendToTarget();
+                            JSONObject firstImage = jsonArray.getJSONObject(0);
+                            mHandler.obtainMessage(DOWNLOADHEADIMG, firstImage.getString("userImage")).sendToTarget();
                         } else {
                             // A message with no obj makes the handler leave the current image in
                             // place.
@@ -907,10 +908,10 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
                         // A failure message containing "token" ends the session with
                         // ExitReason.TOKEN. Any other failure message is only shown.
                         if (jsonObject.getString("message").contains("token")) {
-                            ToastUtil.show("用户token验证失效，请重新登录", 0);
+                            ToastUtil.show("用户token验证失效，请重新登录", Toast.LENGTH_SHORT);
                             LoginTaskManager.getInstance().exit(ExitReason.TOKEN);
                         } else {
-                            ToastUtil.show(jsonObject.getString("message"), 0);
+                            ToastUtil.show(jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception e) {
@@ -932,24 +933,24 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
 
     private void requestPermissions() {
         //获取写入权限
-        int pres = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR);
+        int writeCalendar = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR);
         //通信录
-        int pers = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
-        int pers1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
+        int writeContacts = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
+        int readCalendar = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR);
 
-        // All three permissions in PERMISSIONS_STORAGE are requested together if any one of them
+        // All three permissions in REQUIRED_PERMISSIONS are requested together if any one of them
         // is missing.
-        if (pres != PackageManager.PERMISSION_GRANTED || pers != PackageManager.PERMISSION_GRANTED || pers1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeCalendar != PackageManager.PERMISSION_GRANTED || writeContacts != PackageManager.PERMISSION_GRANTED || readCalendar != PackageManager.PERMISSION_GRANTED) {
             //若无权限则申请权限
-            requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            requestPermissions(REQUIRED_PERMISSIONS, REQUEST_PERMISSIONS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_EXTERNAL_STORAGE:
-                // The indices follow PERMISSIONS_STORAGE: 0 is WRITE_CALENDAR and 1 is
+            case REQUEST_PERMISSIONS:
+                // The indices follow REQUIRED_PERMISSIONS: 0 is WRITE_CALENDAR and 1 is
                 // WRITE_CONTACTS. A grant of either one counts as accepted.
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1]==PackageManager.PERMISSION_GRANTED)) {
 
@@ -1055,25 +1056,25 @@ public class UserCentralFragment extends TakePhotoFragment implements View.OnCli
             Calendar calendar = Calendar.getInstance();
             int week = calendar.get(Calendar.DAY_OF_WEEK);
             //转换为周一为1、周日为7
-            if (1 == week) {
+            if (Calendar.SUNDAY == week) {
                 week = 7;
             }
-            else if (2 == week) {
+            else if (Calendar.MONDAY == week) {
                 week = 1;
             }
-            else if (3 == week) {
+            else if (Calendar.TUESDAY == week) {
                 week = 2;
             }
-            else if (4 == week) {
+            else if (Calendar.WEDNESDAY == week) {
                 week = 3;
             }
-            else if (5 == week) {
+            else if (Calendar.THURSDAY == week) {
                 week = 4;
             }
-            else if (6 == week) {
+            else if (Calendar.FRIDAY == week) {
                 week = 5;
             }
-            else if (7 == week) {
+            else if (Calendar.SATURDAY == week) {
                 week = 6;
             }
             if(num == week){

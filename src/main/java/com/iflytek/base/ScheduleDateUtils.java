@@ -186,20 +186,20 @@ public class ScheduleDateUtils {
     
     /**
      * 计算时间时差 
-     * @param who     发送时的时间
-     * @param whoList 接受时的时间
+     * @param sendTime     发送时的时间
+     * @param receiveTime 接受时的时间
      * @return 
      * @throws ParseException 
      */
-    public static long returnTimeSpan(String who,String whoList) throws ParseException   {
+    public static long returnTimeSpan(String sendTime,String receiveTime) throws ParseException   {
         SimpleDateFormat format = new SimpleDateFormat(DEAFULTFORMAT);
-        Date temp = null;
-        long temp1 = 0;
+        Date sendDate = null;
+        long diffMillis = 0;
         try {
-            temp      = format.parse(who);
-            temp1     = format.parse(whoList).getTime() - temp.getTime();
-            long e      = temp1/1000;
-            return e;
+            sendDate      = format.parse(sendTime);
+            diffMillis     = format.parse(receiveTime).getTime() - sendDate.getTime();
+            long seconds      = diffMillis/1000;
+            return seconds;
         } catch (ParseException e1) {
             throw e1;
         }
@@ -207,31 +207,31 @@ public class ScheduleDateUtils {
 
     /**
      * 日期间隔计算，说明: 接受时间类型，输出字符类型
-     * @param cDt1  起点时间
-     * @param cDt2  终点时间
+     * @param start  起点时间
+     * @param end  终点时间
      * @return 
      */
-    public static String returnDateSpan(String cDt1,String cDt2)   {
+    public static String returnDateSpan(String start,String end)   {
         SimpleDateFormat format = new SimpleDateFormat(DEAFULTFORMAT);
-        Date temp = null;
-        long temp1 =0,temp2=0,temp3=0,temp4=0;
+        Date startDate = null;
+        long diffMillis =0,days=0,hours=0,minutes=0;
         try {
-            temp = format.parse(cDt1);
-            temp1= (format.parse(cDt2)).getTime()- temp.getTime();
-            temp2=temp1/(24*60*60*1000);
-            temp3=(temp1-temp2*(24*60*60*1000))/(60*60*1000);
-            temp4=(temp1-temp2*(24*60*60*1000)-temp3*(60*60*1000))/(60*1000);
+            startDate = format.parse(start);
+            diffMillis= (format.parse(end)).getTime()- startDate.getTime();
+            days=diffMillis/(24*60*60*1000);
+            hours=(diffMillis-days*(24*60*60*1000))/(60*60*1000);
+            minutes=(diffMillis-days*(24*60*60*1000)-hours*(60*60*1000))/(60*1000);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
         }
         
         StringBuilder buff = new StringBuilder();
-        buff.append(temp2);
+        buff.append(days);
         buff.append("天");
-        buff.append(temp3);
+        buff.append(hours);
         buff.append("小时");
-        buff.append(temp4);
+        buff.append(minutes);
         buff.append("分");
         return buff.toString();
     }

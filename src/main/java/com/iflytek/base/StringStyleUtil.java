@@ -29,11 +29,11 @@ public class StringStyleUtil {
 	
 	/**
 	 * 将一个大写字母转小写字母，其它字符不变
-	 * @param str
+	 * @param ch
 	 * @return
 	 */
-	public static char upperCaseToLowerCase(char str) {
-	    int c = (int)str;
+	public static char upperCaseToLowerCase(char ch) {
+	    int c = ch;
 	    //A = 65,Z = 90,a=97,z=122;
 	    if(c>=65&&c<=90){
 	        c=c+32;

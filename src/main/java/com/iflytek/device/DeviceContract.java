@@ -8,13 +8,13 @@ import java.util.List;
 public interface DeviceContract {
 
     interface VerifyView extends BaseView<VerifyPresenter> {
-        void setViewMode(String telPhone, boolean rightTelPhone, String smsCode, String backCode, String ticket);
+        void setViewMode(String telPhone, boolean rightTelPhone, String account, String token, String jobNumber);
 
         void verifySucceed();
 
         void verifyFail();
 
-        void setMailEnable(boolean enable);
+        void setPhoneMode(boolean usePhone);
 
         void setTipText(String message);
 
@@ -22,11 +22,11 @@ public interface DeviceContract {
     }
 
     interface VerifyPresenter extends BasePresenter {
-        void getToken(String userAccount, String domain, String accessToken);
+        void getToken(String account, String jobNumber, String token);
 
-        void getVerifyCode(final String usertel, final boolean isPhone, String userAccount, String domain, String accessToken);
+        void getVerifyCode(final String telphone, final boolean isTelPhone, String account, String token, String emplCode);
 
-        void verifyCode(String useraccount, String smsCode, final String currentPassword, String code, String accessToken);
+        void verifyCode(String userAccount, String emplCode, final String token, String verifyCode, String userToken);
 
     }
 

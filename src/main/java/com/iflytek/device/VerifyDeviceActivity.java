@@ -76,7 +76,7 @@ public class VerifyDeviceActivity extends DataBindingActivity<ActivityVerifyDevi
 
         mViewBinding.changeModeText.setOnClickListener(view -> {
             presenter.unsubscribe();
-            setMailEnable(false);
+            setPhoneMode(false);
             mViewBinding.changeModeText.setVisibility(View.INVISIBLE);
             mViewBinding.txtPinEntry.setText(null);
         });
@@ -89,7 +89,7 @@ public class VerifyDeviceActivity extends DataBindingActivity<ActivityVerifyDevi
         });
 
         mViewBinding.repeatText.setOnClickListener(view -> {
-            setMailEnable(isPhone);
+            setPhoneMode(isPhone);
         });
 
         presenter.getToken(userInfo.getUserAccount(), userInfo.getUserCode(),userInfo.getToken());
@@ -110,13 +110,13 @@ public class VerifyDeviceActivity extends DataBindingActivity<ActivityVerifyDevi
     }
 
     @Override
-    public void setViewMode(String telphone, boolean rightTelphone, String jobNumber, String token, String userAccount) {
+    public void setViewMode(String telphone, boolean rightTelphone, String account, String token, String jobNumber) {
 
         this.telphone = telphone;
         this.rightTelphone = rightTelphone;
         this.token = token;
 
-        setMailEnable(rightTelphone);
+        setPhoneMode(rightTelphone);
     }
 
     @Override
@@ -127,10 +127,10 @@ public class VerifyDeviceActivity extends DataBindingActivity<ActivityVerifyDevi
     }
 
     @Override
-    public void setMailEnable(boolean enable) {
-        isPhone = enable;
+    public void setPhoneMode(boolean usePhone) {
+        isPhone = usePhone;
 
-        if (enable) {
+        if (usePhone) {
             if (telphone.length() == 11) {
                 // 隐藏手机号中间四位
                 mViewBinding.phoneText.setText(telphone.substring(0, 3) + " **** " + telphone.substring(7));
@@ -145,9 +145,9 @@ public class VerifyDeviceActivity extends DataBindingActivity<ActivityVerifyDevi
             mViewBinding.noticeText.setText(R.string.verify_mail_notice);
             mViewBinding.mailText.setText(userInfo.getUserAccount() + "@company.example");
         }
-        mViewBinding.mailText.setVisibility(enable ? View.INVISIBLE : View.VISIBLE);
-        mViewBinding.phoneGroup.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-        presenter.getVerifyCode(telphone, enable, userInfo.getUserAccount(), token, userInfo.getUserCode());
+        mViewBinding.mailText.setVisibility(usePhone ? View.INVISIBLE : View.VISIBLE);
+        mViewBinding.phoneGroup.setVisibility(usePhone ? View.VISIBLE : View.INVISIBLE);
+        presenter.getVerifyCode(telphone, usePhone, userInfo.getUserAccount(), token, userInfo.getUserCode());
     }
 
     @Override

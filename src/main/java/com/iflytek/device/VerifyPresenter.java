@@ -95,7 +95,7 @@ public class VerifyPresenter implements DeviceContract.VerifyPresenter {
                     // Counts down from 59 to 0. interval emits 0, 1, … once a second, take(60)
                     // stops after sixty values, and map turns 0 into 59 and 59 into 0. The timer
                     // is added to the composite so that unsubscribe() also stops it.
-                    Subscription subscription1 = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    Subscription countdownSubscription = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io()).take(60).map(aLong -> 59 - aLong)
                             .subscribe(new Observer<Long>() {
                                 @Override
@@ -116,7 +116,7 @@ public class VerifyPresenter implements DeviceContract.VerifyPresenter {
                                 }
 
                             });
-                    compositeSubscription.add(subscription1);
+                    compositeSubscription.add(countdownSubscription);
                 } else {
                     view.setTipText("发送失败");
                 }
@@ -160,19 +160,19 @@ public class VerifyPresenter implements DeviceContract.VerifyPresenter {
                         // When the code is correct, a second request carries the device brand,
                         // model and id together with userToken. Its outcome only reaches the log.
                         if (result) {
-                            Map<String, Object> map1 = new HashMap<>();
-                            map1.put("userAccount", userAccount);
-                            map1.put("token", userToken);
-                            map1.put("domain", userAccount);
-                            map1.put("name", StringUtil.removeNull(Build.BRAND) + " " + StringUtil.removeNull(Build.MODEL));
-                            map1.put("phoneId", DeviceVerifyManager.getInstance().getDeviceId());
-                            map1.put("methodCode", "B100010060");
-                            // The logged copy leaves out token. map1 itself is still sent with the
+                            Map<String, Object> deviceParams = new HashMap<>();
+                            deviceParams.put("userAccount", userAccount);
+                            deviceParams.put("token", userToken);
+                            deviceParams.put("domain", userAccount);
+                            deviceParams.put("name", StringUtil.removeNull(Build.BRAND) + " " + StringUtil.removeNull(Build.MODEL));
+                            deviceParams.put("phoneId", DeviceVerifyManager.getInstance().getDeviceId());
+                            deviceParams.put("methodCode", "B100010060");
+                            // The logged copy leaves out token. deviceParams itself is still sent with the
                             // token.
-                            Map<String, Object> logParams = new HashMap<>(map1);
+                            Map<String, Object> logParams = new HashMap<>(deviceParams);
                             logParams.remove("token");
                             KLog.i(logParams);
-                            Api.getInstance().service.login(map1).subscribe(new Subscriber<Map<String, Object>>() {
+                            Api.getInstance().service.login(deviceParams).subscribe(new Subscriber<Map<String, Object>>() {
                                 @Override
                                 public void onCompleted() {
                                     KLog.i();

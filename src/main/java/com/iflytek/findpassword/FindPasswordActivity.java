@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -156,7 +157,7 @@ public class FindPasswordActivity extends DataBindingActivity<ActivityFindPasswo
     private void validateAccount() {
         // The dialog is tied to the app's current activity. Both onNext and onError dismiss it.
         promptDialog = new PromptDialog(App.getAppContext().getCurActivity());
-        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, 16, -1, "验证中...", false);
+        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, Gravity.CENTER_VERTICAL, -1, "验证中...", false);
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> resultsUser = realm.where(UserInfo.class).findAll();
         // userInfo takes the first stored user. If the table is empty, it keeps its previous

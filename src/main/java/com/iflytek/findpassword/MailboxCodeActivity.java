@@ -154,17 +154,17 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
         if (results.size() != 0) {
             userInfo = results.first();
         }
-        Map params1 = new HashMap<>();
-        params1.put("account", domainAccount);
-        params1.put("emplCode", jobNumber);
-        params1.put("verifyToken", token);
-        params1.put("code", verifyCode);
+        Map params = new HashMap<>();
+        params.put("account", domainAccount);
+        params.put("emplCode", jobNumber);
+        params.put("verifyToken", token);
+        params.put("code", verifyCode);
 
-        params1.put("methodCode", "B100010025");
+        params.put("methodCode", "B100010025");
 
         realm.close();
 
-        ApiFactory.login(params1)
+        ApiFactory.login(params)
                 .subscribe(new Observer<Map<String, Object>>() {
                     @Override
                     public void onCompleted() {
@@ -226,18 +226,18 @@ public class MailboxCodeActivity extends DataBindingActivity<ActivityCodeMailbox
         if (results.size() != 0) {
             userInfo = results.first();
         }
-        Map params1 = new HashMap<>();
-        params1.put("account", domainAccount);
-        params1.put("emplCode", jobNumber);
-        params1.put("verifyToken", token);
-        params1.put("source", "1");
-        params1.put("sendType", "2");
-        params1.put("sendDest", mailBox);
-        params1.put("methodCode", "B100010024");
+        Map params = new HashMap<>();
+        params.put("account", domainAccount);
+        params.put("emplCode", jobNumber);
+        params.put("verifyToken", token);
+        params.put("source", "1");
+        params.put("sendType", "2");
+        params.put("sendDest", mailBox);
+        params.put("methodCode", "B100010024");
 
         realm.close();
 
-        ApiFactory.login(params1)
+        ApiFactory.login(params)
                 .subscribe(new Observer<Map<String, Object>>() {
                     @Override
                     public void onCompleted() {

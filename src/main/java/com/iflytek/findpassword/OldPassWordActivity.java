@@ -3,6 +3,7 @@ package com.iflytek.findpassword;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.iflytek.App;
 import com.iflytek.base.LogUtils;
 import com.iflytek.base.SecurityHelper;
+import com.iflytek.gesture.SetGestureLockActivity;
 import com.iflytek.iflyapp.apt.ApiFactory;
 import com.iflytek.iflyapp.dialog.PromptDialog;
 import com.iflytek.login.base.AppUtil;
@@ -74,7 +76,7 @@ public class OldPassWordActivity extends DataBindingActivity<ActivityOldpassword
         // class reads it only through getMode.
         if (getIntent().hasExtra(INTENT_FLAG_IS_CHECK_PASSWORD)) {
             isCheckPassword = getIntent().getBooleanExtra(INTENT_FLAG_IS_CHECK_PASSWORD, false);
-            mode = getIntent().getIntExtra("mode_check", mode);
+            mode = getIntent().getIntExtra(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, mode);
         }
 
         // In check mode the title, tip and hint are swapped. The submit flow is the same until the
@@ -113,7 +115,7 @@ public class OldPassWordActivity extends DataBindingActivity<ActivityOldpassword
         }
         // The dialog is shown before the request and dismissed in onNext, in onError, in
         // onRestart, or when no user is stored.
-        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, 16, -1, "验证中", false);
+        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, Gravity.CENTER_VERTICAL, -1, "验证中", false);
         //创建realm实例
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();

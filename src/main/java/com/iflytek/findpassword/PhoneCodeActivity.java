@@ -54,7 +54,7 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
     /**
      * Only arg1 == 0 is handled. It shows the masked number, so obj must not be null.
      */
-    Handler handler1 = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -116,7 +116,7 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
             Message msg = new Message();
             msg.arg1 = 0;
             msg.obj = stPhoneNum;
-            handler1.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -137,16 +137,16 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
         if (results.size() != 0) {
             userInfo = results.first();
         }
-        Map params1 = new HashMap<>();
-        params1.put("account", account);
-        params1.put("emplCode", emplCode);
-        params1.put("verifyToken", token);
-        params1.put("code", verifyCode);
+        Map params = new HashMap<>();
+        params.put("account", account);
+        params.put("emplCode", emplCode);
+        params.put("verifyToken", token);
+        params.put("code", verifyCode);
 
-        params1.put("methodCode", "B100010025");
+        params.put("methodCode", "B100010025");
         realm.close();
 
-        ApiFactory.login(params1)
+        ApiFactory.login(params)
                 .subscribe(new Observer<Map<String, Object>>() {
                     @Override
                     public void onCompleted() {
@@ -223,18 +223,18 @@ public class PhoneCodeActivity extends DataBindingActivity<ActivityCodePhoneBind
         if (results.size() != 0) {
             userInfo = results.first();
         }
-        Map params1 = new HashMap<>();
-        params1.put("account", account);
-        params1.put("emplCode", emplCode);
-        params1.put("verifyToken", token);
-        params1.put("source", "1");
-        params1.put("sendType", "1");
-        params1.put("sendDest", telPhone);
-        params1.put("methodCode", "B100010024");
+        Map params = new HashMap<>();
+        params.put("account", account);
+        params.put("emplCode", emplCode);
+        params.put("verifyToken", token);
+        params.put("source", "1");
+        params.put("sendType", "1");
+        params.put("sendDest", telPhone);
+        params.put("methodCode", "B100010024");
 
         realm.close();
 
-        ApiFactory.login(params1)
+        ApiFactory.login(params)
                 .subscribe(new Observer<Map<String, Object>>() {
                     @Override
                     public void onCompleted() {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
     private String emplCode = "";
     private String token = "";
 
-    private Boolean pageContent = false;
+    private Boolean fromOldPassword = false;
     private String oldPassWord;
 
     PromptDialog promptDialog;
@@ -83,10 +84,10 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
         //根据来源页面读取参数
         Intent intent = getIntent();
         if ( intent != null ) {
-            String pageContentFrom = intent.getStringExtra("from");
-            pageContent = pageContentFrom.equals("oldPwdAct");
+            String from = intent.getStringExtra("from");
+            fromOldPassword = from.equals("oldPwdAct");
 
-            if(pageContent){
+            if(fromOldPassword){
                 oldPassWord = intent.getStringExtra("oldpass");
             } else {
                 account = intent.getStringExtra("account");
@@ -114,7 +115,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
                     firstPassword.setText("");
                     secondPassword.setText("");
                 } else {
-                    if (pageContent) {//修改密码页面
+                    if (fromOldPassword) {//修改密码页面
                         modifyPwd();
                     } else {//忘记密码页面
                         passWord = Base64.encodeToString(firstPassword.getText().toString().getBytes(), Base64.DEFAULT);
@@ -176,7 +177,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
     private void modifyPwd() {
 
         promptDialog = new PromptDialog(App.getAppContext().getCurActivity());
-        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, 16, -1, "修改中...", false);
+        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, Gravity.CENTER_VERTICAL, -1, "修改中...", false);
 
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
@@ -240,7 +241,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivityNewPassword
     private void SendToService() {
 
         promptDialog = new PromptDialog(App.getAppContext().getCurActivity());
-        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, 16, -1, "修改中...", false);
+        AppUtil.getInstance(App.getAppContext()).showDialog(promptDialog, Gravity.CENTER_VERTICAL, -1, "修改中...", false);
 
         Realm realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();

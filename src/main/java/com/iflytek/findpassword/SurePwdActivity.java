@@ -244,8 +244,8 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 		}
 	}
 
-	private void sendToService(Map<String,String> pem){
-		subscription = SignApiFactory.kaoqin(pem).subscribe(new Observer<Map<String, Object>>() {
+	private void sendToService(Map<String,String> params){
+		subscription = SignApiFactory.kaoqin(params).subscribe(new Observer<Map<String, Object>>() {
 
 			@Override
 			public void onCompleted() {
@@ -268,11 +268,11 @@ public class SurePwdActivity extends DataBindingActivity<SurePwdBinding, ViewDat
 				try {
 					handler.sendEmptyMessage(0);
 					if(!loginOutput.getString("Success").equalsIgnoreCase("true")){
-						String str = loginOutput.getString("ErrorCode");
-						if("10100".equalsIgnoreCase(str)){
+						String errorCode = loginOutput.getString("ErrorCode");
+						if("10100".equalsIgnoreCase(errorCode)){
 							ToastUtil.show("登录已过期，请重新登录！");
 							exiteAccount();
-						}else if("10118".equalsIgnoreCase(str)){
+						}else if("10118".equalsIgnoreCase(errorCode)){
 							ToastUtil.show("密码验证失败");
 						}
 						return;

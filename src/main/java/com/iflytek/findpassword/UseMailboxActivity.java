@@ -77,12 +77,12 @@ public class UseMailboxActivity extends DataBindingActivity<ActivityMailboxSendB
         nextBtn = mViewBinding.sendmailbox;
         nextBtn.setOnClickListener(this);
 
-        Intent intent2 = getIntent();
-        if (intent2 != null){
-            mailBox = intent2.getStringExtra("account") +"@company.example";
-            domainAccount = intent2.getStringExtra("account");
-            jobNumber = intent2.getStringExtra("emplCode");
-            token = intent2.getStringExtra("token");
+        Intent intent = getIntent();
+        if (intent != null){
+            mailBox = intent.getStringExtra("account") +"@company.example";
+            domainAccount = intent.getStringExtra("account");
+            jobNumber = intent.getStringExtra("emplCode");
+            token = intent.getStringExtra("token");
 
         }
     }

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternLockerView;
+import com.iflytek.base.SysCode;
 import com.iflytek.iflyapp.dialog.PromptDialog;
 import com.iflytek.login.base.DataBindingActivity;
 import com.iflytek.login.base.ExitReason;
@@ -61,9 +62,9 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
     public void initView() {
         patternHelper = new PatternHelper();
         Intent intent = getIntent();
-        // A missing extra falls back to 0, so an intent without a mode opens the screen in SET
+        // A missing extra falls back to SET, so an intent without a mode opens the screen in SET
         // mode.
-        mode = intent.getIntExtra(INTENT_FLAG_MODE_CHECK, 0);
+        mode = intent.getIntExtra(INTENT_FLAG_MODE_CHECK, INTENT_ACTION_MODE_SET);
         switch (mode) {
             case INTENT_ACTION_MODE_GLOBAL_LOCK:
                 mViewBinding.globalFlagView.setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
                 mViewBinding.forgetText.setOnClickListener(view -> toPasswordCheck());
                 mViewBinding.include.mTitleTextView.setText(R.string.gesture_check_app_title);
                 mViewBinding.groupPatternIndicator.setVisibility(View.GONE);
-                patternHelper.setMax_times(5);
+                patternHelper.setMax_times(GestureManager.MAX_CHECK_COUNT);
                 break;
             case INTENT_ACTION_MODE_REPEAT:
                 mViewBinding.forgetText.setVisibility(View.VISIBLE);
@@ -89,7 +90,7 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
                 mViewBinding.tipText.setText(R.string.gesture_set_repeat_tip);
                 mViewBinding.forgetText.setOnClickListener(view -> toPasswordCheck());
                 mViewBinding.groupPatternIndicator.setVisibility(View.GONE);
-                patternHelper.setMax_times(5);
+                patternHelper.setMax_times(GestureManager.MAX_CHECK_COUNT);
                 break;
             case INTENT_ACTION_MODE_SET:
                 mViewBinding.tipText.setText(R.string.gesture_set_tip);
@@ -101,7 +102,7 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
                     mViewBinding.include.mTitleTextView.setText(R.string.first_gesture_set_title);
                 }
                 mViewBinding.groupPatternIndicator.setVisibility(View.VISIBLE);
-                patternHelper.setMax_times(5);
+                patternHelper.setMax_times(GestureManager.MAX_CHECK_COUNT);
                 break;
         }
         // The title-bar back button follows the same rule as the hardware back key: in global mode
@@ -190,12 +191,12 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
         // The toast appears only when REPEAT mode has run out of attempts.
         if (patternHelper.getRemainTimes() == 0 && mode == INTENT_ACTION_MODE_REPEAT)
             ToastUtil.show(R.string.gesture_error_5_tip);
-        // Request code 69 must match the case in onActivityResult. The mode is passed on so the
+        // The request code must match the case in onActivityResult. The mode is passed on so the
         // result can be routed back to the right branch.
         ARouter.getInstance().build("/iflyapp/OldPassWord")
                 .withInt(INTENT_FLAG_MODE_CHECK, mode)
                 .withBoolean("is_check_password", true)
-                .navigation((Activity) mContext, 69);
+                .navigation((Activity) mContext, SysCode.REQUEST_CODE_CHECK_PASSWORD);
     }
 
     /**
@@ -269,10 +270,10 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
     @Override
     public void setSucceed() {
         ToastUtil.show(R.string.setting_succeed);
-        GestureManager.getInstance().setGestureCheckCountForApp(5);
-        GestureManager.getInstance().setGestureCheckCountForRepeat(5);
-        GestureManager.getInstance().setGestureCheckCountForGlobal(5);
-        setResult(68);
+        GestureManager.getInstance().setGestureCheckCountForApp(GestureManager.MAX_CHECK_COUNT);
+        GestureManager.getInstance().setGestureCheckCountForRepeat(GestureManager.MAX_CHECK_COUNT);
+        GestureManager.getInstance().setGestureCheckCountForGlobal(GestureManager.MAX_CHECK_COUNT);
+        setResult(SysCode.RESULT_CODE_SET_GESTURE_FOR_OPEN_SUCCEED);
         finish();
     }
 
@@ -328,7 +329,7 @@ public class SetGestureLockActivity extends DataBindingActivity<ActivitySetGestu
         KLog.i(resultCode);
         KLog.i(mode);
         switch (requestCode) {
-            case 69:
+            case SysCode.REQUEST_CODE_CHECK_PASSWORD:
                 switch (mode) {
                     case INTENT_ACTION_MODE_APP_LOCK:
                         if (resultCode == RESULT_OK) {

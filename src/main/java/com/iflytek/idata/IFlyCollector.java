@@ -322,7 +322,7 @@ public class IFlyCollector {
             if (config != null) {
 
                 if (!TextUtils.isEmpty(config.appId)) {
-                    GlobalConfig.channel = config.appId;
+                    GlobalConfig.appId = config.appId;
                     Collector.setAppId(config.appId);
                 }
                 Collector.setChannel(config.channel);
@@ -340,20 +340,20 @@ public class IFlyCollector {
                     Collector.setDestination(config.logDestination);
                 }
 
-                GlobalConfig.logEnabled = config.catchNativeCrash;
+                GlobalConfig.catchNativeCrash = config.catchNativeCrash;
 
-                GlobalConfig.compressData = config.catchBlock;
+                GlobalConfig.catchBlock = config.catchBlock;
 
                 // The threshold is passed on only when block catching is on and the value is
                 // positive. Otherwise the monitor keeps its own setting.
-                if (GlobalConfig.compressData && config.blockThreshold > 0) {
+                if (GlobalConfig.catchBlock && config.blockThreshold > 0) {
                     BlockMonitor.getInstance(application.getApplicationContext())
                             .setThreshold(config.blockThreshold);
                 }
 
-                GlobalConfig.uploadOnWifi = config.autoPage;
+                GlobalConfig.autoPage = config.autoPage;
 
-                GlobalConfig.encryptData = config.catchUncaughtException;
+                GlobalConfig.catchUncaughtException = config.catchUncaughtException;
 
                 // Zero or less means not configured, so the default stays in place. The same rule
                 // applies to the session timeout and cache size below.
@@ -370,7 +370,7 @@ public class IFlyCollector {
                     GlobalConfig.extraHeaders = config.headerParams;
                 }
 
-                GlobalConfig.sessionPaused = config.backgroundMode;
+                GlobalConfig.backgroundMode = config.backgroundMode;
 
 
                 if (config.maxCacheSize > 0) {
@@ -383,7 +383,7 @@ public class IFlyCollector {
             CollectorManager.getInstance().init(applicationContext);
 
             CollectorInitializer.init(applicationContext);
-            if (GlobalConfig.compressData) {
+            if (GlobalConfig.catchBlock) {
 
                 // ANR monitoring needs API 16 (Android 4.1) or higher. On older systems it is
                 // skipped with an info log.
@@ -395,7 +395,7 @@ public class IFlyCollector {
 
             }
 
-            if (GlobalConfig.logEnabled) {
+            if (GlobalConfig.catchNativeCrash) {
                 // If the native crash handler fails to start, the error is logged and init carries
                 // on.
                 try {
@@ -416,7 +416,7 @@ public class IFlyCollector {
                     // Counts activities between onStart and onStop. Android starts the next
                     // activity before stopping the previous one, so switching screens never brings
                     // it to zero.
-                    GlobalConfig.versionCode++;
+                    GlobalConfig.startedActivityCount++;
                 }
 
                 @Override
@@ -434,8 +434,8 @@ public class IFlyCollector {
                     // Zero means no activity is visible and the app has gone to the background,
                     // which is when the cache is flushed. Example: A starts (1), B starts (2), A
                     // stops (1), B stops (0), then flush.
-                    GlobalConfig.versionCode--;
-                    if (GlobalConfig.versionCode == 0) {
+                    GlobalConfig.startedActivityCount--;
+                    if (GlobalConfig.startedActivityCount == 0) {
                         CollectorManager.getInstance().flushCache(activity.getApplicationContext());
                     }
                 }

@@ -137,7 +137,7 @@ public class JsonConverter {
 		try {
 			JSONObject jObj = new JSONObject();
 			jObj.put("sid", entity.sid);
-			jObj.put("ts", entity.startTp);
+			jObj.put("ts", entity.endTp);
 			jObj.put("dur", entity.durationLong);
 			return jObj;
 		} catch (JSONException e) {

@@ -234,8 +234,8 @@ public class App extends LoginApplication {
     private void onUpdateClick() {
         OnUpdateClickListener onUpdateClickListener = new OnUpdateClickListener() {
             @Override
-            public void onClick(Context context, boolean b) {
-                UpdateApp.checkUpdate(context, null, b);
+            public void onClick(Context context, boolean manual) {
+                UpdateApp.checkUpdate(context, null, manual);
             }
         };
         UpdateCallBackManager.getInstance().setUpdateClickListener(onUpdateClickListener);
@@ -248,9 +248,9 @@ public class App extends LoginApplication {
     private void onPersonClick() {
         OnPersonClickListener onPersonClickListener = new OnPersonClickListener() {
             @Override
-            public void onClick(Context context, String s) {
+            public void onClick(Context context, String userId) {
                 Intent intent = new Intent(context, UserDetailActivity.class);
-                intent.putExtra(Const.USER_ID, s);
+                intent.putExtra(Const.USER_ID, userId);
                 context.startActivity(intent);
             }
         };

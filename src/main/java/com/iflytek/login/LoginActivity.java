@@ -190,9 +190,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter, ActivityLoginBin
   }
 
   @Override
-  public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] paramArrayOfint) {
-    super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfint);
-    LoginTaskManager.getInstance().onRequestPermissionsResult(requestCode, permissions, paramArrayOfint, this);
+  public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    LoginTaskManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override

@@ -115,18 +115,18 @@ public class LoginPresenter extends LoginContract.Presenter {
 
             JSONObject object = new JSONObject(map);
             if (object.optString("success").equals("true")) {
-              Realm realm2 = Realm.getDefaultInstance();
-              realm2.beginTransaction();
-              RealmResults<UserInfo> userInfoAll = realm2.where(UserInfo.class).findAll();
+              Realm realm = Realm.getDefaultInstance();
+              realm.beginTransaction();
+              RealmResults<UserInfo> userInfoAll = realm.where(UserInfo.class).findAll();
               for (UserInfo info : userInfoAll) {
                 info.deleteFromRealm();
               }
               LogUtils.info("login===============++++object" + object.toString());
               String content = object.optString("content");
               UserInfo userInfo = new Gson().fromJson(content, UserInfo.class);
-              realm2.copyToRealm(userInfo);
-              realm2.commitTransaction();
-              RealmResults<UserInfo> results = realm2.where(UserInfo.class).findAll();
+              realm.copyToRealm(userInfo);
+              realm.commitTransaction();
+              RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();
               if(mView.createUserIflySetting(userInfo.getUserAccount())) {
                 UserIflySetting.getInstance().setSetting("USERTYPE", "android");
                 UserIflySetting.getInstance().setSetting("USERSIGNID", userInfo.getUserID());
@@ -134,7 +134,7 @@ public class LoginPresenter extends LoginContract.Presenter {
               for (UserInfo user : results) {
                 LogUtils.info("------------------" + user.toString());
               }
-              realm2.close();
+              realm.close();
               mView.loginSuccess();
 
             } else {

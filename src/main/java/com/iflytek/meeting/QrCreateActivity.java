@@ -253,12 +253,12 @@ public class QrCreateActivity extends DataBindingActivity<ActivityQrCreateBindin
     }
 
     @Override
-    public void setQrResult(String sceneId,String content,String title) {
+    public void setQrResult(String sceneId,String theme,String tip) {
         mViewBinding.qrIncludeCreateSelect.getRoot().setVisibility(View.GONE);
         mViewBinding.qrIncludeCreate.getRoot().setVisibility(View.GONE);
         mViewBinding.qrIncludeCreateResult.getRoot().setVisibility(View.VISIBLE);
-        mViewBinding.qrIncludeCreateResult.qrTitleNameText.setText(content);
-        mViewBinding.qrIncludeCreateResult.qrResultTipText.setText(title);
+        mViewBinding.qrIncludeCreateResult.qrTitleNameText.setText(theme);
+        mViewBinding.qrIncludeCreateResult.qrResultTipText.setText(tip);
         // Without a QR service the result text is still shown and only the image is left unset.
         if(CallBackManager.getInstance().getQrCreateService() != null){
             // sceneId becomes the whole query string. Size comes from layout params, so the image

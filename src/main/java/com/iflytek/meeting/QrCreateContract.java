@@ -21,7 +21,7 @@ public interface QrCreateContract {
         void initSelectView();
         void initMeetingCreateView();
         void initHtmlCreateView();
-        void setQrResult(String sceneId, String content, String title);
+        void setQrResult(String sceneId, String theme, String tip);
         void setStartTime(String startTime);
         void setEndTime(String endTime);
     }

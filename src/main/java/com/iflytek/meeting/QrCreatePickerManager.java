@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.iflytek.home.picker.PopUpDialog;
@@ -50,9 +51,9 @@ public class QrCreatePickerManager {
         picker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelScrollStateChanged(int state) {
-                // A non-zero state means the wheel is still moving. Confirm stays disabled so a
+                // A non-idle state means the wheel is still moving. Confirm stays disabled so a
                 // value cannot be committed mid-scroll.
-                if(state != 0){
+                if(state != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
                     sureButton.setEnabled(false);
                     sureButtonText.setTextColor(context.getResources().getColor(R.color.schem_bg_color));
                 }else{
@@ -100,7 +101,7 @@ public class QrCreatePickerManager {
         picker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelScrollStateChanged(int state) {
-                if(state != 0){
+                if(state != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){
                     sureButton.setEnabled(false);
                     sureButtonText.setTextColor(context.getResources().getColor(R.color.schem_bg_color));
                 }else{

@@ -60,7 +60,7 @@ public class QrCreatePresenter implements QrCreateContract.QrCreatePresenter {
     }
 
     @Override
-    public void sendCreateMessage(int type, final String title, final String theme,
+    public void sendCreateMessage(int type, final String applicant, final String theme,
                                   String startTime, String endTime, String signDetails,
                                   String tip, String htmlAddress) {
         Map<String, String> map = new HashMap<>();

@@ -73,12 +73,12 @@ public class PhoneModifyActivity extends DataBindingActivity<ActivityPhoneModify
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int before, int after) {
+            public void onTextChanged(CharSequence sequence, int i, int before, int count) {
                 int length = sequence.toString().length();
                 // A count of 0 means a deletion. If the text now ends in a group space, the space
                 // is removed too, e.g. "123 4" minus "4" gives "123 ", which becomes "123". The
                 // same applies at length 9.
-                if (after == 0) {
+                if (count == 0) {
                     if (length == 4) {
                         mViewBinding.phoneEdit.setText(sequence.subSequence(0, 3));
                     }
@@ -90,7 +90,7 @@ public class PhoneModifyActivity extends DataBindingActivity<ActivityPhoneModify
                 // A single typed character at length 4 or 9 gets a space inserted before it, e.g.
                 // "1234" becomes "123 4" and "123 45678" becomes "123 4567 8". The setText calls
                 // re-enter this watcher with a count other than 0 or 1, so they do not recurse.
-                if (after == 1) {
+                if (count == 1) {
                     if (length == 4) {
                         String firstPart = sequence.subSequence(0, 3).toString();
                         String secondPart = sequence.subSequence(3, length).toString();

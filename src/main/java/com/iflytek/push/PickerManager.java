@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.iflytek.home.picker.PopUpDialog;
@@ -64,9 +65,9 @@ public class PickerManager {
 
             @Override
             public void onWheelScrollStateChanged(int state) {
-                // Confirm is disabled while the wheel is not idle (state 0), so a click cannot
+                // Confirm is disabled while the wheel is not idle, so a click cannot
                 // commit before onWheelSelected delivers the settled value.
-                if (state != 0) {
+                if (state != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                     sureButtonApprove.setEnabled(false);//禁止点击
                     sureButtonTextApprove.setTextColor(context.getResources().getColor(R.color.schem_bg_color));
                 } else {
@@ -134,7 +135,7 @@ public class PickerManager {
             @Override
             public void onWheelScrollStateChanged(int state) {
                 // Same rule as the repair wheel: confirm is usable only while the wheel is idle.
-                if (state != 0) {
+                if (state != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                     sureButton.setEnabled(false);//禁止点击
                     sureButtonText.setTextColor(context.getResources().getColor(R.color.schem_bg_color));
                 } else {
@@ -144,8 +145,8 @@ public class PickerManager {
             }
 
             @Override
-            public void onWheelSelected(int index, String selectedDay) {
-                selectedOffWorkTimeData = selectedDay;
+            public void onWheelSelected(int index, String selectedTime) {
+                selectedOffWorkTimeData = selectedTime;
             }
 
         });
@@ -190,7 +191,7 @@ public class PickerManager {
 
             @Override
             public void onWheelScrollStateChanged(int state) {
-                if (state != 0) {
+                if (state != NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                     sureButton.setEnabled(false);//禁止点击
                     sureButtonText.setTextColor(context.getResources().getColor(R.color.schem_bg_color));
                 } else {
@@ -200,8 +201,8 @@ public class PickerManager {
             }
 
             @Override
-            public void onWheelSelected(int index, String selectedDay) {
-                selectedStartWorkTimeData = selectedDay;
+            public void onWheelSelected(int index, String selectedTime) {
+                selectedStartWorkTimeData = selectedTime;
             }
 
         });
@@ -250,7 +251,7 @@ public class PickerManager {
         popup.showPopup(view);
         popup.setOnSelectRemindCyclePopupListener(new SelectRemindCyclePopup.SelectRemindCyclePopupOnClickListener() {
             @Override
-            public void obtainMessage(int type, String content) {
+            public void onClick(int type, String content) {
                 // Only the confirm message type saves and closes; other types leave the popup
                 // open. content must be a decimal integer, or Integer.valueOf throws
                 // NumberFormatException.

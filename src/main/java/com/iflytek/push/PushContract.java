@@ -56,12 +56,12 @@ public interface PushContract {
         /**
          * 设置手机日历提醒
          */
-        void setCalender(int flag, int method, String title, String description, String[] time, int option);
+        void setCalender(int hour, int minute, String title, String message, String[] clearTitle, int mode);
 
         /**
          * 清除手机日历提醒
          */
-        void clearCalender(String[] time);
+        void clearCalender(String[] title);
     }
 
     /**

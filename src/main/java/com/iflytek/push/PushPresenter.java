@@ -143,10 +143,10 @@ public class PushPresenter implements PushContract.PushPresenter {
 
     @Override
     public int getRepeatModeFlag() {
-        // A negative value means the cycle has not been loaded yet. It is treated as 127, which
+        // A negative value means the cycle has not been loaded yet. It is treated as REPEAT_EVERY_DAY, which
         // selects all seven days.
         if (repeatModeFlag < 0)
-            repeatModeFlag = 127;
+            repeatModeFlag = PickerManager.REPEAT_EVERY_DAY;
 
 
         return repeatModeFlag;
@@ -182,8 +182,8 @@ public class PushPresenter implements PushContract.PushPresenter {
     }
 
     @Override
-    public void setClockRemind(boolean b) {
-        if (b) {
+    public void setClockRemind(boolean remind) {
+        if (remind) {
             setStartWorkCalender();
             setOffWorkCalender();
         } else {
@@ -193,7 +193,7 @@ public class PushPresenter implements PushContract.PushPresenter {
 
         }
         // The switch state is stored whether events were added or cleared.
-        UserIflySetting.getInstance().setSetting("ISSIGNALERT", b);
+        UserIflySetting.getInstance().setSetting("ISSIGNALERT", remind);
 
     }
 
@@ -204,7 +204,7 @@ public class PushPresenter implements PushContract.PushPresenter {
                 .findAll();
         // Only the first stored cycle row is used. With no rows, all seven days are selected.
         if (realmResults.size() == 0 || null == realmResults.first())
-            repeatModeFlag = 127;
+            repeatModeFlag = PickerManager.REPEAT_EVERY_DAY;
         else
             repeatModeFlag = realmResults.first().getCycle();
         realm.close();
@@ -212,15 +212,15 @@ public class PushPresenter implements PushContract.PushPresenter {
         view.setRepeatMode(repeatModeFlag);
 
 
-        boolean aBoolean;
+        boolean clockRemindOn;
         // setStartWorkTime writes the value back to settings, so on first load the default is
         // saved as well.
         setStartWorkTime(UserIflySetting.getInstance().getString("GOTOWORKTIME", "08:20"));
 
         setOffWorkTime(UserIflySetting.getInstance().getString("GOOFFWORKTIME", "17:30"));
-        aBoolean = UserIflySetting.getInstance().getBoolean("ISSIGNALERT", false);
+        clockRemindOn = UserIflySetting.getInstance().getBoolean("ISSIGNALERT", false);
 
-        view.setClockRemindStatus(aBoolean);
+        view.setClockRemindStatus(clockRemindOn);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PushPresenter implements PushContract.PushPresenter {
     private int offWorkTime_minute = 30;
     /**
      * -1 marks the cycle as not loaded. getRepeatModeFlag and getClockRemindStatus replace it with
-     * 127.
+     * REPEAT_EVERY_DAY.
      */
     private int repeatModeFlag = -1;
 
@@ -424,13 +424,13 @@ public class PushPresenter implements PushContract.PushPresenter {
 
                         // A missing "isValid" falls back to 101, which shows the reminder as off.
                         // Only 100 means on.
-                        boolean b = content.optInt("isValid", 101) == 100;
+                        boolean remindOn = content.optInt("isValid", 101) == 100;
                         // A missing "remindDay" keeps the current value, which is 22 until the
                         // server supplies one.
                         attendanceRepairRemindDay = content.optInt("remindDay",
                                 attendanceRepairRemindDay);
                         view.setAttendanceRepairRemindDay(attendanceRepairRemindDay);
-                        view.setAttendanceRepairRemindSwitch(b);
+                        view.setAttendanceRepairRemindSwitch(remindOn);
                     }
                 });
         compositeSubscription.add(subscription);
@@ -448,11 +448,11 @@ public class PushPresenter implements PushContract.PushPresenter {
                 .observeOn(Schedulers.io())
                 .map(new Func1<Integer, Object>() {
                     @Override
-                    public Object call(Integer integer) {
+                    public Object call(Integer day) {
                         // The time fields are read when each day is emitted, not when the chain is
                         // built.
                         view.setCalender(startWorkTime_hour, startWorkTime_minute, "上班打卡", "记得打卡哦",
-                                new String[]{"上班打卡"}, integer);
+                                new String[]{"上班打卡"}, day);
                         return null;
                     }
                 })
@@ -490,9 +490,9 @@ public class PushPresenter implements PushContract.PushPresenter {
                 .observeOn(Schedulers.io())
                 .map(new Func1<Integer, Object>() {
                     @Override
-                    public Object call(Integer integer) {
+                    public Object call(Integer day) {
                         view.setCalender(offWorkTime_hour, offWorkTime_minute, "下班打卡", "记得打卡哦",
-                                new String[]{"下班打卡"}, integer);
+                                new String[]{"下班打卡"}, day);
                         return null;
                     }
                 })

@@ -177,7 +177,7 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Cursor cursor = getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
+        Cursor cursor = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
         if (cursor.getCount() > 0) {
             boolean isHadI = false;
             cursor.moveToFirst();
@@ -197,14 +197,14 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
             if(!isHadI){ //不存在，则创建
                 initCalendars();
                 // The newly created calendar is taken to be the last row of the calendars table.
-                Cursor cursor1 = getContentResolver().query(Uri.parse(CalendarContract.Calendars.CONTENT_URI+ ""), null, null, null, null);
+                Cursor cursor1 = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
                 cursor1.moveToLast();
                 calId = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Calendars._ID));
                 cursor1.close();
             }
         }else {
             initCalendars();
-            Cursor cursor1 = getContentResolver().query(Uri.parse(CalendarContract.Calendars.CONTENT_URI+ ""), null, null, null, null);
+            Cursor cursor1 = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
             cursor1.moveToLast();
             calId = cursor1.getString(cursor1.getColumnIndex(CalendarContract.Calendars._ID));
             cursor1.close();
@@ -246,7 +246,7 @@ public class SettingMessageRemindActivity extends DataBindingActivity<ActivitySe
         // Alert one minute before the event starts.
         values.put(CalendarContract.Reminders.MINUTES,1);
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        getContentResolver().insert(Uri.parse("content://com.android.calendar/reminders"), values);
+        getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, values);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.iflytek.compatible.update.UpdateCallBackManager;
 import com.iflytek.gesture.GestureContract;
 import com.iflytek.gesture.GestureManager;
 import com.iflytek.gesture.GestureStatusPresenter;
+import com.iflytek.gesture.SetGestureLockActivity;
 import com.iflytek.home.util.CommUtils;
 import com.iflytek.iflyapp.alertview.AlertView;
 import com.iflytek.iflyapp.alertview.OnItemClickListener;
@@ -158,13 +159,13 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
 
         mViewBinding.setGesturePasswordLayout.setOnClickListener(v -> {
             // With no stored gesture password (empty string), the lock screen opens with
-            // mode_check 0; otherwise it opens with 1.
+            // SET mode; otherwise it opens in REPEAT mode.
             if(GestureManager.getInstance().getGesturePasswordStr().equals("")){
                 ARouter.getInstance().build("/iflyapp/SetGestureLockActivity")
-                        .withInt("mode_check", 0).navigation();
+                        .withInt(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, SetGestureLockActivity.INTENT_ACTION_MODE_SET).navigation();
             } else {
                 ARouter.getInstance().build("/iflyapp/SetGestureLockActivity")
-                        .withInt("mode_check", 1).navigation();
+                        .withInt(SetGestureLockActivity.INTENT_FLAG_MODE_CHECK, SetGestureLockActivity.INTENT_ACTION_MODE_REPEAT).navigation();
             }
         });
 
@@ -226,11 +227,11 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
                                                     int which) {
                                     // The parent of getFilesDir() is the app's data directory;
                                     // only its app_webview and cache subfolders are cleared.
-                                    String cacheDirPath = getFilesDir().getParent() + "/app_webview";
-                                    String cacheDirPath2 = getFilesDir().getParent() + "/cache";
+                                    String webviewCacheDirPath = getFilesDir().getParent() + "/app_webview";
+                                    String cacheDir = getFilesDir().getParent() + "/cache";
 
-                                    trimCache(cacheDirPath);
-                                    trimCache(cacheDirPath2);
+                                    trimCache(webviewCacheDirPath);
+                                    trimCache(cacheDir);
                                     Toast.makeText(SettingSecondPageActivity.this, "清理成功", Toast.LENGTH_SHORT).show();
                                 }
                             })
@@ -444,9 +445,9 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
 
     @Override
     public void updateFail() {
-        // Opened with request code 67 so that the result comes back to onActivityResult.
+        // Opened with a request code so that the result comes back to onActivityResult.
         ARouter.getInstance().build("/iflyapp/SetGestureLockActivity")
-                .navigation(this, 67);
+                .navigation(this, SysCode.REQUEST_CODE_REQUEST_SET_GESTURE_FOR_OPEN);
     }
 
     @Override
@@ -499,9 +500,9 @@ public class SettingSecondPageActivity extends DataBindingActivity<ActivitySetti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 68 under request code 67 turns the gesture password on again, using the
+        // Only this result code under this request code turns the gesture password on again, using the
         // current user's account and token.
-        if (requestCode == 67 && resultCode == 68) {
+        if (requestCode == SysCode.REQUEST_CODE_REQUEST_SET_GESTURE_FOR_OPEN && resultCode == SysCode.RESULT_CODE_SET_GESTURE_FOR_OPEN_SUCCEED) {
             presenter.setGestureStatus(true, mUserInfo.getUserAccount(), mUserInfo.getToken());
         }
     }

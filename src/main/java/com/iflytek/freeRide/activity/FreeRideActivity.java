@@ -74,7 +74,7 @@ public class FreeRideActivity extends BaseWebActivity {
     private boolean isTokenExit = false;
 
     private Timer passengeStartTimer;
-    private Timer ownerStartTime;
+    private Timer ownerStartTimer;
     private LocationUtils locationUtils;
     private Gson gson;
 
@@ -223,7 +223,7 @@ public class FreeRideActivity extends BaseWebActivity {
                 }
             }
         };
-        ownerStartTime.schedule(timerTask,3*60*60*1000);
+        ownerStartTimer.schedule(timerTask,3*60*60*1000);
     }
 
     @Permission({Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -403,10 +403,10 @@ public class FreeRideActivity extends BaseWebActivity {
                 public void ownerStart(String callBack){
                     callBackMethod = callBack;
                     if (!isServiceRun()) {
-                        if (ownerStartTime!=null){
-                            ownerStartTime.cancel();
+                        if (ownerStartTimer!=null){
+                            ownerStartTimer.cancel();
                         }
-                        ownerStartTime = new Timer();
+                        ownerStartTimer = new Timer();
                         startService(locationService);
                         timer();
 
@@ -419,8 +419,8 @@ public class FreeRideActivity extends BaseWebActivity {
                 public void ownerEnd(){
                     if (isServiceRun()) {
                         stopService(locationService);
-                        if (ownerStartTime!=null){
-                            ownerStartTime.cancel();
+                        if (ownerStartTimer!=null){
+                            ownerStartTimer.cancel();
                         }
 
                     }
@@ -432,8 +432,8 @@ public class FreeRideActivity extends BaseWebActivity {
                     if (isServiceRun()) {
                         stopService(locationService);
                     }
-                    if (ownerStartTime!=null){
-                        ownerStartTime.cancel();
+                    if (ownerStartTimer!=null){
+                        ownerStartTimer.cancel();
                     }
                 }
 

@@ -19,12 +19,12 @@ public class GlobalConfig {
      */
     public static boolean firstLaunch = true;
     public static Long sessionStartMillis = -1L;
-    public static boolean sessionPaused = false;
+    public static boolean backgroundMode = false;
     public static long lastPausedTime = -1;
 
     public static String appName;
-    public static int versionCode;
-    public static String channel;
+    public static int startedActivityCount;
+    public static String appId;
     public static String userId="";
 
     public static int bufferSize=2048;
@@ -44,10 +44,10 @@ public class GlobalConfig {
     public static long sendThresholdSize = 20*1024L;
     public static String configUrl = System.getProperty("idata.configUrl", "https://logconf.example/logconfig");
 
-    public static Boolean uploadOnWifi=false;
-    public static Boolean encryptData=false;
-    public static Boolean compressData=false;
-    public static Boolean logEnabled=false;
+    public static Boolean autoPage=false;
+    public static Boolean catchUncaughtException=false;
+    public static Boolean catchBlock=false;
+    public static Boolean catchNativeCrash=false;
 
     public static boolean testMode = false;
 

@@ -5,6 +5,6 @@ package com.iflytek.idata.entity;
  */
 public class CloseEntity {
     public String sid;
-    public long startTp;
+    public long endTp;
     public long durationLong;
 }

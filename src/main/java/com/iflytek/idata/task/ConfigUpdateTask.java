@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 public class ConfigUpdateTask extends BaseConfigTask {
 
-    public ConfigUpdateTask(Context context, OnlineConfigListener listener,String appID) {
-        super(context, listener,appID);
+    public ConfigUpdateTask(Context context, OnlineConfigListener listener,String configType) {
+        super(context, listener,configType);
     }
 
     /**

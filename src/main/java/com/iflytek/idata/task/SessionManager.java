@@ -66,7 +66,7 @@ public class SessionManager extends Thread {
         lastCloseEntity.sid = statePrefs.getString(DataKeys.SESSION_ID, null);
         if (!TextUtils.isEmpty(lastCloseEntity.sid)) {
             //close as last session exists
-            lastCloseEntity.startTp = statePrefs.getLong(DataKeys.END_MILLIS, -1);
+            lastCloseEntity.endTp = statePrefs.getLong(DataKeys.END_MILLIS, -1);
             lastCloseEntity.durationLong = statePrefs.getLong(DataKeys.DURATION, -1);
             CacheFiles.cacheCloseEvent(context, lastCloseEntity);
         }
@@ -122,8 +122,8 @@ public class SessionManager extends Thread {
             GlobalConfig.lastPausedTime = now;
             return true;
         }
-        // While paused, the current session is always extended.
-        if (GlobalConfig.sessionPaused) {
+        // In background mode, the current session is always extended.
+        if (GlobalConfig.backgroundMode) {
             return false;
         }
         // A missing end time reads as -1, which exceeds any timeout, so a new session opens. With

@@ -17,8 +17,8 @@ import org.json.JSONObject;
  */
 public class SysConfigTask extends BaseConfigTask {
 
-    public SysConfigTask(Context context, OnlineConfigListener listener,String appID) {
-        super(context, listener,appID);
+    public SysConfigTask(Context context, OnlineConfigListener listener,String configType) {
+        super(context, listener,configType);
     }
 
     @Override

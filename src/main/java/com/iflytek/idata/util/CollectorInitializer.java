@@ -8,13 +8,13 @@ import com.iflytek.idata.config.GlobalConfig;
 import com.iflytek.idata.entity.ErrorEntity;
 
 /**
- * 初始化收尾：配置了捕获未处理异常时（GlobalConfig.encryptData）接管默认异常处理，
+ * 初始化收尾：配置了捕获未处理异常时（GlobalConfig.catchUncaughtException）接管默认异常处理，
  * 先把崩溃记入异常缓存，再交给原来的处理者
  */
 public class CollectorInitializer {
 
     public static void init(final Context context) {
-        if (!GlobalConfig.encryptData) {
+        if (!GlobalConfig.catchUncaughtException) {
             return;
         }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();

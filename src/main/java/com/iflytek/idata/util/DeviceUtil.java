@@ -49,11 +49,11 @@ public class DeviceUtil {
     }
 
     /**
-     * 配置中设置的 appId（init 时存入 GlobalConfig.channel），未设置时为包名
+     * 配置中设置的 appId（init 时存入 GlobalConfig.appId），未设置时为包名
      */
     public static String getAppId(Context context) {
-        if (!TextUtils.isEmpty(GlobalConfig.channel)) {
-            return GlobalConfig.channel;
+        if (!TextUtils.isEmpty(GlobalConfig.appId)) {
+            return GlobalConfig.appId;
         }
         return context.getPackageName();
     }

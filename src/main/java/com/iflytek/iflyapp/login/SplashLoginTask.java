@@ -162,8 +162,8 @@ public class SplashLoginTask implements LoginTask {
         // RceLoginLoginTask unskipped.
         CacheTask.getInstance().isCacheValid(new SimpleResultCallback<Boolean>() {
             @Override
-            public void onSuccessOnUiThread(Boolean aBoolean) {
-                boolean cacheVaild = aBoolean;
+            public void onSuccessOnUiThread(Boolean isCacheValid) {
+                boolean cacheVaild = isCacheValid;
                 Realm realm = Realm.getDefaultInstance();
                 UserInfo userInfo = null;
                 try {
@@ -202,7 +202,7 @@ public class SplashLoginTask implements LoginTask {
         int currentCode = Utils.getVersionCode(context);
         // 首次启动或版本升级后，需要检查悬浮窗权限
         CacheTask.getInstance().cacheVersionCode(currentCode);
-        return (cachedCode == -1 || cachedCode < currentCode) && Build.VERSION.SDK_INT >= 23;
+        return (cachedCode == -1 || cachedCode < currentCode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private static class Holder {

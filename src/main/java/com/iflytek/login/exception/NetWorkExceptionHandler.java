@@ -33,7 +33,7 @@ public class NetWorkExceptionHandler implements IExceptionHandler {
         String message = jsonObject.optString("message", "");
         // A failure with no code gets its own value. For example, {"result":false} becomes code
         // -1, which maps to NWENoServer.
-        if (!jsonObject.optBoolean("result", true) && code == 0) {
+        if (!jsonObject.optBoolean("result", true) && code == CODE_NO_ERROR) {
             code = CODE_NO_CODE;
         }
         KLog.i(jsonObject);

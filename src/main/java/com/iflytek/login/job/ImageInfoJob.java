@@ -58,8 +58,8 @@ public class ImageInfoJob extends JobIntentService {
             }
 
             @Override
-            public void onNext(Map<String, Object> params) {
-                JSONObject json = new JSONObject(params);
+            public void onNext(Map<String, Object> response) {
+                JSONObject json = new JSONObject(response);
                 KLog.i(json);
                 String url = json.optString("content", null);
                 File imgFile = null;

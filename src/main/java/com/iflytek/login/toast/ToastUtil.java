@@ -25,11 +25,11 @@ public class ToastUtil {
 
     public static void show(int text) {
         // Here text is a string resource id.
-        show(context.getResources().getText(text), 0);
+        show(context.getResources().getText(text), Toast.LENGTH_SHORT);
     }
 
-    public static void show(int text, int d) {
-        show(context.getResources().getText(text), d);
+    public static void show(int text, int duration) {
+        show(context.getResources().getText(text), duration);
     }
 
     public static void show(CharSequence text) {
@@ -52,7 +52,7 @@ public class ToastUtil {
 
             mToast = new Toast(context);
             mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            mToast.setDuration(0);
+            mToast.setDuration(Toast.LENGTH_SHORT);
 
             mToast.setView(v);
         } else {
@@ -66,7 +66,7 @@ public class ToastUtil {
     }
 
     public static void show(int text, Object... args) {
-        show(String.format(context.getResources().getString(text), args), 0);
+        show(String.format(context.getResources().getString(text), args), Toast.LENGTH_SHORT);
     }
 
     public static void show(String text, Object... args) {
@@ -75,11 +75,11 @@ public class ToastUtil {
         show(String.format(text, args));
     }
 
-    public static void show(int text, int d, Object... args) {
-        show(String.format(context.getResources().getString(text), args), d);
+    public static void show(int text, int duration, Object... args) {
+        show(String.format(context.getResources().getString(text), args), duration);
     }
 
-    public static void show(String text, int d, Object... args) {
-        show(String.format(text, args), d);
+    public static void show(String text, int duration, Object... args) {
+        show(String.format(text, args), duration);
     }
 }

@@ -102,49 +102,49 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
             }
             // Codes 0 to 6 report a tap on Monday to Sunday after the toggle has happened; the
             // string is always empty.
-            selectRemindCyclePopupListener.obtainMessage(0,"");
+            selectRemindCyclePopupListener.onClick(0,"");
         } else if (id == R.id.tv_remind_tus) {
             if(tv_tue.getCompoundDrawables()[2] == null){
                 tv_tue.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_tue.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(1,"");
+            selectRemindCyclePopupListener.onClick(1,"");
         } else if (id == R.id.tv_remind_wed) {
             if(tv_wed.getCompoundDrawables()[2] == null){
                 tv_wed.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_wed.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(2,"");
+            selectRemindCyclePopupListener.onClick(2,"");
         } else if (id == R.id.tv_remind_thu) {
             if(tv_thu.getCompoundDrawables()[2] == null){
                 tv_thu.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_thu.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(3,"");
+            selectRemindCyclePopupListener.onClick(3,"");
         } else if (id == R.id.tv_remind_fri) {
             if(tv_fri.getCompoundDrawables()[2] == null){
                 tv_fri.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_fri.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(4,"");
+            selectRemindCyclePopupListener.onClick(4,"");
         } else if (id == R.id.tv_remind_sat) {
             if(tv_sat.getCompoundDrawables()[2] == null){
                 tv_sat.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_sat.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(5, "");
+            selectRemindCyclePopupListener.onClick(5, "");
         } else if (id == R.id.tv_remind_sun) {
             if(tv_sun.getCompoundDrawables()[2] == null){
                 tv_sun.setCompoundDrawables(null,null, draw,null);
             }else{
                 tv_sun.setCompoundDrawables(null,null, null,null);
             }
-            selectRemindCyclePopupListener.obtainMessage(6, "");
+            selectRemindCyclePopupListener.onClick(6, "");
         } else if (id == R.id.mRightTextView) {
 
             // Sum the bits of the checked days. Example: Monday and Friday checked gives 1 + 16 =
@@ -155,7 +155,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
                     64*(tv_sun.getCompoundDrawables()[2]==null?0:1);
             // Code 7 is the save event. It carries the bitmask as a decimal string and is sent
             // before the popup closes.
-            selectRemindCyclePopupListener.obtainMessage(7,String.valueOf(result));
+            selectRemindCyclePopupListener.onClick(7,String.valueOf(result));
 
             dismiss();
         } else if (id == R.id.mLeftBtnView) {
@@ -307,7 +307,7 @@ public class SelectRemindCyclePopup implements View.OnClickListener{
      * 按钮回调接口
      */
     public interface SelectRemindCyclePopupOnClickListener {
-        void obtainMessage(int i, String s);
+        void onClick(int type, String content);
     }
     /**
      * Turns a weekday bitmask into a comma-separated list, Monday first. Flag 0 returns Chinese

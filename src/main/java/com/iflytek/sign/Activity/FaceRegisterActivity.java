@@ -110,7 +110,7 @@ public class FaceRegisterActivity extends DataBindingActivity<ActivityFaceverify
 
     private boolean isErrorVerify = false;
 
-    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA
+    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.CAMERA
     };
 
     @Override

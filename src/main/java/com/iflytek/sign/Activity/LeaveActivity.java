@@ -764,25 +764,25 @@ public class LeaveActivity extends DataBindingActivity<ActivityLeaveBinding, Vie
                 leave_dialg_sure = (LinearLayout) view.findViewById(R.id.leave_dialg_sure);
                 TextView leave_dialg_sure_text1 = (TextView) view.findViewById(R.id.leave_dialg_sure_text);
 
-                String[] ts1;
-                String[] timss1;
+                String[] endDateParts;
+                String[] endTimeParts;
                 // Same initialisation as the start dialog, but reading the end fields.
                 if ("".equals(leave_end_time_text.getText().toString()) || "".equals(leave_end_time_text2.getText().toString())) {
                     Date dt = new Date();
                     String today = dateFormat.format(dt);
                     String nowTime = timeFormat.format(dt);
-                    ts1 = today.split("-", 3);
-                    timss1 = nowTime.split(":", 2);
+                    endDateParts = today.split("-", 3);
+                    endTimeParts = nowTime.split(":", 2);
                 } else {
-                    ts1 = leave_end_time_text.getText().toString().split("-", 3);
-                    timss1 = leave_end_time_text2.getText().toString().split(":", 2);
+                    endDateParts = leave_end_time_text.getText().toString().split("-", 3);
+                    endTimeParts = leave_end_time_text2.getText().toString().split(":", 2);
                 }
-                WheelDatePicker dp1 = createDataPicker(Integer.parseInt(ts1[0]), Integer.parseInt(ts1[1]), Integer.parseInt(ts1[2]));
+                WheelDatePicker dp1 = createDataPicker(Integer.parseInt(endDateParts[0]), Integer.parseInt(endDateParts[1]), Integer.parseInt(endDateParts[2]));
                 dialog_pickview1.addView(dp1);
-                WheelTimePicker tp1 = createTimePicker(Integer.parseInt(timss1[0]), Integer.parseInt(timss1[1]));
+                WheelTimePicker tp1 = createTimePicker(Integer.parseInt(endTimeParts[0]), Integer.parseInt(endTimeParts[1]));
                 dialog_pickview1.addView(tp1);
-                pickerData[0] = ts1[0] + "-" + ts1[1] + "-" + ts1[2];
-                pickerData[1] = timss1[0] + ":" + timss1[1];
+                pickerData[0] = endDateParts[0] + "-" + endDateParts[1] + "-" + endDateParts[2];
+                pickerData[1] = endTimeParts[0] + ":" + endTimeParts[1];
 
                 dp1.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
                     @Override

@@ -96,7 +96,7 @@ public class VoiceRegisterActivity extends DataBindingActivity<ActivityVoiceveri
     private static final int SST_VERIFY = 1;
     private int mSST = SST_ENROLL;
 
-    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.RECORD_AUDIO};
+    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
 
     private String mNumPwd = "";
     private String[] mNumPwdSegs;

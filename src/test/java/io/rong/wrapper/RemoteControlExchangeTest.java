@@ -118,14 +118,8 @@ public class RemoteControlExchangeTest {
     /** Carol's computer invites alice to control it; alice accepts; carol cancels before the address. */
     @Test
     public void invitationAcceptedOnThePhoneReachesTheInviterAndItsCancelEndsWithASummary() throws Exception {
-        connectPeer("rc-carol");
-        RemoteControlInviteMessage invite = new RemoteControlInviteMessage();
-        invite.setSessionId("rc-alice;;;1");
-        toAlice(invite);
+        RemoteControlActivity call = carolsInvitationRings("rc-alice;;;1");
         assertEquals("rc-alice;;;1", ((RemoteControlRingingMessage) received(RemoteControlRingingMessage.class).getContent()).getSessionId());
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RemoteControlActivity call = Robolectric.buildActivity(RemoteControlActivity.class, incoming).setup().get();
 
         call.findViewById(R.id.remote_control_accept).performClick();
         assertEquals("rc-alice;;;1", ((RemoteControlAcceptMessage) received(RemoteControlAcceptMessage.class).getContent()).getSessionId());
@@ -143,13 +137,7 @@ public class RemoteControlExchangeTest {
     /** While carol's invitation rings, dave's hangup of a call of his own reaches alice; she accepts carol's. */
     @Test
     public void aHangupFromAnotherUserLeavesTheRingingInvitation() throws Exception {
-        connectPeer("rc-carol");
-        RemoteControlInviteMessage invite = new RemoteControlInviteMessage();
-        invite.setSessionId("rc-alice;;;2");
-        toAlice(invite);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        RemoteControlActivity call = Robolectric.buildActivity(RemoteControlActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RemoteControlActivity call = carolsInvitationRings("rc-alice;;;2");
         RongIMClient dave = RongIMClient.connectOtherClient(token("rc-dave"), null);
         dave.sendMessage(Message.obtain("rc-alice", Conversation.ConversationType.PRIVATE, cancel("rc-alice;;;9")), null, null, null);
         dave.logout();
@@ -161,6 +149,17 @@ public class RemoteControlExchangeTest {
     }
 
     /** A hangup that cancels the session. */
+    /** Carol's computer invites alice under the session id; alice's phone opens the ringing screen. */
+    private RemoteControlActivity carolsInvitationRings(String sessionId) throws Exception {
+        connectPeer("rc-carol");
+        RemoteControlInviteMessage invite = new RemoteControlInviteMessage();
+        invite.setSessionId(sessionId);
+        toAlice(invite);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(RemoteControlActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     private static RemoteControlHangupMessage cancel(String sessionId) {
         RemoteControlHangupMessage cancel = new RemoteControlHangupMessage();
         cancel.setSessionId(sessionId);

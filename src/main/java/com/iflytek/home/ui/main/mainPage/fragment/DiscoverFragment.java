@@ -65,9 +65,10 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
         if (userInfos.size() != 0) {
             userInfo = userInfos.first();
         }
-        userInfoStr = "\"" + userInfo.getUserAccount() + "\",\"" + userInfo.getToken() + "\",\""
-                + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\""
-                + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode();
+        if (userInfo != null)
+            userInfoStr = "\"" + userInfo.getUserAccount() + "\",\"" + userInfo.getToken() + "\",\""
+                    + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\""
+                    + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode();
         mWebview.addJavascriptInterface(webViewJavaScriptFunction, "iflyapp");
         String url = MethodCode.NEWS_URL;
         if (!url.contains("http://") && !url.contains("https://")) {
@@ -143,7 +144,8 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
             if (!url.contains("http://") && !url.contains("https://")) {
                 url = "file:///" + url;
             }
-            mWebview.loadWebApp(url);
+            String page = url;
+            mWebview.post(() -> mWebview.loadWebApp(page));
 
             type = "3";
         }
@@ -154,7 +156,8 @@ public class DiscoverFragment extends BaseWebFragment implements MyTouchListener
             if (!url.contains("http://") && !url.contains("https://")) {
                 url = "file:///" + url;
             }
-            mWebview.loadWebApp(url);
+            String page = url;
+            mWebview.post(() -> mWebview.loadWebApp(page));
 
             type = "3";
         }

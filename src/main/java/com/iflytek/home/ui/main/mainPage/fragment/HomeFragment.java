@@ -123,8 +123,8 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
         @JavascriptInterface
         public void search114_UserInfo(final String keyword){
             Map<String,String> map=new HashMap<>();
-            map.put("userAccount",userInfo.getUserAccount());
-            map.put("token",userInfo.getToken());
+            map.put("userAccount",userAccount);
+            map.put("token",userToken);
             map.put("keyword",keyword);
             map.put("methodCode", "B100060009");
 
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
         @JavascriptInterface
         public void backToMainPage() {
             String url = "file:///" + "android_asset/mobilePage/home/index.html";
-            mWebview.loadUrl(url);
+            mWebview.post(() -> mWebview.loadUrl(url));
             type = "3";
         }
 
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
         @JavascriptInterface
         public void backToMainPageAction() {
             String url = "file:///" + "android_asset/mobilePage/home/index.html";
-            mWebview.loadUrl(url);
+            mWebview.post(() -> mWebview.loadUrl(url));
             type = "3";
         }
 
@@ -315,9 +315,11 @@ public class HomeFragment extends BaseWebFragment implements MyTouchListener {
         if (userInfos.size() != 0) {
             userInfo = userInfos.first();
         }
-        userAccount = userInfo.getUserAccount();
-        userToken = userInfo.getToken();
-        userInfoStr = "\"" + userInfo.getUserAccount()+ "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode();
+        if (userInfo != null) {
+            userAccount = userInfo.getUserAccount();
+            userToken = userInfo.getToken();
+            userInfoStr = "\"" + userInfo.getUserAccount()+ "\",\"" + userInfo.getToken() + "\",\"" + userInfo.getUserName() + "\",\"" + userInfo.getUserID() + "\",\"" + userInfo.getUserOrgId() + "\",\"" + userInfo.getUserCode() + "\"," + RyUtil.getInstance().getAESCode();
+        }
         realm.close();
 
         mWebview = view.findViewById(R.id.web_view);

@@ -73,6 +73,16 @@ public class HomePageBridgeTest {
                 web().getLastEvaluatedJavascript());
     }
 
+    /** With no user stored (a fresh install, or just after a logout), the home and discover pages still open. */
+    @Test
+    public void homeAndDiscoverPagesOpenWithNoStoredUser() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        DiscoverFragment discover = new DiscoverFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).add(android.R.id.content, discover).commitNow();
+        assertTrue(home.mWebview.isAttachedToWindow() && discover.mWebview.isAttachedToWindow());
+    }
+
     @Test
     public void anAppTheGatewayGuardsOpensBehindTheGestureCheck() throws Exception {
         StubServer server = StubServer.start();

@@ -17,7 +17,7 @@ public class LocationLawDialog extends Dialog implements View.OnClickListener {
 	private TextView titleTxt;
 	private LinearLayout mLineImg;
 	Context context;
-	int layoutRes ;
+	int layoutRes = R.layout.dialog_custom;
 	
 	public LocationLawDialog(Context context) {
 		super(context);
@@ -27,7 +27,6 @@ public class LocationLawDialog extends Dialog implements View.OnClickListener {
 	public LocationLawDialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;
-		this.layoutRes = theme;
 	}
 
 	public LocationLawDialog(Context context, int theme, int resLayout){

@@ -24,9 +24,9 @@ public class CustomDialog extends Dialog implements
     private TextView titleTxt;
     private LinearLayout mLineImg;
     /**
-     * Stays 0 with the single-argument constructor.
+     * dialog_custom with the single-argument constructor.
      */
-    int layoutRes;// 布局文件
+    int layoutRes = R.layout.dialog_custom;// 布局文件
 
     public CustomDialog(Context context) {
         super(context);

@@ -3,6 +3,7 @@ package com.iflytek.sign.Activity;
 import static com.iflytek.findpassword.ChangePasswordTest.logIn;
 import static com.iflytek.findpassword.ChangePasswordTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.iflytek.base.SysCode;
+import com.iflytek.home.view.LocationLawDialog;
 import com.iflytek.iflyapp.apt.SignApiFactory;
 import com.iflytek.sign.R;
+import com.iflytek.sign.view.CustomDialog;
 import com.iflytek.sign.view.LocationCustomDialog;
 
 import org.junit.After;
@@ -63,6 +66,16 @@ public class LocationScreenTest {
         fix.setLatitude(lat);
         fix.setAccuracy(30);
         screen.locationListener.onLocationChanged(fix);
+    }
+
+    /** The confirm dialogs built with no layout, or with a theme alone, show the plain confirm/cancel dialog. */
+    @Test
+    public void confirmDialogsBuiltWithoutALayoutShowTheirButtons() {
+        Dialog[] dialogs = {new CustomDialog(screen), new LocationLawDialog(screen), new LocationLawDialog(screen, R.style.dialogStyle)};
+        for (Dialog dialog : dialogs) {
+            dialog.show();
+            assertNotNull(dialog.findViewById(R.id.confirm_btn));
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import cn.rongcloud.rce.kit.ui.login.LoadingDataActivity;
 import cn.rongcloud.rce.kit.ui.login.MoreDevicesManagerActivity;
 import cn.rongcloud.rce.kit.ui.pin.PinJobsTest;
 import cn.rongcloud.rce.lib.CacheTask;
+import cn.rongcloud.rce.lib.model.Event;
+import cn.rongcloud.rce.lib.model.LoginInfo;
 
 import com.iflytek.base.SysCode;
 import com.iflytek.findpassword.ChangePasswordTest;
@@ -46,6 +48,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -163,6 +167,22 @@ public class AppStartTest {
         assertNotNull(KitLogin.findText(devices.getWindow().getDecorView(), "电脑版已登录"));
         server.clientLogin("u1001", "PC", false);
         KitLogin.waitUntil(() -> !KitLogin.findText(root, "电脑/网页版已登录").isShown());
+        // Shown again, the bar hides on a login status list that has the PC offline (a login's, or the start's refresh).
+        server.clientLogin("u1001", "PC", true);
+        KitLogin.waitUntil(() -> KitLogin.findText(root, "电脑/网页版已登录").isShown());
+        io.rong.eventbus.EventBus.getDefault().post(new Event.LoginStatusEvent(Collections.singletonList(
+                new LoginInfo.LoginStatusEntity(0, "u1001", "Login_Status_PC", "offline", System.currentTimeMillis()))));
+        KitLogin.waitUntil(() -> !KitLogin.findText(root, "电脑/网页版已登录").isShown());
+    }
+
+    /** The attendance screen, already open, opens its leave tab on a new intent that asks for it. */
+    @Test
+    public void theOpenAttendanceScreenTakesANewIntentForItsLeaveTab() {
+        ActivityController<com.iflytek.sign.Activity.MainActivity> main = Robolectric.buildActivity(com.iflytek.sign.Activity.MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra(com.iflytek.sign.Activity.MainActivity.KEY_NAVIGATION,
+                com.iflytek.sign.Activity.MainActivity.VALUE_NAVIGATION_VACATIONMANAGE));
+        Intent tab = shadowOf(shadowOf(main.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        assertEquals(VacationManageWebActivity.class.getName(), tab.getComponent().getClassName());
     }
 
     @Test

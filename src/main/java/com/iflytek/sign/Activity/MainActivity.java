@@ -118,6 +118,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         KLog.w();
+        setIntent(intent);
         checkIntent();
     }
 

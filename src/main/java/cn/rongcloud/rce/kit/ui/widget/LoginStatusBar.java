@@ -95,10 +95,9 @@ public class LoginStatusBar extends FrameLayout {
     }
 
     /**
-     * A null list changes nothing. This method only ever shows the bar and never hides it. The
-     * first PC or Web entry that is not "offline" shows the bar and ends the loop. Entries with
-     * other titles clear webIsOnline, so without such a hit the flag ends up reflecting the last
-     * entry.
+     * A null list changes nothing. A PC or Web entry that is "offline" hides the bar; the first PC
+     * or Web entry that is not "offline" shows it and ends the loop. Entries with other titles
+     * clear webIsOnline, so without such a hit the flag ends up reflecting the last entry.
      */
     public void initLoginState(List<LoginInfo.LoginStatusEntity> entityList) {
         if (entityList == null) return;
@@ -109,6 +108,7 @@ public class LoginStatusBar extends FrameLayout {
                  * 判断网页状态
                  */
                 if ("offline".equals(statusEntity.getValue())) {
+                    loginStatusBar.setVisibility(GONE);
                     DevicesManagerTask.webIsOnline = false;
                 } else {
                     /**

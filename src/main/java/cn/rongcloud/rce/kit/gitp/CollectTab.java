@@ -110,8 +110,8 @@ public class CollectTab implements IEmoticonTab {
             drawableIds.add(R.drawable.b25);
             drawableIds.add(R.drawable.b26);
         }
-        // Registering here lets onEventMainThread receive list updates for as long as this tab
-        // lives.
+        // Registering here lets onEventMainThread receive list updates until the extension module
+        // that made this tab is detached from its conversation.
         EventBus.getDefault().register(this);
     }
 

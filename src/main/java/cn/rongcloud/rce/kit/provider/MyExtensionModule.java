@@ -18,6 +18,7 @@ import cn.rongcloud.rce.lib.model.EmoticonInfo;
 
 import com.socks.library.KLog;
 
+import io.rong.eventbus.EventBus;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.emoticon.EmojiTab;
@@ -79,6 +80,9 @@ public class MyExtensionModule implements IExtensionModule {
     @Override
     public void onDetachedFromExtension() {
         KLog.i(TAG, "detach " + stack.size());
+        if (collectTab != null) {
+            EventBus.getDefault().unregister(collectTab);
+        }
         if(stack.size() > 0) {
             stack.pop();
             // After the pop, emoji input goes to the previous field. With no field left it becomes

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +44,17 @@ import org.robolectric.shadows.ShadowToast;
 import cn.rongcloud.rce.kit.KitLogin;
 import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.collect.ui.CollectActivity;
+import cn.rongcloud.rce.kit.provider.MyExtensionModule;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.lib.AuthTask;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
 import cn.rongcloud.rce.lib.model.EmoticonInfo;
 import cn.rongcloud.rce.lib.message.IFlyGifMessage;
+import io.rong.eventbus.EventBus;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -106,6 +114,26 @@ public class GifTabTest {
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, "cb-u1", -1, 10).get(0).getContent();
         assertEquals("3", sticker.getIFlyId());
         assertEquals("1", sticker.getGifType());
+    }
+
+    /** A chat's collect tab takes the sticker list's updates while the chat is open, and none once it is closed. */
+    @Test
+    public void aClosedChatsCollectTabLeavesTheEventBus() throws Exception {
+        server = KitLogin.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "cb-u1", "周九");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LibSession.settle();
+        MyExtensionModule module = null;
+        for (IExtensionModule each : RongExtensionManager.getInstance().getExtensionModules()) {
+            module = each instanceof MyExtensionModule ? (MyExtensionModule) each : module;
+        }
+        Field field = MyExtensionModule.class.getDeclaredField("collectTab");
+        field.setAccessible(true);
+        Object tab = field.get(module);
+        assertTrue(EventBus.getDefault().isRegistered(tab));
+        chat.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     /** The stickers' urls as the app server hands them out (the last moved to the front first). */

@@ -157,8 +157,8 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
 
 
     /**
-     * Blocks repeated submits while a login is in flight. Only onLoginFailure sets it back to
-     * true.
+     * Blocks repeated submits while a login is in flight. onLoginFailure and onInactive set it
+     * back to true.
      */
     private boolean loginEnable = true;
 
@@ -192,19 +192,14 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
             @Override
             public void onGlobalLayout() {
                 int contentHeight = contentView.getHeight();
-                // The first layout only records the height, and unchanged heights are ignored. The
-                // first height that differs becomes the baseline, along with the target's visible
-                // bottom at that moment.
+                // The first layout, keyboard down, is the baseline: its height and the target's
+                // visible bottom. Unchanged heights are ignored.
                 if (preContentHeight == 0) {
                     preContentHeight = contentHeight;
+                    originalContentHeight = contentHeight;
+                    originalTargetVisibleBottom = getViewVisibleBottom(targetView);
                     return;
                 } else if (preContentHeight == contentHeight) {
-                    return;
-                }
-                if (originalContentHeight == 0) {
-                    originalContentHeight = contentHeight;
-                    preContentHeight = contentHeight;
-                    originalTargetVisibleBottom = getViewVisibleBottom(targetView);
                     return;
                 }
                 int deltaHeightBetweenOriginalAndNow = originalContentHeight - contentHeight;
@@ -384,6 +379,7 @@ public class LoginActivity extends BaseNoActionbarActivity implements AuthTask.L
     public void onInactive() {
         // Shows the disabled-user message.
         Utils.showErrorMessageToast(this, ProviderConfig.getReminderMessage(RceErrorCode.USER_DISABLED, this));
+        loginEnable = true;
         loadingDialog.dismiss();
     }
 

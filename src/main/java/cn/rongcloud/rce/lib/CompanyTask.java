@@ -344,11 +344,6 @@ public class CompanyTask extends ITask {
                         if (callback != null) {
                             callback.onSuccess(companyInfo);
                         }
-
-                        // Overwrites the company sync version with this single company's version,
-                        // after the callback has already run.
-                        VersionHelper.setVersion(taskDispatcher.getDbHelper(), VersionHelper.ServiceType.COMPANY_VERSION,
-                                companyInfo.getVersion());
                     }
 
                     @Override

@@ -170,17 +170,16 @@ public class ApproversActivity extends DataBindingActivity<ActivityApproversBind
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-        // One map per array entry. If a field is missing, filling stops at the JSONException, but
-        // the map is still added with the keys set before it.
+        // One map per array entry. A missing field is filled in as empty text.
         for (int i = 0; i < jsonArray.length(); i++) {
 
             Map<String, Object> map = new HashMap<String, Object>();
             try {
-                map.put("names", jsonArray.getJSONObject(i).getString("name"));
-                map.put("depts", jsonArray.getJSONObject(i).getString("deptName"));
+                map.put("names", jsonArray.getJSONObject(i).optString("name"));
+                map.put("depts", jsonArray.getJSONObject(i).optString("deptName"));
                 // Keeps only the text before the first '@'. A value with no '@' is kept whole.
-                map.put("accountName", jsonArray.getJSONObject(i).getString("email").split("@")[0]);
-                map.put("empID", jsonArray.getJSONObject(i).getString("empID"));
+                map.put("accountName", jsonArray.getJSONObject(i).optString("email").split("@")[0]);
+                map.put("empID", jsonArray.getJSONObject(i).optString("empID"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

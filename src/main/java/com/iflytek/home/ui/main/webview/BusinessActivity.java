@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -429,7 +430,11 @@ public class BusinessActivity extends BaseWebActivity {
         mCameraHelper = CameraHelper.createHelper(this);
         this.type = "3";
         IntentFilter inf = new IntentFilter("file.broadcast.action");
-        registerReceiver(broadcastReceiver, inf);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, inf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, inf);
+        }
         isTokenExit = false;
         realm = Realm.getDefaultInstance();
         RealmResults<UserInfo> results = realm.where(UserInfo.class).findAll();

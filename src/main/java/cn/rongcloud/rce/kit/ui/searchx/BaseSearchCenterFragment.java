@@ -26,7 +26,7 @@ import cn.rongcloud.rce.lib.CacheTask;
  * A search screen's body. With no keyword it shows the portal page (category tabs and history);
  * with one it lists the results module by module, in the priority order the subclass gives: a
  * category title, the rows, then the module's footer. A chosen category (default module) searches
- * that module alone; back leaves it.
+ * that module alone; back leaves it. Back from a sub-search goes back to the search it came from.
  */
 public abstract class BaseSearchCenterFragment extends Fragment implements SearchListener, OnBackPressedListener {
     private static final int TYPE_CATEGORY = -1;
@@ -41,6 +41,8 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     private RecyclerView resultView;
     private ResultAdapter adapter;
     private String currentKeyword;
+    private String parentKeyword;
+    private SearchableModule parentDefaultModule;
 
     protected abstract List<SearchableModule> onResolveSearchableModules();
 
@@ -143,6 +145,12 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
 
     @Override
     public boolean onBackPressed() {
+        if (!backStackManager.isEmpty()) {
+            backStackManager.pop();
+            currentKeyword = parentKeyword;
+            setDefaultSearchModule(parentDefaultModule);
+            return true;
+        }
         if (defaultSearchModule != null) {
             defaultSearchModule = null;
             currentKeyword = null;
@@ -215,6 +223,8 @@ public abstract class BaseSearchCenterFragment extends Fragment implements Searc
     @Override
     public void onStartSubSearch(SearchableModule parent, SearchableModule subSearchModule, String keyword) {
         backStackManager.push(parent);
+        parentKeyword = currentKeyword;
+        parentDefaultModule = defaultSearchModule;
         currentKeyword = keyword;
         subSearchModule.onInit(SearchManager.getInstance(), getActivity());
         searchableModules = new ArrayList<>(searchableModules);

@@ -102,9 +102,10 @@ public class GroupFromPrivateChatPickTest {
         waitUntil(() -> findText(results, "申娜") != null && findText(results, "邵楠") != null);
         tap(results, "申娜");
         assertEquals("已选择：2个联系人", ((TextView) picker.findViewById(R.id.rce_pick_count)).getText().toString());
-        // Back ends the position's sub-search: the picker stays, and a keyword finds by name again.
+        // Back ends the position's sub-search: the picker stays on the positions found, and a keyword finds by name again.
         picker.onBackPressed();
         assertFalse(picker.isFinishing());
+        waitUntil(() -> findText(results, "测试工程师") != null && findText(results, "申娜") == null);
         ((EditText) picker.findViewById(R.id.rce_pick_search)).setText("周九");
         waitUntil(() -> findText(results, "周九") != null && findText(results, "申娜") == null);
 

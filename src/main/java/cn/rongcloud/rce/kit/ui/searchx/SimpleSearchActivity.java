@@ -62,7 +62,7 @@ public class SimpleSearchActivity extends FragmentActivity implements SearchSupp
             }
         });
         fragment = new ModuleSearchFragment(getIntent().getStringExtra(SEARCH_MODULE));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -83,6 +83,10 @@ public class SimpleSearchActivity extends FragmentActivity implements SearchSupp
         @Override
         protected List<SearchableModule> onResolveSearchableModules() {
             List<SearchableModule> modules = new ArrayList<>();
+            if (moduleClass == null) {
+                // Rebuilt by the system with no arguments: the screen's intent still names the module.
+                moduleClass = getActivity().getIntent().getStringExtra(SEARCH_MODULE);
+            }
             try {
                 modules.add((SearchableModule) Class.forName(moduleClass).newInstance());
             } catch (Exception e) {

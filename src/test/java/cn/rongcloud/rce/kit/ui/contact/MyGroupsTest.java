@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +33,8 @@ import cn.rongcloud.rce.kit.R;
 import cn.rongcloud.rce.kit.ui.chat.ChatActivity;
 import cn.rongcloud.rce.kit.ui.chat.GroupChatDetailActivity;
 import cn.rongcloud.rce.kit.ui.contactx.portal.ContactFragment;
+import cn.rongcloud.rce.kit.ui.search.SearchBarView;
+import cn.rongcloud.rce.kit.ui.searchx.SimpleSearchActivity;
 import cn.rongcloud.rce.lib.GroupTask;
 import cn.rongcloud.rce.lib.LibSession;
 import cn.rongcloud.rce.lib.SimpleResultCallback;
@@ -121,5 +124,22 @@ public class MyGroupsTest {
 
         RecyclerView list = openMyGroups();
         waitUntil(() -> text(list).equals("3 人;周报群;"));
+    }
+
+    /** 我的群组's search, rebuilt as turning the screen rebuilds it, is one search that still finds a saved group by name. */
+    @Test
+    public void theSearchOfMyGroupsFindsAfterTheScreenIsRebuilt() throws Exception {
+        server = LibSession.start();
+        LibSession.login("fggao", "Gj#2026pass", "fg-u2");
+        waitUntil(() -> savedGroups().length == 2);
+        MyGroupActivity groups = (MyGroupActivity) openMyGroups().getContext();
+        groups.findViewById(R.id.rce_actionbar_option).performClick();
+        ActivityController<SimpleSearchActivity> searching = Robolectric.buildActivity(SimpleSearchActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().recreate();
+        SimpleSearchActivity search = searching.get();
+        assertEquals(1, search.getSupportFragmentManager().getFragments().size());
+        ((SearchBarView) search.findViewById(R.id.search_bar)).getEditText().setText("周报");
+        View rows = search.findViewById(R.id.rce_search_result_list);
+        waitUntil(() -> findText(rows, "周报群") != null);
     }
 }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import cn.rongcloud.rce.kit.R;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 /** Draws a quoting text: the quoted "name: text" in grey above the new text, in a bubble. */
 @ProviderTag(messageContent = ReferenceMessage.class, showReadState = true)
@@ -33,7 +35,9 @@ public class ReferenceMessageItemProvider extends IContainerItemProvider.Message
         ViewHolder holder = (ViewHolder) v.getTag();
         v.setBackgroundResource(message.getMessageDirection() == Message.MessageDirection.SEND
                 ? R.drawable.rc_ic_bubble_right : R.drawable.rc_ic_bubble_left);
-        holder.referView.setText(content.getReferMsg());
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(content.getUserId());
+        String name = userInfo != null && userInfo.getName() != null ? userInfo.getName() : content.getUserId();
+        holder.referView.setText(name + ": " + content.getReferMsg());
         holder.contentView.setText(content.getEditSendText());
     }
 

@@ -65,7 +65,7 @@ import io.rong.message.TextMessage;
 public class ChatPrivateJobsTest extends ChatTestSupport {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 
-    /** A received text is quoted from its long-press menu; the reply goes out as a quote and the app's quote row draws it. */
+    /** A received text is quoted from its long-press menu; the reply goes out as a quote and the app's quote row draws it under its author's name. */
     @Test
     public void quotingAMessageSendsAReplyDrawnWithTheQuote() throws Exception {
         RongIM.getInstance().insertIncomingMessage(PRIVATE, "ca-u2", "ca-u2", null, TextMessage.obtain("周五交周报"), null);
@@ -76,7 +76,7 @@ public class ChatPrivateJobsTest extends ChatTestSupport {
         waitUntil(() -> shown(activity, "收到") != null);
         View reply = shown(activity, "收到");
         assertEquals(R.id.rce_reference_content, reply.getId());
-        assertEquals("周五交周报", ((TextView) ((View) reply.getParent()).findViewById(R.id.rce_reference_refer)).getText().toString());
+        assertEquals("钱七: 周五交周报", ((TextView) ((View) reply.getParent()).findViewById(R.id.rce_reference_refer)).getText().toString());
         List<Message> history = RongIMClient.getInstance().getHistoryMessages(PRIVATE, "ca-u2", -1, 1);
         ReferenceMessage sent = (ReferenceMessage) history.get(0).getContent();
         assertEquals("收到", sent.getEditSendText());
